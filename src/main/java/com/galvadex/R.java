@@ -1,0 +1,5 @@
+package com.galvadex;
+
+public final class R {
+
+}

@@ -1,0 +1,10 @@
+package com.galvadex.telefm.api;
+
+/**
+ * Chooses which linked network connectSocial, disconnectSocial and hasSocial act on.
+ */
+public enum SocialNet {
+    FACEBOOK,
+    VKONTAKTE,
+    TWITTER;
+}

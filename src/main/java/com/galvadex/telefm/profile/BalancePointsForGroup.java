@@ -1,0 +1,30 @@
+package com.galvadex.telefm.profile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same shape as BalanceGroupItem, except that cid is a String here.
+ */
+public class BalancePointsForGroup {
+    private List<BalancePointItem> events = new ArrayList<>();
+    private String cid;
+    private String name;
+    private String points;
+
+    public String getCid() {
+        return cid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPoints() {
+        return points;
+    }
+
+    public List<BalancePointItem> getEvents() {
+        return events;
+    }
+}

@@ -1,0 +1,8 @@
+package com.galvadex.telefm.ui.audiosync;
+
+import com.galvadex.telefm.pojo.Program;
+
+public class ProgramSyncWrapper {
+
+    public Program card;
+}

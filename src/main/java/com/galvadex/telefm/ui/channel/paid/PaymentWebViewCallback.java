@@ -1,0 +1,6 @@
+package com.galvadex.telefm.ui.channel.paid;
+
+public interface PaymentWebViewCallback {
+    void onSuccessPayment();
+    void onErrorPayment();
+}

@@ -1,0 +1,31 @@
+package com.galvadex.telefm.ui.channel.schedule;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Bound to one activity, which stays reachable while the subscription holding this action lives.
+ */
+final class ChannelScheduleActivity$$Lambda$22 implements Action1 {
+    private final ChannelScheduleActivity activity;
+
+    private ChannelScheduleActivity$$Lambda$22(ChannelScheduleActivity channelScheduleActivity) {
+        this.activity = channelScheduleActivity;
+    }
+
+    private static Action1 get$Lambda(ChannelScheduleActivity channelScheduleActivity) {
+        return new ChannelScheduleActivity$$Lambda$22(channelScheduleActivity);
+    }
+
+    public static Action1 lambdaFactory$(ChannelScheduleActivity channelScheduleActivity) {
+        return new ChannelScheduleActivity$$Lambda$22(channelScheduleActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object value) {
+        // The emitted value must be a Boolean, or the cast throws ClassCastException.
+        this.activity._lambda$onStart$23((Boolean) value);
+    }
+}

@@ -1,0 +1,26 @@
+package com.galvadex.telefm.ui.schedule;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func2;
+
+/**
+ * Pairs the global hash (left) with the latest local hash (right), the order isHashChanged and
+ * extractGlobalHash rely on.
+ */
+final class LastChannelHash$$Lambda$1 implements Func2 {
+    private static final LastChannelHash$$Lambda$1 instance = new LastChannelHash$$Lambda$1();
+
+    private LastChannelHash$$Lambda$1() {
+    }
+
+    public static Func2 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj, Object obj2) {
+        return LastChannelHash.combineHashes((Long) obj, (Long) obj2);
+    }
+}

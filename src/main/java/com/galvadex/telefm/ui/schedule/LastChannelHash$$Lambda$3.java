@@ -1,0 +1,26 @@
+package com.galvadex.telefm.ui.schedule;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import org.apache.commons.lang3.tuple.ImmutablePair;
+
+import rx.functions.Func1;
+
+final class LastChannelHash$$Lambda$3 implements Func1 {
+    private static final LastChannelHash$$Lambda$3 instance = new LastChannelHash$$Lambda$3();
+
+    private LastChannelHash$$Lambda$3() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // Emits the left, global value; swapping the pair order upstream would emit the local hash
+        // instead.
+        return LastChannelHash.extractGlobalHash((ImmutablePair) obj);
+    }
+}

@@ -1,0 +1,20 @@
+package com.galvadex.telefm.ui.schedule.entry;
+
+import com.galvadex.telefm.pojo.dictionaries.Banner;
+
+public class ScheduleNativeBannerEntry extends ScheduleNativeBannerBaseEntry {
+
+    /**
+     * bullet is read from the banner by index, so banner must be non-null.
+     */
+    public ScheduleNativeBannerEntry(Banner banner, int index) {
+        super(banner);
+        this.bullet = banner.getName(index);
+    }
+
+    public String   bullet;
+    @Override
+    public int getViewType() {
+        return 12;
+    }
+}

@@ -1,0 +1,20 @@
+package com.galvadex.telefm.ui.schedule.entry;
+
+import com.galvadex.telefm.pojo.dictionaries.Channel;
+
+/**
+ * Type 8 row that keeps the channel it belongs to.
+ */
+public class ScheduleShowMoreEntry extends ScheduleEntry {
+
+    public ScheduleShowMoreEntry(Channel channel) {
+        this.channel    = channel;
+    }
+
+    public Channel  channel;
+
+    @Override
+    public int getViewType() {
+        return 8;
+    }
+}

@@ -1,0 +1,19 @@
+package com.galvadex.telefm.ui.schedule.entry;
+
+import com.galvadex.telefm.pojo.dictionaries.Banner;
+
+/**
+ * PhoneSpaceDecoration leaves type 19 with base spacing, so changing the type changes spacing.
+ */
+public class ScheduleSponsorBannerEntry extends ScheduleEntry {
+    public Banner banner;
+
+    public ScheduleSponsorBannerEntry(Banner banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public int getViewType() {
+        return 19;
+    }
+}

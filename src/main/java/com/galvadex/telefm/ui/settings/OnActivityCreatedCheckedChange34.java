@@ -1,0 +1,34 @@
+package com.galvadex.telefm.ui.settings;
+
+import android.widget.CompoundButton;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes the button and its new checked state through unchanged and keeps the fragment reachable
+ * while registered.
+ */
+final class OnActivityCreatedCheckedChange34 implements CompoundButton.OnCheckedChangeListener {
+
+    private final SettingsFragment fragment;
+
+    private OnActivityCreatedCheckedChange34(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static CompoundButton.OnCheckedChangeListener create(SettingsFragment fragment) {
+        return new OnActivityCreatedCheckedChange34(fragment);
+    }
+
+    public static CompoundButton.OnCheckedChangeListener lambdaFactory$(SettingsFragment fragment) {
+        return new OnActivityCreatedCheckedChange34(fragment);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        // Android also calls this when setChecked changes the state from code, not only when the
+        // user taps.
+        fragment._lambda$onActivityCreated$34(button, isChecked);
+    }
+}

@@ -1,0 +1,26 @@
+package com.galvadex.telefm.util.sound;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+public class SoundUtils {
+
+    /**
+     * Plays a raw sound resource once; returns without playing if a player can't be created.
+     */
+    public static void playSound(Context context, int sound) {
+        MediaPlayer mp = MediaPlayer.create(context, sound);
+        if (mp != null) {
+            // Release each player once playback ends, so repeated calls don't hold on to native
+            // players.
+            mp.setOnCompletionListener(player -> player.release());
+
+            try {
+                mp.start();
+            } catch (IllegalStateException e) {
+                // Start failures are only logged, not thrown to the caller.
+                e.printStackTrace();
+            }
+        }
+    }
+}
