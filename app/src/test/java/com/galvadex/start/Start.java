@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvadex.backend.Backend;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,12 @@ import java.io.FileOutputStream;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+
+    /** The stand-in for the servers the app calls (README: Stand-ins), up before the Application is made. */
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
 
     @Test
     public void start() throws Exception {

@@ -62,7 +62,6 @@ public class TvizAppWidgetViewsFactory implements RemoteViewsService.RemoteViews
         if (displayImageOptions == null) {
             displayImageOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
-                    .skipReuseCheck(true)
                     .build();
         }
     }

@@ -3,6 +3,7 @@ package com.galvadex.telefm.injection;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.galvadex.telefm.ad.peak.TvizPeakSdkListener;
 import com.galvadex.telefm.model.request.dictionary.DictionaryCacheValidator;
 import com.galvadex.telefm.model.request.recommendation.RecommendationValidator;
 import com.galvadex.telefm.model.request.updates.UpdatesCacheValidator;
@@ -136,5 +137,11 @@ public class ApplicationModule {
         BoolValue offlineAlertHasShown = new BoolValue("offline_alert_has_shown");
         offlineAlertHasShown.set(false);
         return offlineAlertHasShown;
+    }
+
+    @Provides
+    @Singleton
+    TvizPeakSdkListener providePeakGlobalListener() {
+        return new TvizPeakSdkListener();
     }
 }

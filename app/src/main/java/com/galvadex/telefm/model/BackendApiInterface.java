@@ -10,6 +10,7 @@ import com.galvadex.telefm.pojo.calendar.CalendarData;
 import com.galvadex.telefm.pojo.parnters.Partner;
 import com.galvadex.telefm.pojo.premiere.Premiere;
 import com.galvadex.telefm.pojo.premiere.PremiereInfo;
+import com.galvadex.telefm.pojo.preview.Preview;
 import com.galvadex.telefm.pojo.providers.Provider;
 import com.galvadex.telefm.pojo.recommendation.Tariff;
 import com.galvadex.telefm.pojo.tvprogram.ChannelSchedule;
@@ -308,6 +309,12 @@ public interface BackendApiInterface {
                                                   @Query("gaid") String gaid);
 
 
+  @GET("/tviz4/preview?method=get&build=801&from=android")
+  RawPreviewContainer getUserPreview(@Query("did") String did,
+                                     @Query("city") int city,
+                                     @Query("device") String device,
+                                     @Query("gaid") String gaid);
+
   @GET("/tviz4/preview?build=801&from=android")
   RawStatusFeedback setUserPreview(@Query("did") String did,
                                    @Query("city") int city,
@@ -418,6 +425,10 @@ public interface BackendApiInterface {
 
   class RawStatusFeedback {
     public String status;
+  }
+
+  class RawPreviewContainer {
+    public List<Preview> previews;
   }
 
   class RawSynchronizedData {

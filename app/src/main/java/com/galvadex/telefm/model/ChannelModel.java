@@ -103,6 +103,17 @@ public class ChannelModel extends SpiceDictionaryDependentModel {
     });
   }
 
+  public Observable<List<Channel>> getAllChannelsWithMiId(final List<Integer> miIds) {
+    return getDictionaries_Schedule().map(dictionaries -> {
+      final Map<String, Channel> channelsWithMiId = new HashMap<>(miIds.size());
+      final List<String> channelTitles = new ArrayList<>(miIds.size());
+
+      filterChannels(dictionaries.channels.values(), channel -> miIds.contains(channel.getMiNumber()), channelsWithMiId, channelTitles);
+
+      return sortChannels(channelsWithMiId, channelTitles);
+    });
+  }
+
   public Observable<Channel> getChannelById(int channelId) {
     // Emits null when the id is not in the dictionary.
     return getDictionaries_Schedule(false)

@@ -13,6 +13,7 @@ import com.galvadex.telefm.model.request.dictionary.DictionaryCacheValidator;
 import com.galvadex.telefm.model.request.dictionary.RawDictionaries;
 import com.galvadex.telefm.model.service.SponsorBannerService;
 import com.galvadex.telefm.paidchannels.Microimpuls;
+import com.galvadex.telefm.paidchannels.UserMITariff;
 import com.galvadex.telefm.pojo.alarm.AlarmEventItem;
 import com.galvadex.telefm.pojo.dictionaries.Banner;
 import com.galvadex.telefm.pojo.dictionaries.Channel;
@@ -401,6 +402,21 @@ public class DictionaryModel extends SpiceModel {
                             : Observable.just(null);
                 })
                 .flatMap(wasCreated -> wasCreated ? paidChannelModel.saveMicroimpulsUser() : Observable.just(true))
+                .onErrorReturn(err -> null)
+                ;
+    }
+
+    public Observable<UserMITariff> getGetAndUpdateTariff()
+    {
+        return getDictionaries_Schedule()
+                .flatMap(dictionaries -> dictionaries.isMicroimpulseEnable() ?
+                            paidChannelModel.getTariffFromDictionaries(dictionaries.deviceSettings.userSettings.microimpuls_login,
+                                                                       dictionaries.deviceSettings.userSettings.microimpuls_password)
+                            :
+                            Observable.just(null))
+                .flatMap(tariff -> tariff.customerIsNew ? paidChannelModel.saveMicroimpulsUser()
+                                                                          .flatMap(result -> result ? getDictionaries_Schedule(true).map(dictionariesForce -> tariff) : Observable.just(null))
+                                                        : Observable.just(tariff))
                 .onErrorReturn(err -> null)
                 ;
     }

@@ -15,6 +15,9 @@ import com.galvadex.telefm.pojo.UpdatesInformation;
 import com.galvadex.telefm.pojo.ad.PurchaseVerificationInfo;
 import com.galvadex.telefm.pojo.dictionaries.Channel;
 import com.galvadex.telefm.pojo.premiere.PremiereInfo;
+import com.galvadex.telefm.pojo.preview.Preview;
+import com.galvadex.telefm.pojo.preview.UserPreview;
+import com.galvadex.telefm.pojo.usersettings.UserChannel;
 import com.galvadex.telefm.ui.base.exception.ExceptionManager;
 import com.galvadex.telefm.util.collection.CollectionUtils;
 import com.galvadex.telefm.util.prefs.BooleanPreference;
@@ -102,6 +105,31 @@ public class NetworkModel extends SpiceDictionaryDependentModel {
     public Observable<Boolean> setPremieresSubscription (int imdb, boolean isSubs) {
         return noThrowableSchedule(
                 d -> d.setPremieresSubscription(SoundLib.getInstance().getDeviceId(), SoundLib.getInstance().getDeviceId(), imdb, isSubs?"put":"delete", gaidPreference.get()),
+                BackendApiInterface.RawStatusFeedback.class
+                ).map(rawContainer -> (rawContainer.status != null && rawContainer.status.equals("ok"))? true : false)
+                .onErrorReturn(throwable -> false);
+    }
+
+    public Observable<List<UserPreview>> getPreview() {
+        return withDictionaries_Schedule(schedule(
+                d -> d.getUserPreview(SoundLib.getInstance().getDeviceId(), cityId.get(), SoundLib.getInstance().getDeviceId(), gaidPreference.get()),
+                BackendApiInterface.RawPreviewContainer.class
+                ),
+                (dictionaries, rawContainer) -> {
+                    List<UserPreview> previews = new ArrayList<>();
+                    for (Preview preview : rawContainer.previews) {
+                        UserPreview userPreview = new UserPreview(preview);
+                        Channel channel = dictionaries.channels.get(preview.channel_id);
+                        userPreview.channelTitle = channel != null ? channel.name : "";
+                        previews.add(userPreview);
+                    }
+                    return previews;
+                });
+    }
+
+    public Observable<Boolean> subscribeToPreview(int previewId, boolean isSubs) {
+        return noThrowableSchedule(
+                d -> d.setUserPreview(SoundLib.getInstance().getDeviceId(), cityId.get(), SoundLib.getInstance().getDeviceId(), isSubs?"put":"delete", String.valueOf(previewId), gaidPreference.get()),
                 BackendApiInterface.RawStatusFeedback.class
                 ).map(rawContainer -> (rawContainer.status != null && rawContainer.status.equals("ok"))? true : false)
                 .onErrorReturn(throwable -> false);
@@ -229,7 +257,7 @@ public class NetworkModel extends SpiceDictionaryDependentModel {
         Observable<Boolean> setted;
         // The settings payload carries the user's channel ids, so they are loaded first. Each
         // emission of getUserChannels triggers its own setTheme request.
-        Observable<ArrayList<Integer>> getChannels = getUserChannels();
+        Observable<List<UserChannel>> getChannels = getUserChannels();
 
         setted = getChannels.flatMap(channelIds -> {
             // The recommendation flag is sent inverted: "0" when showRecommendation is true, "1"

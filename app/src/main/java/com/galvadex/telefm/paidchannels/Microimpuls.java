@@ -152,6 +152,14 @@ public class Microimpuls {
         }
     }
 
+    /**
+     * The first stored tariff, or null while none is stored.
+     */
+    static public MITariff getTariff(Context context) {
+        List<MITariff> tariffs = getTariffs(context);
+        return tariffs == null || tariffs.isEmpty() ? null : tariffs.get(0);
+    }
+
     static public void saveTariffs(Context context, List<MITariff> tariffs) {
         synchronized (lock) {
 

@@ -771,13 +771,13 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
     }
 
     public void collapseAppBar() {
-        AppBarLayout appBarLayout = findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.setExpanded(false, true);
     }
 
     @Override
     public void expandToolbar() {
-        AppBarLayout appBarLayout = findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.setExpanded(true, true);
         if (bottomBar != null) {
             bottomBar.getShySettings().showBar();
@@ -1063,7 +1063,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
     }
 
     private void initUI() {
-        fabBtn = findViewById(R.id.floating_button);
+        fabBtn = (FloatingActionButton) findViewById(R.id.floating_button);
         fabBtn.setOnClickListener(view -> {
             NetUtils.callThroughOnLineCheck(MainActivity.this, () -> {
                 tryAudioRecognitionByButton();
@@ -1180,8 +1180,8 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
     }
 
     private void initBottomBar(Bundle savedInstanceState) {
-        containerWithBehaviour = findViewById(R.id.container_with_behaviour);
-        bottomBar = findViewById(R.id.bottomBar);
+        containerWithBehaviour = (LinearLayout) findViewById(R.id.container_with_behaviour);
+        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
 
         // The static flag outlives the activity instance, so a recreation requested from settings
         // opens on the settings tab. It is cleared at once so that only the next creation uses it.

@@ -4,6 +4,7 @@ import com.galvadex.SoundLib;
 import com.galvadex.telefm.util.net.NetUtils;
 
 import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import timber.log.Timber;
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 
 import com.galvadex.telefm.pojo.alarm.AlarmWebObject;
+import com.galvadex.telefm.pojo.parcelable.ParcelablePreviewNotification;
 import com.galvadex.telefm.pojo.parcelable.ParcelableProgram;
 import com.galvadex.telefm.ui.base.ActivityModelBase;
 import com.galvadex.telefm.util.dialog.NotificationDialog;
@@ -58,6 +59,10 @@ public class AlarmManager {
 
         objects.onNext(program);
 
+    }
+
+    public void addPreview(ParcelablePreviewNotification preview){
+        objects.onNext(preview);
     }
 
 

@@ -616,7 +616,7 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
                     loadSubject.onNext(true);
                 })
                 .compose(this.bindToLifecycle())
-                .subscribe(viewModel::setGenreFilter);
+                .subscribe(viewModel::genre);
 
         timesStream
                 .distinctUntilChanged(TimeFilterRange::getKeySelector)
@@ -626,7 +626,7 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
                     loadSubject.onNext(true);
                 })
                 .compose(this.bindToLifecycle())
-                .subscribe(viewModel::setTimeFilter);
+                .subscribe(viewModel::timeRangeFilter);
 
         adapter.getMoreObservable()
                 .compose(this.bindToLifecycle())

@@ -1,7 +1,5 @@
 package com.galvadex.telefm.ui.schedule;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func2;
 
 /**
@@ -19,7 +17,6 @@ final class LastChannelHash$$Lambda$1 implements Func2 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj, Object obj2) {
         return LastChannelHash.combineHashes((Long) obj, (Long) obj2);
     }

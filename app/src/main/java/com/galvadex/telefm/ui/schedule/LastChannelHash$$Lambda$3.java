@@ -1,7 +1,5 @@
 package com.galvadex.telefm.ui.schedule;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import rx.functions.Func1;
@@ -17,7 +15,6 @@ final class LastChannelHash$$Lambda$3 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Emits the left, global value; swapping the pair order upstream would emit the local hash
         // instead.

@@ -24,10 +24,6 @@ import javax.inject.Inject;
 public class SettingsActivity extends ActivityModelBase implements OnRequestPermissionSetter{
     public final static String RECREATE_MAIN_KEY = "recreate_main_key";
 
-    public interface OnActivityResultListener {
-        void onActivityResultFromActivity(int requestCode, int resultCode, Intent data);
-    }
-
     @Inject
     ExceptionManager exceptionManager;
 

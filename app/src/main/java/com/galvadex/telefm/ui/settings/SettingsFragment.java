@@ -398,7 +398,7 @@ public class SettingsFragment extends FragmentPageBase implements GoogleDrivePre
         // This row is inflated detached, with no parent. It only enters the view tree through
         // showNightThemePlanningSwitchLayoutChild, and its click listener is set in setupUI
         // regardless.
-        settingsInnerItemSchedule = getLayoutInflater().inflate(R.layout.settings_inner_item_schedule_theme, null, false);
+        settingsInnerItemSchedule = getLayoutInflater(null).inflate(R.layout.settings_inner_item_schedule_theme, null, false);
         nightThemeScheduledStartValue = (TextView) settingsInnerItemSchedule.findViewById(R.id.text_night_theme_scheduled_start);
         nightThemeScheduledFinishValue = (TextView) settingsInnerItemSchedule.findViewById(R.id.text_night_theme_scheduled_finish);
 

@@ -60,7 +60,7 @@ public class RateAppDialog extends AppCompatDialogFragment {
         else
             rateText.setText(R.string.rate_app);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppTheme.getCurrentDialogTheme(getActivity()));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppTheme.getInstance().getCurrentDialogTheme());
 
         builder.setView(rateView)
                 .setPositiveButton(R.string.rate_never, (dialogInterface, which) -> {

@@ -36,7 +36,7 @@ public class ScheduleViewModel extends ViewModelBase {
         // date list it was computed from.
         subscription.add(
                 getRefreshRequestStream()
-                        .flatMap(update -> dictionaryModel.getDictionaries())
+                        .flatMap(update -> dictionaryModel.getDictionaries_Schedule())
                         .subscribe(dictionaries ->
                                 datesStream.onNext(
                                         new ImmutablePair<>(
@@ -45,7 +45,7 @@ public class ScheduleViewModel extends ViewModelBase {
                                         ))));
 
         // This does not wait for refresh requests. It emits true when scheduleDates is empty.
-        subscription.add(dictionaryModel.getDictionaries()
+        subscription.add(dictionaryModel.getDictionaries_Schedule()
                 .map(d -> CollectionUtils.isEmpty(d.scheduleDates))
                 .subscribe(showEmptyChannelsMessageStream::onNext));
 

@@ -35,7 +35,7 @@ public class DataBaseDictionariesChannels {
             dbChannel.logo_black = userChannels.get(i).channel.logoBlack;
             dbChannel.user_title = userChannels.get(i).userTitle;
             dbChannel.category = userChannels.get(i).channel.category;
-            dbChannel.broadcast = userChannels.get(i).channel.broadcast;
+            dbChannel.broadcast = userChannels.get(i).channel.getBroadcastURL();
             dbChannel.broadcast_html = userChannels.get(i).channel.broadcast_html;
             // Order is the index in userChannels, so it runs from 0 and follows the input order.
             dbChannel.order = i;

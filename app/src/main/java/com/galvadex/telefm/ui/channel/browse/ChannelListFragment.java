@@ -27,7 +27,7 @@ import com.galvadex.telefm.util.collection.CollectionUtils;
 import com.galvadex.telefm.util.environment.EnvUtils;
 import com.galvadex.telefm.util.func.Operation;
 import com.galvadex.telefm.util.net.NetUtils;
-import com.galvadex.telefm.util.text.StringsUtils;
+import com.galvadex.telefm.utils.WordUtils;
 import com.galvadex.telefm.util.view.ListViewUtils;
 import com.galvadex.telefm.util.view.SnackbarUtils;
 
@@ -133,7 +133,7 @@ public class ChannelListFragment extends FragmentBase {
             if (currentProvider != null) {
                 entryFactory.setName(currentProvider.name);
             } else {
-                entryFactory.setName(StringsUtils.upperCaseFirstLetter(getArguments().getString(CATEGORY_NAME_KEY)));
+                entryFactory.setName(WordUtils.firstCharToUpperCase(getArguments().getString(CATEGORY_NAME_KEY)));
             }
             // entries is the same list instance handed to ChannelBrowseModule in onAttach, so it
             // is passed in here and never reassigned.

@@ -34,6 +34,7 @@ import com.galvadex.telefm.pojo.filter.TimeFilter;
 import com.galvadex.telefm.pojo.filter.TimeFilterRange;
 import com.galvadex.telefm.pojo.usersettings.UserChannel;
 import com.galvadex.telefm.ui.audiosync.AudioSyncHelper;
+import com.galvadex.telefm.ui.audiosync.AudioSyncResult;
 import com.galvadex.telefm.ui.base.ActivityModelBase;
 import com.galvadex.telefm.ui.base.EventHandler;
 import com.galvadex.telefm.ui.base.exception.ExceptionLayout;
@@ -47,6 +48,7 @@ import com.galvadex.telefm.util.common.ReferrerResolver;
 import com.galvadex.telefm.util.date.Common;
 import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.util.dialog.BlockActionDialog;
+import com.galvadex.telefm.util.dialog.DisplayedDialogs;
 import com.galvadex.telefm.util.dialog.GenreFilterDialog;
 import com.galvadex.telefm.util.dialog.PermissionDialog;
 import com.galvadex.telefm.util.dialog.ShiftTimeDialog;
@@ -367,7 +369,7 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
             // The time shift is looked up with the id from the intent, or 0 if there are no
             // extras. Null becomes 0 because channelShift is unboxed when saving state and when
             // building the menu title.
-            channelShift = channelModel.getOneChannelTimeShifts( bundle != null ? bundle.getInt(CHANNEL_ID_KEY, 0) : 0 );
+            channelShift = channelModel.getOneChannelTimeShifts( (long) (bundle != null ? bundle.getInt(CHANNEL_ID_KEY, 0) : 0) );
             if ( channelShift == null ) {
                 channelShift = 0;
             }
@@ -1333,10 +1335,37 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
     }
 
 
+    /**
+     * Audio sync listener tied to this activity; every dialog it opens is shown on this activity.
+     */
     private AudioSyncHelper.Listener syncListener =
             new AudioSyncHelper.Listener() {
+                /**
+                 * Nothing is released when sync is destroyed.
+                 */
                 @Override
-                public void audioSyncArrived(SyncModel.GetStationInfoResponse response) {
+                public void onSyncDestroy() {
+                }
+
+                @Override
+                public void onServerNotResponse(boolean isManualSync) {
+                    // The error dialog appears only for a manual sync; automatic sync failures stay silent.
+                    if (isManualSync) {
+                        DisplayedDialogs.createAcrErrorDialog(ChannelScheduleActivity.this);
+                    }
+                }
+
+                @Override
+                public void onManualSyncStop() {
+                    DisplayedDialogs.createProgramNotFoundDialog(ChannelScheduleActivity.this, syncModel);
+                }
+
+                @Override
+                public void onAudioSync(AudioSyncResult audioSyncResult) {
+                    // The sync dialog waits for the program lookup by the result's card; the result is
+                    // captured so the callback can still read that card.
+                    syncModel.getSyncProgram(audioSyncResult.card).subscribe(program ->
+                            DisplayedDialogs.createSyncDialog(ChannelScheduleActivity.this, audioSyncResult.card, firstUser));
                 }
             };
 

@@ -57,4 +57,9 @@ public class PreviewEntry implements Entry {
     public Integer getEntityId() {
         return userPreview.preview.entity_id;
     }
+
+    @Override
+    public int getEntryType() {
+        return 0;
+    }
 }

@@ -19,8 +19,8 @@ import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.ui.base.FragmentBase;
 import com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity;
-import com.galvadex.telefm.ui.channel.schedule.list.lighttype.LightTypeChannelItemDecoration;
 import com.galvadex.telefm.ui.navigation.NavigationController;
+import com.galvadex.telefm.ui.schedule.lighttype.LightTypeItemDecoration;
 import com.galvadex.telefm.util.date.Common;
 import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.util.date.Format;
@@ -236,8 +236,8 @@ public class DayScheduleFragment extends FragmentBase {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The view type is read only here, so a change takes effect after the view is recreated.
         if (scheduleViewType.get() == 1) {
-            recyclerView.addItemDecoration(new LightTypeChannelItemDecoration(
-                    getResources().getDimensionPixelOffset(R.dimen.layout_padding_quarter)));
+            recyclerView.addItemDecoration(new LightTypeItemDecoration(
+                    getResources().getDimensionPixelOffset(R.dimen.layout_padding_quarter), 1));
         }
         progressView = view.findViewById(R.id.progress);
         // Shown until the first list arrives in onStart.
