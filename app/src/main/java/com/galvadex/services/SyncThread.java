@@ -16,6 +16,7 @@ import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
 import cz.msebera.android.httpclient.entity.BasicHttpEntity;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.impl.conn.PoolingClientConnectionManager;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
 import cz.msebera.android.httpclient.params.HttpConnectionParams;
@@ -253,8 +254,8 @@ class SyncThread extends Thread {
 	}
 
 	/**
-	 * Adds "?" if it is missing and leaves out values still at -1. For example, resultAudio 0 and
-	 * shift 15 give "...?audio_id=0&offset=15&...&device_id=...".
+	 * Adds "?" if it is missing and leaves out values still at -1. For example, a sample found
+	 * (resultAudio 0) with externalID 3 and shift 15 gives "...?audio_id=3&offset=15&...&device_id=...".
 	 */
 	private String addParamsToUrl(String url) {
 		if (!url.endsWith("?")) {
@@ -264,7 +265,7 @@ class SyncThread extends Thread {
 		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		if (mSearchResult.resultAudio != -1) {
 			params.add(new BasicNameValuePair("audio_id",
-					Integer.toString(mSearchResult.resultAudio)));
+					Integer.toString(mSearchResult.externalID)));
 		}
 		if (mSearchResult.shift != -1) {
 			params.add(new BasicNameValuePair("offset", Integer
@@ -329,7 +330,8 @@ class SyncThread extends Thread {
 			int timeoutSocket = 5000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			httpClient = new DefaultHttpClient(httpParameters);
+			// Pooled: the channel and audio requests of checkAudio run at the same time.
+			httpClient = new DefaultHttpClient(new PoolingClientConnectionManager(), httpParameters);
 
 			// "http.socket.timeout" is the same key setSoTimeout writes, so the effective read
 			// timeout becomes 10000 ms, not 5000.

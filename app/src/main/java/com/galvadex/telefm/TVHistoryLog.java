@@ -7,6 +7,7 @@ public class TVHistoryLog {
 	private String mDateProgram;
 	private int mChanalId;
 	private String mProgramID;
+	private int mTimestamp;
 	
 	public void setMessage(String msg, String imageURL, String program_name, int chanalId, String programID) 
 	{
@@ -21,7 +22,7 @@ public class TVHistoryLog {
 	{
 		return mMessage;
 	}
-	public String getProgramImageURL()
+	public String getImageURL()
 	{
 		return mProgramImageUrl;
 	}
@@ -36,6 +37,26 @@ public class TVHistoryLog {
 
 	public String getmProgramID() {
 		return mProgramID;
+	}
+
+	public void setTimestamp(int timestamp) {
+		mTimestamp = timestamp;
+	}
+
+	/**
+	 * When the entry was written (seconds).
+	 */
+	public int getTimestamp() {
+		return mTimestamp;
+	}
+
+	/**
+	 * The entry's program as a link, "telefm://progdetails/YYYYMMDD/CHANNEL/PROGRAM" (the program
+	 * date's digits).
+	 */
+	public String getProgramLink() {
+		String date = mDateProgram == null ? "" : mDateProgram.replaceAll("\\D", "");
+		return "telefm://progdetails/" + date + "/" + mChanalId + "/" + mProgramID;
 	}
 	
 }

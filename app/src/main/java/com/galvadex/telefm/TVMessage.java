@@ -133,4 +133,8 @@ public class TVMessage {
 	public boolean getReplyProgress() {
 		return mReplyProgress;
 	}
+
+	public void setReplyProgress(boolean replyProgress) {
+		mReplyProgress = replyProgress;
+	}
 }

@@ -118,6 +118,48 @@ public class TeleFMLogDB  {
 	}
 	
 	/**
+	 * The channels found most often, most first, at most limit of them; null before init.
+	 */
+	public static ArrayList<TVRatingEntry> getRatingFromDB(int limit) {
+		return mInstance != null ? mInstance.getRatingFromRatingDB(limit) : null;
+	}
+
+	/**
+	 * The message log, newest first; null before init.
+	 */
+	public static ArrayList<TVMessageLog> getMessageLogFromDB() {
+		return mInstance != null ? mInstance.getMessagesFromMessageLogDB() : null;
+	}
+
+	private ArrayList<TVRatingEntry> getRatingFromRatingDB(int limit) {
+		ArrayList<TVRatingEntry> list = new ArrayList<TVRatingEntry>();
+		if (mChannelDB != null && mChannelDB.isOpen()) {
+			Cursor c = mChannelDB.query(HistoryDB.TABLE_NAME_RATING, new String[]{HistoryDB.RATING_CHANNEL_ID, HistoryDB.RATING_CHANNEL_COUNT, HistoryDB.RATING_CHANNEL_NAME, HistoryDB.RATING_CHANNEL_IMAGE_URL}, null, null, null, null, HistoryDB.RATING_CHANNEL_COUNT + " DESC", String.valueOf(limit));
+			while (c.moveToNext()) {
+				TVRatingEntry entry = new TVRatingEntry();
+				entry.setMessage(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3));
+				list.add(entry);
+			}
+			c.close();
+		}
+		return list;
+	}
+
+	private ArrayList<TVMessageLog> getMessagesFromMessageLogDB() {
+		ArrayList<TVMessageLog> list = new ArrayList<TVMessageLog>();
+		if (mChannelDB != null && mChannelDB.isOpen()) {
+			Cursor c = mChannelDB.query(HistoryDB.TABLE_NAME_MESSAGE_LOG, new String[]{HistoryDB.MESSAGE_LOG_DATE, HistoryDB.MESSAGE_LOG_MESSAGE, HistoryDB.MESSAGE_LOG_TYPE}, null, null, null, null, HistoryDB.MESSAGE_LOG_DATE + " DESC", null);
+			while (c.moveToNext()) {
+				TVMessageLog entry = new TVMessageLog();
+				entry.setMessage(c.getInt(0), c.getString(1), c.getInt(2));
+				list.add(entry);
+			}
+			c.close();
+		}
+		return list;
+	}
+
+	/**
 	 * Must run before any read or write works. Calling it again while open does nothing. After
 	 * closeDB it opens a fresh handle.
 	 */
@@ -328,6 +370,7 @@ public class TeleFMLogDB  {
 						do {
 							TVHistoryLog entry = new TVHistoryLog();
 							entry.setMessage(c.getString(i_m), c.getString(i_pu), c.getString(date_program), c.getInt(chanal_id), c.getString(event_id));
+							entry.setTimestamp(c.getInt(c.getColumnIndex(HistoryDB.HISTORY_DATE)));
 							list.add(entry);
 						} while (c.moveToNext());
 					}

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galvadex.backend.Backend;
 
@@ -17,26 +15,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * The program's start under its host here, Robolectric (README: "Start"): the Application that the
  * manifest names is created, then the manifest's launcher activity (or the one named by -Dstart.activity)
- * is started; the screen is written to target/screens/NAME.png and its visible texts are printed.
- * Not a test: surefire runs it only when asked by name (-Dtest=Start).
+ * is started and followed to the screen it shows; each text of -Dstart.tap (comma-separated) is tapped
+ * on the screen in turn, following the activity that the tap starts. Each screen shown is written to
+ * target/screens/NAME.png and its visible texts are printed. The app's data (preferences, databases,
+ * files) is kept in target/start-data from one run to the next, as on a device; delete it for a fresh
+ * install. Not a test: surefire runs it only when asked by name (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+
+    private static final File KEPT = new File("target/start-data");
 
     /** The stand-in for the servers the app calls (README: Stand-ins), up before the Application is made. */
     @BeforeClass
@@ -46,39 +55,35 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the data of the run before goes where the Application will find it, before it is made
+        Path data = RuntimeEnvironment.getTempDirectory().createIfNotExists(com.galvadex.telefm.R.class.getPackage().getName() + "-dataDir");
+        if (KEPT.isDirectory()) copy(KEPT.toPath(), data);
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
-        Intent intent;
+        Activity shown;
         if (name.isEmpty()) {
-            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+            shown = Host.launch();
         } else {
-            intent = new Intent(context, Class.forName(name));
-        }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
-        settle();
-        Activity shown = controller.get();
-        // follow the activities that the started one starts, as the system would
-        for (int i = 0; i < 10; i++) {
-            Intent next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> nextType = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            System.out.println("START " + shown.getClass().getName() + " -> " + nextType.getName());
-            shown = Robolectric.buildActivity(nextType, next).setup().visible().get();
-            settle();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            shown = Robolectric.buildActivity(type, new Intent(context, type)).setup().visible().get();
+            Host.settle(2000);
         }
         print(shown);
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+        for (String text : System.getProperty("start.tap", "").split(",")) {
+            if (text.trim().isEmpty()) continue;
+            System.out.println("TAP " + text.trim());
+            Host.tap(shown, text.trim());
+            Activity next = Host.next(shown);
+            if (next != null) {
+                System.out.println("START " + shown.getClass().getName() + " -> " + next.getClass().getName());
+                shown = next;
+            }
+            print(shown);
         }
-        ShadowLooper.idleMainLooper();
+        Host.settle(1000);
+        delete(KEPT.toPath());
+        copy(data, KEPT.toPath());
     }
 
     private static void print(Activity activity) throws Exception {
@@ -92,18 +97,23 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("SCREEN " + activity.getClass().getName() + " -> " + png.getAbsolutePath());
-        texts(root);
+        for (String text : Host.texts(activity)) System.out.println("TEXT " + text);
     }
 
-    private static void texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) System.out.println("TEXT " + text);
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) Files.createDirectories(target);
+                else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i));
+    }
+
+    private static void delete(Path path) throws IOException {
+        if (!Files.exists(path)) return;
+        try (Stream<Path> paths = Files.walk(path)) {
+            for (Path each : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) Files.delete(each);
         }
     }
 }

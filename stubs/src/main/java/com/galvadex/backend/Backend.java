@@ -54,6 +54,8 @@ public final class Backend {
 
     /** Set once a server of this JVM is listening: Robolectric may load this class again in another sandbox. */
     private static final String RUNNING = "com.galvadex.backend.running";
+    /** Set while the servers are down (stop()). */
+    private static final String DOWN = "com.galvadex.backend.down";
 
     /** The answer of one request: a status, a content type and a body. */
     public static final class Reply {
@@ -78,6 +80,8 @@ public final class Backend {
         public final String path;
         public final String method;
         public final Map<String, String> params;
+        /** The body as sent ([sync]: the multipart upload of the audio fingerprint). */
+        public byte[] body = new byte[0];
 
         Request(String host, String path, String method, Map<String, String> params) {
             this.host = host;
@@ -145,14 +149,29 @@ public final class Backend {
         ROUTES.put(path, handler);
     }
 
+    /** The handler registered for a path, or null: a part that answers more requests of another's path wraps it. */
+    static Handler handler(String path) {
+        return ROUTES.get(path);
+    }
+
     /** Starts the server once per JVM, on loopback, on every port; later calls do nothing. */
     public static synchronized void start() {
+        System.clearProperty(DOWN);
         if (System.getProperty(RUNNING) != null) return;
         try {
             Catalog catalog = new Catalog();
             Devices devices = new Devices(catalog);
             new Tviz4Api(catalog, devices);
             new MicroimpulsApi(catalog);
+            new V1AlarmsSearchApi(catalog);
+            new SyncApi(catalog);
+            new V0Api(catalog);
+            new V1SocialApi();
+            new V1BaseApi(catalog);
+            new V1TvizApi(catalog);
+            new V1ProgramApi(catalog); // after V1BaseApi and V1AlarmsSearchApi: it wraps two of their paths
+            new V1ProfileApi(catalog); // after V1SocialApi: it wraps its sign-in paths to know the users
+            new TvLinkApi();
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             for (int port : HTTP_PORTS) {
                 HttpServer server = HttpServer.create(new InetSocketAddress(loopback, port), 50);
@@ -165,6 +184,11 @@ public final class Backend {
             throw new IllegalStateException("backend stand-in could not start (ports 80/443 need root)", e);
         }
         System.setProperty(RUNNING, "true");
+    }
+
+    /** Takes the servers down until the next start(): each connection is closed unanswered, as by a host that is not there. */
+    public static void stop() {
+        System.setProperty(DOWN, "true");
     }
 
     private static void serve(HttpServer server) {
@@ -252,6 +276,10 @@ public final class Backend {
     }
 
     private static void exchange(HttpExchange exchange) throws IOException {
+        if (System.getProperty(DOWN) != null) {
+            exchange.close();
+            return;
+        }
         Reply reply;
         String host = exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
@@ -260,15 +288,18 @@ public final class Backend {
             Map<String, String> params = new LinkedHashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+                parse(new String(body, StandardCharsets.UTF_8), params);
             }
             Handler handler = find(host, path);
             if (handler == null) {
                 System.err.println("backend stand-in: no handler for " + host + path);
                 throw new Failure(404, "no such path: " + path);
             }
-            Object answer = handler.handle(new Request(host, path, exchange.getRequestMethod(), params));
+            Request request = new Request(host, path, exchange.getRequestMethod(), params);
+            request.body = body;
+            Object answer = handler.handle(request);
             reply = answer instanceof Reply ? (Reply) answer
                     : new Reply(200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Failure e) {

@@ -126,38 +126,40 @@ final class Catalog {
     final List<City> cities = Arrays.asList(
             new City(1, "Москва"), new City(2, "Санкт-Петербург"), new City(3, "Новосибирск"), new City(4, "Екатеринбург"));
 
+    /** "Все" (every channel) has id 0, the id the app's channel lists take for all categories. */
     final List<Category> categories = Arrays.asList(
-            new Category(1, "Все", false), new Category(2, "Эфирные", true), new Category(3, "Кино", false),
+            new Category(0, "Все", false), new Category(2, "Эфирные", true), new Category(3, "Кино", false),
             new Category(4, "Спорт", false), new Category(5, "Детские", false), new Category(6, "Познавательные", false),
             new Category(7, "Новости", false), new Category(8, "Музыкальные", false));
 
+    /** Types 1-5 are the ones the app draws (its GenreHelper: film, series, sports, news, kids); 6-8 only pick shows. */
     final List<GenreType> genreTypes = Arrays.asList(
             new GenreType(1, "Фильм", "Фильмы", "#e57373"), new GenreType(2, "Сериал", "Сериалы", "#64b5f6"),
-            new GenreType(3, "Спорт", "Спорт", "#81c784"), new GenreType(4, "Детям", "Детям", "#ffd54f"),
-            new GenreType(5, "Новости", "Новости", "#90a4ae"), new GenreType(6, "Познавательное", "Познавательное", "#a1887f"),
+            new GenreType(3, "Спорт", "Спорт", "#81c784"), new GenreType(4, "Новости", "Новости", "#90a4ae"),
+            new GenreType(5, "Детям", "Детям", "#ffd54f"), new GenreType(6, "Познавательное", "Познавательное", "#a1887f"),
             new GenreType(7, "Развлечения", "Развлечения", "#ba68c8"), new GenreType(8, "Музыка", "Музыка", "#4db6ac"));
 
     final List<Genre> genres = Arrays.asList(
             new Genre(1, "Комедия", 1), new Genre(2, "Драма", 1), new Genre(3, "Детектив", 2), new Genre(4, "Мелодрама", 2),
-            new Genre(5, "Футбол", 3), new Genre(6, "Хоккей", 3), new Genre(7, "Мультфильм", 4), new Genre(8, "Новости", 5),
+            new Genre(5, "Футбол", 3), new Genre(6, "Хоккей", 3), new Genre(7, "Мультфильм", 5), new Genre(8, "Новости", 4),
             new Genre(9, "Документальный", 6), new Genre(10, "Шоу", 7), new Genre(11, "Концерт", 8));
 
     final List<Show> shows = new ArrayList<>();
 
     final List<Channel> channels = Arrays.asList(
-            new Channel(1, "Телеканал Один", 2, true, 1, 2, 5, 7),
-            new Channel(2, "Второй", 2, false, 2, 5, 7, 4),
-            new Channel(3, "Город ТВ", 2, false, 5, 2, 6),
+            new Channel(1, "Телеканал Один", 2, true, 1, 2, 4, 7),
+            new Channel(2, "Второй", 2, false, 2, 4, 7, 5),
+            new Channel(3, "Город ТВ", 2, false, 4, 2, 6),
             new Channel(4, "Кинозал", 3, true, 1),
             new Channel(5, "Кино Плюс", 3, false, 1, 2),
             new Channel(6, "Спорт Арена", 4, true, 3),
-            new Channel(7, "Футбол ТВ", 4, false, 3, 5),
-            new Channel(8, "Мульти", 5, false, 4),
-            new Channel(9, "Детский мир", 5, false, 4, 6),
+            new Channel(7, "Футбол ТВ", 4, false, 3, 4),
+            new Channel(8, "Мульти", 5, false, 5),
+            new Channel(9, "Детский мир", 5, false, 5, 6),
             new Channel(10, "Планета", 6, true, 6),
             new Channel(11, "История", 6, false, 6, 1),
-            new Channel(12, "Новости 24", 7, false, 5),
-            new Channel(13, "Мир новостей", 7, false, 5, 6),
+            new Channel(12, "Новости 24", 7, false, 4),
+            new Channel(13, "Мир новостей", 7, false, 4, 6),
             new Channel(14, "Музыка ТВ", 8, false, 8),
             new Channel(15, "Путешествия", 6, false, 6, 7));
 
@@ -258,6 +260,7 @@ final class Catalog {
     List<Object> genreTypesJson() {
         List<Object> list = new ArrayList<>();
         for (GenreType type : genreTypes) {
+            if (type.id > 5) continue;
             list.add(object("id", type.id, "name", type.name, "name_schedule", type.filterName, "is_filter", 1, "color", type.color));
         }
         return list;

@@ -104,6 +104,9 @@ final class Devices {
         return channel;
     }
 
+    /** Minutes the phone's LAN web server stays up after a sync request (webserver.WebServerTimeOut). */
+    static final int WEB_SERVER_TIMEOUT = 5;
+
     /** device_settings of the dictionaries. Nothing is bought here: ads stay on, paid packages unbought. */
     Map<String, Object> settingsJson(Device device) {
         synchronized (device) {
@@ -112,7 +115,8 @@ final class Devices {
                     "off_recomendations", device.offRecommendations, "banners_url", Catalog.BASE,
                     "disable_adv", 0, "expiresdate_timestamp", 0, "microimpuls_off", 0, "microimpuls_date", 0,
                     "microimpuls_login", device.microimpulsLogin, "microimpuls_password", device.microimpulsPassword,
-                    "calendar_badge", device.calendarBadge, "premiere", 1));
+                    "calendar_badge", device.calendarBadge, "premiere", 1,
+                    "webserver_timeout", WEB_SERVER_TIMEOUT));
         }
     }
 

@@ -17,7 +17,7 @@ import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.program.schedule.ProgramListItem;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

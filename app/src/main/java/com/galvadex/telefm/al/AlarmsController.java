@@ -27,8 +27,8 @@ import com.galvadex.telefm.api.GsonTransformer;
 import com.galvadex.telefm.api.ResponceCallback;
 import com.galvadex.telefm.json.FavoritesGSON;
 import com.galvadex.telefm.json.ProgramInfo;
-import com.galvadex.telefm.utils.DateUtils;
-import com.galvadex.telefm.utils.SoundUtils;
+import com.galvadex.telefm.util.date.DateUtils;
+import com.galvadex.telefm.util.sound.SoundUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMMainActivity;
 import com.galvadex.telefm.TeleFMPreferences;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.analitycs.Screen;
 import com.galvadex.telefm.api.GsonTransformer;
 import com.galvadex.telefm.json.FavoritesGSON;
@@ -33,7 +33,7 @@ import com.galvadex.telefm.loyality.model.LoyalityData;
 import com.galvadex.telefm.loyality.model.LoyalityScreens;
 import com.galvadex.telefm.loyality.model.LoyalityType;
 import com.galvadex.telefm.program.SupportBaseFragment;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
     public void onStart() {
         super.onStart();
 
-        NewGA.sendScreenName("\u041e\u043f\u043e\u0432\u0435\u0449\u0435\u043d\u0438\u044f");
+        GA.sendScreenName("\u041e\u043f\u043e\u0432\u0435\u0449\u0435\u043d\u0438\u044f");
         FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
 
         // Экран "Уведомления". Фиксировать время проведенное на странице

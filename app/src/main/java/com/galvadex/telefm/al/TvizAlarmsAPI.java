@@ -10,7 +10,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.galvadex.SoundLib;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMPreferences;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.GsonTransformer;
 import com.galvadex.telefm.api.NotLoggedException;
 import com.galvadex.telefm.api.RequestError;
@@ -71,7 +71,7 @@ public class TvizAlarmsAPI implements AlarmsAPI {
                     TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.ADD_ALARM,
                                     object.getPostProgramId())
                     );
-                    NewGA.sendAction("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u0430 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438",
+                    GA.sendAction("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u0430 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438",
                             object.getPostTitle(),
                             "\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0430 \u0431\u0443\u0434\u0438\u043b\u044c\u043d\u0438\u043a\u0430",
                             type);

@@ -18,7 +18,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMMainActivity;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.analitycs.Screen;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.loyality.LoyalityManager;
@@ -46,7 +46,7 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		NewGA.sendScreenName ("Оповещения");
+		GA.sendScreenName ("Оповещения");
 		// Starts the Flurry session that onStop ends; the two calls must stay paired.
 		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
 		

@@ -21,7 +21,7 @@ import com.galvadex.telefm.TeleFMMainActivity;
 import com.galvadex.telefm.TeleFMSettings;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.social.ControllerCallback;
-import com.galvadex.telefm.utils.SoundUtils;
+import com.galvadex.telefm.util.sound.SoundUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

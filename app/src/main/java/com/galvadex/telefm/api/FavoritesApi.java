@@ -9,8 +9,6 @@ public interface FavoritesApi {
 
     void getFavoritesList(ResponceCallback callback);
 
-    void getFavoritesList(int count, ResponceCallback callback);
-
     void getPpidsFromIds(String ids, ResponceCallback callback);
 
     void deleteFavorites(int ppId, ResponceCallback callback);

@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.al.AlarmsController;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.loyality.LoyalityManager;
 import com.galvadex.telefm.model.api.user.SignedUser;
 import com.galvadex.telefm.model.api.user.SocialUser;
@@ -23,7 +23,7 @@ import com.galvadex.telefm.social.ShareCallback;
 import com.galvadex.telefm.social.ShareDialog;
 import com.galvadex.telefm.social.SignInDialog;
 import com.galvadex.telefm.social.chat.ChatDialogFragment;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -360,7 +360,7 @@ public class SocialController {
                             // Analytics is sent only when a category title was given. The value 2L
                             // or 1L mirrors the button pressed.
                             if (!TextUtils.isEmpty(categoryGATitle))
-                                NewGA.sendAction(categoryGATitle, "Установка будильника ", structure.getPostTitle(), 2L);
+                                GA.sendAction(categoryGATitle, "Установка будильника ", structure.getPostTitle(), 2L);
                             dialog.dismiss();
                         }
 
@@ -368,7 +368,7 @@ public class SocialController {
                         public void onNegative(MaterialDialog dialog) {
                             AlarmsController.instance(context.getApplicationContext()).addAlarm(structure, 1);
                             if (!TextUtils.isEmpty(categoryGATitle))
-                                NewGA.sendAction(categoryGATitle, "Установка будильника ", structure.getPostTitle(), 1L);
+                                GA.sendAction(categoryGATitle, "Установка будильника ", structure.getPostTitle(), 1L);
                             dialog.dismiss();
                         }
 

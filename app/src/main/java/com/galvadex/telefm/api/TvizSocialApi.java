@@ -10,7 +10,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galvadex.SoundLib;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.model.api.message.GAdata;
 import com.galvadex.telefm.model.api.message.SocialMessage;
 import com.galvadex.telefm.model.api.user.SignedUser;
@@ -345,7 +345,7 @@ public class TvizSocialApi
             String gaCategory = message.getGAData().type == GAdata.GAType.SHARE_CARD ?  "Карточка передачи" : "Второй экран (Твиз)";
             String shareLabel = message.getGAData().type == GAdata.GAType.SHARE_CARD ? "Поделиться карточкой" : "Поделиться";
 
-            NewGA.sendAction(gaCategory, message.getGAData().action, shareLabel, message.getGAData().value);
+            GA.sendAction(gaCategory, message.getGAData().action, shareLabel, message.getGAData().value);
         }
 
         Map<String, Object> params = new HashMap<String, Object>();

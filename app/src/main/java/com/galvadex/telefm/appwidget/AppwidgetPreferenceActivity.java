@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.galvadex.telefm.BaseActivityParams;
 import com.galvadex.telefm.BasePreferenceActivity;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.TeleFMBroadcastReceiver;
 import com.galvadex.telefm.TeleFMEventReceiver;
 import com.galvadex.telefm.TeleFMInternetInteraction;
 import com.galvadex.telefm.TeleFMReceiver;
@@ -134,6 +135,11 @@ public class AppwidgetPreferenceActivity extends BasePreferenceActivity implemen
 		resultOk = false;
 	  }
 	  
+	  private void setActivityParams(TeleFMSettings.TELE_FM_ACTIVITY_LIST activityType, BaseActivityParams params) {
+		  params.mActivity = this;
+		  TeleFMBroadcastReceiver.addActivity(activityType, params);
+	  }
+
 	  public static int getWidgetId()
 	  {
 	  	return mAppWidgetId;

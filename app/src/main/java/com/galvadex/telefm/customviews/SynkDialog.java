@@ -24,7 +24,7 @@ import com.galvadex.telefm.TVIZPlayerActivity;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMLogDB;
 import com.galvadex.telefm.TeleFMPreferences;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.telefm_server.EmptyCallback;
 import com.galvadex.telefm.json.JSONParser;
@@ -32,7 +32,7 @@ import com.galvadex.telefm.json.ProgramDescription;
 import com.galvadex.telefm.profile.HistoryStructure;
 import com.galvadex.telefm.profile.ProfileActivity;
 import com.galvadex.telefm.program.ProgramInfoActivity;
-import com.galvadex.telefm.utils.SoundUtils;
+import com.galvadex.telefm.util.sound.SoundUtils;
 import com.galvadex.telefm.utils.SynkDialogUtils;
 
 import org.json.JSONObject;
@@ -217,8 +217,8 @@ public class SynkDialog implements View.OnClickListener {
             editor.apply();
 
 
-            NewGA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041a\u0430\u043d\u0430\u043b", chanelDescription, 0);
-            NewGA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041f\u0435\u0440\u0435\u0434\u0430\u0447\u0430", mProgramTitle, 0);
+            GA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041a\u0430\u043d\u0430\u043b", chanelDescription, 0);
+            GA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041f\u0435\u0440\u0435\u0434\u0430\u0447\u0430", mProgramTitle, 0);
 
 
             // Only sync mode, with an empty image URL, adds a history entry.
@@ -247,7 +247,7 @@ public class SynkDialog implements View.OnClickListener {
         // With runInfo the popup is never shown. A simulated click opens program info at once.
         if (mRunInfo) {
             aq.id(R.id.program_sync_layout).click();
-            NewGA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041f\u0435\u0440\u0435\u0434\u0430\u0447\u0430 \u0441 \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u043e\u043c", mProgramTitle, 0);
+            GA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041f\u0435\u0440\u0435\u0434\u0430\u0447\u0430 \u0441 \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u043e\u043c", mProgramTitle, 0);
         } else {
             SoundUtils.playSound(mContext, R.raw.autodetect);
             // Tablets anchor bottom-right with offsets from dimensions; phones centre the popup
@@ -320,7 +320,7 @@ public class SynkDialog implements View.OnClickListener {
                         // With runInfo, showDialog has already sent this event with value 0, so it
                         // is not sent a second time.
                         if (!mRunInfo)
-                            NewGA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041f\u0435\u0440\u0435\u0434\u0430\u0447\u0430 \u0441 \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u043e\u043c", mProgramTitle, 1L);
+                            GA.sendAction("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f", "\u041f\u0435\u0440\u0435\u0434\u0430\u0447\u0430 \u0441 \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u043e\u043c", mProgramTitle, 1L);
                     }
                     mDialog.dismiss();
                 }

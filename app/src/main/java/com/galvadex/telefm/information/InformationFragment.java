@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.galvadex.telefm.BaseFragmentActivity;
 import com.galvadex.telefm.BlankFragmentActivity;
 import com.galvadex.telefm.R;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.flurry.android.FlurryAgent;
 
 import ru.zaldavan.tvizlib.utils.UtilsMethods;
@@ -101,7 +101,7 @@ public class InformationFragment extends Fragment implements IItemInfoClickListe
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", getResources().getString(R.string.mail_call_back), null));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Обратная связь tviz");
-                NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Обратная связь", 1L);
+                GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Обратная связь", 1L);
                 startActivity(Intent.createChooser(intent, "Обратная связь"));
                 break;
         }

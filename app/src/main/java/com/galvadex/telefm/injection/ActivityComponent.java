@@ -23,6 +23,7 @@ import com.galvadex.telefm.ui.channel.browse.BrowseChannelsFragment;
 import com.galvadex.telefm.ui.channel.browse.PackagesFragment;
 import com.galvadex.telefm.ui.channel.browse.ProvidersActivity;
 import com.galvadex.telefm.ui.channel.browse.ProvidersFragment;
+import com.galvadex.telefm.ui.channel.paid.BuyChannelsActivity;
 import com.galvadex.telefm.ui.channel.paid.MiPaymentActivity;
 import com.galvadex.telefm.ui.channel.paid.MiTryStreamActivity;
 import com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity;
@@ -46,6 +47,7 @@ import com.galvadex.telefm.ui.search.AbridgedFragment;
 import com.galvadex.telefm.ui.search.FragmentSearchBase;
 import com.galvadex.telefm.ui.search.SearchActivity;
 import com.galvadex.telefm.ui.settings.CityListFragment;
+import com.galvadex.telefm.ui.settings.SettingsActivity;
 import com.galvadex.telefm.ui.settings.SettingsFragment;
 import com.galvadex.telefm.ui.settings.SubSettingsActivity;
 import com.galvadex.telefm.ui.settings.SubSettingsAddToCalendarFragment;
@@ -65,6 +67,7 @@ import com.galvadex.telefm.ui.start_screens.UserChannelsTutorialActivity;
 import com.galvadex.telefm.ui.start_screens.WelcomeActivity;
 import com.galvadex.telefm.ui.video.ExoPlayerActivity;
 import com.galvadex.telefm.ui.video.NativeVideoPlayerActivity;
+import com.galvadex.telefm.ui.video.TvizExoPlayerActivity;
 import com.galvadex.telefm.ui.video.VideoPlayerBaseActivity;
 import com.galvadex.telefm.ui.web.BrowserActivity;
 import com.galvadex.telefm.util.dialog.NotificationDialog;
@@ -229,6 +232,9 @@ public interface ActivityComponent {
     // Stream trial activity
     void inject(MiTryStreamActivity tryStreamActivity);
 
+    // Buy channels activity
+    void inject(BuyChannelsActivity buyChannelsActivity);
+
     // Channel schedule
     void inject(ChannelScheduleActivity channelScheduleActivity);
 
@@ -296,6 +302,9 @@ public interface ActivityComponent {
     // Settings. City list
     void inject(CityListFragment cityListFragment);
 
+    // Settings activity
+    void inject(SettingsActivity settingsActivity);
+
     // Settings. SettingsFragment
     void inject(SettingsFragment settingsFragment);
 
@@ -349,6 +358,9 @@ public interface ActivityComponent {
 
     // Exo Video player activity
     void inject(ExoPlayerActivity exoPlayerActivity);
+
+    // Tviz Exo video player activity
+    void inject(TvizExoPlayerActivity tvizExoPlayerActivity);
 
     // Native video player activity
     void inject(NativeVideoPlayerActivity nativeVideoPlayerActivity);

@@ -26,6 +26,7 @@ import com.galvadex.telefm.ui.MainActivity_MembersInjector;
 import com.galvadex.telefm.ui.alarm.AlarmDialog;
 import com.galvadex.telefm.ui.alarm.AlarmDialog_MembersInjector;
 import com.galvadex.telefm.ui.alarm.AlarmStorage;
+import com.galvadex.telefm.ui.base.ActivityModelBase;
 import com.galvadex.telefm.ui.base.exception.ExceptionManager;
 import com.galvadex.telefm.ui.calendar.CalendarFragment;
 import com.galvadex.telefm.ui.calendar.CalendarFragment_MembersInjector;
@@ -41,6 +42,8 @@ import com.galvadex.telefm.ui.channel.browse.ProvidersActivity;
 import com.galvadex.telefm.ui.channel.browse.ProvidersActivity_MembersInjector;
 import com.galvadex.telefm.ui.channel.browse.ProvidersFragment;
 import com.galvadex.telefm.ui.channel.browse.ProvidersFragment_MembersInjector;
+import com.galvadex.telefm.ui.channel.paid.BuyChannelsActivity;
+import com.galvadex.telefm.ui.channel.paid.BuyChannelsActivity_MembersInjector;
 import com.galvadex.telefm.ui.channel.paid.MiPaymentActivity;
 import com.galvadex.telefm.ui.channel.paid.MiPaymentActivity_MembersInjector;
 import com.galvadex.telefm.ui.channel.paid.MiTryStreamActivity;
@@ -93,6 +96,8 @@ import com.galvadex.telefm.ui.settings.CityListFragment;
 import com.galvadex.telefm.ui.settings.CityListFragment_MembersInjector;
 import com.galvadex.telefm.ui.settings.SettingsFragment;
 import com.galvadex.telefm.ui.settings.SettingsFragment_MembersInjector;
+import com.galvadex.telefm.ui.settings.SettingsActivity;
+import com.galvadex.telefm.ui.settings.SettingsActivity_MembersInjector;
 import com.galvadex.telefm.ui.settings.SubSettingsActivity;
 import com.galvadex.telefm.ui.settings.SubSettingsActivity_MembersInjector;
 import com.galvadex.telefm.ui.settings.SubSettingsAddToCalendarFragment;
@@ -129,6 +134,8 @@ import com.galvadex.telefm.ui.video.ExoPlayerActivity;
 import com.galvadex.telefm.ui.video.ExoPlayerActivity_MembersInjector;
 import com.galvadex.telefm.ui.video.NativeVideoPlayerActivity;
 import com.galvadex.telefm.ui.video.NativeVideoPlayerActivity_MembersInjector;
+import com.galvadex.telefm.ui.video.TvizExoPlayerActivity;
+import com.galvadex.telefm.ui.video.TvizExoPlayerActivity_MembersInjector;
 import com.galvadex.telefm.ui.video.VideoPlayerBaseActivity;
 import com.galvadex.telefm.ui.video.VideoPlayerBaseActivity_MembersInjector;
 import com.galvadex.telefm.ui.web.BrowserActivity;
@@ -354,6 +361,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private MembersInjector<PartnerPackagesForChannelActivity> partnerPackagesForChannelActivityMembersInjector;
   private MembersInjector<PackagesForChannelFragment> packagesForChannelFragmentMembersInjector;
   private MembersInjector<MiTryStreamActivity> miTryStreamActivityMembersInjector;
+  private MembersInjector<BuyChannelsActivity> buyChannelsActivityMembersInjector;
+  private MembersInjector<TvizExoPlayerActivity> tvizExoPlayerActivityMembersInjector;
+  private MembersInjector<SettingsActivity> settingsActivityMembersInjector;
 
   /**
    * Private, so the builder's checks and defaults cannot be skipped. By the time this runs,
@@ -1209,6 +1219,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.partnerPackagesForChannelActivityMembersInjector = PartnerPackagesForChannelActivity_MembersInjector.create(provideExceptionHandlerProvider, provideChannelModelProvider);
     this.packagesForChannelFragmentMembersInjector = PackagesForChannelFragment_MembersInjector.create(provideDictionaryModelProvider, providePaidChannelModelProvider, provideChannelModelProvider, provideNavigationControllerProvider, getSignalToReloadScheduleProvider, getSignalToReloadPartnersProvider);
     this.miTryStreamActivityMembersInjector = MiTryStreamActivity_MembersInjector.create(provideNetworkModelProvider, provideDictionaryModelProvider, providePaidChannelModelProvider, getAdSettingsProvider, getSessionForADCounterProvider, provideNavigationControllerProvider);
+    this.buyChannelsActivityMembersInjector = BuyChannelsActivity_MembersInjector.create(provideChannelModelProvider, providePaidChannelModelProvider, provideDictionaryModelProvider, provideNavigationControllerProvider, getSignalToReloadScheduleProvider);
+    this.tvizExoPlayerActivityMembersInjector = TvizExoPlayerActivity_MembersInjector.create(provideNetworkModelProvider, provideDictionaryModelProvider, getAdSettingsProvider, getSessionForADCounterProvider, getAdInfoDialogVideoCounterProvider);
+    this.settingsActivityMembersInjector = SettingsActivity_MembersInjector.create(MembersInjectors.<ActivityModelBase>noOp(), provideExceptionHandlerProvider);
   }
 
   @Override
@@ -1650,6 +1663,21 @@ public final class DaggerActivityComponent implements ActivityComponent {
   @Override
   public void inject(MiTryStreamActivity miTryStreamActivity) {  
     miTryStreamActivityMembersInjector.injectMembers(miTryStreamActivity);
+  }
+
+  @Override
+  public void inject(BuyChannelsActivity buyChannelsActivity) {  
+    buyChannelsActivityMembersInjector.injectMembers(buyChannelsActivity);
+  }
+
+  @Override
+  public void inject(TvizExoPlayerActivity tvizExoPlayerActivity) {  
+    tvizExoPlayerActivityMembersInjector.injectMembers(tvizExoPlayerActivity);
+  }
+
+  @Override
+  public void inject(SettingsActivity settingsActivity) {  
+    settingsActivityMembersInjector.injectMembers(settingsActivity);
   }
 
   /**

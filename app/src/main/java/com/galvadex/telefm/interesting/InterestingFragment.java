@@ -12,7 +12,7 @@ import com.androidquery.AQuery;
 import com.astuetz.PagerSlidingTabStrip;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMMainActivity;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.interesting.wrapper_interesting.InterestingWrapper;
 
 import ru.zaldavan.tvizlib.utils.UtilsMethods;
@@ -55,7 +55,7 @@ public class InterestingFragment extends Fragment {
                     ((TeleFMMainActivity) getActivity()).showToolbar();
                 }
                 if(pager != null && pager.getAdapter()!=null) {
-                    NewGA.sendAction("Интересное ", "Фильтр по категории ", pager.getAdapter().getPageTitle(i).toString(), 0L);
+                    GA.sendAction("Интересное ", "Фильтр по категории ", pager.getAdapter().getPageTitle(i).toString(), 0L);
                 }
 
             }

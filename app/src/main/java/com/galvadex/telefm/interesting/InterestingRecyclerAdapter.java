@@ -18,7 +18,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.al.AlarmsController;
 import com.galvadex.telefm.al.HolderSectionAlarm;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.loyality.LoyalityManager;
 import com.galvadex.telefm.loyality.model.LoyalityData;
@@ -27,7 +27,7 @@ import com.galvadex.telefm.loyality.model.LoyalityType;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.program.schedule.ProgramListItem;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
                         intent.putExtra("com.galvadex.tviz.MainActivity.ARG_CHANNEL_ID", pInfo.getChannelId());
                         intent.putExtra("com.galvadex.tviz.MainActivtiy.ARG_PROGRAM_ID", pInfo.getProgramId());
                         intent.putExtra("com.galvadex.tviz.MainActivity.ARG_CHANAL_NAME", pInfo.getTitle());
-                        NewGA.sendAction("Интересное ", "Переход в карточку ", pInfo.getTitle(), 0l);
+                        GA.sendAction("Интересное ", "Переход в карточку ", pInfo.getTitle(), 0l);
                         v.getContext().startActivity(intent);
                     }
                 });
@@ -87,7 +87,7 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         ProgramInfo bannerInfo = (ProgramInfo) v.getTag(R.id.tag_object);
                         String title = bannerInfo.getSubtitle();
-                        NewGA.sendAction("Реклама", title, "Переход", 0L);
+                        GA.sendAction("Реклама", title, "Переход", 0L);
                         // Link type 0 opens the in-app browser with the banner URL. Type 1 opens
                         // the program by channel and program id, and type 2 by offlineId. Any
                         // other value does nothing.

@@ -148,6 +148,22 @@ public class ProgramInfo extends ChannelInfo implements Comparable<ProgramInfo>,
 	}
 
 	/**
+	 * A row of the older reminders table (alarm.NotificationAlarmManager), in its column order.
+	 */
+	public ProgramInfo(int idProgram, int parentProgramId, String title, String shortInfo, String imageUrl, int type, long timeStart,
+			long timeEnd, int idChanel, String channelIconUrl, int vodId, String idPlaylist, boolean isAllPrograms)
+	{
+		this(idProgram, parentProgramId, idChanel, timeStart, title, isAllPrograms);
+		mProgramInfoShort = shortInfo;
+		mProgramImageUrl = imageUrl;
+		mProgramType = type;
+		mProgramEnd = timeEnd;
+		mChannelIconUrl = channelIconUrl;
+		this.vodId = vodId;
+		this.idPlaylist = idPlaylist;
+	}
+
+	/**
 	 * Copies only the channel fields; every program field keeps its default.
 	 */
 	ProgramInfo(ChannelInfo chanInfo)

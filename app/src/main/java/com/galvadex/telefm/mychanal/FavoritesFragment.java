@@ -12,7 +12,7 @@ import com.androidquery.AQuery;
 import com.astuetz.PagerSlidingTabStrip;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMMainActivity;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.popular.CardFragment;
 import com.galvadex.telefm.popular.TabPagerAdapter;
 
@@ -93,7 +93,7 @@ public class FavoritesFragment extends Fragment {
                 name = "Будущие";
                 break;
         }
-        NewGA.sendScreenName("Мой канал-" + name);
+        GA.sendScreenName("Мой канал-" + name);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.galvadex.telefm.loyality.model.LoyalityType;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.receiver.TeleFMReceiver;
 import com.galvadex.telefm.search.SearchActivity;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.utils.WordUtils;
 import com.flurry.android.FlurryAgent;
 

@@ -24,7 +24,7 @@ import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.notification.ProgramNotification;
 import com.galvadex.telefm.social.ControllerCallback;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.utils.UiUtils;
 
 import java.text.DateFormatSymbols;

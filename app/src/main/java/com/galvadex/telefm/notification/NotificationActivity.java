@@ -36,7 +36,7 @@ import com.galvadex.telefm.loyality.model.LoyalityType;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.social.ControllerCallback;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.utils.UiUtils;
 import com.galvadex.telefm.utils.WordUtils;
 import com.flurry.android.FlurryAgent;

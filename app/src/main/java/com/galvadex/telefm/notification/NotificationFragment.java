@@ -14,7 +14,7 @@ import android.widget.GridView;
 import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.analitycs.Screen;
 import com.galvadex.telefm.api.FavoritesController;
 import com.galvadex.telefm.api.RequestError;
@@ -28,7 +28,7 @@ import com.galvadex.telefm.loyality.model.LoyalityScreens;
 import com.galvadex.telefm.loyality.model.LoyalityType;
 import com.galvadex.telefm.popular.PopularAdapter;
 import com.galvadex.telefm.program.SupportBaseFragment;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +62,7 @@ public class NotificationFragment extends SupportBaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		NewGA.sendScreenName("Оповещения");
+		GA.sendScreenName("Оповещения");
 		// This session is ended in onStop.
 		FlurryAgent.onStartSession(getActivity(), "YOUR_FLURRY_API_KEY");
 		// The same timer event is logged in onStop, marking both ends of the visible period.
@@ -204,7 +204,10 @@ public class NotificationFragment extends SupportBaseFragment {
 							}
 						}
 
-						PopularAdapter mAdapter = new PopularAdapter(data,
+						ArrayList<ProgramInfo> programs = new ArrayList<ProgramInfo>();
+						for (AlarmFullInfo item : data)
+							programs.add(JSONParser.getProgramInfoFromString(item.mProgramData));
+						PopularAdapter mAdapter = new PopularAdapter(programs,
 								getActivity());
 						gridView.setAdapter(mAdapter);
 						initNoItems();

@@ -21,7 +21,7 @@ import com.galvadex.telefm.TeleFMMainActivity;
 import com.galvadex.telefm.TeleFMPreferences;
 import com.galvadex.telefm.json.JSONParser;
 import com.galvadex.telefm.json.ProgramInfo;
-import com.galvadex.telefm.utils.SoundUtils;
+import com.galvadex.telefm.util.sound.SoundUtils;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,7 @@ import com.galvadex.telefm.LocalBrowserActivity;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMPreferences;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ResponceCallback;
 import com.galvadex.telefm.api.favorites.FavoritesIds;
@@ -42,7 +42,7 @@ import com.galvadex.telefm.profile.HistoryStructure;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.social.ControllerCallback;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.google.gson.Gson;
 
 import java.text.DateFormatSymbols;
@@ -243,7 +243,7 @@ public class BannerHeaderView
 		final String title = mItems.get(position).info.getSubtitle();
 
 		// An impression is reported every time this view is built, not once per banner.
-		NewGA.sendAction("Реклама",
+		GA.sendAction("Реклама",
 		                 title,
 		                 "Показ",
 		                 0L);
@@ -259,7 +259,7 @@ public class BannerHeaderView
 				ProgramInfo bannerInfo = (ProgramInfo)v.getTag(R.id.tag_action);
 				String title = bannerInfo.getSubtitle();
 
-				NewGA.sendAction("Реклама",
+				GA.sendAction("Реклама",
 												 title,
 												 "Переход",
 												 0L);
@@ -569,14 +569,14 @@ public class BannerHeaderView
 					// error the icon stays as it was.
 					if (!favoritesIds.isInFavorite(item.getParentProgramId(), -1))
 					{
-						TeleFMApplication.favoritesController.addFavorites(item.getParentProgramId(), 0, new ResponceCallback()
+						TeleFMApplication.favoritesController.addFavorites(item.getParentProgramId(), new ResponceCallback()
 						{
 							public void onSuccess(String json) {
 								fillIsFaveSet();
 
 								((ImageView) v).setImageResource(R.drawable.ic_rating_important_yellow);
 
-								NewGA.sendAction("Карточка передачи",
+								GA.sendAction("Карточка передачи",
 												 item.getTitle(),
 												 "Добавление в избранное",
 												 0L);
@@ -593,7 +593,7 @@ public class BannerHeaderView
 					}
 					else
 					{
-						TeleFMApplication.favoritesController.deleteFavorites(item.getParentProgramId(), 0, new ResponceCallback()
+						TeleFMApplication.favoritesController.deleteFavorites(item.getParentProgramId(), new ResponceCallback()
 						{
 							public void onSuccess(String json)
 							{
@@ -601,7 +601,7 @@ public class BannerHeaderView
 
 								((ImageView) v).setImageResource(R.drawable.ic_rating_not_important);
 
-								NewGA.sendAction("Карточка передачи",
+								GA.sendAction("Карточка передачи",
 																 item.getTitle(),
 																 "Удаление избранного",
 																 0L);

@@ -26,7 +26,7 @@ import com.galvadex.telefm.LocalBrowserActivity;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMPreferences;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ResponceCallback;
 import com.galvadex.telefm.json.ProgramInfo;
@@ -43,7 +43,7 @@ import com.galvadex.telefm.profile.HistoryStructure;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.social.ControllerCallback;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -414,12 +414,12 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
                 // Add or delete is chosen from the cached set. The set and the icon change only
                 // after the server confirms, and errors leave both as they were.
                 if (!isFaveSet.contains(item.getParentProgramId())) {
-                    TeleFMApplication.favoritesController.addFavorites(programData.getParentProgramId(), 0, new ResponceCallback() {
+                    TeleFMApplication.favoritesController.addFavorites(programData.getParentProgramId(), new ResponceCallback() {
                         @Override
                         public void onSuccess(String json) {
                             isFaveSet.add(programData.getParentProgramId());
                             ((ImageView) v).setImageResource(R.drawable.ic_rating_important_yellow);
-                            NewGA.sendAction("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u0430 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438", item.getTitle(), "\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0432 \u0438\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0435", 0L);
+                            GA.sendAction("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u0430 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438", item.getTitle(), "\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0432 \u0438\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0435", 0L);
                             LoyalityManager.logEventV2(new LoyalityDataV2(LoyalityTypeV2.CardFavoriteAdd, LoyalityScreens.Popular).setProgram(programData));
                             TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.ADD_MY_CHANEL, programData.getProgramId()));
                             // Sent after both add and delete, so receivers of this action hear
@@ -433,11 +433,11 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
                         }
                     });
                 } else {
-                    TeleFMApplication.favoritesController.deleteFavorites(programData.getParentProgramId(), 0, new ResponceCallback() {
+                    TeleFMApplication.favoritesController.deleteFavorites(programData.getParentProgramId(), new ResponceCallback() {
                         @Override
                         public void onSuccess(String json) {
                             isFaveSet.remove(programData.getParentProgramId());
-                            NewGA.sendAction("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u0430 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438", item.getTitle(), "\u0423\u0434\u0430\u043b\u0435\u043d\u0438\u0435 \u0438\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0433\u043e", 0L);
+                            GA.sendAction("\u041a\u0430\u0440\u0442\u043e\u0447\u043a\u0430 \u043f\u0435\u0440\u0435\u0434\u0430\u0447\u0438", item.getTitle(), "\u0423\u0434\u0430\u043b\u0435\u043d\u0438\u0435 \u0438\u0437\u0431\u0440\u0430\u043d\u043d\u043e\u0433\u043e", 0L);
                             ((ImageView) v).setImageResource(R.drawable.ic_rating_not_important);
                             mContext.sendBroadcast(new Intent("com.galvadex.tviz.intent.action.FAVE_CLICK"));
                             TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.DELETE_MY_CHANEL, programData.getProgramId()));

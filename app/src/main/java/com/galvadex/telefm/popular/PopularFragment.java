@@ -14,7 +14,7 @@ import com.androidquery.AQuery;
 import com.astuetz.PagerSlidingTabStrip;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMMainActivity;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.program.SupportBaseFragment;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class PopularFragment extends SupportBaseFragment {
             default:
                 tab = "Скоро";
         }
-        NewGA.sendScreenName("Популярные-" + tab);
+        GA.sendScreenName("Популярные-" + tab);
     }
 
     @Override

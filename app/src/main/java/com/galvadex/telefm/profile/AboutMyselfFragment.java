@@ -25,7 +25,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.LocalBrowserActivity;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.SocialNet;
@@ -146,7 +146,7 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                 TeleFMApplication.socialController.update(updateUserData, new RequestCallback() {
                     @Override
                     public void onSuccess(Object response, AjaxStatus status) {
-                        NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение информации о себе", 0l);
+                        GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение информации о себе", 0l);
                     }
 
                     @Override
@@ -271,7 +271,7 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                                 mySelfAdapter.getItem(1).setValueItem1(value);
                             if (title.equals("Город")) {
                                 mySelfAdapter.getItem(1).setValueItem2(value);
-                                NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена города", 0l);
+                                GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена города", 0l);
                             }
                             //профиль был изменён
                             profileIsEdited = true;
@@ -424,7 +424,7 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                                         @Override
                                         public void onSuccess(String message) {
                                             Toast.makeText(activity, "Успешная авторизация в Facebook", Toast.LENGTH_SHORT).show();
-                                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(activity), "Добавление соцсети", 102l);
+                                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(activity), "Добавление соцсети", 102l);
                                             checkCurrentSocials();
                                         }
 
@@ -459,7 +459,7 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                                         @Override
                                         public void onSuccess(String message) {
                                             Toast.makeText(activity, "Успешная авторизация в VK", Toast.LENGTH_SHORT).show();
-                                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(activity), "Добавление соцсети", 101l);
+                                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(activity), "Добавление соцсети", 101l);
                                             checkCurrentSocials();
                                         }
 
@@ -494,7 +494,7 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                                         @Override
                                         public void onSuccess(String message) {
                                             Toast.makeText(activity, "Успешная авторизация в Twitter", Toast.LENGTH_SHORT).show();
-                                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(activity), "Добавление соцсети", 103l);
+                                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(activity), "Добавление соцсети", 103l);
                                             checkCurrentSocials();
                                         }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.model.api.user.Credit;
 import com.galvadex.telefm.utils.WordUtils;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class BalanceAdapter extends BaseExpandableListAdapter implements Expanda
     }
 
     @Override
-    public BalancePointItem getChild(int groupPosition, int childPosition) {
+    public Credit getChild(int groupPosition, int childPosition) {
         return getGroup(groupPosition).getEvents().get(childPosition);
     }
 
@@ -127,7 +128,7 @@ public class BalanceAdapter extends BaseExpandableListAdapter implements Expanda
             aq = new AQuery(convertView);
         }
 
-        BalancePointItem item = getChild(groupPosition, childPosition);
+        Credit item = getChild(groupPosition, childPosition);
 
         ((AQuery) aq.id(viewHolderBalancePoint.image)).image(item.getImage());
         ((AQuery) aq.id(viewHolderBalancePoint.title)).text(item.getTitle());

@@ -1,5 +1,7 @@
 package com.galvadex.telefm.profile;
 
+import com.galvadex.telefm.model.api.user.Credit;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,12 +10,12 @@ import java.util.List;
  * zero children.
  */
 public class BalanceGroupItem {
-    private List<BalancePointItem> events = new ArrayList<>();
+    private List<Credit> events = new ArrayList<>();
     private int cid;
     private String name;
     private String points;
 
-    public List<BalancePointItem> getEvents() {
+    public List<Credit> getEvents() {
         return events;
     }
 

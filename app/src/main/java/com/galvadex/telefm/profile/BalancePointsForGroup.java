@@ -1,5 +1,7 @@
 package com.galvadex.telefm.profile;
 
+import com.galvadex.telefm.model.api.user.Credit;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * Same shape as BalanceGroupItem, except that cid is a String here.
  */
 public class BalancePointsForGroup {
-    private List<BalancePointItem> events = new ArrayList<>();
+    private List<Credit> events = new ArrayList<>();
     private String cid;
     private String name;
     private String points;
@@ -24,7 +26,7 @@ public class BalancePointsForGroup {
         return points;
     }
 
-    public List<BalancePointItem> getEvents() {
+    public List<Credit> getEvents() {
         return events;
     }
 }

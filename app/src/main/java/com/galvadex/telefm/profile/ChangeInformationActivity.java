@@ -52,10 +52,10 @@ public class ChangeInformationActivity  extends BaseFragmentActivity implements 
 			      WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		//ActionBar
-		getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActionBar().setHomeButtonEnabled(true);
-		getActionBar().setIcon(R.drawable.ic_navigation_back);
-		getActionBar().setTitle(R.string.editing_information);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setIcon(R.drawable.ic_navigation_back);
+		getSupportActionBar().setTitle(R.string.editing_information);
 
 		aq = new AQuery(this);
 		aq.id(R.id.changeInformationLinearLayout).clicked(null);
@@ -129,7 +129,7 @@ public class ChangeInformationActivity  extends BaseFragmentActivity implements 
 
 
 	@Override
-	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		switch(id) {
 		case android.R.id.home:

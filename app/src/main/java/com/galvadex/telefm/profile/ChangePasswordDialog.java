@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.social.ControllerCallback;
 
 import ru.zaldavan.tvizlib.utils.UtilsMethods;
@@ -73,7 +73,7 @@ public class ChangePasswordDialog extends DialogFragment {
                             Toast.makeText(getActivity(), "Пароль изменен", Toast.LENGTH_SHORT).show();
                             // The analytics value is 1 for success and 2 for failure, under the
                             // same category and action.
-                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение пароля", 1L);
+                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение пароля", 1L);
                             // Hides the soft keyboard before dismissing, so it does not stay open
                             // over the activity.
                             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -83,7 +83,7 @@ public class ChangePasswordDialog extends DialogFragment {
                         @Override
                         public void onError(String error) {
                             aq.id(R.id.changePasswordProgressBar).getProgressBar().setVisibility(View.INVISIBLE);
-                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение пароля", 2L);
+                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение пароля", 2L);
                             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Ошибка").setMessage(error).setCancelable(true).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

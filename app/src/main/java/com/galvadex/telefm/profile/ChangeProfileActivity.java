@@ -29,7 +29,6 @@ import com.galvadex.telefm.api.SocialNet;
 import com.galvadex.telefm.database.UserDBManager;
 import com.galvadex.telefm.model.api.user.SignedUser;
 import com.galvadex.telefm.model.api.user.UpdateUserData;
-import com.galvadex.telefm.profileactionbar.ChangePasswordDialog;
 import com.galvadex.telefm.social.ControllerCallback;
 import com.galvadex.telefm.utils.BitmapUtils;
 
@@ -54,7 +53,7 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
     private TextWatcher textWatcher;
 
     @Override
-    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -116,11 +115,11 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
         setContentView(R.layout.profile_popup_edit);
 
         // The up arrow is off but the home button is on, with a back icon, so taps still reach
-        // onMenuItemSelected as android.R.id.home.
-        getActionBar().setDisplayHomeAsUpEnabled(false);
-        getActionBar().setHomeButtonEnabled(true);
-        getActionBar().setIcon(R.drawable.ic_navigation_back);
-        getActionBar().setTitle(R.string.editing_profile);
+        // onOptionsItemSelected as android.R.id.home.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.ic_navigation_back);
+        getSupportActionBar().setTitle(R.string.editing_profile);
 
         aq = new AQuery(this);
 
@@ -173,7 +172,7 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
         aq.id(R.id.changePasswordLinearLayout).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ChangeProfileActivity.this, ChangePasswordDialog.class));
+                new ChangePasswordDialog().show(getSupportFragmentManager(), "");
             }
         });
 

@@ -20,7 +20,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.SocialNet;
@@ -200,12 +200,12 @@ public class EditItemDialog extends DialogFragment {
                                                    // Each checked network is reported with its own
                                                    // value: Facebook 2, VKontakte 1, Twitter 3.
                                                    if (((CheckedTextView)aq.id(R.id.facebookCheckBox).getView()).isChecked())
-                                                       NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Удаление соцсети", 2L);
+                                                       GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Удаление соцсети", 2L);
 
                                                    if (((CheckedTextView)aq.id(R.id.vkCheckBox).getView()).isChecked())
-                                                       NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Удаление соцсети", 1L);
+                                                       GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Удаление соцсети", 1L);
                                                    if (((CheckedTextView)aq.id(R.id.twCheckBox).getView()).isChecked())
-                                                       NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Удаление соцсети", 3L);
+                                                       GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Удаление соцсети", 3L);
                                                    dismiss();
                                                }
                                                @Override
@@ -274,7 +274,7 @@ public class EditItemDialog extends DialogFragment {
                             et.setError("Имя не должно быть пустым");
                             et.requestFocus();
                         } else {
-                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена имени", 0L);
+                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена имени", 0L);
                             ((ProfileActivity) getActivity()).onDialogOKPressed(false);
                             dismiss();
                         }

@@ -46,7 +46,7 @@ import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMInternetInteraction;
 import com.galvadex.telefm.TeleFMLogDB;
 import com.galvadex.telefm.TeleFMMainActivity;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ResponceCallback;
@@ -616,13 +616,13 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
                                                 @Override
                                                 public void onSuccess(String message) {
                                                     Toast.makeText(ProfileActivity.this, "Пароль изменен", Toast.LENGTH_SHORT).show();
-                                                    NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Изменение пароля", 1);
+                                                    GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Изменение пароля", 1);
                                                     dialog.dismiss();
                                                 }
 
                                                 @Override
                                                 public void onError(String message) {
-                                                    NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Изменение пароля", 2);
+                                                    GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Изменение пароля", 2);
                                                     isRegistrationInProcess = false;
                                                     // The error dialog and progress reset are skipped if
                                                     // the user cancelled the dialog in the meantime.
@@ -848,13 +848,13 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
                                                         Toast.makeText(ProfileActivity.this, "Успешное удаление", Toast.LENGTH_SHORT).show();
                                                         supportInvalidateOptionsMenu();
                                                         if (isFBChecked) {
-                                                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Удаление соцсети", 2);
+                                                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Удаление соцсети", 2);
                                                         }
                                                         if (isVKChecked) {
-                                                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Удаление соцсети", 1);
+                                                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Удаление соцсети", 1);
                                                         }
                                                         if (isTWChecked) {
-                                                            NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Удаление соцсети", 3);
+                                                            GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Удаление соцсети", 3);
                                                         }
                                                         dialog.dismiss();
                                                     }
@@ -1396,7 +1396,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
             @Override
             public void onSuccess(Object object, AjaxStatus status) {
                 Toast.makeText(ProfileActivity.this, "Аватар изменен", Toast.LENGTH_SHORT).show();
-                NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Смена фотографии", 0);
+                GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(ProfileActivity.this), "Смена фотографии", 0);
                 // Update view after avatar changed
                 String imageURL = TeleFMApplication.socialController.getUserStatus().getPhoto();
                 aq.id(R.id.header_avatar).image(imageURL, true, true, 0, R.drawable.ic_avatar_stub, new BitmapAjaxCallback() {

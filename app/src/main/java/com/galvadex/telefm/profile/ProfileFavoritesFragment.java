@@ -29,7 +29,7 @@ import com.galvadex.telefm.api.ResponceCallback;
 import com.galvadex.telefm.json.FavoritesGSON;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.model.api.user.SignedUser;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import com.galvadex.telefm.profileactionbar.AboutMyselfFragment;
 import com.galvadex.telefm.profileactionbar.HistoryFragment;
 import com.galvadex.telefm.program.SupportBaseFragment;
 import com.galvadex.telefm.utils.BitmapUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.utils.WordUtils;
 import com.flurry.android.FlurryAgent;
 
@@ -184,7 +184,7 @@ public class ProfileFragment_bad extends SupportBaseFragment {
 		if (history != null && !history.isEmpty())
 			program = history.get(0);
 		if (program != null) {
-			aq.id(R.id.programImageView).image(program.getProgramImageURL());
+			aq.id(R.id.programImageView).image(program.getImageURL());
 		} else {
 			aq.id(R.id.programImageView).image(R.drawable.stub_background);
 		}

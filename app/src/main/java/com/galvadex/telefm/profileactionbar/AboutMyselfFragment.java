@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.profile.ScrollTabHolderFragment;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;

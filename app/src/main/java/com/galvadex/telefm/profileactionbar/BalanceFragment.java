@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.profile.ScrollTabHolderFragment;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.model.api.user.Credit;
 

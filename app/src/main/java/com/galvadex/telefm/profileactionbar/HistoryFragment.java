@@ -20,10 +20,11 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.profile.ScrollTabHolderFragment;
 import com.galvadex.telefm.database.UserDBManager;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.program.ProgramInfoActivity;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;

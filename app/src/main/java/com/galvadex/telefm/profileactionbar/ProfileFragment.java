@@ -47,6 +47,11 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.astuetz.PagerSlidingTabStrip;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.profile.AlphaForegroundColorSpan;
+import com.galvadex.telefm.profile.ChangePasswordDialog;
+import com.galvadex.telefm.profile.ChooseAvatarFragmentDialog;
+import com.galvadex.telefm.profile.ChooseSubstrateFragmentDialog;
+import com.galvadex.telefm.profile.ScrollTabHolderFragment;
 import com.galvadex.telefm.TVHistoryLog;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMLogDB;
@@ -285,7 +290,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
             ((AQuery) aq.id(R.id.header_picture)).image(substrateFile, 0);
         } else {
             if (notificationHistoryLog != null) {
-                ((AQuery) aq.id(R.id.header_picture)).image(notificationHistoryLog.getProgramImageURL());
+                ((AQuery) aq.id(R.id.header_picture)).image(notificationHistoryLog.getImageURL());
             } else {
                 ((AQuery) aq.id(R.id.header_picture)).image(R.drawable.stub_background);
             }
@@ -408,7 +413,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
             ((AQuery) aq.id(R.id.header_picture)).image(substrateFile, 0);
         } else {
             if (notificationHistoryLog != null) {
-                ((AQuery) aq.id(R.id.header_picture)).image(notificationHistoryLog.getProgramImageURL());
+                ((AQuery) aq.id(R.id.header_picture)).image(notificationHistoryLog.getImageURL());
             } else {
                 ((AQuery) aq.id(R.id.header_picture)).image(R.drawable.stub_background);
             }

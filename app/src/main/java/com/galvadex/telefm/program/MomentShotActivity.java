@@ -23,7 +23,7 @@ import com.galvadex.telefm.loyality.LoyalityManager;
 import com.galvadex.telefm.loyality.model.LoyalityData;
 import com.galvadex.telefm.loyality.model.LoyalityScreens;
 import com.galvadex.telefm.loyality.model.LoyalityType;
-import com.galvadex.telefm.social.ControllerCallback;
+import com.galvadex.telefm.social.ShareCallback;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -120,9 +120,9 @@ public class MomentShotActivity extends BaseFragmentActivity{
 				program_info = new Gson().fromJson(getIntent().getStringExtra("program_info"), ProgramDescription.class);
 				
 				TeleFMApplication.socialController.post(MomentShotActivity.this, cachePath, program_info, 1,
-			            new ControllerCallback() {
+			            new ShareCallback() {
 			                @Override
-			                public void onSuccess(String s) {
+			                public void onSuccess(String s, boolean... share) {
 					            // The loyalty event is logged and the screen closed only on a
 					            // successful post. On error the screen stays open.
 					            LoyalityManager.logEvent(new LoyalityData(LoyalityType.MomentShotShareClick, LoyalityScreens.MomentShotShare)

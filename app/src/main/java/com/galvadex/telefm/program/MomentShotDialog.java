@@ -26,7 +26,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ShareUtils;
@@ -296,7 +296,7 @@ public class MomentShotDialog extends Dialog implements
                 // The analytics action is sent only on the first toggle of each box in this
                 // dialog, whether the box is being checked or unchecked.
                 if (hasVKAuthorized == false) {
-                    NewGA.sendAction(
+                    GA.sendAction(
                             "Карточка передачи",
                             postableStructure.getPostTitle(),
                             "Поделиться кадром",
@@ -307,7 +307,7 @@ public class MomentShotDialog extends Dialog implements
                 break;
             case R.id.twitterCheckBox:
                 if (hasTWAuthorized == false) {
-                    NewGA.sendAction(
+                    GA.sendAction(
                             "Карточка передачи",
                             postableStructure.getPostTitle(),
                             "Поделиться кадром",
@@ -318,7 +318,7 @@ public class MomentShotDialog extends Dialog implements
                 break;
             case R.id.facebookCheckBox:
                 if (hasFBAuthorized == false) {
-                    NewGA.sendAction(
+                    GA.sendAction(
                             "Карточка передачи",
                             postableStructure.getPostTitle(),
                             "Поделиться кадром",
@@ -459,7 +459,7 @@ public class MomentShotDialog extends Dialog implements
                         aq.id(R.id.shareProgressBar).visibility(View.INVISIBLE);
                         aq.id(R.id.postImageButton).enabled(true);
                         Toast.makeText(getContext(), "Успешный пост в VK", Toast.LENGTH_SHORT).show();
-                        NewGA.sendAction(
+                        GA.sendAction(
                                 "Карточка передачи",
                                 postableStructure.getPostTitle(),
                                 "Поделиться кадром",
@@ -499,7 +499,7 @@ public class MomentShotDialog extends Dialog implements
                         aq.id(R.id.shareProgressBar).visibility(View.INVISIBLE);
                         aq.id(R.id.postImageButton).enabled(true);
                         Toast.makeText(getContext(), "Успешный пост в Facebook", Toast.LENGTH_SHORT).show();
-                        NewGA.sendAction(
+                        GA.sendAction(
                                 "Карточка передачи",
                                 postableStructure.getPostTitle(),
                                 "Поделиться кадром",
@@ -533,7 +533,7 @@ public class MomentShotDialog extends Dialog implements
                         aq.id(R.id.shareProgressBar).visibility(View.INVISIBLE);
                         aq.id(R.id.postImageButton).enabled(true);
                         Toast.makeText(getContext(), "Успешный пост в Twitter", Toast.LENGTH_SHORT).show();
-                        NewGA.sendAction(
+                        GA.sendAction(
                                 "Карточка передачи",
                                 postableStructure.getPostTitle(),
                                 "Поделиться кадром",

@@ -14,7 +14,7 @@ import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.al.AlarmsController;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMPreferences;
 import com.galvadex.telefm.al.AlarmsController;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.analitycs.Screen;
 import com.galvadex.telefm.audiosync.AudioSyncHelper;
 import com.galvadex.telefm.json.ProgramDescription;
@@ -48,7 +48,7 @@ import com.galvadex.telefm.settings.settings_chanals.DragChanalIdComparator;
 import com.galvadex.telefm.settings.settings_chanals.SettingsHelper;
 import com.galvadex.telefm.settings.settings_chanals.SettingsMyChannalsActivity;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class ProgramFragment extends SupportBaseFragment implements View.OnClick
         super.onResume();
 
 
-        NewGA.sendScreenName("Телепрограмма");
+        GA.sendScreenName("Телепрограмма");
         if (((ActionBarActivity) getActivity()).getSupportActionBar() != null) {
             ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.activity_program_title);
             ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

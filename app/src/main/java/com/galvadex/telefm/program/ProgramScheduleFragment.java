@@ -30,7 +30,7 @@ import com.galvadex.telefm.notification.ProgramNotification;
 import com.galvadex.telefm.receiver.TeleFMReceiver;
 import com.galvadex.telefm.social.ControllerCallback;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.hb.views.PinnedSectionListView;
 
 import java.text.SimpleDateFormat;

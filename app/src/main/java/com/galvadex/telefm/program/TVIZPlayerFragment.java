@@ -21,7 +21,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.RequestCategory;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.json.ProgramDescription;
 import com.galvadex.telefm.loyality.LoyalityManager;
 import com.galvadex.telefm.loyality.model.LoyalityData;
@@ -32,7 +32,7 @@ import com.galvadex.telefm.loyality.model.LoyalityTypeV2;
 import com.galvadex.telefm.receiver.TeleFMReceiver;
 import com.galvadex.telefm.social.ShareCallback;
 import com.galvadex.telefm.utils.BitmapUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -378,7 +378,7 @@ public class TVIZPlayerFragment extends SupportBaseFragment implements TvizPlayL
     public void onStart() {
         super.onStart();
         // The analytics screen name is sent on every start.
-        NewGA.sendScreenName("Плеер твизов");
+        GA.sendScreenName("Плеер твизов");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.database.UserDBManager;
 import com.galvadex.telefm.json.Tag;
-import com.galvadex.telefm.utils.SoundUtils;
+import com.galvadex.telefm.util.sound.SoundUtils;
 
 import java.util.ArrayList;
 

@@ -45,7 +45,7 @@ import com.galvadex.telefm.model.CityInfo;
 import com.galvadex.telefm.model.services.WebSocketsService;
 import com.galvadex.telefm.receiver.model.CacheItem;
 import com.galvadex.telefm.receiver.model.QHashMap;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -526,6 +526,10 @@ public class TeleFMReceiver {
 
 	public static int getRealCurrentChannel() {
 		return TeleFMApplication.audioSyncHelper.getCurrentSyncChannelId();
+	}
+
+	public static int getCurrentProgramId() {
+		return TeleFMApplication.audioSyncHelper.getCurrentSyncProgramId();
 	}
 
 	public static JSONObject getRequestResult(RequestCategory category, String requestString) {

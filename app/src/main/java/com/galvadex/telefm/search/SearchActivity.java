@@ -18,7 +18,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.BaseFragmentActivity;
 import com.galvadex.telefm.R;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.GsonTransformer;
 import com.galvadex.telefm.search.model.SearchResultAnswer;
 
@@ -165,10 +165,10 @@ public class SearchActivity extends BaseFragmentActivity implements SearchView.O
                                 if (null != object && null != object.popular && object.popular.size() > 0) isSuccess = true;
 
                                 if (isSuccess) {
-                                    NewGA.sendAction("Профиль пользователя ",
+                                    GA.sendAction("Профиль пользователя ",
                                             UtilsMethods.getIdDevice(SearchActivity.this), query, 1L);
                                 } else {
-                                    NewGA.sendAction("Профиль пользователя ",
+                                    GA.sendAction("Профиль пользователя ",
                                             UtilsMethods.getIdDevice(SearchActivity.this), query, 0L);
                                 }
 

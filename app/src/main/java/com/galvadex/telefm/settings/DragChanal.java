@@ -20,7 +20,7 @@ public class DragChanal extends Chanal{
 		super(chanalId,"","",1,categoryId,0,false);
 	}
 	public DragChanal(int chanalId,int categoryId,String logo, String title){
-		super(chanalId,title, logo, 1, categoryId,0);
+		super(chanalId,title, logo, 1, categoryId,0,false);
 	}
 	public static class CentralChanalsFirstComparator implements Comparator<DragChanal>{
         /**

@@ -111,7 +111,7 @@ public class SettingsHelper {
                 String[] out = tokenizer.nextToken().split(s);
                 // Only id and idCategory are read back. The other Chanal arguments are fixed
                 // values.
-                Chanal chanal = new Chanal(Integer.parseInt(out[0]), "", "", 1, Integer.parseInt(out[1]), 0);
+                Chanal chanal = new Chanal(Integer.parseInt(out[0]), "", "", 1, Integer.parseInt(out[1]), 0, false);
                 chanals.add(chanal);
             }
         }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMBroadcastReceiver;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.database.UserDBManager;
 import com.galvadex.telefm.model.CityInfo;
 import com.galvadex.telefm.settings.settings_chanals.SettingsHelper;
@@ -221,17 +221,17 @@ public class SettingsMainFragment extends Fragment {
 
                     if (checkBoxService.isChecked()) {
                         // The analytics value is 1 when enabled and 0 when disabled.
-                        NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена звуковых эффектов", 1L);
+                        GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена звуковых эффектов", 1L);
                     }else{
-                        NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена звуковых эффектов", 0L);
+                        GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Смена звуковых эффектов", 0L);
                     }
                     SettingsHelper.saveAudioSettings(getActivity(), audioSettings);
                     break;
                 case R.id.sync_switch_compact:
                     if (isChecked) {
-                        NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Автоматическая синхронизация", 1L);
+                        GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Автоматическая синхронизация", 1L);
                     }else{
-                        NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Автоматическая синхронизация", 0L);
+                        GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Автоматическая синхронизация", 0L);
                     }
                     SettingsHelper.saveSynkSettings(getActivity(), isChecked);
                     // Both the saved setting and the receiver's copy are updated.

@@ -145,7 +145,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
     }
 
     @Override
-    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -168,7 +168,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                 break;
 
             default:
-                return super.onMenuItemSelected(featureId, item);
+                return super.onOptionsItemSelected(item);
 
         }
         return false;

@@ -32,7 +32,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMPreferences;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.FavoritesController;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
@@ -59,6 +59,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import ru.zaldavan.tvizlib.core.apiclasses.SavedChannels;
 
 /**
  * Registration form shown as a dialog. Only the Activity constructor sets mActivity, and the photo
@@ -115,7 +117,7 @@ public class RegisterDialog extends Dialog implements android.view.View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		NewGA.sendScreenName("Регистрация");
+		GA.sendScreenName("Регистрация");
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		// This starts loading the city list early, so it is more likely to be ready when the city
@@ -465,14 +467,14 @@ public class RegisterDialog extends Dialog implements android.view.View.OnClickL
 								public void onError(RequestError responce) {}
 							});
 							
-							TeleFMApplication.programController = new TeleProgramController(getContext());
+							TeleFMApplication.programController = TeleProgramController.instance(getContext());
 							// Saved channel ids are pushed to the new account together with the
 							// selected city. If nothing was saved, the list is empty.
 							ArrayList<DragChanal> dragChanals = SettingsHelper.getSavedDragChanals(getContext());
-							ArrayList<Integer> idsArrayList = new ArrayList<Integer>();
+							SavedChannels idsArrayList = new SavedChannels();
 							if(dragChanals != null){
 								for(DragChanal item:dragChanals){
-									idsArrayList.add(item.id);
+									idsArrayList.channels.add(new SavedChannels.SavedCannel(item.id, item.userTitle));
 								}
 							}
 							TeleFMApplication.programController.saveProgramSettings(idsArrayList, true, TeleFMPreferences.getSelectedCityIndex(), null);

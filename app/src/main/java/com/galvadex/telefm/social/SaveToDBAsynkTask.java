@@ -1,7 +1,6 @@
 package com.galvadex.telefm.social;
 
 import android.os.AsyncTask;
-import android.util.SparseArray;
 
 import com.galvadex.telefm.json.JSONParser;
 import com.galvadex.telefm.json.ProgramInfo;
@@ -38,17 +37,14 @@ public class SaveToDBAsynkTask extends AsyncTask<JSONObject, Void, Void> {
         JSONObject json = params[0];
         // This uses parseSearchSimilar2, not the parser the removal task uses. A null result means
         // nothing is scheduled.
-        SparseArray<ArrayList<ProgramInfo>> programs = JSONParser.parseSearchSimilar2(json);
+        ArrayList<ProgramInfo> programs = JSONParser.parseSearchSimilar2(json);
         if(programs != null) {
-            for (int i = 0; i < programs.size(); i++) {
-                ArrayList<ProgramInfo> list = programs.valueAt(i);
-                for (ProgramInfo pi : list) {
-                    // Start and end go from seconds to milliseconds, so a start of 90 becomes
-                    // 90000. The alarm time is derived from that start.
-                    ProgramNotification.setAlarm(pi.getChannelId(), pi.getProgramId(),pi.getProgramType(),
-                            pi.getTimeStart() * 1000L, pi.getTimeEnd() * 1000L, ProgramNotification.getAlarmWhen(pi.getTimeStart() * 1000L),
-                            pi.getChannelTitle(), pi.getTitle(), pi.getShortInfo(), pi.toString());
-                }
+            for (ProgramInfo pi : programs) {
+                // Start and end go from seconds to milliseconds, so a start of 90 becomes
+                // 90000. The alarm time is derived from that start.
+                ProgramNotification.setAlarm(pi.getChannelId(), pi.getProgramId(),pi.getProgramType(),
+                        pi.getTimeStart() * 1000L, pi.getTimeEnd() * 1000L, ProgramNotification.getAlarmWhen(pi.getTimeStart() * 1000L),
+                        pi.getChannelTitle(), pi.getTitle(), pi.getShortInfo(), pi.toString());
             }
         }
 

@@ -20,7 +20,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ShareUtils;
@@ -211,11 +211,11 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
                 // Sent once per network per dialog instance, on the first toggle in either
                 // direction. VK sends 101, Facebook 102 and Twitter 103.
                 if(currentType == PROGRAM_TYPE && !hasVKAuthorized) {
-                    NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Поделиться карточкой", 101L);
+                    GA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Поделиться карточкой", 101L);
                     hasVKAuthorized = true;
                 }
                 if(currentType == TVIZ_TYPE && !hasVKAuthorized) {
-                    NewGA.sendAction("Второй экран (Твиз)", GATvizTitle, "Поделиться", 101L);
+                    GA.sendAction("Второй экран (Твиз)", GATvizTitle, "Поделиться", 101L);
                     hasVKAuthorized = true;
                 }
                 if (!isChecked) {
@@ -253,11 +253,11 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 if(currentType == PROGRAM_TYPE && !hasTWAuthorized) {
-                    NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Поделиться карточкой", 103L);
+                    GA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Поделиться карточкой", 103L);
                     hasTWAuthorized = true;
                 }
                 if(currentType == TVIZ_TYPE && !hasTWAuthorized) {
-                    NewGA.sendAction("Второй экран (Твиз)", GATvizTitle, "Поделиться", 103L);
+                    GA.sendAction("Второй экран (Твиз)", GATvizTitle, "Поделиться", 103L);
                     hasTWAuthorized = true;
                 }
                 if (!isChecked) {
@@ -354,11 +354,11 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 if(currentType == PROGRAM_TYPE && !hasFBAuthorized) {
-                    NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Поделиться карточкой", 102L);
+                    GA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Поделиться карточкой", 102L);
                     hasFBAuthorized = true;
                 }
                 if(currentType == TVIZ_TYPE && !hasFBAuthorized) {
-                    NewGA.sendAction("Второй экран (Твиз)", GATvizTitle, "Поделиться", 102L);
+                    GA.sendAction("Второй экран (Твиз)", GATvizTitle, "Поделиться", 102L);
                     hasFBAuthorized = true;
                 }
                 if (!isChecked) {

@@ -16,7 +16,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.BlankFragmentActivity;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
+import com.galvadex.telefm.api.FavoritesController;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.SocialController;
@@ -96,7 +97,7 @@ public class SignInDialog implements View.OnClickListener {
 									public void onSuccess(Object object,
 											AjaxStatus status) {
 
-										NewGA.sendAction("Пользователь",
+										GA.sendAction("Пользователь",
 												"Авторизация", "Внутренняя", 0L);
 										((AQuery) aq
 												.id(R.id.signInProgressBar))
@@ -164,7 +165,7 @@ public class SignInDialog implements View.OnClickListener {
 		if (ProgramInfoActivity.class.isInstance(mActivity)) {
 			((ProgramInfoActivity) mActivity).setIsMainDialogShown(true);
 		}
-		NewGA.sendScreenName("Авторизация");
+		GA.sendScreenName("Авторизация");
 
 		// Must stay paired with SocialHelper.onDestroy in the dismiss listener.
 		SocialHelper.onCreate(mActivity);
@@ -202,7 +203,7 @@ public class SignInDialog implements View.OnClickListener {
 
 						@Override
 						public void onSuccess(Object object, AjaxStatus status) {
-							NewGA.sendAction("Пользователь", "Авторизация",
+							GA.sendAction("Пользователь", "Авторизация",
 									"Facebook", 0L);
 							SignInDialog.this.onSuccess("Auth");
 						}
@@ -228,7 +229,7 @@ public class SignInDialog implements View.OnClickListener {
 
 						@Override
 						public void onSuccess(Object object, AjaxStatus status) {
-							NewGA.sendAction("Пользователь", "Авторизация",
+							GA.sendAction("Пользователь", "Авторизация",
 									"ВКонтакте", 0L);
 							SignInDialog.this.onSuccess("Auth");
 						}
@@ -251,7 +252,7 @@ public class SignInDialog implements View.OnClickListener {
 
 						@Override
 						public void onSuccess(Object object, AjaxStatus status) {
-							NewGA.sendAction("Пользователь", "Авторизация",
+							GA.sendAction("Пользователь", "Авторизация",
 									"Twitter", 0L);
 							SignInDialog.this.onSuccess("Auth");
 						}
@@ -277,10 +278,11 @@ public class SignInDialog implements View.OnClickListener {
 	}
 
 	private void onSuccess(String result) {
-		// The application-wide controller is replaced after any login before the dialog is
-		// dismissed. Dismissing fires onDismiss (SocialHelper.onDestroy) before the caller hears
-		// of the success.
+		// The application-wide controllers are replaced after any login before the dialog is
+		// dismissed (the favourites one keeps the token it was made with, as after registering).
+		// Dismissing fires onDismiss (SocialHelper.onDestroy) before the caller hears of the success.
 		TeleFMApplication.socialController = new SocialController(mActivity);
+		TeleFMApplication.favoritesController = new FavoritesController(mActivity);
 		signInDialog.dismiss();
 		callback.onSuccess(result);
 	}

@@ -28,7 +28,7 @@ import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.alarm.AlarmCallback;
 import com.galvadex.telefm.analitycs.Action;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ResponceCallback;
@@ -239,7 +239,7 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (!hasVKAuthorized) {
-                            NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
+                            GA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
                                     "Поделиться карточкой через будильник", 101);
                             hasVKAuthorized = true;
                         }
@@ -277,7 +277,7 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (!hasTWAuthorized) {
-                            NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
+                            GA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
                                     "Поделиться карточкой через будильник", 103);
                             hasTWAuthorized = true;
                         }
@@ -434,7 +434,7 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (!hasFBAuthorized) {
-                            NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
+                            GA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
                                     "Поделиться карточкой через будильник", 102);
                             hasFBAuthorized = true;
                         }
@@ -469,7 +469,7 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
 
         DialogUtils.checkDialogForTablet(getContext(), getWindow());
 
-        NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Установка будильника", 0);
+        GA.sendAction("Карточка передачи", postableStructure.getPostTitle(), "Установка будильника", 0);
     }
 
     private void updateCheckBoxes() {
@@ -521,7 +521,7 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
                         });
 
                 TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.ADD_ALARM, structure.getPostProgramId()));
-                NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
+                GA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
                         "Установка будильника", 1);
                 onFinish();
                 LoyalityManager.logEventV2(new LoyalityDataV2(LoyalityTypeV2.ProgramAlarm, LoyalityScreens.TvizApp).setProgram(structure));
@@ -540,7 +540,7 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
         TeleFMApplication.notificationAlarmManager.getFuturePrograms(context, false, structure, new ControllerCallback() {
             @Override
             public void onSuccess(String message) {
-                NewGA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
+                GA.sendAction("Карточка передачи", postableStructure.getPostTitle(),
                         "Установка будильника", 2);
                 TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.ADD_ALARM, structure.getPostProgramId()));
                 onFinish();

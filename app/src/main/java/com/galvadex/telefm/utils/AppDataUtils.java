@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.al.AlarmsController;
+import com.galvadex.telefm.social.ControllerCallback;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.util.List;
 
@@ -31,17 +33,27 @@ import ru.zaldavan.tvizlib.utils.UtilsMethods;
 
 public class AppDataUtils {
   public static void clearAlarm(final Activity context, final PostableStructure post) {
+    clearAlarm(context, post, null);
+  }
+
+  /**
+   * The callback hears onSuccess once an answer in the dialog removed the alarm, and onError when
+   * the alarm stays (the program is over, running or about to start).
+   */
+  public static void clearAlarm(final Activity context, final PostableStructure post, final ControllerCallback callback) {
     long now = DateUtils.getCurrentTimeGMT();
     // The checks run from latest to earliest. An ended show also has start <= now, so the ended
     // test has to come first.
     if (post.getPostTimeEnd() <= now) {
       Toast.makeText(context, "Передача уже закончилась", Toast.LENGTH_SHORT).show();
       context.sendBroadcast(new Intent("com.galvadex.tviz.intent.action.USER_DATA_CHANGED"));
+      if (callback != null) callback.onError("");
 
     } else if (post.getPostTimeStart() <= now) {
       // Reached only when the show has started but not yet ended.
       Toast.makeText(context, "Передача уже началась", Toast.LENGTH_SHORT).show();
       context.sendBroadcast(new Intent("com.galvadex.tviz.intent.action.USER_DATA_CHANGED"));
+      if (callback != null) callback.onError("");
     } else if (post.getPostTimeStart() - 120000L <= now) {
       // До начала передачи осталось не более 2 минут
       Toast
@@ -50,6 +62,7 @@ public class AppDataUtils {
       // Start is at most 120000 ms (two minutes) away. Like the branches above, this shows a toast
       // and a broadcast, not the dialog.
       context.sendBroadcast(new Intent("com.galvadex.tviz.intent.action.USER_DATA_CHANGED"));
+      if (callback != null) callback.onError("");
     } else {
         // More than two minutes before start, the user picks which alarms to delete. Cancelling
         // the dialog without a button calls neither callback.
@@ -68,12 +81,14 @@ public class AppDataUtils {
                 } else {
                   AlarmsController.instance(context.getApplicationContext()).deleteAlarm(post, 0);
                 }
+                if (callback != null) callback.onSuccess("");
                 dialog.dismiss();
               }
 
               @Override
               public void onNegative(MaterialDialog dialog) {
                 AlarmsController.instance(context.getApplicationContext()).deleteAlarm(post, 1);
+                if (callback != null) callback.onSuccess("");
                 dialog.dismiss();
               }
             })

@@ -17,12 +17,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.telefm_server.EmptyCallback;
 import com.galvadex.telefm.json.ProgramDescription;
 import com.galvadex.telefm.profile.HistoryStructure;
 import com.galvadex.telefm.program.ProgramInfoActivity;
+import com.galvadex.telefm.util.sound.SoundUtils;
 import com.squareup.picasso.Picasso;
 
 import ru.zaldavan.tvizlib.utils.UtilsMethods;
@@ -293,7 +294,7 @@ public class SynkDialogUtils {
 													description.getTitle());
                                     // Value 1 marks a click-through. The shown-dialog events below
                                     // send 0.
-                                    NewGA.sendAction("Синхронизация",
+                                    GA.sendAction("Синхронизация",
                                             "Передача с переходом",
                                             description.getTitle(), 1L);
 									arg0.getContext().startActivity(
@@ -328,9 +329,9 @@ public class SynkDialogUtils {
 							dialog.dismiss();
 						}
 					}, 5 * 1000);
-                    NewGA.sendAction("Синхронизация", "Канал",
+                    GA.sendAction("Синхронизация", "Канал",
                             description.getChannelTitle(), 0L);
-                    NewGA.sendAction("Синхронизация", "Передача",description.getTitle(), 0L);
+                    GA.sendAction("Синхронизация", "Передача",description.getTitle(), 0L);
 					// Every sync dialog shown is written to history, whatever the user then does.
 					TeleFMApplication.profileController
 							.addEventToHistory(new HistoryStructure(HistoryStructure.SYNCHRONIZATION, description.getProgramId()));

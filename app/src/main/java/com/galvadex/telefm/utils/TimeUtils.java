@@ -5,6 +5,7 @@ import android.text.format.Time;
 
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.json.ProgramInfo;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;

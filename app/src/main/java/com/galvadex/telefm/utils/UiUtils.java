@@ -8,6 +8,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.TeleFMApplication;
+import com.galvadex.telefm.analitycs.TeleFMGoogleAnalytics;
+import com.galvadex.telefm.api.RequestError;
+import com.galvadex.telefm.api.ResponceCallback;
+import com.galvadex.telefm.json.ProgramInfo;
 
 public class UiUtils {
 
@@ -29,4 +34,29 @@ public class UiUtils {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
+
+    /**
+     * Puts the program into "my channel" (the user's favourites) from the named screen.
+     */
+    public static void addMyChannelItem(Context context, ProgramInfo item, String screenName) {
+        TeleFMApplication.favoritesController.addFavorites(item.getProgramId(), NO_ANSWER);
+        TeleFMGoogleAnalytics.from(context).sendUserAction(TeleFMGoogleAnalytics.ADD_TO_MY_CHANNEL, item.getTitle(), screenName);
+    }
+
+    public static void removeMyChannelItem(Context context, ProgramInfo item) {
+        TeleFMApplication.favoritesController.deleteFavorites(item.getProgramId(), NO_ANSWER);
+    }
+
+    /**
+     * The favourites controller tells the user itself (a toast) once it has a callback.
+     */
+    private static final ResponceCallback NO_ANSWER = new ResponceCallback() {
+        @Override
+        public void onSuccess(String response) {
+        }
+
+        @Override
+        public void onError(RequestError requestError) {
+        }
+    };
 }

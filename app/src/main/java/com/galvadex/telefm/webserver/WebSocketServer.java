@@ -80,6 +80,7 @@ public class WebSocketServer {
     public void stop() {
         if (server != null) {
             server.stop();
+            server = null;
         }
     }
 }

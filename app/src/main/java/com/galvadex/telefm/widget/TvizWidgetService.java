@@ -25,7 +25,7 @@ import com.galvadex.telefm.model.program.ChannelShortInfo;
 import com.galvadex.telefm.model.program.ChannelsWrapper;
 import com.galvadex.telefm.model.program.ProgramShortInfo;
 import com.galvadex.telefm.settings.settings_chanals.SettingsHelper;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

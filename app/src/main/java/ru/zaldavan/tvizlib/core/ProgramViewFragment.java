@@ -188,7 +188,8 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 				// A new channel set invalidates every (id, week) already requested.
 				downloadedIDS = new ArrayList<CachedItem>();
 				for (int id : ids) {
-					Chanal chanal = new Chanal(id, null);
+					Chanal chanal = new Chanal(id, null, null, 0, 0, 0, false);
+					chanal.items = new ArrayList<ProgramItem>();
 					mChanals.put(id, chanal);
 				}
 

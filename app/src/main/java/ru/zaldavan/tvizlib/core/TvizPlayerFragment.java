@@ -21,7 +21,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.json.ProgramDescription;
-import com.galvadex.telefm.utils.SoundUtils;
+import com.galvadex.telefm.util.sound.SoundUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -49,7 +49,7 @@ import com.galvadex.telefm.second_screen.youtube.YoutubeConnector;
 import com.galvadex.telefm.second_screen.youtube.YoutubeItemComparator;
 import com.galvadex.telefm.second_screen.youtube.YoutubeVideoItem;
 import com.galvadex.telefm.utils.CalendarUtils;
-import com.galvadex.telefm.utils.SoundUtils;
+import com.galvadex.telefm.util.sound.SoundUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -35,7 +35,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.galvadex.SoundLib;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.json.ProgramDescription;
 import com.galvadex.telefm.loyality.LoyalityManager;
 import com.galvadex.telefm.loyality.model.LoyalityData;
@@ -433,7 +433,7 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
         buttonShare.setTag(position);
         buttonShare.setOnClickListener(shareClickListener);
 
-        NewGA.sendAction("Второй экран (Твиз)", ((ProgramInfoActivity) buttonShare.getContext()).getProgramTitle() + " / "+ item.getTitle() , "Показ", 0L);
+        GA.sendAction("Второй экран (Твиз)", (buttonShare.getContext() instanceof ProgramInfoActivity ? ((ProgramInfoActivity) buttonShare.getContext()).getProgramTitle() : "") + " / "+ item.getTitle() , "Показ", 0L);
     }
 
     /**
@@ -715,14 +715,14 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
 
                                 tvizStates.remove(item.getId());
                                 if (answers.size() > 0) {
-                                    NewGA.sendAction("Второй экран (Твиз)", ((ProgramInfoActivity) view.getContext()).getProgramTitle() + " / "+ item.getTitle() , "Участие", 0L);
+                                    GA.sendAction("Второй экран (Твиз)", (view.getContext() instanceof ProgramInfoActivity ? ((ProgramInfoActivity) view.getContext()).getProgramTitle() : "") + " / "+ item.getTitle() , "Участие", 0L);
                                 }
 
                                 TvizState state = new TvizState(actionData, answers);
                                 state.trackUrl = url.substring(0, url.lastIndexOf("/"));
                                 tvizStates.put(item.getId(), state);
 
-                                view.postDelayed(new Runnable() {
+                                mHandler.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -785,7 +785,7 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
                         LoyalityData data2 = new LoyalityData(LoyalityType.TvizLinkOpen, LoyalityScreens.TvProgramTvizPlayer).
                                 setTvizParams(item.getId(), playlistId);
                         
-                        NewGA.sendAction("Второй экран (Твиз)", mProgramDescription.getTitle() + " / " + item.getTitle(), "Ссылка: " + actionData, 0L);
+                        GA.sendAction("Второй экран (Твиз)", mProgramDescription.getTitle() + " / " + item.getTitle(), "Ссылка: " + actionData, 0L);
                         
                         if (mProgramDescription != null) {
                             data2.setProgram(mProgramDescription.getChannelId(), mProgramDescription.getProgramId(),

@@ -49,7 +49,7 @@ import com.galvadex.telefm.LocalBrowserActivity;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.gallery.GalleryActivity;
 import com.galvadex.telefm.json.ProgramDescription;
 import com.galvadex.telefm.json.Tag;
@@ -69,7 +69,7 @@ import com.galvadex.telefm.second_screen.youtube.YoutubePlayerActivity;
 import com.galvadex.telefm.second_screen.youtube.YoutubeVideoItem;
 import com.galvadex.telefm.social.ControllerCallback;
 import com.galvadex.telefm.utils.BitmapUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.google.api.client.util.DateTime;
 import com.google.gson.Gson;
 
@@ -461,7 +461,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 			case VIEW_TYPE_TVIZ:
 				ViewHolderTviz holder = (ViewHolderTviz) holderObject;
 				if (!UtilsMethods.isTablet()) {
-					NewGA.sendAction("Второй экран (Твиз)", ((ProgramInfoActivity) context).getProgramTitle() + " / " + ((TvAirItem) data).getTitle(), "Показ", 0L);
+					GA.sendAction("Второй экран (Твиз)", ((ProgramInfoActivity) context).getProgramTitle() + " / " + ((TvAirItem) data).getTitle(), "Показ", 0L);
 				}
 				holder.container.removeAllViews();
 				ViewGroup.LayoutParams containerParams = holder.container.getLayoutParams();
@@ -762,7 +762,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 
 						Intent intent = new Intent(context, YoutubePlayerActivity.class);
 						intent.putExtra("video_id", item.getId());
-						NewGA.sendAction("Feed ", mProgramDescription.getTitle(), "http://www.youtube.com/watch?v=" + item.getId(), 3L);
+						GA.sendAction("Feed ", mProgramDescription.getTitle(), "http://www.youtube.com/watch?v=" + item.getId(), 3L);
 						context.startActivity(intent);
 					}
 
@@ -795,7 +795,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 		}
 		String date = "";
 		if (!TextUtils.isEmpty(item.getCreatedTime())) {
-			date = DateUtils.getCorrectedDate("HH:mm - dd MMMM yyyy", item.getCreatedTime()+"000");
+			date = DateUtils.getCorrectedDate("HH:mm - dd MMMM yyyy", Long.parseLong(item.getCreatedTime()+"000"));
 		}
 		if (item.getCaption() != null) {
 			holder.description.setVisibility(View.VISIBLE);
@@ -821,7 +821,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(v.getContext(), GalleryActivity.class);
 				intent.putExtra("TELE_FM_LOCAL_PAGE_URL", item.getImages().getStandardResolution().getUrl());
-				NewGA.sendAction("Feed ", mProgramDescription.getTitle(), item.getImages().getStandardResolution().getUrl(), 2L);
+				GA.sendAction("Feed ", mProgramDescription.getTitle(), item.getImages().getStandardResolution().getUrl(), 2L);
 				v.getContext().startActivity(intent);
 			}
 		});
@@ -852,7 +852,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 				Intent intent = new Intent(context, LocalBrowserActivity.class);
 				intent.putExtra("TELE_FM_LOCAL_PAGE_TITLE", item.getTitle());
 				intent.putExtra("TELE_FM_LOCAL_PAGE_URL", item.getLink());
-				NewGA.sendAction("Feed ", mProgramDescription.getTitle(), item.getLink(), 4L);
+				GA.sendAction("Feed ", mProgramDescription.getTitle(), item.getLink(), 4L);
 				context.startActivity(intent);
 			}
 		});
@@ -886,7 +886,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 						if (url.startsWith("http")) {
 							Context context = widget.getContext();
 							Intent intent = new Intent(context, LocalBrowserActivity.class);
-							NewGA.sendAction("Feed ", mProgramDescription.getTitle(), url, 1L);
+							GA.sendAction("Feed ", mProgramDescription.getTitle(), url, 1L);
 							intent.putExtra("TELE_FM_LOCAL_PAGE_URL", url);
 							intent.putExtra("TELE_FM_LOCAL_PAGE_URL_ACTION", 2);
 							context.startActivity(intent);
@@ -1106,7 +1106,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 							data.setProgram(mProgramDescription.getChannelId(), mProgramDescription.getProgramId(), mProgramDescription.getParentProgramId());
 						}
 						LoyalityManager.logEvent(data);
-						NewGA.sendAction("Второй экран (Твиз)", mProgramDescription.getTitle() + " / " + contentItem.getTitle(), "Ссылка: " + actionData, 0L);
+						GA.sendAction("Второй экран (Твиз)", mProgramDescription.getTitle() + " / " + contentItem.getTitle(), "Ссылка: " + actionData, 0L);
 						if (mOnPackShotClickListener != null) {
 							mOnPackShotClickListener.onPackShotClick(actionData, playlist.getTvizItems().indexOf(contentItem));
 						}
@@ -1168,13 +1168,13 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 								tvizStates.remove(contentItem.getId());
 
 								if (answers.size() > 0)
-									NewGA.sendAction("Второй экран (Твиз)", ((ProgramInfoActivity)v.getContext()).getProgramTitle() + " / " + contentItem.getTitle(), "Участие", 0L);
+									GA.sendAction("Второй экран (Твиз)", ((ProgramInfoActivity)v.getContext()).getProgramTitle() + " / " + contentItem.getTitle(), "Участие", 0L);
 
 								TvizState state = new TvizState(actionData, answers);
 								state.trackUrl = url.substring(0, url.lastIndexOf("/"));
 
 								tvizStates.put(contentItem.getId(), state);
-								v.postDelayed(new Runnable() {
+								mHandler.postDelayed(new Runnable() {
 
 									@Override
 									public void run() {

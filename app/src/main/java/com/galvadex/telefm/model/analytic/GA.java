@@ -3,6 +3,7 @@ package com.galvadex.telefm.model.analytic;
 import com.galvadex.telefm.TvizApp;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.yandex.metrica.YandexMetrica;
 
 /**
  * Static facade that sends every screen and event to the Google Analytics tracker and then to
@@ -66,6 +67,27 @@ public class GA {
 	
 	public static void sendAction(Category category, Action action) {
 		sendAction(category.getText(), action.getText());
+	}
+
+	/**
+	 * An event with a value (the older generation's calls): the value goes with the hit to
+	 * Google Analytics; YMHelper gets category, action and label.
+	 */
+	public static void sendAction(String category, String action, String label, long value) {
+		mTracker.send(new HitBuilders.EventBuilder().setCategory(category)
+				.setAction(action).setLabel(label).setValue(value).build());
+
+		YMHelper.sendAction(category, action, label);
+	}
+
+	/**
+	 * A screen view under a name of the older generation's screens.
+	 */
+	public static void sendScreenName(String screenName) {
+		mTracker.setScreenName(screenName);
+		mTracker.send(new HitBuilders.AppViewBuilder().build());
+
+		YandexMetrica.reportEvent(YMHelper.EVENT_SCREEN, "{\"name\":\"" + screenName + "\"}");
 	}
 	
 }

@@ -17,7 +17,7 @@ import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.program.api.OnProgramLoadedListener;
 import com.galvadex.telefm.program.api.ProgramManager;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

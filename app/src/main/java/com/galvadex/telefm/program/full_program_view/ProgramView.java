@@ -23,7 +23,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.program.view.OnDelayChangedListener;
 import com.galvadex.telefm.program.view.OnProgramClickListener;
 import com.galvadex.telefm.program.view.OnTimeChangedListener;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

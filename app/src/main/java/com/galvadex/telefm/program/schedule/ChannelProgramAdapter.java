@@ -22,7 +22,7 @@ import com.galvadex.telefm.al.AlarmsController;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.utils.AppDataUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.hb.views.PinnedSectionListView;
 
 import java.util.ArrayList;

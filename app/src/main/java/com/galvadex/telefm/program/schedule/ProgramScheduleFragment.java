@@ -28,7 +28,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMPreferences;
 import com.galvadex.telefm.analitycs.FlurryAnalytics;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.TeleProgramController;
 import com.galvadex.telefm.api.TeleProgramSettingsCallback;
@@ -43,7 +43,7 @@ import com.galvadex.telefm.program.SupportBaseFragment;
 import com.galvadex.telefm.settings.settings_chanals.DragChanal;
 import com.galvadex.telefm.settings.settings_chanals.SettingsHelper;
 import com.galvadex.telefm.social.ControllerCallback;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -385,7 +385,7 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
                     new TeleProgramSettingsCallback() {
                         @Override
                         public void onSuccess(String jsonProgram) {
-                            NewGA.sendAction("Профиль пользователя ",
+                            GA.sendAction("Профиль пользователя ",
                                     UtilsMethods.getIdDevice(getActivity()),"Настройка телепрограммы", 0);
                         }
 

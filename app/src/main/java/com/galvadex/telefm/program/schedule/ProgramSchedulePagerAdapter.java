@@ -11,7 +11,7 @@ import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.json.ChannelProgram;
 import com.galvadex.telefm.json.ProgramInfo;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.hb.views.PinnedSectionListView;
 
 import java.util.ArrayList;

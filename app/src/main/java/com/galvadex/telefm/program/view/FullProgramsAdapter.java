@@ -252,13 +252,13 @@ public class FullProgramsAdapter extends BaseAdapter implements OnTimeChangedLis
 					chanal.id);
 			if (chanal.items != null) {
 				pagerAdapter.setOnProgramClickListener(mOnProgramClickListener);
-				pagerAdapter.setAlarms(alarms);
+				pagerAdapter.setAlarms(alarms, new int[0], new int[0], new int[0]);
 				adapters.put(position, pagerAdapter);
 			} else {
 				mProgramManager.addToDownload(chanal.id);
 			}
 		} else {
-			pagerAdapter.setAlarms(alarms);
+			pagerAdapter.setAlarms(alarms, new int[0], new int[0], new int[0]);
 		}
 
 		// While the list scrolls, static pages are drawn into the containers instead of the pager

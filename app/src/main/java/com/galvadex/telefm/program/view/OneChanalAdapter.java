@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.galvadex.telefm.R;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class OneChanalAdapter extends PagerAdapter implements View.OnClickListen
                 alarmImage.setVisibility(View.GONE);
             }
 
-            TextView tvTimeTextView = aq.id(R.id.timeTextView).textColorId((mbBroadCastNow) ? R.color.text_color_orange : R.color.text_color_light_gray).text(item.getTime()).getTextView();
+            TextView tvTimeTextView = aq.id(R.id.timeTextView).textColor(context.getResources().getColor((mbBroadCastNow) ? R.color.text_color_orange : R.color.text_color_light_gray)).text(item.getTime()).getTextView();
             tvTimeTextView.setCompoundDrawablePadding(view.getResources().getDimensionPixelSize(R.dimen.layout_padding_half));
             view.setOnClickListener(this);
 
@@ -187,7 +187,7 @@ public class OneChanalAdapter extends PagerAdapter implements View.OnClickListen
                         alarmImage.setVisibility(View.GONE);
                     }
 
-                    TextView tvTimeTextView = aq.id(R.id.timeTextView).textColorId((mbBroadCastNow) ? R.color.text_color_orange : R.color.text_color_light_gray).getTextView();
+                    TextView tvTimeTextView = aq.id(R.id.timeTextView).textColor(context.getResources().getColor((mbBroadCastNow) ? R.color.text_color_orange : R.color.text_color_light_gray)).getTextView();
                     tvTimeTextView.setCompoundDrawablePadding(v.getResources().getDimensionPixelSize(R.dimen.layout_padding_half));
                 }
             }

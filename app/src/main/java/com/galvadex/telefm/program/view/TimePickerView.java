@@ -19,7 +19,7 @@ import com.galvadex.telefm.customviews.HorizontalListView;
 import com.galvadex.telefm.customviews.interfaces.OnScrollFinishedListener;
 import com.galvadex.telefm.customviews.interfaces.OnSingleTapListener;
 import com.galvadex.telefm.customviews.interfaces.OnViewUpdatedListener;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -18,7 +18,7 @@ import com.galvadex.telefm.search.model.SearchChannel;
 import com.galvadex.telefm.search.model.SearchProgram;
 import com.galvadex.telefm.settings.settings_chanals.DragChanal;
 import com.galvadex.telefm.settings.settings_chanals.SettingsHelper;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

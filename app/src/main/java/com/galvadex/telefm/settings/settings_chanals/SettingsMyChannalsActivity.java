@@ -35,7 +35,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMInternetInteraction;
 import com.galvadex.telefm.TeleFMPreferences;
-import com.galvadex.telefm.analitycs.NewGA;
+import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.TeleProgramController;
 import com.galvadex.telefm.api.TeleProgramSettingsCallback;
@@ -449,8 +449,8 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
          }
       };
 
-      view.findViewById(R.id.mySettingsTextView).setOnClickListener(onClickListener);
-      view.findViewById(R.id.serverSettingsTextView).setOnClickListener(onClickListener);
+      view.findViewById(R.id.cancelTextView).setOnClickListener(onClickListener);
+      view.findViewById(R.id.okTextView).setOnClickListener(onClickListener);
 
       Display display = context.getWindowManager().getDefaultDisplay();
       Point size = new Point();
@@ -528,7 +528,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                // another save.
                SettingsMyChannalsActivity.super.onBackPressed();
                aq.id(R.id.progress).gone();
-               NewGA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(SettingsMyChannalsActivity.this), "Настройка телепрограммы", 0L);
+               GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(SettingsMyChannalsActivity.this), "Настройка телепрограммы", 0L);
             }
 
             @Override

@@ -19,7 +19,7 @@ import com.galvadex.telefm.LocalBrowserActivity;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.gallery.GalleryActivity;
 import com.galvadex.telefm.utils.BitmapUtils;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.utils.LinkUtils;
 
 import java.util.ArrayList;

@@ -127,7 +127,7 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter {
         // The camera tile gets padding of twice the horizontal margin. Other tiles reset the
         // padding to 0 because holders are recycled.
         if (position == 0) {
-            ((AQuery)aq.id(holder.thumbImageView).image(R.drawable.ic_device_access_camera_choose_substrate).backgroundColorId(R.color.gray_substrate)).tag(R.id.tag_position, position);
+            ((AQuery)aq.id(holder.thumbImageView).image(R.drawable.ic_device_access_camera_choose_substrate).background(R.color.gray_substrate)).tag(R.id.tag_position, position);
             int space = (int) aq.getContext().getResources().getDimension(R.dimen.activity_horizontal_margin) * 2;
             holder.thumbImageView.setPadding(space, space, space, space);
             holder.thumbImageView.requestLayout();
@@ -136,7 +136,7 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter {
             holder.thumbImageView.requestLayout();
             final BitmapAjaxCallback cb = new BitmapAjaxCallback();
             cb.rotate(true).animation(-1);
-            ((AQuery) aq.id(holder.thumbImageView).image(pathArrayList.get(position), true, true, 250, 0, cb).tag(R.id.tag_position, position)).backgroundColorId(R.color.transparent_black);
+            ((AQuery) aq.id(holder.thumbImageView).image(pathArrayList.get(position), true, true, 250, 0, cb).tag(R.id.tag_position, position)).background(R.color.transparent_black);
             ((AQuery)aq.id(holder.checkBoxImageView)).visibility((visibilityArray.get(position)) ? View.VISIBLE : View.GONE);
         }
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.galvadex.telefm.R;
-import com.galvadex.telefm.ui.NavigationController;
+import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.base.list.AdapterBase;
 import com.galvadex.telefm.ui.base.list.entry.CaptionEntry;
 import com.galvadex.telefm.ui.base.list.entry.Entry;

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galvadex.telefm.R;
-import com.galvadex.telefm.ui.NavigationController;
+import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.base.list.entry.CaptionEntry;
 import com.galvadex.telefm.ui.base.list.entry.Entry;
 import com.galvadex.telefm.util.environment.EnvUtils;

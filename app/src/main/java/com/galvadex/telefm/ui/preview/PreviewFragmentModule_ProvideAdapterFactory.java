@@ -2,7 +2,7 @@ package com.galvadex.telefm.ui.preview;
 
 import android.app.Activity;
 
-import com.galvadex.telefm.ui.NavigationController;
+import com.galvadex.telefm.ui.navigation.NavigationController;
 
 import dagger.internal.Factory;
 

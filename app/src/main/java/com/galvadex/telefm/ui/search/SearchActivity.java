@@ -115,7 +115,7 @@ public class SearchActivity extends ActivityModelBase implements SnackBarCallbac
                         // each result belongs to.
                         return networkModel.search(query).flatMap(res -> Observable.just(new Pair<>(query, res)));
                     } else {
-                        return Observable.just(new Pair<>(query, null));
+                        return Observable.just(new Pair<String, Pair<List<Channel>, List<Program>>>(query, null));
                     }
                 })
                 .map(response -> {

@@ -16,6 +16,7 @@ import com.galvadex.telefm.model.DictionaryModel;
 import com.galvadex.telefm.model.NetworkModel;
 import com.galvadex.telefm.ui.base.ActivityModelBase;
 import com.galvadex.telefm.util.prefs.AdSettingsPreference;
+import com.galvadex.telefm.util.purchase.AdDisablePurchaseHelper;
 import com.galvadex.telefm.util.prefs.IntPreference;
 
 import javax.inject.Inject;
@@ -62,7 +63,7 @@ public class TvizExoPlayerActivity extends ActivityModelBase {
     @Named("session_counter_for_ad")
     IntPreference sessionCounter;
 
-    @Inject @Named("ad_info_dialog_for_interstitial_counter")
+    @Inject @Named("ad_info_dialog_for_video_counter")
     IntPreference aInfoDialogInterstitialCounter;
 
     protected boolean pausedInOnStop = false;
@@ -314,6 +315,10 @@ private final Handler mHideHandler = new Handler() {
                         playVideoByPath();
                     }
                 });
+    }
+
+    private void adWasShown() {
+        AdDisablePurchaseHelper.AdWasShown(this, toString());
     }
 
     private boolean showVideoAd() {

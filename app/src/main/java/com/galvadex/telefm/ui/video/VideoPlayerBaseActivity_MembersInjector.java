@@ -59,4 +59,30 @@ public final class VideoPlayerBaseActivity_MembersInjector implements MembersInj
     instance.adSettingsPreference = adSettingsPreferenceProvider.get();
     instance.sessionCounter = sessionCounterProvider.get();
   }
+
+  public static void injectNetworkModel(
+      VideoPlayerBaseActivity instance, Provider<NetworkModel> networkModelProvider) {
+    instance.networkModel = networkModelProvider.get();
+  }
+
+  public static void injectDictionaryModel(
+      VideoPlayerBaseActivity instance, Provider<DictionaryModel> dictionaryModelProvider) {
+    instance.dictionaryModel = dictionaryModelProvider.get();
+  }
+
+  public static void injectPaidChannelModel(
+      VideoPlayerBaseActivity instance, Provider<PaidChannelModel> paidChannelModelProvider) {
+    instance.paidChannelModel = paidChannelModelProvider.get();
+  }
+
+  public static void injectAdSettingsPreference(
+      VideoPlayerBaseActivity instance,
+      Provider<AdSettingsPreference> adSettingsPreferenceProvider) {
+    instance.adSettingsPreference = adSettingsPreferenceProvider.get();
+  }
+
+  public static void injectSessionCounter(
+      VideoPlayerBaseActivity instance, Provider<IntPreference> sessionCounterProvider) {
+    instance.sessionCounter = sessionCounterProvider.get();
+  }
 }

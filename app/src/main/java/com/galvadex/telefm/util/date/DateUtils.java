@@ -1,5 +1,7 @@
 package com.galvadex.telefm.util.date;
 
+import android.content.Context;
+
 import com.galvadex.telefm.TvizApp;
 import com.galvadex.telefm.pojo.Program;
 
@@ -141,7 +143,7 @@ public class DateUtils {
      * Приведение (по месту) времени в формате GMT к местному времени
      * @param calendar
      */
-    private static void makeTimeCorrectionGMTtoLocal(Calendar calendar) {
+    public static void makeTimeCorrectionGMTtoLocal(Calendar calendar) {
         if (calendar != null) {
             long offsetTZ = TvizApp.getApp().getComponent().getRoundedDeltaTime().get();
             if (offsetTZ != 0) {
@@ -418,6 +420,83 @@ public class DateUtils {
         long currentTime = getCurrentTime();
         // At exactly finishesAt a program is neither current nor previous.
         return currentTime > program.getFinishesAt();
+    }
+
+    /**
+     * The current time by the server's clock (the older generations' name of getCurrentTime).
+     */
+    public static long getCurrentTimeGMT() {
+        return getCurrentTime();
+    }
+
+    /**
+     * Gives the calendar the device's time zone moved by the rounded delta, so that it shows the
+     * server's time.
+     */
+    public static void makeTimeZoneCorrectionGMTtoLocal(Calendar calendar) {
+        long offsetTZ = TvizApp.getApp().getComponent() == null ? 0 : TvizApp.getApp().getComponent().getRoundedDeltaTime().get();
+        if (calendar != null && offsetTZ != 0) {
+            TimeZone tz = TimeZone.getDefault();
+            tz.setRawOffset((int) (tz.getRawOffset() - offsetTZ));
+            calendar.setTimeZone(tz);
+        }
+    }
+
+    /**
+     * Gives the calendar the device's time zone moved to the server's zone (getServerDeltaTime).
+     */
+    public static void makeTimeZoneCorrectionLocaltoServer(Calendar calendar) {
+        long offsetTZ = getServerDeltaTime();
+        if (calendar != null && offsetTZ != 0) {
+            TimeZone tz = TimeZone.getDefault();
+            tz.setRawOffset((int) (tz.getRawOffset() + offsetTZ));
+            calendar.setTimeZone(tz);
+        }
+    }
+
+    /**
+     * "HH:mm - HH:mm" of a program's start and end.
+     */
+    public static String getCorrectedTimeInterval(long start, long end) {
+        return getCorrectedDate("HH:mm", start) + " - " + getCorrectedDate("HH:mm", end);
+    }
+
+    public static String getProgramTime(long start, long end) {
+        return getCorrectedTimeInterval(start, end);
+    }
+
+    /**
+     * Midnight (GMT) of a program's guide day, written "yyyy-MM-dd"; -1 for no or another text.
+     */
+    public static long getProgramDateMillisFromString(String programDate) {
+        if (programDate == null)
+            return -1;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        try {
+            return format.parse(programDate).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Sets the calendar to the start of the current guide day, which begins at 5:00.
+     */
+    public static void setCalendarToBeginningOfCurrentServerDay(Calendar calendar) {
+        calendar.setTimeInMillis(getCurrentTime() - FIVE_HOURS_IN_MILLS);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+    }
+
+    /**
+     * How long ago a message was written, such as "5 минут назад".
+     */
+    public static String getAgeOfTweet(Context context, long currentTime, long tweetTime) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(tweetTime, currentTime,
+                android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
     public static String getDateString(int month, int year){

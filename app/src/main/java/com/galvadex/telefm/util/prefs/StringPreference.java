@@ -11,10 +11,10 @@ public class StringPreference {
     private final String defaultValue;
 
     /**
-     * get() gives null while the key is absent.
+     * get() gives "" while the key is absent; a null default is asked for with the other constructor.
      */
     public StringPreference(SharedPreferences preferences, String key) {
-        this(preferences, key, null);
+        this(preferences, key, "");
     }
 
     public StringPreference(SharedPreferences preferences, String key, String defaultValue) {

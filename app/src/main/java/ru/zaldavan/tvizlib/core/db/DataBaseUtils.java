@@ -1,5 +1,6 @@
 package ru.zaldavan.tvizlib.core.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -8,15 +9,21 @@ import android.database.sqlite.SQLiteDatabase;
 import com.galvadex.telefm.json.Tag;
 import com.galvadex.telefm.second_screen.fedor.FedorItem;
 import com.galvadex.telefm.second_screen.instagram.InstagramItem;
-import com.galvadex.telefm.second_screen.instagram.InstagramNews;
 import com.galvadex.telefm.second_screen.twitter.Status;
 import com.galvadex.telefm.second_screen.youtube.YoutubeVideoItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ru.zaldavan.tvizlib.core.TvAirItem;
+import ru.zaldavan.tvizlib.core.apiclasses.Chanal;
+import ru.zaldavan.tvizlib.core.apiclasses.ProgramItem;
 
 public class DataBaseUtils {
 
@@ -94,7 +101,7 @@ public class DataBaseUtils {
 		else if( Status.class.isInstance( item )) out = ""+((Status) item).getId();
 		else if( FedorItem.class.isInstance( item )) out = ((FedorItem) item).getId();
 		else if( YoutubeVideoItem.class.isInstance( item )) out = ((YoutubeVideoItem) item).getId();
-		else if( InstagramNews.class.isInstance( item )) out = ((InstagramItem) item).getId(); 
+		else if( InstagramItem.class.isInstance( item )) out = ((InstagramItem) item).getId(); 
 		else out = item.toString();
 		return out;
 	}
@@ -117,6 +124,63 @@ public class DataBaseUtils {
 		db.execSQL( DataBaseHelper.CREATE_TABLE_SECOND_SCREEN_SHOWN );
 		db.execSQL( DataBaseHelper.CREATE_TABLE_TVIZ_STATE );
 		db.close();
+	}
+
+	/**
+	 * [v1-tviz-splash] The channel cache of the program grid (ProgramViewFragment): a channel's
+	 * schedule answer ({"cn": channel, "programs": [...]}) kept by channel and by the start of its
+	 * week (ms). The cache table is made when first used; clearCache drops it.
+	 */
+	private static final String CREATE_TABLE_CACHE = "CREATE TABLE IF NOT EXISTS " + DataBaseHelper.TABLE_CACHE + " (" +
+			DataBaseHelper.ID + " integer primary key, " +
+			DataBaseHelper.ID_PROGRAM + " integer, " +
+			DataBaseHelper.TIMESTAMP_FROM + " integer, " +
+			DataBaseHelper.DATA + " text" +
+			")";
+
+	public static void saveCachedChanal(Context cont, int idChanal, String json, long weekStart) {
+		DataBaseHelper dbHelper = new DataBaseHelper( cont );
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.execSQL( CREATE_TABLE_CACHE );
+		db.delete(DataBaseHelper.TABLE_CACHE, DataBaseHelper.ID_PROGRAM + " = ? AND " + DataBaseHelper.TIMESTAMP_FROM + " = ?",
+				new String[]{ String.valueOf(idChanal), String.valueOf(weekStart) });
+		ContentValues values = new ContentValues();
+		values.put(DataBaseHelper.ID_PROGRAM, idChanal);
+		values.put(DataBaseHelper.TIMESTAMP_FROM, weekStart);
+		values.put(DataBaseHelper.DATA, json);
+		db.insert(DataBaseHelper.TABLE_CACHE, null, values);
+		db.close();
+	}
+
+	/**
+	 * The kept channel with its programs, or null when none is kept for that week.
+	 */
+	public static Chanal getCachedChanal(Context cont, int idChanal, long weekStart) {
+		DataBaseHelper dbHelper = new DataBaseHelper( cont );
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.execSQL( CREATE_TABLE_CACHE );
+		Cursor cursor = db.query(DataBaseHelper.TABLE_CACHE, new String[]{ DataBaseHelper.DATA },
+				DataBaseHelper.ID_PROGRAM + " = ? AND " + DataBaseHelper.TIMESTAMP_FROM + " = ?",
+				new String[]{ String.valueOf(idChanal), String.valueOf(weekStart) }, null, null, null);
+		String data = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		db.close();
+		if (data == null) {
+			return null;
+		}
+		try {
+			JSONObject json = new JSONObject(data);
+			Chanal chanal = new Chanal(json.getJSONObject("cn"));
+			chanal.items = new ArrayList<ProgramItem>();
+			JSONArray programs = json.getJSONArray("programs");
+			for (int i = 0; i < programs.length(); i++) {
+				chanal.items.add(new ProgramItem(chanal.id, chanal.name, programs.getJSONObject(i)));
+			}
+			return chanal;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 }

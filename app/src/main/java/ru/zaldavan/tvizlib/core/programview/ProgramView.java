@@ -27,7 +27,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.galvadex.telefm.R;
-import com.galvadex.telefm.utils.DateUtils;
+import com.galvadex.telefm.util.date.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1220,7 +1220,7 @@ public class ProgramView extends SurfaceView {
                 int timeHeight = (int) textPaintTime.getFontMetrics(textPaintTime.getFontMetrics());
                 int textHeight = timeHeight / 2;
                 itemRect.bottom -= textHeight;
-                canvas.drawText(item.getTime(timeZoneOffset), itemRect.left + padding + iconTimeOrange.getWidth(), itemRect.bottom + padding, textPaintTime);
+                canvas.drawText(item.getTime(), itemRect.left + padding + iconTimeOrange.getWidth(), itemRect.bottom + padding, textPaintTime);
                 if (currentMoment) {
                     canvas.drawBitmap(iconTimeOrange, itemRect.left + padding, itemRect.bottom - textHeight / 2 + iconTimeOrange.getHeight() / 4, null);
                 } else {

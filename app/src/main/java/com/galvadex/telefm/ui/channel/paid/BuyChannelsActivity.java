@@ -96,9 +96,9 @@ public class BuyChannelsActivity extends ActivityModelBase
         // The theme must be set before super.onCreate and setContentView so the inflated views use
         // it. Theme values other than 1 and 0 leave the activity's default theme.
         setUseDefaultThemeLogic(false);
-        if (AppTheme.getCurrentTheme(this) == 1) {
+        if (AppTheme.getInstance().getCurrentTheme() == 1) {
             setTheme(R.style.ChannelScheduleThemeDark);
-        } else if (AppTheme.getCurrentTheme(this) == 0) {
+        } else if (AppTheme.getInstance().getCurrentTheme() == 0) {
             setTheme(R.style.ChannelScheduleThemeLight);
         }
         super.onCreate(savedInstanceState);
@@ -299,10 +299,10 @@ public class BuyChannelsActivity extends ActivityModelBase
             }
             for (Channel nextChannel : paidChannels) {
                 // Channels whose microimpuls id is not in the tariff are left out.
-                if (miChannelMap.containsKey(nextChannel.microimpuls)) {
+                if (miChannelMap.containsKey(nextChannel.getMiNumber())) {
                     list.add(new PaidChannelEntry(
                             nextChannel,
-                            miChannelMap.get(nextChannel.microimpuls)));
+                            miChannelMap.get(nextChannel.getMiNumber())));
                 }
             }
         }
@@ -320,19 +320,25 @@ public class BuyChannelsActivity extends ActivityModelBase
             } else if (getIntent().getIntExtra(RUN_SOURCE_KEY, RUN_SOURCE_MERCH1) == RUN_SOURCE_LIST) {
                 GA.sendAction(Category.PROGRAM, Action.TAP_SIGHT_SECTION_ONLINETV, "List");
             }
-            // The cast drops the fraction of the price, e.g. 149.99 becomes 149.
-            navigationController.launchPurchaseMI(currentMiTariff.name, (int)currentMiTariff.price);
+            // The payment screen takes the partner package that sells this tariff.
+            paidChannelModel.getCachedMiPackage(currentMiTariff.id)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(partnerPackage -> {
+                        if (partnerPackage != null) {
+                            navigationController.launchPurchaseImpulseTV(partnerPackage.id);
+                        }
+                    });
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only this request code and result code pair triggers payment processing. Any other
-        // result is ignored.
+        // Only this request code and result code pair means the payment screen has processed a
+        // payment; its tariff name goes into the success dialog. Any other result is ignored.
         if (requestCode == 665
                 && resultCode == 664) {
-            miPaymentHelper.processSuccessPaymentMi();
+            miPaymentHelperCallback.onShowSuccess(data.getStringExtra(MiPaymentActivity.PAYMENT_REQUEST_RESULT_TARIFF_NAME));
         }
     }
 

@@ -175,7 +175,7 @@ public class MiPaymentActivity
                 .subscribeOn(Schedulers.io())
                 .flatMap(partnerPackage -> {
                     if (partnerPackage != null) {
-                        tariffId = partnerPackage.tariffId;
+                        tariffId = Integer.valueOf(partnerPackage.tariffId);
                         paymentPrice = partnerPackage.price;
                         int intPrice = 0;
                         try {

@@ -79,7 +79,7 @@ public class MiPaymentHelper {
                     if (aDouble > 0) {
                         Timber.d("DBGMI BUY balance > 0; " + aDouble);
                         setDateResult = dictionaryModel.saveMiPurchaseOnServer(partnerPackage.price,
-                                partnerPackage.tariffId, payId)
+                                Integer.valueOf(partnerPackage.tariffId), payId)
                                 .doOnNext(res -> {
                                     // The login session is dropped only after the server save has
                                     // emitted a result.

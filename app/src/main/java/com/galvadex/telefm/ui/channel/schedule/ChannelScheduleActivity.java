@@ -1349,7 +1349,8 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
 
                 @Override
                 public void onServerNotResponse(boolean isManualSync) {
-                    // The error dialog appears only for a manual sync; automatic sync failures stay silent.
+                    // The error dialog appears only for a manual sync; automatic sync failures
+                    // stay silent.
                     if (isManualSync) {
                         DisplayedDialogs.createAcrErrorDialog(ChannelScheduleActivity.this);
                     }
@@ -1362,8 +1363,8 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
 
                 @Override
                 public void onAudioSync(AudioSyncResult audioSyncResult) {
-                    // The sync dialog waits for the program lookup by the result's card; the result is
-                    // captured so the callback can still read that card.
+                    // The sync dialog waits for the program lookup by the result's card; the
+                    // result is captured so the callback can still read that card.
                     syncModel.getSyncProgram(audioSyncResult.card).subscribe(program ->
                             DisplayedDialogs.createSyncDialog(ChannelScheduleActivity.this, audioSyncResult.card, firstUser));
                 }

@@ -53,7 +53,10 @@ public class LastQueryHelper {
         lastQuery = query;
     }
 
+    /**
+     * "" while no query was typed or restored, so a list screen starts with the whole list.
+     */
     public String getLastQuery() {
-        return lastQuery;
+        return lastQuery == null ? "" : lastQuery;
     }
 }

@@ -15,7 +15,7 @@ import com.galvadex.telefm.model.analytic.Category;
 import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.pojo.program.PreviewOfflineProgramBuilder;
-import com.galvadex.telefm.ui.NavigationController;
+import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.base.list.entry.PreviewEntry;
 import com.galvadex.telefm.util.view.recycler.OnChildClickListener;
 

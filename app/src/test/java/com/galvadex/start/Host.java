@@ -1,0 +1,209 @@
+package com.galvadex.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.octo.android.robospice.SpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the system does for the app under Robolectric, which does not run services by itself: the
+ * RoboSpice services of the manifest answer the app's bindService, the services the app starts are run,
+ * the activities it starts are created as the system would, and a person's taps reach the views.
+ */
+public final class Host {
+
+    /** The activities this host started and has not closed yet, oldest first. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The application whose RoboSpice services answer bindService. */
+    private static Application bound;
+
+    private Host() {
+    }
+
+    /** Makes each RoboSpice service of the manifest answer bindService with its own binder. */
+    public static void bindSpiceServices() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        if (application == bound) return;
+        bound = application;
+        ServiceInfo[] services = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services) {
+            Class<?> type;
+            try {
+                type = Class.forName(info.name);
+            } catch (ClassNotFoundException e) {
+                continue; // a part not in the build yet
+            }
+            if (!SpiceService.class.isAssignableFrom(type)) continue;
+            @SuppressWarnings("unchecked")
+            Service service = Robolectric.setupService((Class<? extends Service>) type);
+            shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, type),
+                    service.onBind(new Intent(application, type)));
+        }
+    }
+
+    /** Lets the main looper (its clock moving on with the time waited), the app's threads and the services it starts run for about the given time. */
+    public static void settle(long millis) {
+        Application application = RuntimeEnvironment.getApplication();
+        // in small steps, as a phone's main thread takes what the app's threads post to it without delay
+        for (long waited = 0; waited <= millis; waited += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; ) {
+                runService(intent);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void runService(Intent intent) {
+        if (intent.getComponent() == null) return; // another app's service (bound by package), not on this host
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the view that shows the text, or the nearest of its parents that takes clicks, and lets the app run. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        settle(2000);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the activity's window, top to bottom. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts under the view, top to bottom. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        return texts;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) into.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** Starts the manifest's launcher activity as the home screen does and follows it to the screen it shows. */
+    public static Activity launch() throws Exception {
+        bindSpiceServices();
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = remember(Robolectric.buildActivity(type, intent)).setup().visible().get();
+        settle(2000);
+        for (Activity next; activity.isFinishing() && (next = next(activity)) != null; ) activity = next;
+        return activity;
+    }
+
+    private static <T extends Activity> ActivityController<T> remember(ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
+    }
+
+    /**
+     * Closes every activity this host started, newest first, as the system does when the app's task ends: their
+     * dialogs and receivers go with them and leave nothing in the app's static state for the next test.
+     */
+    public static void closeAll() {
+        List<ActivityController<?>> open = new ArrayList<>(started);
+        started.clear();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = open.get(i);
+            // an activity of an earlier test's application went with that application
+            if (controller.get().getApplication() != RuntimeEnvironment.getApplication()) continue;
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        settle(0);
+    }
+
+    /** The activity that the given one started last, created, started and shown; null when it started none. */
+    public static Activity next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = remember(Robolectric.buildActivity(type, next)).setup().visible().get();
+            settle(2000);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Presses Back on the activity in front and brings back the one under it as the system does: that one was
+     * stopped while covered, and now restarts and resumes. Returns the activity in front afterwards.
+     */
+    public static Activity back(Activity top) {
+        ActivityController<?> front = null;
+        ActivityController<?> under = null;
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == top) front = controller;
+            else if (front == null && !controller.get().isFinishing() && !controller.get().isDestroyed()) under = controller;
+        }
+        if (under != null) under.pause().stop();
+        top.onBackPressed();
+        settle(500);
+        if (!top.isFinishing()) return top;
+        if (front != null) front.pause().stop().destroy();
+        if (under == null) return null;
+        under.restart().resume();
+        settle(2000);
+        return under.get();
+    }
+}
