@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,11 +35,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +65,8 @@ import java.util.List;
 public class MainScreenTest {
 
     private static final String CHANNEL = "Телеканал Один";
+    /** The main screens the test opened. */
+    private static final List<Activity> opened = new ArrayList<>();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault());
 
     @BeforeClass
@@ -150,10 +155,10 @@ public class MainScreenTest {
 
     @Test
     public void theFavouritesLinkOpensTheCalendarOnItsFavourites() throws Exception {
-        laterLaunch().finish();
+        close(laterLaunch());
         Intent intent = new Intent(TvizApp.getApp(), MainActivity.class).putExtra(MainActivity.FORCE_GO_TO_FAVORITES, true);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        MainActivity main = (MainActivity) opened(Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get());
         Host.settle(2000);
         assertShown(main, 2, CalendarFragment.class);
         assertEquals(1, ((ViewPager) fragment(main, CalendarFragment.class).getView().findViewById(R.id.viewpager)).getCurrentItem());
@@ -174,7 +179,7 @@ public class MainScreenTest {
         firstRun();
         TvizApp.getApp().getComponent().getScheduleViewType().set(1);
 
-        MainActivity main = (MainActivity) Host.launch();
+        MainActivity main = (MainActivity) opened(Host.launch());
 
         assertShown(main, 0, LightTypeScheduleFragment.class);
         // no pages by date: what is on air now, the user's first channel first
@@ -197,16 +202,32 @@ public class MainScreenTest {
         firstRun();
         TvizApp.getApp().getComponent().getScheduleViewType().set(1);
 
-        MainActivity main = (MainActivity) Host.launch();
+        MainActivity main = (MainActivity) opened(Host.launch());
 
         assertShown(main, 0, ScheduleFragment.class);
+    }
+
+    /** The main screens of the test leave as when the user closes them, their dialogs with them. */
+    @After
+    public void close() {
+        for (Activity activity : opened) close(activity);
+        opened.clear();
+    }
+
+    private static void close(Activity activity) {
+        if (!activity.isDestroyed()) ActivityController.of(activity).pause().stop().destroy();
+        Host.settle(0);
     }
 
     /** A user past the first run opens the app again. */
     private static Activity laterLaunch() throws Exception {
         firstRun();
-        Activity main = Host.launch();
+        return opened(Host.launch());
+    }
+
+    private static Activity opened(Activity main) {
         assertEquals(MainActivity.class, main.getClass());
+        opened.add(main);
         return main;
     }
 
@@ -222,13 +243,16 @@ public class MainScreenTest {
         Host.tap(channels, "Далее");
         Activity myChannels = Host.next(channels);
         Host.tap(myChannels, "Далее");
-        Host.next(myChannels).finish();
+        close(Host.next(myChannels));
     }
 
-    /** Taps the tab of tomorrow's date and waits for its page. */
+    /** Taps the tab of tomorrow's date (a tab takes a tap on itself, not through a listener) and waits for its page. */
     private static void tomorrow(Activity main) {
-        Host.tap(main, "Завтра");
-        for (int i = 0; i < 50 && !"Завтра".contentEquals(pager(main).getAdapter().getPageTitle(((ScheduleAdapter) pager(main).getAdapter()).getCurrentFragment().getArguments().getInt("position"))); i++) {
+        TabLayout tabs = main.findViewById(R.id.tabs_main);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Завтра".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        for (int i = 0; i < 50 && !"Завтра".contentEquals(pager(main).getAdapter().getPageTitle(currentDay(main).getArguments().getInt("position"))); i++) {
             Host.settle(100);
         }
         Host.settle(1000);

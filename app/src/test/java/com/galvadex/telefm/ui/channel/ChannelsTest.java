@@ -118,12 +118,29 @@ public class ChannelsTest {
     @Test
     public void anEmptyNumberIsSavedAsNoNumber() throws Exception {
         Activity main = myChannels();
-        number(main, "Второй", "7");
+        number(main, "Кинозал", "3");
 
-        number(main, "Второй", "");
+        number(main, "Кинозал", "");
 
-        assertEquals("№", numberOf(main, "Второй"));
-        assertEquals("№", numberOf(myChannels(), "Второй"));
+        assertEquals("№", numberOf(main, "Кинозал"));
+        assertEquals("№", numberOf(myChannels(), "Кинозал"));
+    }
+
+    @Test
+    public void aNumberAnotherChannelHasIsGivenOnlyWhenConfirmed() throws Exception {
+        Activity main = myChannels();
+        number(main, "Планета", "9");
+
+        number(main, "Спорт Арена", "9");
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("№", numberOf(main, "Спорт Арена"));
+        assertEquals(main.getString(R.string.same_number_dialog_text, "9", "Планета"),
+                ((TextView) asked.findViewById(android.R.id.message)).getText().toString());
+        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(2000);
+
+        assertEquals("9", numberOf(main, "Спорт Арена"));
+        assertEquals("9", numberOf(main, "Планета"));
     }
 
     @Test
@@ -133,7 +150,11 @@ public class ChannelsTest {
         Activity schedule = Host.next(main);
         assertEquals(ChannelScheduleActivity.class, schedule.getClass());
 
-        Host.tap(schedule, "Завтра");
+        // a tab takes the tap itself (no click listener for Host.tap to find)
+        View tab = find(schedule.getWindow().getDecorView(), "Завтра");
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
+        Host.settle(2000);
 
         ViewPager pager = schedule.findViewById(R.id.viewpager);
         DayScheduleFragment day = (DayScheduleFragment) ((PagePositionSupportAdapter) pager.getAdapter()).getCurrentFragment();
@@ -248,7 +269,8 @@ public class ChannelsTest {
         float end = y - (from - to + 0.25f) * row.getHeight();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (float at = y; at > end; at -= row.getHeight() / 4f) {
+        for (int step = 0; step <= 4 * (from - to) + 1; step++) {
+            float at = y - step * row.getHeight() / 4f;
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at, 0));
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }

@@ -161,11 +161,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void theRecommendationSwitchHoldsOnlyWhatTheServerTookIn() throws Exception {
+    public void theRecommendationSettingChangesOnlyWhenTheServerTookItIn() throws Exception {
         Activity main = firstRun();
         Activity screen = open(main, SubSettingsActivity.SUB_SETTING_RECOMMENDATION);
         SwitchCompat show = (SwitchCompat) screen.findViewById(R.id.show_recommendation_id);
         assertTrue(show.isChecked());
+
+        show.performClick();
+        Host.settle(2000);
+        assertFalse(TvizApp.getApp().getComponent().getRecommendationIsOn().get());
 
         Backend.stop();
         try {
@@ -174,12 +178,11 @@ public class SettingsTest {
         } finally {
             Backend.start();
         }
-        assertTrue(show.isChecked());
-        assertTrue(TvizApp.getApp().getComponent().getRecommendationIsOn().get());
-
-        show.performClick();
-        Host.settle(2000);
-        assertFalse(show.isChecked());
+        // the server's failure is told, and the setting stays as the server has it
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(
+                screen.getString(R.string.exception_title_network_resource_corrupted)));
         assertFalse(TvizApp.getApp().getComponent().getRecommendationIsOn().get());
     }
 
