@@ -125,7 +125,7 @@ final class V1SocialApi {
                 "secondname", account.secondname, "surname", account.surname, "sex", account.sex,
                 "bdate", account.bdate, "phone", account.phone, "country", account.country, "city", account.city,
                 "photo", "", "background", "", "count_points", 0, "count_favourites", account.favourites.size(),
-                "password_exists", account.password != null);
+                "password_exists", account.password != null, "social", object());
     }
 
     private void mail(String to, String text) {

@@ -177,7 +177,7 @@ public class AlarmRecyclerAdapter extends RecyclerView.Adapter{
                         // A set alarm is cleared; an unset one is subscribed, so the button
                         // toggles.
                         if (isAlarmSet) AppDataUtils.clearAlarm(mContext,programInfo);
-                        else TeleFMApplication.socialController.subscribe(mContext, programInfo, null);
+                        else TeleFMApplication.socialController.subscribe(mContext, programInfo, (String) null);
                     }
                 });
             }

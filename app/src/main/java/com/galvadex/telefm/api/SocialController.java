@@ -321,7 +321,15 @@ public class SocialController {
 
     /* Установка напоминания о начале передачи
   (category - откуда произвошла подписка) */
+    public void subscribe(final Activity context, final PostableStructure structure, final ControllerCallback callback) {
+        subscribe(context, structure, null, callback);
+    }
+
     public void subscribe(final Activity context, final PostableStructure structure, final String categoryGATitle) {
+        subscribe(context, structure, categoryGATitle, null);
+    }
+
+    private void subscribe(final Activity context, final PostableStructure structure, final String categoryGATitle, final ControllerCallback callback) {
         // Checks run in order: already ended, already started, then starting within 120000 ms, the
         // two minutes named in the toast. For example, a start of now plus 90000 shows the
         // two-minute message and sets no alarm.
@@ -336,6 +344,9 @@ public class SocialController {
         } else if (structure.getPostTimeStart() - 120000 <= currentTimeGMT) {
             Toast.makeText (context, "Передача начнется через 2 минуты", Toast.LENGTH_SHORT) .show ();
             context.sendBroadcast(new Intent("com.galvadex.tviz.intent.action.USER_DATA_CHANGED"));
+        }
+        if (structure.getPostTimeStart() - 120000 <= currentTimeGMT) {
+            if (callback != null) callback.onError(null);
         }
         else {
 
@@ -361,6 +372,7 @@ public class SocialController {
                             // or 1L mirrors the button pressed.
                             if (!TextUtils.isEmpty(categoryGATitle))
                                 GA.sendAction(categoryGATitle, "Установка будильника ", structure.getPostTitle(), 2L);
+                            if (callback != null) callback.onSuccess(null);
                             dialog.dismiss();
                         }
 
@@ -369,6 +381,7 @@ public class SocialController {
                             AlarmsController.instance(context.getApplicationContext()).addAlarm(structure, 1);
                             if (!TextUtils.isEmpty(categoryGATitle))
                                 GA.sendAction(categoryGATitle, "Установка будильника ", structure.getPostTitle(), 1L);
+                            if (callback != null) callback.onSuccess(null);
                             dialog.dismiss();
                         }
 

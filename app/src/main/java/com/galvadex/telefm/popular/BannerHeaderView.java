@@ -249,7 +249,7 @@ public class BannerHeaderView
 		                 0L);
 
 		AQuery aq = new AQuery(banner);
-		aq.image(mItems.get(position).info.getImageUrl(), true, true, 0, 0, null, -1);
+		aq.id(banner).image(mItems.get(position).info.getImageUrl(), true, true, 0, 0, null, -1);
 		int padding = (int)mContext.getResources().getDimension(R.dimen.layout_padding_half);
 		bannerView.setPadding(padding, padding, padding, padding);
 

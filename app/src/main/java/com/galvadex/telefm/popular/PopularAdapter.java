@@ -297,7 +297,7 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
         banner.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bannerView.addView(banner);
         AQuery aq = new AQuery(banner);
-        aq.image(mItems.get(position).info.getImageUrl(), true, true, 0, 0, null, -1);
+        aq.id(banner).image(mItems.get(position).info.getImageUrl(), true, true, 0, 0, null, -1);
         // The position is tagged on both the image and its container.
         banner.setTag(position);
         return bannerView;

@@ -95,7 +95,7 @@ public class NearProgramAdapter extends BaseAdapter{
 				// again.
 				boolean isSet = (Boolean)v.getTag(R.id.tag_boolean);
 				if(!isSet)
-					TeleFMApplication.socialController.subscribe(context, item, null);
+					TeleFMApplication.socialController.subscribe(context, item, (String) null);
 				else
 				{
 					AppDataUtils.clearAlarm(context, item);

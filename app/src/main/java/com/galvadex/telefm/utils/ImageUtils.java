@@ -21,7 +21,7 @@ public class ImageUtils {
   public static void loadImage(final ImageView img, final String imgURL) {
     if (img != null && !TextUtils.isEmpty(imgURL)) {
       AQuery aq = new AQuery(img);
-      aq.image(imgURL, true, true);
+      aq.id(img).image(imgURL, true, true);
     }
   }
 

@@ -385,7 +385,7 @@ public class UtilsMethods {
             ImageView back = new ImageView(context);
             back.setScaleType(ImageView.ScaleType.FIT_XY);
             container.addView(back, new FrameLayout.LayoutParams(size.x, size.y));
-            new AQuery(back).image(page.getBack(), true, true, 0, 0, pictureLoaded);
+            new AQuery(back).id(back).image(page.getBack(), true, true, 0, 0, pictureLoaded);
         }
 
         ArrayList<DivElement> divs = new ArrayList<DivElement>(page.getDivs());
@@ -405,7 +405,7 @@ public class UtilsMethods {
                 ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (!TextUtils.isEmpty(div.getImg()))
-                    new AQuery(image).image(div.getImg(), true, true, 0, 0, pictureLoaded);
+                    new AQuery(image).id(image).image(div.getImg(), true, true, 0, 0, pictureLoaded);
                 view = image;
             } else if (div.getType() == DivElement.Types.Text) {
                 TextView text = new TextView(context);

@@ -236,7 +236,7 @@ public class ChannelProgramAdapter extends BaseAdapter implements PinnedSectionL
                             // isChecked already reports the new state.
                             if (((ToggleButton) view).isChecked()) {
                                 TeleFMApplication.socialController.subscribe(
-                                        (Activity) mContext, pInfo, null);
+                                        (Activity) mContext, pInfo, (String) null);
                                 ((ToggleButton) view).setChecked(false);
                             } else {
                                 AppDataUtils.clearAlarm((Activity) mContext, pInfo);

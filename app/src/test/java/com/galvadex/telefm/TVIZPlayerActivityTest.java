@@ -1,0 +1,86 @@
+package com.galvadex.telefm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.galvadex.backend.Backend;
+import com.galvadex.backend.ChannelSound;
+import com.galvadex.services.Receiver;
+import com.galvadex.start.Host;
+import com.galvadex.telefm.receiver.TeleFMReceiver;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import ru.zaldavan.tvizlib.core.PagesPlayList;
+
+/**
+ * The tviz player of the channel on air: the audio sync finds the channel that plays (its sound in the microphone),
+ * the receiver loads the tviz playlist of the program on air, and the player shows its tvizs as pages; a poll's
+ * answer goes to the server and the poll shows how the viewers answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TVIZPlayerActivityTest {
+
+    private static final int CHANNEL = 3;
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @After
+    public void close() {
+        Host.closeAll();
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void showsThePagesOfTheProgramOnAirThatTheSyncFound() {
+        Application application = RuntimeEnvironment.getApplication();
+        Receiver recognition = Robolectric.setupService(Receiver.class);
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
+                recognition.onBind(new Intent(application, Receiver.class)));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long position = 70000;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = ChannelSound.sample(CHANNEL, position++);
+                return sizeInShorts;
+            }
+        });
+        // a screen of the older generation binds the receiver, which listens and syncs
+        Robolectric.buildActivity(TeleFMMainActivity.class).setup().visible();
+        for (int i = 0; i < 40 && TeleFMReceiver.getPlayList() == null; i++) Host.settle(500);
+        PagesPlayList playList = TeleFMReceiver.getPlayList();
+        assertNotNull("the sync found the channel's program and its tvizs", playList);
+
+        TVIZPlayerActivity player = Robolectric.buildActivity(TVIZPlayerActivity.class).setup().visible().get();
+        Host.settle(2000);
+        ViewPager pages = (ViewPager) player.findViewById(R.id.viewPager);
+        assertEquals(playList.getTvizItems().size(), pages.getAdapter().getCount());
+        boolean aboutTheProgram = false;
+        for (String text : Host.texts(player)) aboutTheProgram |= text.startsWith(playList.title + "\n");
+        assertTrue("the first tviz tells of the program", aboutTheProgram);
+
+        // the poll's answer is counted by the server, whose counts the poll then shows
+        Host.tap(player, "Да");
+        assertTrue(Host.texts(player).toString(), Host.texts(player).contains(" 100%"));
+    }
+}
