@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,9 +44,23 @@ import java.nio.charset.StandardCharsets;
 /**
  * The LAN web server: WebServerService, started as the web server's broadcast starts it, opens NanoHTTPD on port 8080
  * and the WebSocket server on 8081 on the phone's Wi-Fi address; a TV of the same network reads the device id there.
+ * The phone's Wi-Fi address is what NetUtils.getLocalIPAddress() reads off the network interfaces (java.net, which no
+ * shadow reaches): here the shadow below gives it, loopback, so that every request stays on this host.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebServerTest.ShadowNetUtils.class)
 public class WebServerTest {
+
+    /** The phone's address in its Wi-Fi network. */
+    @Implements(NetUtils.class)
+    public static class ShadowNetUtils {
+        static String wifiAddress;
+
+        @Implementation
+        protected static String getLocalIPAddress() {
+            return wifiAddress;
+        }
+    }
 
     private ServiceController<WebServerService> service;
 
@@ -54,6 +71,7 @@ public class WebServerTest {
 
     @Before
     public void onWifi() {
+        ShadowNetUtils.wifiAddress = "127.0.0.1";
         wifi(true);
     }
 
@@ -85,7 +103,9 @@ public class WebServerTest {
     public void onlyAGetOfAKnownPathFromTheSameNetworkIsAnswered() throws Exception {
         start(1);
 
+        ShadowNetUtils.wifiAddress = "192.168.1.20"; // the phone is in another network than the client at 127.0.0.1
         assertEquals(404, get("http://127.0.0.1:8080/hello", "GET").status);
+        ShadowNetUtils.wifiAddress = "127.0.0.1";
         assertEquals(405, get(lan(8080) + "/hello", "POST").status);
         assertEquals(404, get(lan(8080) + "/index.html", "GET").status);
     }
