@@ -18,6 +18,7 @@ import com.galvadex.telefm.model.service.NetworkStateReceiver;
 import com.galvadex.telefm.socialnetworks.VKShareHelper;
 import com.galvadex.telefm.ui.audiosync.AudioSyncHelper;
 import com.galvadex.telefm.ui.premiere.PremiereCacheHelper;
+import com.galvadex.telefm.util.environment.EnvUtils;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -76,6 +77,7 @@ public class TvizApp extends Application {
         super.onCreate();
         app = this;
         appSession = UUID.randomUUID().toString();
+        EnvUtils.init(this);
 
         SoundLib.getInstance().init(this);
 

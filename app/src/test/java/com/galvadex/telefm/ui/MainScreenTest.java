@@ -30,7 +30,6 @@ import com.galvadex.telefm.ui.schedule.entry.ScheduleEntry;
 import com.galvadex.telefm.ui.schedule.entry.ScheduleProgramEntry;
 import com.galvadex.telefm.ui.schedule.lighttype.LightTypeScheduleFragment;
 import com.galvadex.telefm.ui.settings.SettingsFragment;
-import com.galvadex.telefm.ui.start_screens.WelcomeActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,8 +64,8 @@ import java.util.List;
 public class MainScreenTest {
 
     private static final String CHANNEL = "Телеканал Один";
-    /** The main screens the test opened. */
-    private static final List<Activity> opened = new ArrayList<>();
+    /** The main screens the test opened itself (not through Host). */
+    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault());
 
     @BeforeClass
@@ -155,10 +154,13 @@ public class MainScreenTest {
 
     @Test
     public void theFavouritesLinkOpensTheCalendarOnItsFavourites() throws Exception {
-        close(laterLaunch());
+        laterLaunch();
+        Host.closeAll();
         Intent intent = new Intent(TvizApp.getApp(), MainActivity.class).putExtra(MainActivity.FORCE_GO_TO_FAVORITES, true);
 
-        MainActivity main = (MainActivity) opened(Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get());
+        ActivityController<MainActivity> link = Robolectric.buildActivity(MainActivity.class, intent);
+        opened.add(link);
+        MainActivity main = link.setup().visible().get();
         Host.settle(2000);
         assertShown(main, 2, CalendarFragment.class);
         assertEquals(1, ((ViewPager) fragment(main, CalendarFragment.class).getView().findViewById(R.id.viewpager)).getCurrentItem());
@@ -179,7 +181,7 @@ public class MainScreenTest {
         firstRun();
         TvizApp.getApp().getComponent().getScheduleViewType().set(1);
 
-        MainActivity main = (MainActivity) opened(Host.launch());
+        MainActivity main = (MainActivity) mainScreen(Host.launch());
 
         assertShown(main, 0, LightTypeScheduleFragment.class);
         // no pages by date: what is on air now, the user's first channel first
@@ -202,7 +204,7 @@ public class MainScreenTest {
         firstRun();
         TvizApp.getApp().getComponent().getScheduleViewType().set(1);
 
-        MainActivity main = (MainActivity) opened(Host.launch());
+        MainActivity main = (MainActivity) mainScreen(Host.launch());
 
         assertShown(main, 0, ScheduleFragment.class);
     }
@@ -210,40 +212,28 @@ public class MainScreenTest {
     /** The main screens of the test leave as when the user closes them, their dialogs with them. */
     @After
     public void close() {
-        for (Activity activity : opened) close(activity);
+        for (ActivityController<MainActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
         opened.clear();
-    }
-
-    private static void close(Activity activity) {
-        if (!activity.isDestroyed()) ActivityController.of(activity).pause().stop().destroy();
-        Host.settle(0);
+        Host.closeAll();
     }
 
     /** A user past the first run opens the app again. */
     private static Activity laterLaunch() throws Exception {
         firstRun();
-        return opened(Host.launch());
+        return mainScreen(Host.launch());
     }
 
-    private static Activity opened(Activity main) {
+    private static Activity mainScreen(Activity main) {
         assertEquals(MainActivity.class, main.getClass());
-        opened.add(main);
         return main;
     }
 
-    /** Welcome -> city -> channels -> my channels -> the main screen, closed again. */
-    private static void firstRun() throws Exception {
-        Activity welcome = Host.launch();
-        assertEquals(WelcomeActivity.class, welcome.getClass());
-        Host.tap(welcome, "Далее");
-        Activity city = Host.next(welcome);
-        Host.tap(city, "Москва");
-        Host.tap(city, "Далее");
-        Activity channels = Host.next(city);
-        Host.tap(channels, "Далее");
-        Activity myChannels = Host.next(channels);
-        Host.tap(myChannels, "Далее");
-        close(Host.next(myChannels));
+    /** What the first run leaves behind: the city chosen (Moscow) and the first launch done; the backend gives the device its channels. */
+    private static void firstRun() {
+        TvizApp.getApp().getComponent().getCityId().set(1);
+        TvizApp.getApp().getComponent().getFirstLaunch().set(false);
     }
 
     /** Taps the tab of tomorrow's date (a tab takes a tap on itself, not through a listener) and waits for its page. */
