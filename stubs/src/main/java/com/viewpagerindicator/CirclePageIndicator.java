@@ -28,7 +28,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float dp = getResources().getDisplayMetrics().density;
         radius = 4 * dp;
         pagePaint.setColor(0x66FFFFFF);
-        fillPaint.setColor(Color.WHITE);
+        fillPaint.setColor(Color.DKGRAY);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(dp);
         strokePaint.setColor(Color.DKGRAY);

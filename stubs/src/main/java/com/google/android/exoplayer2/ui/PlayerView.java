@@ -1,6 +1,6 @@
-// Stands in for ExoPlayer 2.7's ui.PlayerView (2.7 is served by no registry): the area where the video plays. The
-// stand-in player decodes no picture, so the area stays black; over it lies the player's control view when the
-// controller is in use.
+// Stands in for ExoPlayer 2.7's ui.PlayerView (2.7 is served by no registry): the area where the video plays, 16:9
+// of its width where its height is not fixed. The stand-in player decodes no picture, so the area stays dark grey;
+// over it lies the player's control view when the controller is in use.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -22,9 +22,21 @@ public class PlayerView extends FrameLayout {
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(Color.BLACK);
+        setBackgroundColor(Color.DKGRAY);
         controller = new PlayerControlView(context);
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = MeasureSpec.getSize(widthMeasureSpec) * 9 / 16;
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setPlayer(SimpleExoPlayer player) {
