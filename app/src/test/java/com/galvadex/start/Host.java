@@ -206,4 +206,12 @@ public final class Host {
         settle(2000);
         return under.get();
     }
+
+    /** Makes the app's service answer bindService with its own binder, as the system does for a service of the manifest. */
+    public static void bindService(Class<? extends Service> type) {
+        Application application = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.setupService(type);
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, type),
+                service.onBind(new Intent(application, type)));
+    }
 }

@@ -1,28 +1,46 @@
 package com.galvadex.telefm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galvadex.backend.Backend;
 import com.galvadex.services.Receiver;
 import com.galvadex.start.Host;
+import com.galvadex.telefm.model.services.WebSocketsService;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowWebView;
 
-/** The v1 in-app browser opens the page its intent names (an address without a scheme gets http://). */
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * The older generation's base against the backend stand-in: the in-app browser opens the page its intent names (an
+ * address without a scheme gets http://), and the live-update service passes on what the stand-in sends.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class LocalBrowserActivityTest {
 
     @BeforeClass
@@ -30,24 +48,55 @@ public class LocalBrowserActivityTest {
         Backend.start();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
+    @After
+    public void close() {
+        Host.closeAll();
     }
 
     @Test
-    public void loadsThePageOfTheIntent() {
+    public void loadsTheNewsPageOfTheIntent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Receiver.class),
-                Robolectric.buildService(Receiver.class).create().get().onBind(new Intent(app, Receiver.class)));
-        Intent intent = new Intent(app, LocalBrowserActivity.class).putExtra("TELE_FM_LOCAL_PAGE_URL", "127.0.0.1/page");
-        LocalBrowserActivity activity = Robolectric.buildActivity(LocalBrowserActivity.class, intent).setup().get();
+        Host.bindService(Receiver.class);
+        JSONObject now;
+        try (InputStream in = new URL("http://content.schedule-service.example/get_schedule.php?i=3&now=1").openStream()) {
+            now = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+        String page = "content.backend.example/news/" + now.getLong("pid");
+        Intent intent = new Intent(app, LocalBrowserActivity.class).putExtra("TELE_FM_LOCAL_PAGE_URL", page);
+        LocalBrowserActivity browser = Robolectric.buildActivity(LocalBrowserActivity.class, intent).setup().visible().get();
         Host.settle(500);
-        assertEquals("http://127.0.0.1/page", shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+
+        WebView web = (WebView) browser.findViewById(R.id.local_browser_web_view);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("http://" + page, shadow.getLastLoadedUrl());
+        // the page comes: the progress gives way to the page
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        assertEquals(View.GONE, browser.findViewById(R.id.local_browser_page_progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.browser_layout).getVisibility());
+    }
+
+    @Test
+    public void liveUpdatesPassOnTheTvizsTheStandInSends() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Intent> heard = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(WebSocketsService.ACTION_NEW_TVIZ_SEND));
+        ServiceController<WebSocketsService> service = Robolectric.buildService(WebSocketsService.class).create().startCommand(0, 1);
+        try {
+            for (int i = 0; i < 60 && heard.isEmpty(); i++) Host.settle(250);
+        } finally {
+            service.destroy();
+        }
+
+        // a client that comes first gets the latest tviz on air of every channel
+        assertNotNull("a tviz came", heard.isEmpty() ? null : heard.get(0));
+        Intent tviz = heard.get(0);
+        assertEquals("send", tviz.getStringExtra(WebSocketsService.EXTRAS_ACTION));
+        assertNotNull(tviz.getStringExtra(WebSocketsService.EXTRAS_TVIZ_ID));
+        assertNotNull(tviz.getStringExtra(WebSocketsService.EXTRAS_PLAYLIST_ID));
     }
 }

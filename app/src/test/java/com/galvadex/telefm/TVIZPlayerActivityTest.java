@@ -3,11 +3,7 @@ package com.galvadex.telefm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.galvadex.backend.Backend;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -52,10 +47,7 @@ public class TVIZPlayerActivityTest {
 
     @Test
     public void showsThePagesOfTheProgramOnAirThatTheSyncFound() {
-        Application application = RuntimeEnvironment.getApplication();
-        Receiver recognition = Robolectric.setupService(Receiver.class);
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
-                recognition.onBind(new Intent(application, Receiver.class)));
+        Host.bindService(Receiver.class);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long position = 70000;
 

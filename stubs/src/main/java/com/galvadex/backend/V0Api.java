@@ -85,7 +85,7 @@ final class V0Api {
     }
 
     /**
-     * i=channel&t=yyyyMMdd: the day's programs by position; with ev, that program's details; with s&w (the widget),
+     * i=channel&t=yyyyMMdd: the day's programs (05:00 to 05:00) by position; with ev, that program's details; with s&w (the widget),
      * the channel's logo "i", "oim" (the channel has screenshots) and the programs' pictures.
      */
     Object listView(Request request) {
@@ -109,7 +109,8 @@ final class V0Api {
             list.put("i", icon(channel));
             list.put("oim", 1);
         }
-        for (Schedule.Program program : schedule.day(channel, day)) {
+        // the app's days change at 05:00 (its schedule pages and widget look the small hours up in the day before)
+        for (Schedule.Program program : schedule.between(channel, Schedule.midnight(day) + 5 * 3600, Schedule.midnight(day.plusDays(1)) + 5 * 3600)) {
             Map<String, Object> entry = entry(program);
             if (widget) {
                 entry.put("image", Catalog.picture(program.programId(), false));
@@ -200,7 +201,7 @@ final class V0Api {
     /** A program as the lists carry it; flag is the app's program type of the show's genre. */
     private Map<String, Object> entry(Schedule.Program program) {
         Catalog.Genre genre = catalog.genre(program.show.genre);
-        int[] flags = {0, 1, 2, 3, 5, 4, 20, 10, 10};
+        int[] flags = {0, 1, 2, 3, 4, 5, 20, 10, 10};
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("ev", program.eventId);
         entry.put("title", program.show.title);

@@ -221,6 +221,24 @@ public class UserDBManager {
         }
     }
 
+    /**
+     * Stores the program as a my-channel item under the keys getMyChannelItem and removeMyChannelItem take: the
+     * program's id (its callers' first key) and its fingerprint.
+     */
+    public static void addMyChannelItem(Context context, ProgramInfo item) {
+        UserDatabaseHelper sHelper = new UserDatabaseHelper(context);
+        SQLiteDatabase sDb = sHelper.getWritableDatabase();
+        if (sDb != null) {
+            ContentValues values = new ContentValues();
+            values.put(UserDBContract.MyChannelItems.COLUMN_NAME_CHANNEL_ID, item.getProgramId());
+            values.put(UserDBContract.MyChannelItems.COLUMN_NAME_PROGRAM_ID, item.getProgramId());
+            values.put(UserDBContract.MyChannelItems.COLUMN_NAME_FINGERPRINT, item.getFingerprint());
+            values.put(UserDBContract.MyChannelItems.COLUMN_NAME_DESCRIPTION, item.toString());
+            sDb.insert(UserDBContract.MyChannelItems.TABLE_NAME, null, values);
+            sDb.close();
+        }
+    }
+
     public static class UserStatus {
         private String name = "";
         private String userpic = null;

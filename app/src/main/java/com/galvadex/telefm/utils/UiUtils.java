@@ -12,6 +12,7 @@ import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.analitycs.TeleFMGoogleAnalytics;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ResponceCallback;
+import com.galvadex.telefm.database.UserDBManager;
 import com.galvadex.telefm.json.ProgramInfo;
 
 public class UiUtils {
@@ -36,15 +37,18 @@ public class UiUtils {
     }
 
     /**
-     * Puts the program into "my channel" (the user's favourites) from the named screen.
+     * Puts the program into "my channel" (the user's favourites) from the named screen: on the server and in the
+     * local table that my channel reads.
      */
     public static void addMyChannelItem(Context context, ProgramInfo item, String screenName) {
         TeleFMApplication.favoritesController.addFavorites(item.getProgramId(), NO_ANSWER);
+        UserDBManager.addMyChannelItem(context, item);
         TeleFMGoogleAnalytics.from(context).sendUserAction(TeleFMGoogleAnalytics.ADD_TO_MY_CHANNEL, item.getTitle(), screenName);
     }
 
     public static void removeMyChannelItem(Context context, ProgramInfo item) {
         TeleFMApplication.favoritesController.deleteFavorites(item.getProgramId(), NO_ANSWER);
+        UserDBManager.removeMyChannelItem(context, item.getProgramId(), item.getFingerprint());
     }
 
     /**

@@ -313,7 +313,7 @@ public class UtilsMethods {
 
     /**
      * How many of the items (tvizs by their start, tags by their offset, both in seconds of the
-     * program) have begun at the moment.
+     * program) have begun at the moment; all of them when the moment is not known (-1).
      */
     public static int initSize(long shift, ArrayList<?> items) {
         int size = 0;
@@ -324,7 +324,7 @@ public class UtilsMethods {
                     start = ((TvAirItem) item).start;
                 else if (item instanceof com.galvadex.telefm.json.Tag)
                     start = ((com.galvadex.telefm.json.Tag) item).getOffset();
-                if (start <= shift)
+                if (shift == -1 || start <= shift)
                     size++;
             }
         }

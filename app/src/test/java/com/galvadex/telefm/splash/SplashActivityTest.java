@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.galvadex.backend.Backend;
+import com.galvadex.services.Receiver;
 import com.galvadex.start.Host;
+import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMMainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * The v1 start: the splash loads (version check, channels, settings, promo, against the backend stand-in) while its
@@ -31,19 +37,44 @@ public class SplashActivityTest {
         Backend.start();
     }
 
+    /**
+     * The main thread's clock, moving on by itself as a phone's does: the splash's bar re-posts its animation step
+     * until the animation's time is over, which under Robolectric's clock (still while the looper runs) never comes.
+     */
+    private Thread clock;
+
+    @Before
+    public void runTheClock() {
+        clock = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(2));
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "clock");
+        clock.setDaemon(true);
+        clock.start();
+    }
+
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         Host.closeAll();
+        clock.interrupt();
+        clock.join();
     }
 
     @Test
-    public void splashLoadsThenOpensTheMainScreen() {
+    public void splashLoadsThenOpensTheMainScreen() throws Exception {
+        Host.bindService(Receiver.class);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
-        for (int i = 0; i < 10 && !splash.isFinishing(); i++) Host.settle(1000);
+        assertTrue("the splash shows its loading bar", splash.findViewById(R.id.textProgressBar).isShown());
+        for (int i = 0; i < 20 && !splash.isFinishing(); i++) Host.settle(500);
         assertTrue("the splash closes once loaded", splash.isFinishing());
         Activity main = Host.next(splash);
         assertNotNull("the splash opens the main screen", main);
         assertEquals(TeleFMMainActivity.class, main.getClass());
-        System.out.println("TEXTS " + Host.texts(main));
     }
 }
