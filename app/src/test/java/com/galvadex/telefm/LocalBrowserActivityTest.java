@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -85,12 +84,11 @@ public class LocalBrowserActivityTest {
                 heard.add(intent);
             }
         }, new IntentFilter(WebSocketsService.ACTION_NEW_TVIZ_SEND));
-        ServiceController<WebSocketsService> service = Robolectric.buildService(WebSocketsService.class).create().startCommand(0, 1);
-        try {
-            for (int i = 0; i < 60 && heard.isEmpty(); i++) Host.settle(250);
-        } finally {
-            service.destroy();
-        }
+        // a screen of the older generation starts the live updates as it comes to the front
+        Host.bindService(Receiver.class);
+        Robolectric.buildActivity(LocalBrowserActivity.class,
+                new Intent(app, LocalBrowserActivity.class).putExtra("TELE_FM_LOCAL_PAGE_URL", "content.backend.example/")).setup().visible();
+        for (int i = 0; i < 60 && heard.isEmpty(); i++) Host.settle(250);
 
         // a client that comes first gets the latest tviz on air of every channel
         assertNotNull("a tviz came", heard.isEmpty() ? null : heard.get(0));
