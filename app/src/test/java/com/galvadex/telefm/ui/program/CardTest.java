@@ -14,9 +14,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.galvadex.SoundLib;
 import com.galvadex.backend.Backend;
 import com.galvadex.start.Host;
 import com.galvadex.telefm.R;
@@ -36,6 +40,7 @@ import com.galvadex.telefm.pojo.parcelable.ParcelableProgram;
 import com.galvadex.telefm.ui.MainActivity;
 import com.galvadex.telefm.ui.alarm.AlarmDialog;
 import com.galvadex.telefm.ui.base.ActivityBase;
+import com.galvadex.telefm.ui.calendar.CalendarFragment;
 import com.galvadex.telefm.ui.schedule.DayScheduleAdapter;
 import com.galvadex.telefm.ui.schedule.entry.ScheduleProgramEntry;
 import com.galvadex.telefm.util.date.DateUtils;
@@ -81,10 +86,14 @@ public class CardTest {
     @After
     public void close() throws Exception {
         Host.closeAll();
-        // the next test's application is a fresh process: it opens its own dictionaries database
+        // the next test's application is a fresh install in a fresh process: it opens its own dictionaries database
+        // and makes itself a device id of its own, so the server knows none of this test's reminders and likes
         Field instance = DictionariesSQLiteHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field deviceId = SoundLib.class.getDeclaredField("mDeviceId");
+        deviceId.setAccessible(true);
+        deviceId.set(SoundLib.getInstance(), null);
     }
 
     @Test
@@ -93,7 +102,7 @@ public class CardTest {
         View row = rows(main, TO_COME).get(0);
         String name = Host.texts(row).get(1);
         row.performClick();
-        Host.settle(1000);
+        Host.settle(100);
         Activity card = Host.next(main);
         assertEquals(CardActivity.class, card.getClass());
         long id = ((ParcelableProgram) card.getIntent().getParcelableExtra(CardActivity.PROGRAM_KEY)).program.id;
@@ -110,7 +119,7 @@ public class CardTest {
         main = Host.back(card);
         main.findViewById(R.id.tab_alarms).performClick();
         Host.settle(2000);
-        assertTrue(Host.texts(main).toString(), Host.texts(main).contains(name));
+        assertTrue(calendarPage(main).toString(), calendarPage(main).contains(name));
     }
 
     @Test
@@ -136,6 +145,29 @@ public class CardTest {
     }
 
     @Test
+    public void anOwnTimeLongerThanTheTimeLeftIsCutToIt() throws Exception {
+        Activity card = card();
+        Program program = program(card);
+        page(card).setFavoties((int) program.id, "put", (int) (program.getStartsAt() / 1000), 0, program.name);
+        Host.settle(500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.own_time_radiobutton).performClick();
+        Host.settle(200);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(200);
+        assertTrue(Host.texts(card).toString(), Host.texts(card).contains(card.getString(R.string.time_attention)));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(1000);
+
+        // the reminder comes at once: the time before the start is all there is
+        long trigger = alarms().getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(trigger + " " + DateUtils.getCurrentTime(), Math.abs(trigger - DateUtils.getCurrentTime()) < 60_000);
+    }
+
+    @Test
     public void aProgramLikedOnTheCardIsListedAmongTheFavourites() throws Exception {
         Activity card = card();
         String name = program(card).name;
@@ -150,9 +182,9 @@ public class CardTest {
         Activity main = Host.back(card);
         main.findViewById(R.id.tab_alarms).performClick();
         Host.settle(1000);
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        Host.settle(2000);
-        assertTrue(Host.texts(main).toString(), Host.texts(main).contains(name));
+        assertFalse(calendarPage(main).toString(), calendarPage(main).contains(name));
+        Host.tap(main, main.getString(R.string.likes));
+        assertTrue(calendarPage(main).toString(), calendarPage(main).contains(name));
     }
 
     @Test
@@ -299,7 +331,7 @@ public class CardTest {
     private static Activity card() throws Exception {
         Activity main = main();
         rows(main, TO_COME).get(0).performClick();
-        Host.settle(1000);
+        Host.settle(100);
         return Host.next(main);
     }
 
@@ -325,6 +357,20 @@ public class CardTest {
     /** What the card's page script calls. */
     private static WebProgramInterface page(Activity card) {
         return (WebProgramInterface) web(card).getJavascriptInterface(ProgramWebView.JS_INTERFACE_NAME);
+    }
+
+    /** The texts of the calendar tab's page on screen (reminders or favourites). */
+    private static List<String> calendarPage(Activity main) {
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof CalendarFragment)) continue;
+            ViewPager pager = fragment.getView().findViewById(R.id.viewpager);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                // the page of the current item (a smooth scroll to it is not drawn on this host)
+                if (page.getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) return Host.texts(page);
+            }
+        }
+        throw new AssertionError("no calendar page shown in " + Host.texts(main));
     }
 
     /** The schedule's rows of the given type, as shown. */
