@@ -27,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 
 import com.galvadex.SoundLib;
 import com.galvadex.backend.Backend;
@@ -65,9 +66,10 @@ import java.util.List;
 
 /**
  * The program card and its reminders as a returning user meets them: the card opened from the schedule, a reminder
- * set on it (the card's page calls the app's page interface as its script does), the calendar tab listing it, the
+ * set on it (the card's page calls the app's page interface as its script does) and listed in the calendar tab, the
  * reminder's notification opening the card, the re-registration of stored reminders, push messages and the share
- * chooser.
+ * chooser; then the rules they rest on: removal, an own time cut to the time left, a program that has begun, a
+ * reminder delivered late, a like listed among the favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -133,7 +135,7 @@ public class CardTest {
         page(card).setFavoties((int) id, "del", (int) (program(card).getStartsAt() / 1000), 0, program(card).name);
         Host.settle(500);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.start_checkbox)).isChecked());
+        assertTrue(((RadioButton) dialog.findViewById(R.id.start_checkbox)).isChecked());
         dialog.findViewById(R.id.disable_radiobutton).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.settle(1000);
