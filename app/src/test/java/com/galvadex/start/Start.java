@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -59,6 +61,9 @@ public class Start {
         Path data = RuntimeEnvironment.getTempDirectory().createIfNotExists(com.galvadex.telefm.R.class.getPackage().getName() + "-dataDir");
         if (KEPT.isDirectory()) copy(KEPT.toPath(), data);
         Context context = RuntimeEnvironment.getApplication();
+        runTheClock();
+        // the audio sync service that the older generation's screens bind, as the system binds a service of the manifest
+        Host.bindService(com.galvadex.services.Receiver.class);
         String name = System.getProperty("start.activity", "");
         Activity shown;
         if (name.isEmpty()) {
@@ -67,7 +72,13 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             shown = Robolectric.buildActivity(type, new Intent(context, type)).setup().visible().get();
-            Host.settle(2000);
+            print(shown);
+            // a start screen that loads, then closes and starts the next one, is followed as the launcher's is
+            for (int waited = 0; waited < 10000 && !shown.isFinishing(); waited += 500) Host.settle(500);
+            for (Activity next; shown.isFinishing() && (next = Host.next(shown)) != null; ) {
+                System.out.println("START " + shown.getClass().getName() + " -> " + next.getClass().getName());
+                shown = next;
+            }
         }
         print(shown);
         for (String text : System.getProperty("start.tap", "").split(",")) {
@@ -84,6 +95,25 @@ public class Start {
         Host.settle(1000);
         delete(KEPT.toPath());
         copy(data, KEPT.toPath());
+    }
+
+    /**
+     * The main thread's clock moves on by itself as a phone's does (the older splash's bar re-posts its animation step
+     * until the animation's time is over, which never comes while Robolectric's clock stands still).
+     */
+    private static void runTheClock() {
+        Thread clock = new Thread(() -> {
+            while (true) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(2));
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "clock");
+        clock.setDaemon(true);
+        clock.start();
     }
 
     private static void print(Activity activity) throws Exception {
