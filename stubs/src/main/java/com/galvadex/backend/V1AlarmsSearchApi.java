@@ -88,8 +88,8 @@ final class V1AlarmsSearchApi {
             case 1: return 1;
             case 2: return 2;
             case 3: return 3;
-            case 4: return 5;
-            case 5: return 4;
+            case 4: return 4;
+            case 5: return 5;
             case 6: return 20;
             default: return 10;
         }

@@ -1,0 +1,206 @@
+package com.galvadex.telefm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.galvadex.backend.Backend;
+import com.galvadex.services.Receiver;
+import com.galvadex.start.Host;
+import com.galvadex.telefm.al.AlarmsController;
+import com.galvadex.telefm.json.ProgramInfo;
+import com.galvadex.telefm.search.SearchActivity;
+import com.galvadex.telefm.settings.settings_chanals.SettingsMyChannalsActivity;
+import com.galvadex.telefm.widget.TvizWidget;
+import com.galvadex.telefm.widget.TvizWidgetService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older generation's reminders (al.AlarmsController), channel settings (settings_chanals.SettingsMyChannalsActivity),
+ * search (search.SearchActivity) and widget (widget.TvizWidget), against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RemindersSettingsTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The v1 screens' base binds the recognition service: it answers as the system would. */
+    @Before
+    public void bindReceiver() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
+                Robolectric.setupService(Receiver.class).onBind(new Intent(application, Receiver.class)));
+    }
+
+    @Test
+    public void reminderFiresItsNotificationAtItsTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = System.currentTimeMillis() / 1000 + 3600;
+        ProgramInfo program = new ProgramInfo(501, 77, 3, start, "Новости", true);
+        AlarmsController.instance(app).addAlarm(program, AlarmsController.TYPE_ALL);
+        Host.settle(1000);
+
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(start * 1000 - AlarmsController.TIME_SHOW_ALARM, alarm.triggerAtTime);
+        app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        Host.settle(1500);
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(501);
+        assertNotNull(notification);
+        assertEquals("Новости", shadowOf(notification).getContentText().toString());
+    }
+
+    private static SettingsMyChannalsActivity channelSettings() {
+        SettingsMyChannalsActivity screen = Robolectric.buildActivity(SettingsMyChannalsActivity.class).setup().visible().get();
+        Host.settle(3000);
+        return screen;
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void touch(RecyclerView list, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void channelSettingsReorderTwoChannelsAndKeepTheOrder() {
+        SettingsMyChannalsActivity screen = channelSettings();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        List<String> before = rows(list);
+        assertTrue(before.toString(), before.size() >= 2);
+
+        // the first row taken by its handle and let go past the middle of the second
+        View row = list.getChildAt(0);
+        View handle = row.findViewById(R.id.reorderView);
+        int[] listAt = new int[2];
+        int[] handleAt = new int[2];
+        list.getLocationInWindow(listAt);
+        handle.getLocationInWindow(handleAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        float down = y + row.getHeight() * 1.2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x, down);
+        touch(list, MotionEvent.ACTION_UP, x, down);
+        Host.settle(500);
+        List<String> swapped = new ArrayList<>(before);
+        swapped.set(0, before.get(1));
+        swapped.set(1, before.get(0));
+        assertEquals(swapped, rows(list));
+
+        screen.onBackPressed();
+        Host.settle(2000);
+        assertEquals(swapped, rows((RecyclerView) channelSettings().findViewById(R.id.recyclerView)));
+    }
+
+    private static SearchView searchField(View view) {
+        if (view instanceof SearchView) return (SearchView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchField(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchFindsAProgramOfTheServer() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        Host.settle(1000);
+        searchField(search.getWindow().getDecorView()).setQuery("планета живот", false);
+        Host.settle(3000);
+
+        List<String> found = Host.texts(search.findViewById(R.id.programsRecyclerView));
+        assertTrue(found.toString(), found.contains("Планета животных"));
+    }
+
+    /** The home screen's widget host (Robolectric's has no update by provider): an update sent to a provider reaches its widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    @Test
+    @Config(shadows = WidgetHost.class)
+    public void widgetShowsAChannelAndItsProgram() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsMyChannalsActivity screen = channelSettings();
+        screen.onBackPressed(); // the user's channels as the settings screen keeps them
+        Host.settle(1000);
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widget = widgets.createWidget(TvizWidget.class, R.layout.tviz_widget);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TvizWidgetService.class.getName(), started.getComponent().getClassName());
+        ServiceController<TvizWidgetService> service = Robolectric.buildService(TvizWidgetService.class, started).create().startCommand(0, 1);
+        try {
+            for (int i = 0; i < 300 && "TVIZ".contentEquals(((TextView) widgets.getViewFor(widget).findViewById(R.id.programName)).getText()); i++) {
+                Host.settle(10);
+            }
+            View shown = widgets.getViewFor(widget);
+            assertEquals(View.VISIBLE, shown.findViewById(R.id.channelName).getVisibility());
+            assertEquals("Телеканал Один", ((TextView) shown.findViewById(R.id.channelName)).getText().toString());
+            String program = ((TextView) shown.findViewById(R.id.programName)).getText().toString();
+            assertTrue(program, !program.equals("TVIZ") && !program.startsWith("Извините"));
+        } finally {
+            service.destroy();
+        }
+    }
+}
