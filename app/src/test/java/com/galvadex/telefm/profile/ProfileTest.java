@@ -1,0 +1,142 @@
+package com.galvadex.telefm.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.androidquery.callback.AjaxStatus;
+import com.galvadex.backend.Backend;
+import com.galvadex.services.Receiver;
+import com.galvadex.start.Host;
+import com.galvadex.telefm.R;
+import com.galvadex.telefm.TeleFMApplication;
+import com.galvadex.telefm.api.RequestCallback;
+import com.galvadex.telefm.api.RequestError;
+import com.galvadex.telefm.model.api.user.UnsignedUser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.List;
+
+/** The older generation's profile (profile.ProfileActivity) of a signed-in user, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfileTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The v1 screens' base binds the recognition service: it answers as the system would. */
+    @Before
+    public void bindReceiver() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
+                Robolectric.setupService(Receiver.class).onBind(new Intent(application, Receiver.class)));
+    }
+
+    private static RequestCallback expectSuccess() {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(Object object, AjaxStatus status) {
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                throw new AssertionError(error.getMessage());
+            }
+        };
+    }
+
+    /** A user registered and signed in through the account API (the profile tests' own e-mail each). */
+    private static void signedIn(String name, String email, String password) {
+        TeleFMApplication.socialController.getApi().register(new UnsignedUser(email, password).setName(name), expectSuccess());
+        Host.settle(1500);
+        TeleFMApplication.socialController.getApi().login(new UnsignedUser(email, password), expectSuccess());
+        Host.settle(1500);
+    }
+
+    private static ProfileActivity profile() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().visible().get();
+        Host.settle(3000);
+        return profile;
+    }
+
+    @Test
+    public void profileShowsTheHistoryAndBalanceTheServerKeeps() {
+        signedIn("Ann", "ann@x.ru", "pw1");
+        // today's first airing on the first channel (the stand-in's event ids: day since 2025-01-01, channel, index)
+        int airing = (int) ((LocalDate.now(ZoneOffset.ofHours(3)).toEpochDay() - LocalDate.of(2025, 1, 1).toEpochDay()) * 1_000_000L + 1000);
+        TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.OPEN_CARD, airing));
+        Host.settle(1000);
+        TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.SYNCHRONIZATION, airing));
+        Host.settle(1000);
+
+        List<String> shown = Host.texts(profile());
+        // the history newest first, each event with its program
+        int synced = shown.indexOf("Синхронизировался с эфиром");
+        int opened = shown.indexOf("Открыл карточку передачи");
+        assertTrue(shown.toString(), synced >= 0 && opened > synced);
+        assertEquals(shown.get(synced + 2), shown.get(opened + 2));
+        // the balance: the stand-in gives no points
+        assertTrue(shown.toString(), shown.contains("0 баллов"));
+        assertTrue(shown.toString(), shown.contains("Мои баллы"));
+    }
+
+    @Test
+    public void changedNameIsShownAfterReopening() {
+        signedIn("Ann", "anna@x.ru", "pw1");
+        ProfileActivity profile = profile();
+        assertEquals("Ann", ((TextView) profile.findViewById(R.id.userNameTextView)).getText().toString());
+
+        shadowOf(profile).clickMenuItem(R.id.change_name);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.getCustomView().findViewById(R.id.name)).setText("Anna");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Host.settle(2000);
+        profile.finish();
+
+        assertEquals("Anna", ((TextView) profile().findViewById(R.id.userNameTextView)).getText().toString());
+    }
+
+    @Test
+    public void passwordChangeWithAWrongOldPasswordIsRefused() {
+        signedIn("Ann", "annie@x.ru", "pw1");
+        ProfileActivity profile = profile();
+
+        shadowOf(profile).clickMenuItem(R.id.change_password);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.getCustomView().findViewById(R.id.oldPasswordEditText)).setText("wrong");
+        ((TextView) dialog.getCustomView().findViewById(R.id.newPasswordEditText)).setText("pw2");
+        ((TextView) dialog.getCustomView().findViewById(R.id.confirmPasswordEditText)).setText("pw2");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Host.settle(2000);
+
+        assertEquals("Неверный пароль", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(dialog.isShowing());
+        // the old password still signs in
+        TeleFMApplication.socialController.getApi().login(new UnsignedUser("annie@x.ru", "pw1"), expectSuccess());
+        Host.settle(1500);
+    }
+}
