@@ -22,12 +22,17 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.galvadex.backend.Backend;
 import com.galvadex.services.Receiver;
 import com.galvadex.start.Host;
 import com.galvadex.telefm.al.AlarmsController;
+import com.galvadex.telefm.api.RequestCallback;
+import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.json.ProgramInfo;
+import com.galvadex.telefm.model.api.user.UnsignedUser;
 import com.galvadex.telefm.search.SearchActivity;
+import com.galvadex.telefm.settings.settings_chanals.SettingsHelper;
 import com.galvadex.telefm.settings.settings_chanals.SettingsMyChannalsActivity;
 import com.galvadex.telefm.widget.TvizWidget;
 import com.galvadex.telefm.widget.TvizWidgetService;
@@ -113,14 +118,10 @@ public class RemindersSettingsTest {
         event.recycle();
     }
 
-    @Test
-    public void channelSettingsReorderTwoChannelsAndKeepTheOrder() {
-        SettingsMyChannalsActivity screen = channelSettings();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+    /** Takes the first row by its handle and lets it go past the middle of the second; answers the rows as they were, those two swapped. */
+    private static List<String> swapFirstTwo(RecyclerView list) {
         List<String> before = rows(list);
         assertTrue(before.toString(), before.size() >= 2);
-
-        // the first row taken by its handle and let go past the middle of the second
         View row = list.getChildAt(0);
         View handle = row.findViewById(R.id.reorderView);
         int[] listAt = new int[2];
@@ -137,10 +138,48 @@ public class RemindersSettingsTest {
         List<String> swapped = new ArrayList<>(before);
         swapped.set(0, before.get(1));
         swapped.set(1, before.get(0));
+        return swapped;
+    }
+
+    @Test
+    public void channelSettingsReorderTwoChannelsAndKeepTheOrder() {
+        SettingsMyChannalsActivity screen = channelSettings();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        List<String> swapped = swapFirstTwo(list);
         assertEquals(swapped, rows(list));
 
         screen.onBackPressed();
         Host.settle(2000);
+        assertEquals(swapped, rows((RecyclerView) channelSettings().findViewById(R.id.recyclerView)));
+    }
+
+    private static RequestCallback expectSuccess() {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(Object object, AjaxStatus status) {
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                throw new AssertionError(error.getMessage());
+            }
+        };
+    }
+
+    /** A signed-in user's channels are kept on the server: a phone that keeps none gets them back in their order. */
+    @Test
+    public void signedInUsersChannelsAreKeptOnTheServer() {
+        TeleFMApplication.socialController.getApi().register(new UnsignedUser("ira@mail.ru", "pw-i").setName("Ира"), expectSuccess());
+        Host.settle(1500);
+        TeleFMApplication.socialController.getApi().login(new UnsignedUser("ira@mail.ru", "pw-i"), expectSuccess());
+        Host.settle(1500);
+
+        SettingsMyChannalsActivity screen = channelSettings();
+        List<String> swapped = swapFirstTwo((RecyclerView) screen.findViewById(R.id.recyclerView));
+        screen.onBackPressed();
+        Host.settle(2000);
+
+        SettingsHelper.restoreSavedChanals(screen); // a phone that keeps none
         assertEquals(swapped, rows((RecyclerView) channelSettings().findViewById(R.id.recyclerView)));
     }
 

@@ -2,16 +2,24 @@
  * Stand-in for the older generation's (v1) servers of reminders, channel lists, search and the old widget (part of
  * the backend stand-in, see Backend), as al.AlarmsController, al.TvizAlarmsAPI, alarm.NotificationAlarmManager,
  * the channel settings, search.SearchActivity, notification.NotificationFragment and widget.TvizWidgetService call
- * them. Answers are computed from Catalog and Schedule: a program's "pid" and "eid" are its airing (Schedule's event
+ * them, and the channel settings a signed-in user keeps on the server (api.TvizTeleProgramSettingsApi). Answers are
+ * computed from Catalog and Schedule: a program's "pid" and "eid" are its airing (Schedule's event
  * id), its "ppid" the show on its channel (Schedule's program id), times are in seconds. The reminders each device
- * (or signed-in token) sets are kept here for the life of the JVM.
+ * (or signed-in token) sets and the channel settings of each user and city are kept here for the life of the JVM.
  */
 package com.galvadex.backend;
 
 import static com.galvadex.backend.Backend.object;
 
 import com.galvadex.backend.Backend.Failure;
+import com.galvadex.backend.Backend.Reply;
 import com.galvadex.backend.Backend.Request;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -42,6 +50,8 @@ final class V1AlarmsSearchApi {
     private final Catalog catalog;
     private final Schedule schedule;
     private final Map<String, Alarms> alarms = new ConcurrentHashMap<>();
+    /** The channel settings by "user (or device)/city": the channels (SavedChannels' JSON) and their hash. */
+    private final Map<String, JsonObject> programSettings = new LinkedHashMap<>();
 
     V1AlarmsSearchApi(Catalog catalog) {
         this.catalog = catalog;
@@ -56,6 +66,8 @@ final class V1AlarmsSearchApi {
         Backend.route("content.media-guide.example/search/search", this::search);
         Backend.route("content.tviz.tv/client/time/", this::widgetTime);
         Backend.route("content.favorites-service.example/client/getppid/", this::parentIds);
+        Backend.route("creator.tvguide-service.example/auth/api/prgsettings/", this::programSettings);
+        Backend.route("content.tvguide-service.example/client/channels", this::channels);
     }
 
     private static List<Long> ids(String list) {
@@ -312,5 +324,73 @@ final class V1AlarmsSearchApi {
             if (program != null) pairs.add(object("pid", program.eventId, "ppid", program.programId()));
         }
         return pairs.isEmpty() ? object("nodata", 1) : pairs;
+    }
+
+    /** The id of the signed-in user of the request's token, as V1SocialApi answers it (401 without one). */
+    @SuppressWarnings("unchecked")
+    private static Object userId(Request request) throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("token", request.get("token", ""));
+        return ((Map<String, Object>) Backend.handler("auth.socialapp.example/auth/api")
+                .handle(new Request("auth.socialapp.example", "/auth/api", "GET", params))).get("id");
+    }
+
+    /**
+     * /auth/api/prgsettings/{city}: the signed-in user's (or, without a token, the device's) channel settings. GET gives
+     * the channels for the city and their hash ("settings" null when none are kept); POST with data (the channels) and
+     * hash keeps them when none are kept, when the hash is the one kept or with force=1, and answers them with the new
+     * hash, else 409: the settings were changed elsewhere since.
+     */
+    Object programSettings(Request request) throws Exception {
+        String owner = request.get("token", "").isEmpty() ? "device:" + request.get("device_id", "") : "user:" + userId(request);
+        String key = owner + "/" + request.path.substring(request.path.lastIndexOf('/') + 1);
+        JsonObject answer;
+        synchronized (programSettings) {
+            JsonObject kept = programSettings.get(key);
+            if ("POST".equals(request.method)) {
+                long hash = kept == null ? 0 : kept.get("hash").getAsLong();
+                if (kept != null && request.getLong("hash", 0) != hash && request.getInt("force", 0) != 1) {
+                    throw new Failure(409, "Настройки телепрограммы изменены на другом устройстве");
+                }
+                JsonElement channels;
+                try {
+                    channels = new JsonParser().parse(request.get("data", ""));
+                } catch (RuntimeException e) {
+                    throw new Failure(400, "bad data");
+                }
+                kept = new JsonObject();
+                kept.addProperty("hash", hash + 1);
+                kept.add("settings", channels);
+                programSettings.put(key, kept);
+            }
+            answer = kept != null ? kept : new JsonObject();
+            if (kept == null) {
+                answer.addProperty("hash", 0);
+                answer.add("settings", null);
+            }
+        }
+        return Reply.bytes("application/json; charset=utf-8",
+                new GsonBuilder().serializeNulls().create().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The v1 id of a Catalog category (as get_channel_info.php gives it). */
+    private int categoryId(int id) {
+        for (Catalog.Category category : catalog.categories) {
+            if (category.id == id && category.isDefault) return CENTRAL_CATEGORY;
+        }
+        return 100 + id;
+    }
+
+    /** client/channels?channels=: the channels with these ids, in the order asked, as get_channel_info.php gives each. */
+    Object channels(Request request) {
+        List<Object> channels = new ArrayList<>();
+        for (long id : ids(request.get("channels"))) {
+            Catalog.Channel channel = catalog.channel((int) id);
+            if (channel == null) continue;
+            channels.add(object("i", channel.id, "ct", channel.name, "cc", categoryId(channel.category), "ctp", 1,
+                    "chd", channel.hd ? 1 : 0, "cl", channel.id + ".png",
+                    "logo_black", Catalog.logo(channel.id, "black"), "logo_white", Catalog.logo(channel.id, "white")));
+        }
+        return channels;
     }
 }

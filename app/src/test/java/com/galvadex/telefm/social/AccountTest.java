@@ -149,21 +149,27 @@ public class AccountTest {
         return answer.json;
     }
 
+    /** Fills RegisterDialog's form, accepts the agreement and taps "create". */
+    private static RegisterDialog register(FragmentActivity activity, Heard heard, String name, String email, String password) {
+        RegisterDialog register = new RegisterDialog(activity).setCallback(heard);
+        register.show();
+        Host.settle(500);
+        View form = register.findViewById(R.id.createButton).getRootView();
+        type(form, R.id.nameEditText, name);
+        type(form, R.id.emailEditText, email);
+        type(form, R.id.passwordEditText, password);
+        type(form, R.id.confirmPasswordEditText, password);
+        form.findViewById(R.id.agreementCheckedTextView).performClick();
+        form.findViewById(R.id.createButton).performClick();
+        Host.settle(5000);
+        return register;
+    }
+
     @Test
     public void registersSignsOutAndSignsInOnlyWithItsPassword() {
         FragmentActivity activity = screen();
         Heard registered = new Heard();
-        RegisterDialog register = new RegisterDialog(activity).setCallback(registered);
-        register.show();
-        Host.settle(500);
-        View form = register.findViewById(R.id.createButton).getRootView();
-        type(form, R.id.nameEditText, "Анна");
-        type(form, R.id.emailEditText, "anna@mail.ru");
-        type(form, R.id.passwordEditText, "secret-1");
-        type(form, R.id.confirmPasswordEditText, "secret-1");
-        form.findViewById(R.id.agreementCheckedTextView).performClick();
-        form.findViewById(R.id.createButton).performClick();
-        Host.settle(5000);
+        RegisterDialog register = register(activity, registered, "Анна", "anna@mail.ru", "secret-1");
         assertNull(registered.error);
         assertFalse(register.isShowing());
         assertEquals("anna@mail.ru", TeleFMApplication.socialController.getSignedUser().getEmail());
@@ -229,5 +235,26 @@ public class AccountTest {
         Host.settle(2000);
         assertEquals(Collections.emptyList(), TeleFMApplication.favoritesController.getArrayProgramFavorites(deleted.json));
         assertEquals(Collections.emptyList(), TeleFMApplication.favoritesController.getArrayProgramFavorites(fromServer()));
+    }
+
+    /** Favourites kept on the phone while signed out go to the account registered (RegisterDialog); an e-mail taken is refused. */
+    @Test
+    public void registeringTakesTheFavouritesAlongAndRefusesATakenEmail() {
+        FragmentActivity activity = screen();
+        TeleFMApplication.favoritesController.addFavorites(412, new Answer());
+        Host.settle(500);
+
+        Heard registered = new Heard();
+        register(activity, registered, "Глеб", "gleb@mail.ru", "pass-g");
+        assertNull(registered.error);
+        assertEquals(Collections.singletonList(412), TeleFMApplication.favoritesController.getArrayProgramFavorites(fromServer()));
+
+        TeleFMApplication.socialController.logout();
+        Heard again = new Heard();
+        RegisterDialog second = register(activity, again, "Другой", "gleb@mail.ru", "pass-x");
+        assertNotNull(again.error);
+        assertEquals(again.error, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(second.isShowing());
+        assertFalse(TeleFMApplication.socialController.isAuthorised());
     }
 }
