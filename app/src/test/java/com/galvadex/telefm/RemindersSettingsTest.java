@@ -36,6 +36,8 @@ import com.galvadex.telefm.settings.settings_chanals.SettingsHelper;
 import com.galvadex.telefm.settings.settings_chanals.SettingsMyChannalsActivity;
 import com.galvadex.telefm.widget.TvizWidget;
 import com.galvadex.telefm.widget.TvizWidgetService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +54,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +101,39 @@ public class RemindersSettingsTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(501);
         assertNotNull(notification);
         assertEquals("Новости", shadowOf(notification).getContentText().toString());
+    }
+
+    /** An airing of the first channel a day ahead as the backend stand-in's schedule has it (pid, ppid, ts, title). */
+    private static JsonObject airingTomorrow() throws Exception {
+        long from = System.currentTimeMillis() / 1000 + 24 * 3600;
+        try (InputStream in = new URL("http://content.tviz.tv/client/time/?channels=1&time_start=" + from + "&time_finish=" + (from + 60)).openStream()) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("programs").get(0).getAsJsonObject();
+        }
+    }
+
+    /** A reminder of every airing of a show arms an alarm for each one to come; removing it cancels them all. */
+    @Test
+    public void showReminderArmsEachAiringAndRemovingItCancelsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject airing = airingTomorrow();
+        ProgramInfo program = new ProgramInfo(airing.get("pid").getAsInt(), airing.get("ppid").getAsInt(), 1,
+                airing.get("ts").getAsLong(), airing.get("title").getAsString(), true);
+        AlarmsController.instance(app).addAlarm(program, AlarmsController.TYPE_ALL);
+        Host.settle(2000);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<Long> times = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(program.getPostProgramParentId(), fired.getIntExtra("com.galvadex.tviz.intent.extra.TVIZ_NOTIFICATION_EXTRA_PROGRAM_PARENT_ID", 0));
+            times.add(alarm.triggerAtTime);
+        }
+        assertTrue(times.toString(), times.size() > 1 && times.contains(program.getPostTimeStart() - AlarmsController.TIME_SHOW_ALARM));
+
+        AlarmsController.instance(app).deleteAlarm(program, AlarmsController.TYPE_ALL);
+        Host.settle(2000);
+        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 
     private static SettingsMyChannalsActivity channelSettings() {
@@ -203,6 +242,18 @@ public class RemindersSettingsTest {
 
         List<String> found = Host.texts(search.findViewById(R.id.programsRecyclerView));
         assertTrue(found.toString(), found.contains("Планета животных"));
+    }
+
+    @Test
+    public void searchThatFindsNothingSaysSoAndShowsThePopular() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+        Host.settle(1000);
+        searchField(search.getWindow().getDecorView()).setQuery("ъъъъ", false);
+        Host.settle(3000);
+
+        assertEquals(View.VISIBLE, search.findViewById(R.id.noDataStub).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.programsContainer).getVisibility());
+        assertTrue(((RecyclerView) search.findViewById(R.id.popularRecyclerView)).getAdapter().getItemCount() > 0);
     }
 
     /** The home screen's widget host (Robolectric's has no update by provider): an update sent to a provider reaches its widgets. */

@@ -1,6 +1,7 @@
 package com.galvadex.telefm.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -120,8 +122,9 @@ public class ProfileTest {
         assertEquals("Anna", ((TextView) profile().findViewById(R.id.userNameTextView)).getText().toString());
     }
 
+    /** A password change with a wrong old password is refused; with the right one the new password signs in, the old no more. */
     @Test
-    public void passwordChangeWithAWrongOldPasswordIsRefused() {
+    public void passwordChangeNeedsTheRightOldPassword() {
         signedIn("Ann", "annie@x.ru", "pw1");
         ProfileActivity profile = profile();
 
@@ -133,10 +136,35 @@ public class ProfileTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         Host.settle(2000);
 
-        assertEquals("Неверный пароль", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Неверный пароль", shadowOf(refused).getMessage().toString());
         assertTrue(dialog.isShowing());
-        // the old password still signs in
-        TeleFMApplication.socialController.getApi().login(new UnsignedUser("annie@x.ru", "pw1"), expectSuccess());
+        refused.dismiss();
+
+        ((TextView) dialog.getCustomView().findViewById(R.id.oldPasswordEditText)).setText("pw1");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Host.settle(2000);
+        assertEquals("Пароль изменен", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals("error", signIn("annie@x.ru", "pw1"));
+        assertEquals("ok", signIn("annie@x.ru", "pw2"));
+    }
+
+    /** Signs in through the account API: "ok" or "error". */
+    private static String signIn(String email, String password) {
+        String[] heard = new String[1];
+        TeleFMApplication.socialController.getApi().login(new UnsignedUser(email, password), new RequestCallback() {
+            @Override
+            public void onSuccess(Object object, AjaxStatus status) {
+                heard[0] = "ok";
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                heard[0] = "error";
+            }
+        });
         Host.settle(1500);
+        return heard[0];
     }
 }
