@@ -29,6 +29,7 @@ import com.galvadex.start.Host;
 import com.galvadex.telefm.al.AlarmsController;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
+import com.galvadex.telefm.api.TeleProgramController;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.model.api.user.UnsignedUser;
 import com.galvadex.telefm.search.SearchActivity;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -81,6 +83,16 @@ public class RemindersSettingsTest {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
                 Robolectric.setupService(Receiver.class).onBind(new Intent(application, Receiver.class)));
+    }
+
+    /** The reminders' and the channel settings' controllers are one per process: each test's app is a fresh process. */
+    @Before
+    public void freshProcessControllers() throws Exception {
+        for (Class<?> controller : new Class<?>[] {AlarmsController.class, TeleProgramController.class}) {
+            Field instance = controller.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
