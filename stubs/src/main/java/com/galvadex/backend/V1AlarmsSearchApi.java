@@ -5,7 +5,7 @@
  * them, and the channel settings a signed-in user keeps on the server (api.TvizTeleProgramSettingsApi). Answers are
  * computed from Catalog and Schedule: a program's "pid" and "eid" are its airing (Schedule's event
  * id), its "ppid" the show on its channel (Schedule's program id), times are in seconds. The reminders each device
- * (or signed-in token) sets and the channel settings of each user and city are kept here for the life of the JVM.
+ * (or signed-in user) sets and the channel settings of each user and city are kept here for the life of the JVM.
  */
 package com.galvadex.backend;
 
@@ -134,9 +134,8 @@ final class V1AlarmsSearchApi {
         return object("favorites", favorites);
     }
 
-    private Alarms alarmsOf(Request request) {
-        String token = request.get("token", "");
-        String key = token.isEmpty() ? "device:" + request.get("device_id", "") : "token:" + token;
+    private Alarms alarmsOf(Request request) throws Exception {
+        String key = request.get("token", "").isEmpty() ? "device:" + request.get("device_id", "") : "user:" + userId(request);
         return alarms.computeIfAbsent(key, k -> new Alarms());
     }
 
@@ -152,7 +151,7 @@ final class V1AlarmsSearchApi {
      * .../pid/{pid}/delete or .../card/{eid}/delete removes one (a single airing of a show still reminded of is left
      * out of it); GET .../{user} gives that user's ids.
      */
-    Object reminders(Request request) {
+    Object reminders(Request request) throws Exception {
         String rest = request.path.substring("/auth/api/favourites/".length());
         if (rest.isEmpty()) {
             Alarms alarms = alarmsOf(request);
@@ -174,8 +173,8 @@ final class V1AlarmsSearchApi {
         }
         String[] parts = rest.split("/");
         if (parts.length == 1) {
-            // The stand-in knows users only by the token they send, so another user's list has nothing in it.
-            return idsJson(new Alarms());
+            Alarms user = alarms.get("user:" + parts[0]);
+            return idsJson(user != null ? user : new Alarms());
         }
         if (!"delete".equals(parts[parts.length - 1]) || parts.length > 3) throw new Failure(404, "no such path: " + request.path);
         long id;

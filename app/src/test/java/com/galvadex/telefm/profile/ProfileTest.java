@@ -19,9 +19,13 @@ import com.galvadex.services.Receiver;
 import com.galvadex.start.Host;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
+import com.galvadex.telefm.al.AlarmsController;
 import com.galvadex.telefm.api.RequestCallback;
 import com.galvadex.telefm.api.RequestError;
+import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.model.api.user.UnsignedUser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +39,11 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.List;
@@ -56,6 +65,14 @@ public class ProfileTest {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
                 Robolectric.setupService(Receiver.class).onBind(new Intent(application, Receiver.class)));
+    }
+
+    /** The reminders' controller is one per process: each test's app is a fresh process. */
+    @Before
+    public void freshProcessReminders() throws Exception {
+        Field instance = AlarmsController.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static RequestCallback expectSuccess() {
@@ -104,6 +121,24 @@ public class ProfileTest {
         // the balance: the stand-in gives no points
         assertTrue(shown.toString(), shown.contains("0 баллов"));
         assertTrue(shown.toString(), shown.contains("Мои баллы"));
+    }
+
+    /** The profile's programs are the shows the user set a reminder for (kept on the server for the account). */
+    @Test
+    public void profileShowsTheShowsTheUserIsRemindedOf() throws Exception {
+        signedIn("Ann", "anya@x.ru", "pw1");
+        long from = System.currentTimeMillis() / 1000 + 24 * 3600;
+        JsonObject airing;
+        try (InputStream in = new URL("http://content.tviz.tv/client/time/?channels=1&time_start=" + from + "&time_finish=" + (from + 60)).openStream()) {
+            airing = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonArray("channels").get(0).getAsJsonObject().getAsJsonArray("programs").get(0).getAsJsonObject();
+        }
+        AlarmsController.instance(RuntimeEnvironment.getApplication()).addAlarm(new ProgramInfo(airing.get("pid").getAsInt(),
+                airing.get("ppid").getAsInt(), 1, airing.get("ts").getAsLong(), airing.get("title").getAsString(), true), AlarmsController.TYPE_ALL);
+        Host.settle(2000);
+
+        List<String> shown = Host.texts(profile());
+        assertTrue(shown.toString(), shown.contains(airing.get("title").getAsString()));
     }
 
     @Test
