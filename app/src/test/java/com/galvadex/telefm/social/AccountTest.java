@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -256,5 +257,28 @@ public class AccountTest {
         assertEquals(again.error, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertTrue(second.isShowing());
         assertFalse(TeleFMApplication.socialController.isAuthorised());
+    }
+
+    /** Recovering a password (RecoverPasswordDialog) is refused for an e-mail of no account; for an account's, it is sent. */
+    @Test
+    public void passwordIsRecoveredOnlyForTheEmailOfAnAccount() {
+        FragmentActivity activity = screen();
+        TeleFMApplication.socialController.getApi().register(new UnsignedUser("dina@mail.ru", "pass-d").setName("Дина"), null);
+        Host.settle(1500);
+
+        RecoverPasswordDialog recover = new RecoverPasswordDialog(activity);
+        recover.show();
+        Host.settle(300);
+        type(recover.findViewById(R.id.recover).getRootView(), R.id.email_for_recover, "nobody@mail.ru");
+        recover.findViewById(R.id.recover).performClick();
+        Host.settle(2000);
+        assertEquals("Пользователь с указанным email не найден.", ShadowToast.getTextOfLatestToast());
+        assertTrue(recover.isShowing());
+
+        type(recover.findViewById(R.id.recover).getRootView(), R.id.email_for_recover, "dina@mail.ru");
+        recover.findViewById(R.id.recover).performClick();
+        Host.settle(2000);
+        assertEquals("Инструкция по восстановлению пароля успешно отправлена на указанный email.", ShadowToast.getTextOfLatestToast());
+        assertFalse(recover.isShowing());
     }
 }
