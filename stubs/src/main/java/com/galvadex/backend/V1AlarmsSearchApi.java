@@ -3,8 +3,8 @@
  * the backend stand-in, see Backend), as al.AlarmsController, al.TvizAlarmsAPI, alarm.NotificationAlarmManager,
  * the channel settings, search.SearchActivity, notification.NotificationFragment and widget.TvizWidgetService call
  * them, and the channel settings a signed-in user keeps on the server (api.TvizTeleProgramSettingsApi). Answers are
- * computed from Catalog and Schedule: a program's "pid" and "eid" are its airing (Schedule's event
- * id), its "ppid" the show on its channel (Schedule's program id), times are in seconds. The reminders each device
+ * computed from Catalog and Schedule: a program's "pid" and "eid" are its airing (Schedule's event id), its "ppid"
+ * the show on its channel (Schedule's program id), times are in seconds. The reminders each device
  * (or signed-in user) sets and the channel settings of each user and city are kept here for the life of the JVM.
  */
 package com.galvadex.backend;
@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
