@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -183,6 +184,31 @@ public class ProfileTest {
         assertFalse(dialog.isShowing());
         assertEquals("error", signIn("annie@x.ru", "pw1"));
         assertEquals("ok", signIn("annie@x.ru", "pw2"));
+    }
+
+    /** The profile's editing screen (ChangeProfileActivity) changes the password in its own dialog, refusing a wrong old one. */
+    @Test
+    public void editingScreenChangesThePasswordInItsDialog() {
+        signedIn("Ann", "anny@x.ru", "pw1");
+        ChangeProfileActivity edit = Robolectric.buildActivity(ChangeProfileActivity.class).setup().visible().get();
+        Host.settle(1000);
+        edit.findViewById(R.id.changePasswordLinearLayout).performClick();
+        Host.settle(500);
+        ChangePasswordDialog dialog = (ChangePasswordDialog) edit.getSupportFragmentManager().findFragmentByTag("");
+        View form = dialog.getView();
+        ((TextView) form.findViewById(R.id.oldPasswordEditText)).setText("wrong");
+        ((TextView) form.findViewById(R.id.newPasswordEditText)).setText("pw3");
+        ((TextView) form.findViewById(R.id.confirmPasswordEditText)).setText("pw3");
+        form.findViewById(R.id.saveButton).performClick();
+        Host.settle(2000);
+        assertEquals("Неверный пароль", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(dialog.isAdded());
+
+        ((TextView) form.findViewById(R.id.oldPasswordEditText)).setText("pw1");
+        form.findViewById(R.id.saveButton).performClick();
+        Host.settle(2000);
+        assertFalse(dialog.isAdded());
+        assertEquals("ok", signIn("anny@x.ru", "pw3"));
     }
 
     /** Signs in through the account API: "ok" or "error". */
