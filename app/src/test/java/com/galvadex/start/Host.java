@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -213,5 +215,26 @@ public final class Host {
         Service service = Robolectric.setupService(type);
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, type),
                 service.onBind(new Intent(application, type)));
+    }
+
+    /**
+     * Lets the main thread's clock move on by itself as a phone's does, until the returned thread is interrupted (the
+     * older splash's bar re-posts its animation step until the animation's time is over, which never comes while
+     * Robolectric's clock stands still).
+     */
+    public static Thread runTheClock() {
+        Thread clock = new Thread(() -> {
+            while (true) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(2));
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "clock");
+        clock.setDaemon(true);
+        clock.start();
+        return clock;
     }
 }

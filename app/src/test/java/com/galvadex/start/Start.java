@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +26,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -61,7 +59,7 @@ public class Start {
         Path data = RuntimeEnvironment.getTempDirectory().createIfNotExists(com.galvadex.telefm.R.class.getPackage().getName() + "-dataDir");
         if (KEPT.isDirectory()) copy(KEPT.toPath(), data);
         Context context = RuntimeEnvironment.getApplication();
-        runTheClock();
+        Host.runTheClock();
         // the audio sync service that the older generation's screens bind, as the system binds a service of the manifest
         Host.bindService(com.galvadex.services.Receiver.class);
         String name = System.getProperty("start.activity", "");
@@ -95,25 +93,6 @@ public class Start {
         Host.settle(1000);
         delete(KEPT.toPath());
         copy(data, KEPT.toPath());
-    }
-
-    /**
-     * The main thread's clock moves on by itself as a phone's does (the older splash's bar re-posts its animation step
-     * until the animation's time is over, which never comes while Robolectric's clock stands still).
-     */
-    private static void runTheClock() {
-        Thread clock = new Thread(() -> {
-            while (true) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(2));
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }, "clock");
-        clock.setDaemon(true);
-        clock.start();
     }
 
     private static void print(Activity activity) throws Exception {

@@ -80,9 +80,7 @@ public class RemindersSettingsTest {
     /** The v1 screens' base binds the recognition service: it answers as the system would. */
     @Before
     public void bindReceiver() {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
-                Robolectric.setupService(Receiver.class).onBind(new Intent(application, Receiver.class)));
+        Host.bindService(Receiver.class);
     }
 
     /** The reminders' and the channel settings' controllers are one per process: each test's app is a fresh process. */

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,9 +60,7 @@ public class ProfileTest {
     /** The v1 screens' base binds the recognition service: it answers as the system would. */
     @Before
     public void bindReceiver() {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, Receiver.class),
-                Robolectric.setupService(Receiver.class).onBind(new Intent(application, Receiver.class)));
+        Host.bindService(Receiver.class);
     }
 
     /** The reminders' controller is one per process: each test's app is a fresh process. */

@@ -20,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 /**
  * The v1 start: the splash loads (version check, channels, settings, promo, against the backend stand-in) while its
@@ -37,26 +35,12 @@ public class SplashActivityTest {
         Backend.start();
     }
 
-    /**
-     * The main thread's clock, moving on by itself as a phone's does: the splash's bar re-posts its animation step
-     * until the animation's time is over, which under Robolectric's clock (still while the looper runs) never comes.
-     */
+    /** The main thread's clock moves on by itself as a phone's does (Host.runTheClock). */
     private Thread clock;
 
     @Before
     public void runTheClock() {
-        clock = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(2));
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }, "clock");
-        clock.setDaemon(true);
-        clock.start();
+        clock = Host.runTheClock();
     }
 
     @After
