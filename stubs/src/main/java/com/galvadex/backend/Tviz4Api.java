@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend API at https://content.backend.example (part of the backend stand-in, see
  * Backend): the /tviz4/ paths of BackendApiInterface, SponsorApiInterface and PushApiInterface, the per-channel
- * schedule files under /db/tviz4/ (DownloadConstants) and the pictures under /img/. One handler method per path;
+ * schedule files under /db/tviz4/ (DownloadConstants), the pictures under /img/ and the free channels' broadcasts
+ * under /live/ (HLS playlists). One handler method per path;
  * answers are computed from Catalog and Schedule and from what the device posted (Devices).
  */
 package com.galvadex.backend;
@@ -29,6 +30,7 @@ import java.util.regex.Pattern;
 final class Tviz4Api {
 
     private static final Pattern SCHEDULE_FILE = Pattern.compile("/db/tviz4/(\\d{8})/(\\d+)\\.db");
+    private static final Pattern LIVE_STREAM = Pattern.compile("/live/(\\d+)\\.m3u8");
     private static final int HOUR = 3600;
 
     private final Catalog catalog;
@@ -70,6 +72,7 @@ final class Tviz4Api {
         Backend.route("/tviz4/reg", this::pushRegistration);
         Backend.route("/db/tviz4/", this::scheduleFile);
         Backend.route("/img/", this::picture);
+        Backend.route("/live/", this::liveStream);
     }
 
     private Catalog.Channel channel(String id) {
@@ -472,6 +475,20 @@ final class Tviz4Api {
         long from = Schedule.midnight(day) - 12 * HOUR;
         long to = Schedule.midnight(day.plusDays(1)) + 12 * HOUR;
         return Reply.bytes("application/octet-stream", ScheduleFile.write(schedule.between(channel, from, to), catalog));
+    }
+
+    /** The broadcast of a free channel: an HLS master playlist with three variants of rising bandwidth. */
+    Object liveStream(Request request) {
+        Matcher matcher = LIVE_STREAM.matcher(request.path);
+        if (!matcher.matches()) throw new Failure(404, "no such stream: " + request.path);
+        Catalog.Channel channel = channel(matcher.group(1));
+        if (!Catalog.contains(catalog.freePackageChannels, channel.id)) throw new Failure(404, "no broadcast of " + channel.id);
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n");
+        for (int bandwidth : new int[] {400000, 800000, 1600000}) {
+            playlist.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(bandwidth).append('\n')
+                    .append(channel.id).append('_').append(bandwidth / 1000).append(".m3u8\n");
+        }
+        return Reply.bytes("application/vnd.apple.mpegurl", playlist.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Logos and pictures: a plain PNG of one colour, told apart by its path. */

@@ -406,19 +406,20 @@ public class DictionaryModel extends SpiceModel {
                 ;
     }
 
+    /**
+     * The user's tariff: the first of all tariffs, as Microimpuls.getTariff keeps it; null when there is none.
+     */
     public Observable<UserMITariff> getGetAndUpdateTariff()
     {
-        return getDictionaries_Schedule()
-                .flatMap(dictionaries -> dictionaries.isMicroimpulseEnable() ?
-                            paidChannelModel.getTariffFromDictionaries(dictionaries.deviceSettings.userSettings.microimpuls_login,
-                                                                       dictionaries.deviceSettings.userSettings.microimpuls_password)
-                            :
-                            Observable.just(null))
-                .flatMap(tariff -> tariff.customerIsNew ? paidChannelModel.saveMicroimpulsUser()
-                                                                          .flatMap(result -> result ? getDictionaries_Schedule(true).map(dictionariesForce -> tariff) : Observable.just(null))
-                                                        : Observable.just(tariff))
-                .onErrorReturn(err -> null)
-                ;
+        return getGetAndUpdateAllTariffs(false)
+                .map(tariffData -> {
+                    if (tariffData == null || tariffData.tariffs == null || tariffData.tariffs.isEmpty())
+                        return null;
+                    UserMITariff tariff = new UserMITariff();
+                    tariff.miTariff = tariffData.tariffs.get(0);
+                    tariff.customerIsNew = tariffData.customerIsNew;
+                    return tariff;
+                });
     }
 
     public Observable<PaidChannelModel.TariffData> getGetAndUpdateAllTariffs(boolean force)
