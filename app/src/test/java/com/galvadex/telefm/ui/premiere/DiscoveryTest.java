@@ -20,10 +20,13 @@ import com.galvadex.backend.Backend;
 import com.galvadex.start.Host;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TvizApp;
+import com.galvadex.telefm.paidchannels.Microimpuls;
 import com.galvadex.telefm.ui.MainActivity;
 import com.galvadex.telefm.ui.NavigationController;
 import com.galvadex.telefm.ui.channel.paid.BuyChannelsActivity;
 import com.galvadex.telefm.ui.channel.paid.MiPaymentActivity;
+import com.galvadex.telefm.ui.channel.paid.PaymentWebView;
+import com.galvadex.telefm.ui.channel.paid.WebPaymentInterface;
 import com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity;
 import com.galvadex.telefm.ui.partners.PackageChannelListActivity;
 import com.galvadex.telefm.ui.partners.PartnerInfoActivity;
@@ -64,6 +67,8 @@ public class DiscoveryTest {
     @After
     public void close() {
         Host.closeAll();
+        // the next test is a new process for the app: its Microimpuls login of this session is gone
+        Microimpuls.deleteLogginSession();
     }
 
     @Test
@@ -76,7 +81,8 @@ public class DiscoveryTest {
         Activity premieres = Host.next(main);
         assertEquals(PremieresActivity.class, premieres.getClass());
         List<String> texts = Host.texts(premieres);
-        assertTrue(texts.toString(), texts.contains("Семейные узы"));
+        assertEquals(texts.toString(), "Премьеры", texts.get(0));
+        assertTrue(texts.toString(), texts.contains("Россия")); // the country line of each premiere
     }
 
     @Test
@@ -90,7 +96,7 @@ public class DiscoveryTest {
         assertEquals(PopularActivity.class, popular.getClass());
         List<String> texts = Host.texts(popular);
         assertTrue(texts.toString(), texts.contains("Сейчас в эфире"));
-        assertTrue(texts.toString(), texts.contains("Следствие ведут"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Телеканал Один | ")));
     }
 
     @Test
@@ -183,18 +189,8 @@ public class DiscoveryTest {
 
     @Test
     public void aTariffPurchaseLeftOnThePaymentPageStaysUnpaid() throws Exception {
-        // the tariff's landing, opened from the subscriptions list as the old navigation opens it
-        AppCompatActivity subscriptions = (AppCompatActivity) subscriptions();
-        new NavigationController(subscriptions).launchBuyChannelsLanding(-1, BuyChannelsActivity.RUN_SOURCE_LIST);
-        Activity buy = Host.next(subscriptions);
-        assertEquals(BuyChannelsActivity.class, buy.getClass());
-        String subscribe = buy.getString(R.string.subscribe_for_paid_channels, String.format("%.2f", 99.0));
-        List<String> texts = Host.texts(buy);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Кино и спорт онлайн", subscribe)));
-
-        Host.tap(buy, subscribe);
-        Activity payment = Host.next(buy);
-        assertEquals(MiPaymentActivity.class, payment.getClass());
+        Activity buy = tariff();
+        Activity payment = payment(buy);
         String page = shadowOf((WebView) payment.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://smarty.microimpuls.com/widgets/show/9/?container_id=widget-content&order_id="));
         assertTrue(page, page.endsWith("&tariff=7"));
@@ -202,6 +198,59 @@ public class DiscoveryTest {
         assertEquals(buy, Host.back(payment));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.buy_button_panel).getVisibility());
+    }
+
+    @Test
+    public void thePaymentWidgetsReportsAreCheckedAgainstTheAccount() throws Exception {
+        Activity payment = payment(tariff());
+        WebView page = payment.findViewById(R.id.webview);
+        WebPaymentInterface widget = (WebPaymentInterface) shadowOf(page).getJavascriptInterface(PaymentWebView.JS_INTERFACE_NAME);
+        String firstOrder = shadowOf(page).getLastLoadedUrl();
+
+        // a failed payment: the error is told and OK opens a new payment
+        widget.send("\"microimpuls_payment_error\"");
+        Host.settle(500);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(error.getWindow().getDecorView()).contains(payment.getString(R.string.mi_payment_dialog_title_error)));
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(2000);
+        String secondOrder = shadowOf(page).getLastLoadedUrl();
+        assertFalse(secondOrder, firstOrder.equals(secondOrder));
+        assertTrue(secondOrder, secondOrder.endsWith("&tariff=7"));
+
+        // a success the account does not show (its balance stays 0): no subscription is given
+        widget.send("\"microimpuls_payment_success\"");
+        Host.settle(500);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertTrue(checking.isShowing());
+        Host.settle(25000); // the balance is asked for ten times more, 2 s apart
+        assertFalse(checking.isShowing());
+        assertFalse(payment.isFinishing());
+        assertNull(shadowOf(payment).getResultIntent());
+        assertFalse(Host.texts(payment).contains(payment.getString(R.string.mi_payment_dialog_title_success)));
+    }
+
+    /**
+     * The tariff's landing, opened from the subscriptions setting (which holds the partners) as the old navigation
+     * opens it.
+     */
+    private static Activity tariff() throws Exception {
+        AppCompatActivity subscriptions = (AppCompatActivity) subscriptions();
+        new NavigationController(subscriptions).launchBuyChannelsLanding(-1, BuyChannelsActivity.RUN_SOURCE_LIST);
+        Activity buy = Host.next(subscriptions);
+        assertEquals(BuyChannelsActivity.class, buy.getClass());
+        return buy;
+    }
+
+    /** The payment page of the tariff, opened by its subscribe button. */
+    private static Activity payment(Activity buy) {
+        String subscribe = buy.getString(R.string.subscribe_for_paid_channels, String.format("%.2f", 99.0));
+        List<String> texts = Host.texts(buy);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Кино и спорт онлайн", subscribe)));
+        Host.tap(buy, subscribe);
+        Activity payment = Host.next(buy);
+        assertEquals(MiPaymentActivity.class, payment.getClass());
+        return payment;
     }
 
     /** A returning user in Moscow starts the app and comes to the main screen. */
