@@ -56,6 +56,8 @@ public final class Backend {
     private static final String RUNNING = "com.galvadex.backend.running";
     /** Set while the servers are down (stop()). */
     private static final String DOWN = "com.galvadex.backend.down";
+    /** Set while a test has paid the Microimpuls tariffs (payMicroimpulsForTest). */
+    private static final String MICROIMPULS_PAID = "com.galvadex.backend.microimpuls.paid";
 
     /** The answer of one request: a status, a content type and a body. */
     public static final class Reply {
@@ -184,6 +186,17 @@ public final class Backend {
             throw new IllegalStateException("backend stand-in could not start (ports 80/443 need root)", e);
         }
         System.setProperty(RUNNING, "true");
+    }
+
+    /** A test's own call: from now on every Microimpuls account has paid its tariff (true), or nothing as at start (false). */
+    public static void payMicroimpulsForTest(boolean paid) {
+        if (paid) System.setProperty(MICROIMPULS_PAID, "true");
+        else System.clearProperty(MICROIMPULS_PAID);
+    }
+
+    /** Whether a test has paid the Microimpuls tariffs (payMicroimpulsForTest); the property outlives a sandbox's reload. */
+    static boolean microimpulsPaid() {
+        return System.getProperty(MICROIMPULS_PAID) != null;
     }
 
     /** Takes the servers down until the next start(): each connection is closed unanswered, as by a host that is not there. */

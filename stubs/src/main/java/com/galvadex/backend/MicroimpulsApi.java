@@ -2,7 +2,8 @@
  * Stand-in for the Microimpuls middleware and billing service of paid channels (MicroimpulsApiInterface, at
  * https://smarty.microimpuls.com; part of the backend stand-in, see Backend): customers and accounts are created
  * and logged in, tariffs are listed, payments are opened, but no payment ever goes through: every balance stays 0
- * and an account sees no paid channel.
+ * and an account sees no paid channel, unless a test's own call has paid the tariff (Backend.payMicroimpulsForTest):
+ * then the account sees the tariff's channels with their streams.
  */
 package com.galvadex.backend;
 
@@ -81,9 +82,15 @@ final class MicroimpulsApi {
                 object("id", Catalog.PAID_TARIFF, "name", "Кино и спорт онлайн", "price", 99.0, "type", 1, "channels", channels)));
     }
 
-    /** The account's channels with their streams: none, since nothing is paid. */
+    /** The account's channels with their streams: none while nothing is paid, the tariff's once a test has paid it. */
     Object channels(Request request) {
-        return session(request) == null ? error("not logged in") : object("error", 0, "channels", new ArrayList<>());
+        if (session(request) == null) return error("not logged in");
+        List<Object> channels = new ArrayList<>();
+        for (int i = 0; Backend.microimpulsPaid() && i < catalog.paidPackageChannels.length; i++) {
+            int channel = catalog.paidPackageChannels[i];
+            channels.add(object("id", 100 + i, "name", catalog.channel(channel).name, "url", Catalog.BASE + "/live/" + channel + ".m3u8"));
+        }
+        return object("error", 0, "channels", channels);
     }
 
     Object customerInfo(Request request) {

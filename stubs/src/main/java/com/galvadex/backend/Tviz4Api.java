@@ -477,12 +477,13 @@ final class Tviz4Api {
         return Reply.bytes("application/octet-stream", ScheduleFile.write(schedule.between(channel, from, to), catalog));
     }
 
-    /** The broadcast of a free channel: an HLS master playlist with three variants of rising bandwidth. */
+    /** The broadcast of a free channel (or of a paid one that a test has paid): an HLS master playlist with three variants of rising bandwidth. */
     Object liveStream(Request request) {
         Matcher matcher = LIVE_STREAM.matcher(request.path);
         if (!matcher.matches()) throw new Failure(404, "no such stream: " + request.path);
         Catalog.Channel channel = channel(matcher.group(1));
-        if (!Catalog.contains(catalog.freePackageChannels, channel.id)) throw new Failure(404, "no broadcast of " + channel.id);
+        boolean paid = Backend.microimpulsPaid() && Catalog.contains(catalog.paidPackageChannels, channel.id);
+        if (!paid && !Catalog.contains(catalog.freePackageChannels, channel.id)) throw new Failure(404, "no broadcast of " + channel.id);
         StringBuilder playlist = new StringBuilder("#EXTM3U\n");
         for (int bandwidth : new int[] {400000, 800000, 1600000}) {
             playlist.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(bandwidth).append('\n')

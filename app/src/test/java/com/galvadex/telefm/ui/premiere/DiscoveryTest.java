@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.SurfaceTexture;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -37,6 +38,9 @@ import com.galvadex.telefm.ui.video.JieCaoVideoActivity;
 import com.galvadex.telefm.ui.video.VideoLauncher;
 import com.galvadex.telefm.ui.video.VideoPlayerActivity;
 
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +74,7 @@ public class DiscoveryTest {
         Host.closeAll();
         // the next test is a new process for the app: its Microimpuls login of this session is gone
         Microimpuls.deleteLogginSession();
+        Backend.payMicroimpulsForTest(false);
     }
 
     @Test
@@ -158,6 +164,28 @@ public class DiscoveryTest {
         Host.settle(500);
 
         assertEquals("playWhenReady:true playbackState:ready bitrate:400000", state.getText().toString());
+    }
+
+    @Test
+    public void aPaidChannelsVideoPlaysOnceItsTariffIsPaid() throws Exception {
+        Backend.payMicroimpulsForTest(true);
+        // the host's media player knows every stream: a live one, an hour long here, that takes 100 ms to prepare
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        Activity schedule = schedule("Кинозал");
+
+        VideoLauncher.playPayVideo(schedule, VideoLauncher.RUN_SOURCE_CHANNEL_NEW, 100);
+        Host.settle(500);
+
+        Activity player = Host.next(schedule);
+        assertEquals(JieCaoVideoActivity.class, player.getClass());
+        JCVideoPlayer video = player.findViewById(R.id.custom_videoplayer_standard);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals("https://content.backend.example/live/4.m3u8", video.url);
+        // the player's surface comes as the system shows its view
+        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 1280, 720);
+        Host.settle(1000);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, video.currentState);
+        assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
     }
 
     @Test
@@ -284,6 +312,7 @@ public class DiscoveryTest {
     /** Lets the app run until the activity shows the text (the schedule's blocks come as their answers do), at most 10 s. */
     private static void await(Activity activity, String text) {
         for (int i = 0; i < 20 && !Host.texts(activity).contains(text); i++) Host.settle(500);
+        assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains(text));
     }
 
     private static void tap(View root, String text) {
