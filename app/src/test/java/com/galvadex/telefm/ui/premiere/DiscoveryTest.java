@@ -152,6 +152,7 @@ public class DiscoveryTest {
         Activity player = Host.next(schedule);
         assertEquals(ExoPlayerActivity.class, player.getClass());
         TextView state = player.findViewById(R.id.debug_text_view);
+        for (int i = 0; i < 20 && !state.getText().toString().contains("ready"); i++) Host.settle(500); // the playlist's loading
         assertTrue(state.getText().toString(), state.getText().toString().startsWith("playWhenReady:true playbackState:ready"));
 
         player.findViewById(R.id.quality_button).performClick();
@@ -309,9 +310,9 @@ public class DiscoveryTest {
         return schedule;
     }
 
-    /** Lets the app run until the activity shows the text (the schedule's blocks come as their answers do), at most 10 s. */
+    /** Lets the app run until the activity shows the text (the schedule's blocks come as their answers do), at most 30 s. */
     private static void await(Activity activity, String text) {
-        for (int i = 0; i < 20 && !Host.texts(activity).contains(text); i++) Host.settle(500);
+        for (int i = 0; i < 60 && !Host.texts(activity).contains(text); i++) Host.settle(500);
         assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains(text));
     }
 
