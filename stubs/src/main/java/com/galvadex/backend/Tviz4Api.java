@@ -162,7 +162,14 @@ final class Tviz4Api {
 
     private List<Object> premiereList(Devices.Device device, int limit) {
         List<Object> premieres = new ArrayList<>();
-        for (Schedule.Program program : upcoming(7 * 24)) {
+        // the premieres on air now (premiere_is_going), then those to come
+        long now = Schedule.now();
+        List<Schedule.Program> programs = new ArrayList<>();
+        for (Schedule.Program program : schedule.between(now, now + 1)) {
+            if (program.start < now) programs.add(program);
+        }
+        programs.addAll(upcoming(7 * 24));
+        for (Schedule.Program program : programs) {
             if (program.premiere && premieres.size() < limit) {
                 boolean subscribed;
                 synchronized (device) {
