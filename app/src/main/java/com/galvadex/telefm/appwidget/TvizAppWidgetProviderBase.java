@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -368,16 +369,16 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
             if (currentState == null || currentState.state != 0) {
                 getAppWidgetPreferences(context).set(appWidgetId, new AppWidgetState(appWidgetId, 0));
             }
-            // Runnables queued with post() carry what == 0. This drops any update still waiting on
-            // the worker, so only the newest rebuild runs.
-            workerHandler.removeMessages(0);
+            // Runnables are queued with this provider's class as token. This drops any update of
+            // this provider still waiting on the worker, so only the newest rebuild runs.
+            workerHandler.removeCallbacksAndMessages(providerClass);
             // Layout and list refresh run on the worker thread, off the receiver's main thread.
             // The lambda keeps this instance, so its appWidgetType and providerClass are used.
-            workerHandler.post(() -> {
+            workerHandler.postAtTime(() -> {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 appWidgetManager.updateAppWidget(appWidgetId, buildLayout(context, appWidgetId, getAppWidgetPreferences(context)));
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
-            });
+            }, providerClass, SystemClock.uptimeMillis());
 
             GA.sendAction(Category.WIDGET, Action.SHOW_TV_WIDGET);
         } else if (action.equals(SELECT_ALARMS_TAB)) {
@@ -391,14 +392,14 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
             // Set before the layout is rebuilt, so the alarms tab shows no placeholder, not "no
             // alarms", while the populate service fetches the list.
             AppWidgetData.appWidgetFavourites.loading_favorites = true;
-            workerHandler.removeMessages(0);
-            workerHandler.post(() -> {
+            workerHandler.removeCallbacksAndMessages(providerClass);
+            workerHandler.postAtTime(() -> {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 appWidgetManager.updateAppWidget(appWidgetId, buildLayout(context, appWidgetId, getAppWidgetPreferences(context)));
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
                 // Started after the layout and the list notification, on the same worker pass.
                 startPopulateAlarmsService(context, appWidgetId);
-            });
+            }, providerClass, SystemClock.uptimeMillis());
 
             GA.sendAction(Category.WIDGET, Action.SHOW_NOTIF_WIDGET);
         } else if (action.equals(CLICK_PLACEHOLDER)) {
@@ -482,32 +483,32 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
             // and its placeholders are not rebuilt.
             Timber.d("DBGWDG onReceive DATA_FETCHED");
 
-            workerHandler.removeMessages(0);
-            workerHandler.post(() -> {
+            workerHandler.removeCallbacksAndMessages(providerClass);
+            workerHandler.postAtTime(() -> {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 final int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, this.providerClass));
                 for (int id : ids) {
                     appWidgetManager.notifyAppWidgetViewDataChanged(id, R.id.widget_list);
                 }
-            });
+            }, providerClass, SystemClock.uptimeMillis());
         } else if (action.equals(NEED_TO_UPDATE_UI)) {
             Timber.d("DBGWDG onReceive NEED_TO_UPDATE_UI");
 
-            workerHandler.removeMessages(0);
-            workerHandler.post(() -> {
+            workerHandler.removeCallbacksAndMessages(providerClass);
+            workerHandler.postAtTime(() -> {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, this.providerClass));
                 updateLayout(context, appWidgetManager, appWidgetIds);
-            });
+            }, providerClass, SystemClock.uptimeMillis());
         } else if (action.equals(NEED_TO_UPDATE_DATA)) {
             Timber.d("DBGWDG onReceive NEED_TO_UPDATE_DATA");
 
-            workerHandler.removeMessages(0);
-            workerHandler.post(() -> {
+            workerHandler.removeCallbacksAndMessages(providerClass);
+            workerHandler.postAtTime(() -> {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, this.providerClass));
                 startPopulateAllService(context, appWidgetIds);
-            });
+            }, providerClass, SystemClock.uptimeMillis());
         } else if (action.equals(NEED_TO_UPDATE_ALARM_MANAGER)) {
             Timber.d("DBGWDG onReceive NEED_TO_UPDATE_ALARM_MANAGER");
 
