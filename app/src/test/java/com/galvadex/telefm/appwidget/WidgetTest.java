@@ -166,9 +166,12 @@ public class WidgetTest {
         user(1, 3);
         int id = addWidget();
         Program reminded = AppWidgetData.appWidgetPrograms.getPrograms().get(1);
-        ((ActivityBase) main).getActivityComponent().getAlarmModel().changeAlarm(reminded.id, 0, "put").subscribe();
-        Host.settle(2000);
         widgets.getViewFor(id).findViewById(R.id.widget_button_alarms).performClick();
+        Host.settle(2000);
+        assertEquals(0, list(id).getChildCount());
+        Host.settle(1000);
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.no_alarm_placeholder).getVisibility());
+        ((ActivityBase) main).getActivityComponent().getAlarmModel().changeAlarm(reminded.id, 0, "put").subscribe();
         Host.settle(3000);
         ListView list = list(id);
         assertEquals(1, list.getChildCount());
