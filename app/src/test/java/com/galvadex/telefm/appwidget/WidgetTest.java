@@ -128,11 +128,18 @@ public class WidgetTest {
     }
 
     @Test
-    public void offlineWidgetRowOpensBootstrap() throws Exception {
+    public void offlineWidgetRowOpensBootstrapAndItsRemindersTabSaysOffline() throws Exception {
         user(1, 3);
-        ListView list = list(addWidget());
+        int id = addWidget();
+        ListView list = list(id);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(BootstrapActivity.class.getName(), click(list, 0).getComponent().getClassName());
+        // the reminders, which come from the backend only, say there is no connection
+        widgets.getViewFor(id).findViewById(R.id.widget_button_alarms).performClick();
+        Host.settle(2000);
+        assertEquals(0, list(id).getChildCount());
+        Host.settle(1000);
+        assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.no_internet_placeholder).getVisibility());
     }
 
     @Test
