@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 /**
  * The oldest generation (v0) against the backend stand-in: the channel list, a program's details and the old widget,
@@ -167,6 +168,18 @@ public class V0Test {
     @Test
     public void widgetShowsTheProgramOnAirOfItsChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the phone keeps the server's time (Moscow), as the app's users do: the widget's day (from 05:00) is the server's
+        // (the receiver's own zone correction reads the framework's clock, which Robolectric keeps apart from the real one)
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
+        try {
+            widgetShowsTheProgramOnAir(app);
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
+    private void widgetShowsTheProgramOnAir(Application app) throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         // a phone's widget host ignores updates of an id it holds no widget for, as the service's redraw of every frame
         // also sends one for id 0; Robolectric's host fails on them, so here id 0 is a widget of the provider too
