@@ -170,11 +170,20 @@ public class TeleFMTwitterInteraction {
 		final StatusUpdate update = new StatusUpdate(text);
 		if (message.messageID != 0)
 			update.setInReplyToStatusId(message.messageID);
+		inBackground(() -> twitter.updateStatus(update));
+	}
+
+	/** One call to Twitter, sent off the caller's thread; a failure is only logged. */
+	private interface TwitterCall {
+		void run() throws TwitterException;
+	}
+
+	private static void inBackground(final TwitterCall call) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					twitter.updateStatus(update);
+					call.run();
 				} catch (TwitterException e) {
 					e.printStackTrace();
 				}
@@ -186,32 +195,14 @@ public class TeleFMTwitterInteraction {
 		final Twitter twitter = getTwitter();
 		if (twitter == null)
 			return;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					twitter.destroyStatus(statusID);
-				} catch (TwitterException e) {
-					e.printStackTrace();
-				}
-			}
-		}).start();
+		inBackground(() -> twitter.destroyStatus(statusID));
 	}
 
 	public static void retweetMessage(final long statusID) {
 		final Twitter twitter = getTwitter();
 		if (twitter == null)
 			return;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					twitter.retweetStatus(statusID);
-				} catch (TwitterException e) {
-					e.printStackTrace();
-				}
-			}
-		}).start();
+		inBackground(() -> twitter.retweetStatus(statusID));
 	}
 
 	/**

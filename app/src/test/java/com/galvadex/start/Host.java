@@ -15,15 +15,19 @@ import android.widget.TextView;
 
 import com.octo.android.robospice.SpiceService;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -236,5 +240,12 @@ public final class Host {
         clock.setDaemon(true);
         clock.start();
         return clock;
+    }
+
+    /** The JSON object that the backend stand-in answers at the address, read as the app's server would be. */
+    public static JSONObject json(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 }

@@ -36,13 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 /**
@@ -76,12 +73,6 @@ public class V0Test {
         Host.closeAll();
     }
 
-    private static JSONObject get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
     /** Asks the v0 receiver for the channel list as the widget's settings do, and waits until it has come. */
     private static void loadChannelList(android.content.Context context) {
         TeleFMReceiver.getChannelListAsync(context, 0);
@@ -108,7 +99,7 @@ public class V0Test {
                 shown.add(((TVChannel) adapter.getChild(group, child)).getChannelName());
             }
         }
-        JSONObject channels = get(PHP + "get_channel_info.php?i=-4");
+        JSONObject channels = Host.json(PHP + "get_channel_info.php?i=-4");
         List<String> served = new ArrayList<>();
         for (Iterator<String> ids = channels.keys(); ids.hasNext(); ) {
             String id = ids.next();
@@ -151,7 +142,7 @@ public class V0Test {
     @Test
     public void scheduleDetailsShowsTheProgram() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject onAir = get(PHP + "get_channel_info.php?p=1&i=" + CHANNEL);
+        JSONObject onAir = Host.json(PHP + "get_channel_info.php?p=1&i=" + CHANNEL);
         Intent intent = new Intent(app, ScheduleDetailsActivity.class)
                 .putExtra("TELE_FM_PROGRAM_DETAIL_CHANNEL_VALUE", CHANNEL)
                 .putExtra("TELE_FM_PROGRAM_DETAIL_EVENT_VALUE", onAir.getInt("ev"))
@@ -205,7 +196,7 @@ public class V0Test {
         Host.settle(500);
 
         // the program on air, with its genre
-        String onAir = get(PHP + "get_channel_info.php?p=1&i=" + CHANNEL).getString("prg") + " (";
+        String onAir = Host.json(PHP + "get_channel_info.php?p=1&i=" + CHANNEL).getString("prg") + " (";
         String title = null;
         for (int i = 0; i < 40 && (title == null || !title.startsWith(onAir)); i++) {
             Host.settle(250);

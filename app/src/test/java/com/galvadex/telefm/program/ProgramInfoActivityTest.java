@@ -33,12 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Scanner;
 
 /** The older generation's program screens against the backend stand-in: the card, popular and my channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +57,6 @@ public class ProgramInfoActivityTest {
     @After
     public void close() {
         Host.closeAll();
-    }
-
-    private static JSONObject get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -90,7 +81,7 @@ public class ProgramInfoActivityTest {
 
     @Test
     public void cardShowsTheProgramsDetailsAndSchedule() throws Exception {
-        JSONObject now = get("http://content.schedule-service.example/get_schedule.php?i=" + CHANNEL + "&now=1");
+        JSONObject now = Host.json("http://content.schedule-service.example/get_schedule.php?i=" + CHANNEL + "&now=1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramInfoActivity.class)
                 .putExtra("com.galvadex.tviz.MainActivity.ARG_CHANNEL_ID", CHANNEL)
                 .putExtra("com.galvadex.tviz.MainActivtiy.ARG_PROGRAM_ID", now.getInt("pid"))
@@ -113,7 +104,7 @@ public class ProgramInfoActivityTest {
         ListAdapter list = waitForItems((AbsListView) popular.findViewById(R.id.popularListView), 1);
 
         int page = ((Spinner) popular.findViewById(R.id.popularSpinner)).getSelectedItemPosition();
-        JSONObject recommended = get("http://content-api.example/get_recommendation.php?m=" + page);
+        JSONObject recommended = Host.json("http://content-api.example/get_recommendation.php?m=" + page);
         List<String> titles = titles(list);
         for (Iterator<String> keys = recommended.keys(); keys.hasNext(); ) {
             String title = recommended.getJSONObject(keys.next()).getString("t");
