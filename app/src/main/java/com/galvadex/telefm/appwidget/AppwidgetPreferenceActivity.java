@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.galvadex.telefm.BaseActivityParams;
 import com.galvadex.telefm.BasePreferenceActivity;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMBroadcastReceiver;
 import com.galvadex.telefm.TeleFMEventReceiver;
 import com.galvadex.telefm.TeleFMInternetInteraction;
@@ -39,6 +40,7 @@ public class AppwidgetPreferenceActivity extends BasePreferenceActivity implemen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
+		((TeleFMApplication) getApplication()).initializeTeleFMCoreClasses();
 		
 		addPreferencesFromResource(R.xml.appwidget_preferences);		
 		setContentView(R.layout.appwidget_preference_layout);
