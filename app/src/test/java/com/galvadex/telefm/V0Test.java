@@ -3,26 +3,18 @@ package com.galvadex.telefm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.view.ContextMenu;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvadex.backend.Backend;
 import com.galvadex.services.Receiver;
 import com.galvadex.start.Host;
-import com.galvadex.telefm.appwidget.AppwidgetPreferenceActivity;
-import com.galvadex.telefm.appwidget.TeleFMAppWidgetProvider;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,10 +32,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
- * The oldest generation (v0) against the backend stand-in: the channel list, a program's details and the old widget,
+ * The oldest generation (v0) against the backend stand-in: the channel list and a program's details (the old widget: V0WidgetTest),
  * each reached as its callers reach it, with the data the v0 receiver loads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,54 +145,5 @@ public class V0Test {
         assertEquals(onAir.getString("ch"), ((TextView) details.findViewById(R.id.schedule_details_channel_title)).getText().toString());
         String name = ((TextView) details.findViewById(R.id.schedule_details_program_name)).getText().toString();
         assertTrue(name, name.startsWith(onAir.getString("prg") + ". ("));
-    }
-
-    @Test
-    public void widgetShowsTheProgramOnAirOfItsChannel() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the phone keeps the server's time (Moscow), as the app's users do: the widget's day (from 05:00) is the server's
-        // (the receiver's own zone correction reads the framework's clock, which Robolectric keeps apart from the real one)
-        TimeZone phone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
-        try {
-            widgetShowsTheProgramOnAir(app);
-        } finally {
-            TimeZone.setDefault(phone);
-        }
-    }
-
-    private void widgetShowsTheProgramOnAir(Application app) throws Exception {
-        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        // a phone's widget host ignores updates of an id it holds no widget for, as the service's redraw of every frame
-        // also sends one for id 0; Robolectric's host fails on them, so here id 0 is a widget of the provider too
-        shadowOf(widgets).bindAppWidgetId(0, new ComponentName(app, TeleFMAppWidgetProvider.class));
-        int id = shadowOf(widgets).createWidget(TeleFMAppWidgetProvider.class, R.layout.telefm_appwidget_layout);
-
-        // the widget's settings, as the home screen opens them for a new widget: its channel is picked, then OK
-        AppwidgetPreferenceActivity settings = open(AppwidgetPreferenceActivity.class,
-                new Intent(app, AppwidgetPreferenceActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        Preference channels = ((PreferenceActivity) settings).findPreference("prefAppwidgetChannels");
-        channels.getOnPreferenceClickListener().onPreferenceClick(channels);
-        for (int i = 0; i < 40 && TeleFMReceiver.getChannelList() == null; i++) Host.settle(250);
-        Activity picker = Host.next(settings);
-        assertNotNull("the settings open the channel picker", picker);
-        ListView list = (ListView) picker.findViewById(R.id.my_channel_list);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((TVMyChannel) list.getAdapter().getItem(i)).getChannelID() == CHANNEL) position = i;
-        }
-        list.performItemClick(null, position, position);
-        picker.findViewById(R.id.my_channel_confirm_button).performClick();
-        settings.findViewById(R.id.appwidget_pref_ok).performClick();
-        Host.settle(500);
-
-        // the program on air, with its genre
-        String onAir = Host.json(PHP + "get_channel_info.php?p=1&i=" + CHANNEL).getString("prg") + " (";
-        String title = null;
-        for (int i = 0; i < 40 && (title == null || !title.startsWith(onAir)); i++) {
-            Host.settle(250);
-            title = ((TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.channelNowExtTitle)).getText().toString();
-        }
-        assertTrue(title, title.startsWith(onAir));
     }
 }

@@ -57,7 +57,8 @@ public class V0WidgetTest {
 
     @Test
     public void firstConfigurationShowsTwoChannelsOnAirWithNextAndBack() throws Exception {
-        // the phone keeps the server's time (Moscow), as in V0Test's widget test
+        // the phone keeps the server's time (Moscow), as the app's users do: the widget's day (from 05:00) is the server's
+        // (the receiver's own zone correction reads the framework's clock, which Robolectric keeps apart from the real one)
         TimeZone phone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
         try {
@@ -70,7 +71,8 @@ public class V0WidgetTest {
     private void firstConfiguration(Application app) throws Exception {
         Host.bindService(Receiver.class);
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        // id 0 is a widget of the provider too, as in V0Test (the service's redraw also sends one for id 0)
+        // a phone's widget host ignores updates of an id it holds no widget for, as the service's redraw of every frame
+        // also sends one for id 0; Robolectric's host fails on them, so here id 0 is a widget of the provider too
         shadowOf(widgets).bindAppWidgetId(0, new ComponentName(app, TeleFMAppWidgetProvider.class));
         int id = shadowOf(widgets).createWidget(TeleFMAppWidgetProvider.class, R.layout.telefm_appwidget_layout);
 
