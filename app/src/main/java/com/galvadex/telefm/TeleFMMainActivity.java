@@ -1,5 +1,6 @@
 package com.galvadex.telefm;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -8,12 +9,15 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
+import com.galvadex.telefm.program.ProgramInfoActivity;
+
 import ru.zaldavan.tvizlib.utils.UtilsMethods;
 
 /**
  * The v1 main screen, where the splash ends. It hosts the screen its caller names in the
  * "fragment" extra (BaseFragmentActivity) under a toolbar that the hosted lists hide while they
- * scroll down and show again while they scroll up (phones only).
+ * scroll down and show again while they scroll up (phones only). Opened from a reminder's
+ * notification or the tviz widget, it opens that program's card.
  */
 public class TeleFMMainActivity extends BaseFragmentActivity {
 
@@ -27,6 +31,13 @@ public class TeleFMMainActivity extends BaseFragmentActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mToolbarHeight = UtilsMethods.getToolbarHeight(this);
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("com.galvadex.tviz.intent.extra.TVIZ_START_FROM_NOTIFICATION", false)) {
+            startActivity(new Intent(this, ProgramInfoActivity.class)
+                    .putExtra("com.galvadex.tviz.MainActivity.ARG_CHANNEL_ID", intent.getIntExtra("com.galvadex.tviz.intent.extra.TVIZ_NOTIFICATION_EXTRA_CHANNEL_ID", -1))
+                    .putExtra("com.galvadex.tviz.MainActivtiy.ARG_PROGRAM_ID", intent.getIntExtra("com.galvadex.tviz.intent.extra.TVIZ_NOTIFICATION_EXTRA_PROGRAM_ID", -1))
+                    .putExtra("com.galvadex.tviz.MainActivity.ARG_CHANAL_NAME", intent.getStringExtra("com.galvadex.tviz.intent.extra.TVIZ_NOTIFICATION_EXTRA_PROGRAM_NAME")));
+        }
     }
 
     public void hideToolbar() {
