@@ -252,17 +252,16 @@ public class CardTest {
     }
 
     @Test
-    public void theMainScreenOfANewProcessRegistersTheStoredRemindersAgain() throws Exception {
+    public void aRebootRegistersTheStoredRemindersAgain() throws Exception {
         Activity card = card();
         remind(card);
         ShadowAlarmManager.ScheduledAlarm set = alarms().getNextScheduledAlarm();
         Host.closeAll();
-        // a restart of the device: the system forgets the alarms, the app's process starts afresh
+        // a restart of the device: the system forgets the alarms, then tells the app's receivers it has booted
         alarmManager().cancel(set.operation);
         assertNull(alarms().getNextScheduledAlarm());
-        TvizApp.getApp().getComponent().getRecreateSavedAlarmsFlag().set(false);
 
-        main();
+        application().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.settle(1000);
 
         assertEquals(set.getTriggerAtMs(), alarms().getNextScheduledAlarm().getTriggerAtMs());
