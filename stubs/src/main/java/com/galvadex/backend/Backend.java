@@ -174,6 +174,7 @@ public final class Backend {
             new V1ProgramApi(catalog); // after V1BaseApi and V1AlarmsSearchApi: it wraps two of their paths
             new V1ProfileApi(catalog); // after V1SocialApi: it wraps its sign-in paths to know the users
             new TvLinkApi();
+            new CardPageApi(catalog, devices);
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             for (int port : HTTP_PORTS) {
                 HttpServer server = HttpServer.create(new InetSocketAddress(loopback, port), 50);

@@ -179,6 +179,8 @@ final class Catalog {
     static final int PAID_TARIFF = 7;
     final int[] freePackageChannels = {1, 2, 12};
     final int[] paidPackageChannels = {4, 5, 6, 7};
+    /** The free channel whose broadcast is a web player page (broadcast_html) instead of an HLS playlist. */
+    static final int WEB_PLAYER_CHANNEL = 2;
 
     Catalog() {
         addShow("Весёлые соседи", 1, 90, false);
@@ -241,11 +243,21 @@ final class Catalog {
         return BASE + "/img/program/" + programId + (small ? "_s" : "") + ".png";
     }
 
+    /** The page of the web player channel's broadcast (CardPageApi), or null for any other channel. */
+    static String playerPage(int channel) {
+        return channel == WEB_PLAYER_CHANNEL ? BASE + "/player/" + channel + ".html" : null;
+    }
+
+    /** A free channel's broadcast (HLS), or null (a paid channel, none, or the web player's). */
+    String broadcast(int channel) {
+        return contains(freePackageChannels, channel) && channel != WEB_PLAYER_CHANNEL ? BASE + "/live/" + channel + ".m3u8" : null;
+    }
+
     Map<String, Object> channelJson(Channel channel) {
         return object("id", channel.id, "name", channel.name, "category", channel.category,
                 "logo_white", logo(channel.id, "white"), "logo_black", logo(channel.id, "black"),
                 "play", contains(freePackageChannels, channel.id) || contains(paidPackageChannels, channel.id) ? 1 : 0,
-                "no_schedule", 0, "hd", channel.hd ? 1 : 0);
+                "no_schedule", 0, "hd", channel.hd ? 1 : 0, "broadcast_html", playerPage(channel.id));
     }
 
     List<Object> categoriesJson() {
@@ -291,7 +303,7 @@ final class Catalog {
     Map<String, Object> freePackage() {
         List<Object> channelList = new ArrayList<>();
         for (int id : freePackageChannels) {
-            channelList.add(object("id", id, "data", object("broadcast", BASE + "/live/" + id + ".m3u8")));
+            channelList.add(object("id", id, "data", object("broadcast", broadcast(id))));
         }
         return object("id", FREE_PACKAGE, "name", "Эфир онлайн", "partner_id", 1, "type", 0, "microimpuls", 0,
                 "price", "0", "description", "Бесплатные каналы в эфире", "channels", channelList);
@@ -304,7 +316,7 @@ final class Catalog {
         }
         return object("id", PAID_PACKAGE, "name", "Кино и спорт онлайн", "partner_id", 2, "type", 1, "microimpuls", 1,
                 "price", "99", "tariff_id", String.valueOf(PAID_TARIFF), "description", "Платные каналы по подписке",
-                "channels", channelList);
+                "url", BASE + "/live/try/" + PAID_PACKAGE + ".m3u8", "channels", channelList);
     }
 
     List<Object> partnersJson(int channel) {
