@@ -26,6 +26,7 @@ import com.galvadex.telefm.ui.MainActivity;
 import com.galvadex.telefm.ui.NavigationController;
 import com.galvadex.telefm.ui.channel.paid.BuyChannelsActivity;
 import com.galvadex.telefm.ui.channel.paid.MiPaymentActivity;
+import com.galvadex.telefm.ui.channel.paid.MiTryStreamActivity;
 import com.galvadex.telefm.ui.channel.paid.PaymentWebView;
 import com.galvadex.telefm.ui.channel.paid.WebPaymentInterface;
 import com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity;
@@ -37,6 +38,7 @@ import com.galvadex.telefm.ui.video.ExoPlayerActivity;
 import com.galvadex.telefm.ui.video.JieCaoVideoActivity;
 import com.galvadex.telefm.ui.video.VideoLauncher;
 import com.galvadex.telefm.ui.video.VideoPlayerActivity;
+import com.galvadex.telefm.ui.video.VideoPlayerBaseActivity;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -51,8 +53,11 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Discovery and paid TV as a returning user in Moscow meets them (the backend stand-in's partners sell a free package
@@ -214,6 +219,42 @@ public class DiscoveryTest {
         assertEquals(VideoPlayerActivity.class, player.getClass());
         WebView page = player.findViewById(R.id.webview);
         assertEquals(html, shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void theWebPlayerChannelsPlayButtonOpensItsPlayerPage() throws Exception {
+        Activity schedule = schedule("Второй");
+
+        schedule.findViewById(R.id.floating_button).performClick();
+
+        Activity player = Host.next(schedule);
+        assertEquals(VideoPlayerActivity.class, player.getClass());
+        String url = shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("https://content.backend.example/player/2.html", url);
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            String html = page.useDelimiter("\\A").next();
+            assertTrue(html, html.contains("<video src=\"https://content.backend.example/live/2.m3u8\""));
+        }
+    }
+
+    @Test
+    public void thePaidPackagesTrialStreamPlaysWhileItStaysUnpaid() throws Exception {
+        Activity subscriptions = subscriptions();
+        Host.tap(subscriptions, "4 канала");
+        Activity channels = Host.next(subscriptions);
+
+        channels.findViewById(R.id.buy_button).performClick();
+
+        Activity trial = Host.next(channels);
+        assertEquals(MiTryStreamActivity.class, trial.getClass());
+        TextView state = trial.findViewById(R.id.debug_text_view);
+        for (int i = 0; i < 20 && !state.getText().toString().contains("ready"); i++) Host.settle(500); // the playlist's loading
+        assertTrue(state.getText().toString(), state.getText().toString().startsWith("playWhenReady:true playbackState:ready"));
+        Field path = VideoPlayerBaseActivity.class.getDeclaredField("videoPath");
+        path.setAccessible(true);
+        assertEquals("https://content.backend.example/live/try/201.m3u8", path.get(trial));
+        // nothing was bought: the package still offers its subscription
+        assertEquals(View.VISIBLE, channels.findViewById(R.id.buy_button).getVisibility());
     }
 
     @Test

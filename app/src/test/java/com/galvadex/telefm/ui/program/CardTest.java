@@ -61,8 +61,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * The program card and its reminders as a returning user meets them: the card opened from the schedule, a reminder
@@ -122,6 +125,27 @@ public class CardTest {
         main.findViewById(R.id.tab_alarms).performClick();
         Host.settle(2000);
         assertTrue(calendarPage(main).toString(), calendarPage(main).contains(name));
+    }
+
+    @Test
+    public void theCardsOfTwoAiringsLoadTheirOwnPagesFromTheServer() throws Exception {
+        Activity main = main();
+        String first = Host.texts(rows(main, TO_COME).get(0)).get(1);
+        String second = rows(main, TO_COME).stream().map(row -> Host.texts(row).get(1)).filter(name -> !name.equals(first)).findFirst().get();
+
+        for (String name : Arrays.asList(first, second)) {
+            rows(main, TO_COME).stream().filter(row -> Host.texts(row).get(1).equals(name)).findFirst().get().performClick();
+            Host.settle(100);
+            Activity card = Host.next(main);
+            String url = web(card).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://content.example/tviz4/card?") && url.contains("&event_id=" + program(card).id));
+            // the page the card's WebView gets there
+            try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                String html = page.useDelimiter("\\A").next();
+                assertTrue(html, html.contains("<title>" + name + "</title>") && html.contains("<h1>" + name + "</h1>"));
+            }
+            main = Host.back(card);
+        }
     }
 
     @Test
