@@ -4,11 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -26,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +43,9 @@ public final class Host {
 
     /** The activities this host started and has not closed yet, oldest first. */
     private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The permission questions answered. */
+    private static final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 
     /** The application whose RoboSpice services answer bindService. */
     private static Application bound;
@@ -62,9 +69,8 @@ public final class Host {
             }
             if (!SpiceService.class.isAssignableFrom(type)) continue;
             @SuppressWarnings("unchecked")
-            Service service = Robolectric.setupService((Class<? extends Service>) type);
-            shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, type),
-                    service.onBind(new Intent(application, type)));
+            Class<? extends Service> service = (Class<? extends Service>) type;
+            bindService(service);
         }
     }
 
@@ -97,9 +103,15 @@ public final class Host {
         }
     }
 
-    /** Taps the view that shows the text, or the nearest of its parents that takes clicks, and lets the app run. */
+    /**
+     * Taps the view that shows the text (or "#name": the view whose id is R.id.name), or the nearest of its parents that
+     * takes clicks, and lets the app run. A dialog shown in front of the activity is looked in first, newest first.
+     */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = null;
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; view == null && i >= 0; i--) view = find(dialogs.get(i).getWindow().getDecorView(), text);
+        if (view == null) view = find(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
@@ -109,6 +121,7 @@ public final class Host {
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) return view;
+        if (text.startsWith("#") && text.substring(1).equals(idName(view))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -116,6 +129,23 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null; // an id made at run time
+        }
+    }
+
+    /** The dialogs on screen, oldest first. */
+    public static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !showing.contains(dialog)) showing.add(dialog); // Robolectric lists it once per show()
+        }
+        return showing;
     }
 
     /** The visible texts of the activity's window, top to bottom. */
@@ -213,12 +243,31 @@ public final class Host {
         return under.get();
     }
 
-    /** Makes the app's service answer bindService with its own binder, as the system does for a service of the manifest. */
+    /**
+     * Makes the app's service answer the bindService of its own intent (the app binds each service with an intent that
+     * names its class) with its own binder, as the system does for a service of the manifest.
+     */
     public static void bindService(Class<? extends Service> type) {
         Application application = RuntimeEnvironment.getApplication();
-        Service service = Robolectric.setupService(type);
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, type),
-                service.onBind(new Intent(application, type)));
+        Intent intent = new Intent(application, type);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                Robolectric.setupService(type).onBind(intent));
+    }
+
+    /**
+     * Answers "allow" to the permissions that the activity asked the system for since the last answer, as a person
+     * does in the system's dialog, and lets the app run. Returns whether there was a question.
+     */
+    public static boolean allowAsked(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || answered.contains(asked)) return false;
+        answered.add(asked);
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        settle(2000);
+        return true;
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.galvadex.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,6 +11,9 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.galvadex.backend.Backend;
+import com.galvadex.backend.ChannelSound;
+import com.galvadex.telefm.TvizApp;
+import com.galvadex.telefm.ui.audiosync.AudioSyncHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +40,10 @@ import java.util.stream.Stream;
  * The program's start under its host here, Robolectric (README: "Start"): the Application that the
  * manifest names is created, then the manifest's launcher activity (or the one named by -Dstart.activity)
  * is started and followed to the screen it shows; each text of -Dstart.tap (comma-separated) is tapped
- * on the screen in turn, following the activity that the tap starts. Each screen shown is written to
- * target/screens/NAME.png and its visible texts are printed. The app's data (preferences, databases,
+ * on the screen in turn (a dialog in front first; "#name" taps the view with the id name), following the activity that
+ * the tap starts; a permission the app asks for is allowed. -Dstart.tv=N: the microphone hears what channel N plays
+ * (silence by default). Each screen shown and its dialogs are written to target/screens/NAME.png and their visible
+ * texts are printed. The app's data (preferences, databases,
  * files) is kept in target/start-data from one run to the next, as on a device; delete it for a fresh
  * install. Not a test: surefire runs it only when asked by name (-Dtest=Start).
  */
@@ -60,8 +69,10 @@ public class Start {
         if (KEPT.isDirectory()) copy(KEPT.toPath(), data);
         Context context = RuntimeEnvironment.getApplication();
         Host.runTheClock();
-        // the audio sync service that the older generation's screens bind, as the system binds a service of the manifest
+        // the audio sync service that the app binds, as the system binds a service of the manifest
         Host.bindService(com.galvadex.services.Receiver.class);
+        String tv = System.getProperty("start.tv", "");
+        if (!tv.isEmpty()) hear(Integer.parseInt(tv));
         String name = System.getProperty("start.activity", "");
         Activity shown;
         if (name.isEmpty()) {
@@ -83,6 +94,8 @@ public class Start {
             if (text.trim().isEmpty()) continue;
             System.out.println("TAP " + text.trim());
             Host.tap(shown, text.trim());
+            // a permission asked for is allowed in the system's dialog
+            while (Host.allowAsked(shown)) System.out.println("ALLOW " + String.join(",", shadowOf(shown).getLastRequestedPermission().requestedPermissions));
             Activity next = Host.next(shown);
             if (next != null) {
                 System.out.println("START " + shown.getClass().getName() + " -> " + next.getClass().getName());
@@ -91,22 +104,49 @@ public class Start {
             print(shown);
         }
         Host.settle(1000);
+        // an audio sync that the taps began runs to its end (the app gives a manual sync 10 s), then shows what it found
+        AudioSyncHelper sync = TvizApp.audioSyncHelper;
+        if (sync != null && sync.isManualSyncInProcess()) {
+            for (int waited = 0; waited < 60000 && sync.isManualSyncInProcess(); waited += 500) Host.settle(500);
+            Host.settle(2000);
+            print(shown);
+        }
         delete(KEPT.toPath());
         copy(data, KEPT.toPath());
     }
 
+    /** The microphone hears what the channel plays (the backend stand-in's ChannelSound), as a TV in the room. */
+    private static void hear(int channel) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long position;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = ChannelSound.sample(channel, position++);
+                return sizeInShorts;
+            }
+        });
+    }
+
+    /** Writes the activity's screen and each dialog in front of it to target/screens and prints their texts. */
     private static void print(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        print(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), "SCREEN " + activity.getClass().getName());
+        for (Dialog dialog : Host.dialogs()) {
+            print(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog", "DIALOG " + dialog.getClass().getName());
+        }
+    }
+
+    private static void print(View root, String name, String title) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File png = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("SCREEN " + activity.getClass().getName() + " -> " + png.getAbsolutePath());
-        for (String text : Host.texts(activity)) System.out.println("TEXT " + text);
+        System.out.println(title + " -> " + png.getAbsolutePath());
+        for (String text : Host.texts(root)) System.out.println("TEXT " + text);
     }
 
     private static void copy(Path from, Path to) throws IOException {
