@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvadex.backend.ChannelSound;
 import com.octo.android.robospice.SpiceService;
 
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -268,6 +270,19 @@ public final class Host {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         settle(2000);
         return true;
+    }
+
+    /** The microphone hears what the channel plays (the backend stand-in's ChannelSound), as a TV in the room. */
+    public static void hear(int channel) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long position;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = ChannelSound.sample(channel, position++);
+                return sizeInShorts;
+            }
+        });
     }
 
     /**

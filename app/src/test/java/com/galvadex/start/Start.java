@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.galvadex.backend.Backend;
-import com.galvadex.backend.ChannelSound;
 import com.galvadex.telefm.TvizApp;
 import com.galvadex.telefm.ui.audiosync.AudioSyncHelper;
 
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,7 +70,7 @@ public class Start {
         // the audio sync service that the app binds, as the system binds a service of the manifest
         Host.bindService(com.galvadex.services.Receiver.class);
         String tv = System.getProperty("start.tv", "");
-        if (!tv.isEmpty()) hear(Integer.parseInt(tv));
+        if (!tv.isEmpty()) Host.hear(Integer.parseInt(tv));
         String name = System.getProperty("start.activity", "");
         Activity shown;
         if (name.isEmpty()) {
@@ -113,19 +111,6 @@ public class Start {
         }
         delete(KEPT.toPath());
         copy(data, KEPT.toPath());
-    }
-
-    /** The microphone hears what the channel plays (the backend stand-in's ChannelSound), as a TV in the room. */
-    private static void hear(int channel) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long position;
-
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = ChannelSound.sample(channel, position++);
-                return sizeInShorts;
-            }
-        });
     }
 
     /** Writes the activity's screen and each dialog in front of it to target/screens and prints their texts. */

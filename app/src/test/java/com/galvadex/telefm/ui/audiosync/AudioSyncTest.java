@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvadex.backend.Backend;
-import com.galvadex.backend.ChannelSound;
 import com.galvadex.services.Receiver;
 import com.galvadex.start.Host;
 import com.galvadex.telefm.R;
@@ -104,15 +103,7 @@ public class AudioSyncTest {
 
     /** Plays the channel's sound to the microphone and presses the main screen's sync button. */
     private void syncWithTheSoundOf(int channel) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long position;
-
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = ChannelSound.sample(channel, position++);
-                return sizeInShorts;
-            }
-        });
+        Host.hear(channel);
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity main = Host.next(Robolectric.buildActivity(launcherClass(launcher), launcher).setup().get());
