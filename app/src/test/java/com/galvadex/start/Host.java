@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvadex.backend.ChannelSound;
+import com.galvadex.telefm.database.dictionaries.DictionariesSQLiteHelper;
 import com.octo.android.robospice.SpiceService;
 
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -206,6 +208,14 @@ public final class Host {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         settle(0);
+        // the next test's application is a fresh install in a fresh process: it opens its own dictionaries database
+        try {
+            Field helper = DictionariesSQLiteHelper.class.getDeclaredField("mInstance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The activity that the given one started last, created, started and shown; null when it started none. */

@@ -34,7 +34,6 @@ import com.galvadex.backend.Backend;
 import com.galvadex.start.Host;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TvizApp;
-import com.galvadex.telefm.database.dictionaries.DictionariesSQLiteHelper;
 import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.pojo.parcelable.ParcelablePremiere;
 import com.galvadex.telefm.pojo.parcelable.ParcelableProgram;
@@ -91,11 +90,8 @@ public class CardTest {
     @After
     public void close() throws Exception {
         Host.closeAll();
-        // the next test's application is a fresh install in a fresh process: it opens its own dictionaries database
-        // and makes itself a device id of its own, so the server knows none of this test's reminders and likes
-        Field instance = DictionariesSQLiteHelper.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // the next test's application (a fresh install in a fresh process) makes itself a device id of its own, so the
+        // server knows none of this test's reminders and likes
         Field deviceId = SoundLib.class.getDeclaredField("mDeviceId");
         deviceId.setAccessible(true);
         deviceId.set(SoundLib.getInstance(), null);
