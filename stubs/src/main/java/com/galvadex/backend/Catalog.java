@@ -316,7 +316,7 @@ final class Catalog {
         }
         return object("id", PAID_PACKAGE, "name", "Кино и спорт онлайн", "partner_id", 2, "type", 1, "microimpuls", 1,
                 "price", "99", "tariff_id", String.valueOf(PAID_TARIFF), "description", "Платные каналы по подписке",
-                "url", BASE + "/live/try/" + PAID_PACKAGE + ".m3u8", "channels", channelList);
+                "url", BASE + "/live/" + freePackageChannels[0] + ".m3u8", "channels", channelList);
     }
 
     List<Object> partnersJson(int channel) {

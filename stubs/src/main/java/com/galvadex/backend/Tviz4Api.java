@@ -31,7 +31,6 @@ final class Tviz4Api {
 
     private static final Pattern SCHEDULE_FILE = Pattern.compile("/db/tviz4/(\\d{8})/(\\d+)\\.db");
     private static final Pattern LIVE_STREAM = Pattern.compile("/live/(\\d+)\\.m3u8");
-    private static final Pattern TRIAL_CLIP = Pattern.compile("/live/try/(\\d+)\\.m3u8");
     private static final int HOUR = 3600;
 
     private final Catalog catalog;
@@ -74,7 +73,6 @@ final class Tviz4Api {
         Backend.route("/db/tviz4/", this::scheduleFile);
         Backend.route("/img/", this::picture);
         Backend.route("/live/", this::liveStream);
-        Backend.route("/live/try/", this::trialClip);
     }
 
     private Catalog.Channel channel(String id) {
@@ -497,18 +495,6 @@ final class Tviz4Api {
             playlist.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(bandwidth).append('\n')
                     .append(channel.id).append('_').append(bandwidth / 1000).append(".m3u8\n");
         }
-        return Reply.bytes("application/vnd.apple.mpegurl", playlist.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    /** The paid package's trial clip (its url), unpaid too: an HLS media playlist of six 10 s segments. */
-    Object trialClip(Request request) {
-        Matcher matcher = TRIAL_CLIP.matcher(request.path);
-        if (!matcher.matches() || Integer.parseInt(matcher.group(1)) != Catalog.PAID_PACKAGE) {
-            throw new Failure(404, "no such clip: " + request.path);
-        }
-        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n");
-        for (int i = 0; i < 6; i++) playlist.append("#EXTINF:10.0,\n").append(Catalog.PAID_PACKAGE).append('_').append(i).append(".ts\n");
-        playlist.append("#EXT-X-ENDLIST\n");
         return Reply.bytes("application/vnd.apple.mpegurl", playlist.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 

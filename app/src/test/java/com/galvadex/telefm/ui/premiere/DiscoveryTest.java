@@ -252,7 +252,7 @@ public class DiscoveryTest {
         assertTrue(state.getText().toString(), state.getText().toString().startsWith("playWhenReady:true playbackState:ready"));
         Field path = VideoPlayerBaseActivity.class.getDeclaredField("videoPath");
         path.setAccessible(true);
-        assertEquals("https://content.backend.example/live/try/201.m3u8", path.get(trial));
+        assertEquals("https://content.backend.example/live/1.m3u8", path.get(trial));
         // nothing was bought: the package still offers its subscription
         assertEquals(View.VISIBLE, channels.findViewById(R.id.buy_button).getVisibility());
     }
