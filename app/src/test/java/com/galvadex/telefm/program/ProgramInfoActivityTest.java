@@ -117,8 +117,11 @@ public class ProgramInfoActivityTest {
         PopularActivity popular = open(PopularActivity.class, new Intent(RuntimeEnvironment.getApplication(), PopularActivity.class));
         ListAdapter list = waitForItems((AbsListView) popular.findViewById(R.id.popularListView), 1);
         ProgramInfo program = null;
+        // the first program of the list (type -1 marks a banner, which opens a page and has no "my channel" button)
         for (int i = 0; program == null; i++) {
-            if (list.getItem(i) instanceof DataPair) program = ((DataPair) list.getItem(i)).info;
+            if (list.getItem(i) instanceof DataPair && ((DataPair) list.getItem(i)).info.getProgramType() != -1) {
+                program = ((DataPair) list.getItem(i)).info;
+            }
         }
         // what a program's "my channel" button does
         UiUtils.addMyChannelItem(popular, program, "Мой канал");
