@@ -316,10 +316,15 @@ public final class Host {
         return clock;
     }
 
+    /** The text that the backend stand-in answers at the address (a page, say). */
+    public static String text(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     /** The JSON object that the backend stand-in answers at the address, read as the app's server would be. */
     public static JSONObject json(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return new JSONObject(text(url));
     }
 }

@@ -54,10 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Discovery and paid TV as a returning user in Moscow meets them (the backend stand-in's partners sell a free package
@@ -231,10 +229,8 @@ public class DiscoveryTest {
         assertEquals(VideoPlayerActivity.class, player.getClass());
         String url = shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals("https://content.backend.example/player/2.html", url);
-        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            String html = page.useDelimiter("\\A").next();
-            assertTrue(html, html.contains("<video src=\"https://content.backend.example/live/2.m3u8\""));
-        }
+        String html = Host.text(url);
+        assertTrue(html, html.contains("<video src=\"https://content.backend.example/live/2.m3u8\""));
     }
 
     @Test

@@ -60,11 +60,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The program card and its reminders as a returning user meets them: the card opened from the schedule, a reminder
@@ -136,10 +134,8 @@ public class CardTest {
             String url = web(card).getLastLoadedUrl();
             assertTrue(url, url.startsWith("https://content.example/tviz4/card?") && url.contains("&event_id=" + program(card).id));
             // the page the card's WebView gets there
-            try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-                String html = page.useDelimiter("\\A").next();
-                assertTrue(html, html.contains("<title>" + name + "</title>") && html.contains("<h1>" + name + "</h1>"));
-            }
+            String html = Host.text(url);
+            assertTrue(html, html.contains("<title>" + name + "</title>") && html.contains("<h1>" + name + "</h1>"));
             main = Host.back(card);
         }
     }
