@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -108,31 +110,62 @@ public final class Host {
     }
 
     /**
-     * Taps the view that shows the text (or "#name": the view whose id is R.id.name), or the nearest of its parents that
-     * takes clicks, and lets the app run. A dialog shown in front of the activity is looked in first, newest first.
+     * Taps the view that shows the text (or "#name": the view whose id is R.id.name), as a touch does: the deepest view
+     * there that takes clicks, the text's own or the nearest of its parents; a text that begins with "~" is long-pressed
+     * instead. Then lets the app run. A person reaches what is on screen first, else a view of the shown page that is
+     * scrolled into view first; a dialog in front is looked in first, newest first.
      */
     public static void tap(Activity activity, String text) {
-        View view = null;
-        List<Dialog> dialogs = dialogs();
-        for (int i = dialogs.size() - 1; view == null && i >= 0; i--) view = find(dialogs.get(i).getWindow().getDecorView(), text);
-        if (view == null) view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        boolean longPress = text.startsWith("~");
+        View view = reachable(activity, longPress ? text.substring(1) : text);
+        if (longPress) {
+            while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performLongClick();
+        } else {
+            while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+        }
         settle(2000);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) return view;
-        if (text.startsWith("#") && text.substring(1).equals(idName(view))) return view;
+    private static View reachable(Activity activity, String text) {
+        List<View> windows = new ArrayList<>();
+        for (Dialog dialog : dialogs()) windows.add(0, dialog.getWindow().getDecorView());
+        windows.add(activity.getWindow().getDecorView());
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (View window : windows) {
+                View view = find(window, text, onScreen);
+                if (view == null) continue;
+                if (!onScreen) {
+                    view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                    settle(500);
+                }
+                return view;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+    }
+
+    private static View find(View view, String text, boolean onScreen) {
+        if (!shown(view)) return null;
+        if ((!onScreen || view.getGlobalVisibleRect(new Rect()))
+                && (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))
+                || text.startsWith("#") && text.substring(1).equals(idName(view)))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Whether the view is visible and, in a ViewPager, on the page in its window (the pages beside it wait off screen). */
+    private static boolean shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (!(view.getParent() instanceof ViewPager)) return true;
+        ViewPager pager = (ViewPager) view.getParent();
+        return view.getRight() > pager.getScrollX() && view.getLeft() < pager.getScrollX() + pager.getWidth();
     }
 
     private static String idName(View view) {
@@ -157,21 +190,21 @@ public final class Host {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The visible texts under the view, top to bottom. */
+    /** The visible texts under the view, top to bottom (of a ViewPager under it, its shown page's). */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        texts(root, texts);
+        texts(root, texts, true);
         return texts;
     }
 
-    private static void texts(View view, List<String> into) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    private static void texts(View view, List<String> into, boolean root) {
+        if (root ? view.getVisibility() != View.VISIBLE : !shown(view)) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) into.add(text.toString());
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into, false);
         }
     }
 

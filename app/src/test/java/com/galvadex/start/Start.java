@@ -38,8 +38,9 @@ import java.util.stream.Stream;
  * The program's start under its host here, Robolectric (README: "Start"): the Application that the
  * manifest names is created, then the manifest's launcher activity (or the one named by -Dstart.activity)
  * is started and followed to the screen it shows; each text of -Dstart.tap (comma-separated) is tapped
- * on the screen in turn (a dialog in front first; "#name" taps the view with the id name), following the activity that
- * the tap starts; a permission the app asks for is allowed. -Dstart.tv=N: the microphone hears what channel N plays
+ * on the screen in turn as Host.tap does (a dialog in front first; "#name" taps the view with the id name; "~text" is a
+ * long press), following the activity that the tap starts; a permission the app asks for is allowed, and an audio
+ * sync that the tap began is waited for. -Dstart.tv=N: the microphone hears what channel N plays
  * (silence by default). Each screen shown and its dialogs are written to target/screens/NAME.png and their visible
  * texts are printed. The app's data (preferences, databases,
  * files) is kept in target/start-data from one run to the next, as on a device; delete it for a fresh
@@ -94,6 +95,12 @@ public class Start {
             Host.tap(shown, text.trim());
             // a permission asked for is allowed in the system's dialog
             while (Host.allowAsked(shown)) System.out.println("ALLOW " + String.join(",", shadowOf(shown).getLastRequestedPermission().requestedPermissions));
+            // an audio sync that the tap began runs to its end (the app gives a manual sync 10 s), then shows what it found
+            AudioSyncHelper sync = TvizApp.audioSyncHelper;
+            if (sync != null && sync.isManualSyncInProcess()) {
+                for (int waited = 0; waited < 60000 && sync.isManualSyncInProcess(); waited += 500) Host.settle(500);
+                Host.settle(2000);
+            }
             Activity next = Host.next(shown);
             if (next != null) {
                 System.out.println("START " + shown.getClass().getName() + " -> " + next.getClass().getName());
@@ -102,13 +109,6 @@ public class Start {
             print(shown);
         }
         Host.settle(1000);
-        // an audio sync that the taps began runs to its end (the app gives a manual sync 10 s), then shows what it found
-        AudioSyncHelper sync = TvizApp.audioSyncHelper;
-        if (sync != null && sync.isManualSyncInProcess()) {
-            for (int waited = 0; waited < 60000 && sync.isManualSyncInProcess(); waited += 500) Host.settle(500);
-            Host.settle(2000);
-            print(shown);
-        }
         delete(KEPT.toPath());
         copy(data, KEPT.toPath());
     }

@@ -71,7 +71,9 @@ public class TVIZPlayerActivityTest {
         for (String text : Host.texts(player)) aboutTheProgram |= text.startsWith(playList.title + "\n");
         assertTrue("the first tviz tells of the program", aboutTheProgram);
 
-        // the poll's answer is counted by the server, whose counts the poll then shows
+        // the poll (the stand-in's second tviz, a swipe away): its answer is counted by the server, whose counts it then shows
+        pages.setCurrentItem(1, false);
+        Host.settle(500);
         Host.tap(player, "Да");
         assertTrue(Host.texts(player).toString(), Host.texts(player).contains(" 100%"));
     }

@@ -108,15 +108,17 @@ public class ProfileTest {
         TeleFMApplication.profileController.addEventToHistory(new HistoryStructure(HistoryStructure.SYNCHRONIZATION, airing));
         Host.settle(1000);
 
-        List<String> shown = Host.texts(profile());
+        ProfileActivity profile = profile();
+        List<String> shown = Host.texts(profile);
         // the history newest first, each event with its program
         int synced = shown.indexOf("Синхронизировался с эфиром");
         int opened = shown.indexOf("Открыл карточку передачи");
         assertTrue(shown.toString(), synced >= 0 && opened > synced);
         assertEquals(shown.get(synced + 2), shown.get(opened + 2));
-        // the balance: the stand-in gives no points
+        // the balance, on its own tab: the stand-in gives no points
         assertTrue(shown.toString(), shown.contains("0 баллов"));
-        assertTrue(shown.toString(), shown.contains("Мои баллы"));
+        Host.tap(profile, "Баллы");
+        assertTrue(Host.texts(profile).toString(), Host.texts(profile).contains("Мои баллы"));
     }
 
     /** The profile's programs are the shows the user set a reminder for (kept on the server for the account). */
@@ -133,7 +135,8 @@ public class ProfileTest {
                 airing.get("ppid").getAsInt(), 1, airing.get("ts").getAsLong(), airing.get("title").getAsString(), true), AlarmsController.TYPE_ALL);
         Host.settle(2000);
 
-        List<String> shown = Host.texts(profile());
+        ProfileActivity profile = profile();
+        List<String> shown = Host.texts(profile);
         assertTrue(shown.toString(), shown.contains(airing.get("title").getAsString()));
     }
 

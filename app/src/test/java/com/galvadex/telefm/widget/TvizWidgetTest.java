@@ -1,6 +1,7 @@
 package com.galvadex.telefm.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +83,12 @@ public class TvizWidgetTest {
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<TvizWidgetService> service = Robolectric.buildService(TvizWidgetService.class, started).create().startCommand(0, 1);
         try {
-            for (int i = 0; i < 300 && "TVIZ".contentEquals(((TextView) widgets.getViewFor(widget).findViewById(R.id.programName)).getText()); i++) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                    && "TVIZ".contentEquals(((TextView) widgets.getViewFor(widget).findViewById(R.id.programName)).getText()); ) {
                 Host.settle(10);
             }
             View shown = widgets.getViewFor(widget);
+            assertNotEquals("the widget shows a program", "TVIZ", ((TextView) shown.findViewById(R.id.programName)).getText().toString());
             shown.findViewById(R.id.widget_root).performClick();
             Host.settle(200);
             opensCard(((TextView) shown.findViewById(R.id.programName)).getText().toString(),
