@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +35,9 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +53,12 @@ public final class Host {
 
     /** The permission questions answered. */
     private static final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+
+    /** The services the app started that run, by class: the system keeps one instance of each. */
+    private static final Map<String, ServiceController<?>> running = new HashMap<>();
+
+    /** The id of the next start: the system numbers the starts that a service gets. */
+    private static int startId = 1;
 
     /** The application whose RoboSpice services answer bindService. */
     private static Application bound;
@@ -81,9 +90,11 @@ public final class Host {
     /** Lets the main looper (its clock moving on with the time waited), the app's threads and the services it starts run for about the given time. */
     public static void settle(long millis) {
         Application application = RuntimeEnvironment.getApplication();
+        running.values().removeIf(service -> service.get().getApplication() != application); // went with an earlier test's application
         // in small steps, as a phone's main thread takes what the app's threads post to it without delay
         for (long waited = 0; waited <= millis; waited += 10) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            destroyStopped(application);
             for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; ) {
                 runService(intent);
             }
@@ -96,14 +107,35 @@ public final class Host {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Gives the start to the running instance of its service, or creates one as the system does when none runs. */
     private static void runService(Intent intent) {
         if (intent.getComponent() == null) return; // another app's service (bound by package), not on this host
+        ServiceController<?> service = running.get(intent.getComponent().getClassName());
+        if (service != null) {
+            service.withIntent(intent).startCommand(0, startId++);
+            return;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            running.put(type.getName(), Robolectric.buildService(type, intent).create().startCommand(0, startId++));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Destroys the services that stopped themselves or that the app stopped, as the system does: their next start creates a new one. */
+    private static void destroyStopped(Application application) {
+        List<String> stopped = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(application).getNextStoppedService()) != null; ) {
+            if (intent.getComponent() != null) stopped.add(intent.getComponent().getClassName());
+        }
+        running.forEach((type, service) -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) stopped.add(type);
+        });
+        for (String type : stopped) {
+            ServiceController<?> service = running.remove(type);
+            if (service != null) service.destroy();
         }
     }
 
@@ -195,8 +227,9 @@ public final class Host {
     }
 
     /**
-     * Closes every activity this host started, newest first, as the system does when the app's task ends: their
-     * dialogs and receivers go with them and leave nothing in the app's static state for the next test.
+     * Closes every activity this host started, newest first, as the system does when the app's task ends, and ends the
+     * services that run: their dialogs, receivers and timers go with them and leave nothing in the app's static state
+     * for the next test.
      */
     public static void closeAll() {
         List<ActivityController<?>> open = new ArrayList<>(started);
@@ -208,6 +241,8 @@ public final class Host {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
         settle(0);
+        running.values().forEach(ServiceController::destroy);
+        running.clear();
         // the next test's application is a fresh install in a fresh process: it opens its own dictionaries database
         try {
             Field helper = DictionariesSQLiteHelper.class.getDeclaredField("mInstance");

@@ -1,6 +1,7 @@
 package com.galvadex.telefm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.TimeZone;
 
 /**
  * The old widget added as a home screen adds it, in a process where nothing of the v0 generation has started yet
- * (V0Test starts its core first): its settings alone lead to the channel picker and a widget that shows its channels.
+ * (V0Test starts its core first): its settings alone lead to the channel picker and a widget that shows its channels,
+ * whose next and back switch between them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -104,13 +107,34 @@ public class V0WidgetTest {
         settings.findViewById(R.id.appwidget_pref_ok).performClick();
 
         // one of the two channels' program on air, with the arrows to the other
-        String title = null;
-        for (int i = 0; i < 40 && (title == null || !(title.startsWith(onAir[0]) || title.startsWith(onAir[1]))); i++) {
+        String title = title(widgets, id, onAir);
+        assertTrue(title, title.startsWith(onAir[0]) || title.startsWith(onAir[1]));
+        int shown = title.startsWith(onAir[0]) ? 0 : 1;
+        assertNotEquals(onAir[0], onAir[1]);
+
+        // next shows the other channel's program, back the first one's again, as a person's taps on the home screen do
+        tap(widgets, id, R.id.channelNowExtNextButton);
+        title = title(widgets, id, onAir[1 - shown]);
+        assertTrue(title, title.startsWith(onAir[1 - shown]));
+        tap(widgets, id, R.id.channelNowExtBackButton);
+        title = title(widgets, id, onAir[shown]);
+        assertTrue(title, title.startsWith(onAir[shown]));
+    }
+
+    /** Taps the widget's view on the home screen: the view sends the app what the widget set for its clicks. */
+    private static void tap(AppWidgetManager widgets, int id, int view) {
+        View button = shadowOf(widgets).getViewFor(id).findViewById(view);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+    }
+
+    /** The widget's program title once it starts with one of the programs, or after about 10 s of the host. */
+    private static String title(AppWidgetManager widgets, int id, String... programs) {
+        String title = "";
+        for (int i = 0; i < 40 && Arrays.stream(programs).noneMatch(title::startsWith); i++) {
             Host.settle(250);
             title = ((TextView) shadowOf(widgets).getViewFor(id).findViewById(R.id.channelNowExtTitle)).getText().toString();
         }
-        assertTrue(title, title.startsWith(onAir[0]) || title.startsWith(onAir[1]));
-        assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(id).findViewById(R.id.channelNowExtNextButton).getVisibility());
-        assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(id).findViewById(R.id.channelNowExtBackButton).getVisibility());
+        return title;
     }
 }
