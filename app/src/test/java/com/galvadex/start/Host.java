@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.galvadex.backend.ChannelSound;
@@ -96,6 +97,7 @@ public final class Host {
         // in small steps, as a phone's main thread takes what the app's threads post to it without delay
         for (long waited = 0; waited <= millis; waited += 10) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) scroll(WindowManagerGlobal.getInstance().getRootView(window));
             destroyStopped(application);
             for (Intent intent; (intent = shadowOf(application).getNextStartedService()) != null; ) {
                 runService(intent);
@@ -107,6 +109,14 @@ public final class Host {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Moves the views' scrolls on with the clock, as a phone's frames do when they draw them (Robolectric draws none). */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Gives the start to the running instance of its service, or creates one as the system does when none runs. */
@@ -222,21 +232,21 @@ public final class Host {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The visible texts under the view, top to bottom (of a ViewPager under it, its shown page's). */
+    /** The visible texts under the view, top to bottom (of a ViewPager, its shown page's). */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        texts(root, texts, true);
+        texts(root, texts);
         return texts;
     }
 
-    private static void texts(View view, List<String> into, boolean root) {
-        if (root ? view.getVisibility() != View.VISIBLE : !shown(view)) return;
+    private static void texts(View view, List<String> into) {
+        if (!shown(view)) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) into.add(text.toString());
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into, false);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
         }
     }
 

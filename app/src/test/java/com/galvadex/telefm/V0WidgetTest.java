@@ -1,7 +1,6 @@
 package com.galvadex.telefm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +87,7 @@ public class V0WidgetTest {
         Activity picker = Host.next(settings);
         assertNotNull("the settings open the channel picker", picker);
 
-        // the stand-in's TV channels (type 1); the first two are picked, then OK
+        // the stand-in's TV channels (type 1); the first two with different programs on air are picked, then OK
         JSONObject served = Host.json(PHP + "get_channel_info.php?i=-4");
         int tv = 0;
         for (Iterator<String> ids = served.keys(); ids.hasNext(); ) {
@@ -98,10 +97,12 @@ public class V0WidgetTest {
         ListView list = (ListView) picker.findViewById(R.id.my_channel_list);
         assertEquals(tv, list.getAdapter().getCount());
         String[] onAir = new String[2];
-        for (int i = 0; i < 2; i++) {
-            list.performItemClick(null, i, i);
+        for (int i = 0, picked = 0; picked < 2; i++) {
             int channel = ((TVMyChannel) list.getAdapter().getItem(i)).getChannelID();
-            onAir[i] = Host.json(PHP + "get_channel_info.php?p=1&i=" + channel).getString("prg");
+            String program = Host.json(PHP + "get_channel_info.php?p=1&i=" + channel).getString("prg");
+            if (picked == 1 && program.equals(onAir[0])) continue; // two channels showing one program look the same
+            list.performItemClick(null, i, i);
+            onAir[picked++] = program;
         }
         picker.findViewById(R.id.my_channel_confirm_button).performClick();
         settings.findViewById(R.id.appwidget_pref_ok).performClick();
@@ -110,7 +111,6 @@ public class V0WidgetTest {
         String title = title(widgets, id, onAir);
         assertTrue(title, title.startsWith(onAir[0]) || title.startsWith(onAir[1]));
         int shown = title.startsWith(onAir[0]) ? 0 : 1;
-        assertNotEquals(onAir[0], onAir[1]);
 
         // next shows the other channel's program, back the first one's again, as a person's taps on the home screen do
         tap(widgets, id, R.id.channelNowExtNextButton);

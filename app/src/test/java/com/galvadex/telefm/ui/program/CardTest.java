@@ -21,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -380,12 +379,7 @@ public class CardTest {
     private static List<String> calendarPage(Activity main) {
         for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (!(fragment instanceof CalendarFragment)) continue;
-            ViewPager pager = fragment.getView().findViewById(R.id.viewpager);
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                View page = pager.getChildAt(i);
-                // the page of the current item (a smooth scroll to it is not drawn on this host)
-                if (page.getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin())) return Host.texts(page);
-            }
+            return Host.texts(fragment.getView().findViewById(R.id.viewpager)); // its shown page's
         }
         throw new AssertionError("no calendar page shown in " + Host.texts(main));
     }
