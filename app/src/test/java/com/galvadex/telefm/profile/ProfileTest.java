@@ -135,8 +135,7 @@ public class ProfileTest {
                 airing.get("ppid").getAsInt(), 1, airing.get("ts").getAsLong(), airing.get("title").getAsString(), true), AlarmsController.TYPE_ALL);
         Host.settle(2000);
 
-        ProfileActivity profile = profile();
-        List<String> shown = Host.texts(profile);
+        List<String> shown = Host.texts(profile());
         assertTrue(shown.toString(), shown.contains(airing.get("title").getAsString()));
     }
 
