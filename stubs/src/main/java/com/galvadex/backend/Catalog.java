@@ -132,7 +132,7 @@ final class Catalog {
             new Category(4, "Спорт", false), new Category(5, "Детские", false), new Category(6, "Познавательные", false),
             new Category(7, "Новости", false), new Category(8, "Музыкальные", false));
 
-    /** Types 1-5 are the ones the app draws (its GenreHelper: film, series, sports, news, kids); 6-8 only pick shows. */
+    /** Types 1-5 are the ones the app draws (its GenreHelper: film, series, sports, news, kids) and filters by; 6-8 are sent with is_filter 0 and no colour. */
     final List<GenreType> genreTypes = Arrays.asList(
             new GenreType(1, "Фильм", "Фильмы", "#e57373"), new GenreType(2, "Сериал", "Сериалы", "#64b5f6"),
             new GenreType(3, "Спорт", "Спорт", "#81c784"), new GenreType(4, "Новости", "Новости", "#90a4ae"),
@@ -272,8 +272,7 @@ final class Catalog {
     List<Object> genreTypesJson() {
         List<Object> list = new ArrayList<>();
         for (GenreType type : genreTypes) {
-            if (type.id > 5) continue;
-            list.add(object("id", type.id, "name", type.name, "name_schedule", type.filterName, "is_filter", 1, "color", type.color));
+            list.add(object("id", type.id, "name", type.name, "name_schedule", type.filterName, "is_filter", type.id > 5 ? 0 : 1, "color", type.id > 5 ? null : type.color));
         }
         return list;
     }

@@ -1,10 +1,13 @@
 package com.galvadex.telefm.ui.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ import com.galvadex.telefm.ui.MainActivity;
 import com.galvadex.telefm.ui.channel.browse.BrowseChannelsActivity;
 import com.galvadex.telefm.ui.channel.browse.ProvidersActivity;
 import com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity;
+import com.galvadex.telefm.ui.channel.schedule.list.Adapter;
 import com.galvadex.telefm.ui.channel.schedule.list.DayScheduleFragment;
 import com.galvadex.telefm.ui.channel.user.UserChannelsFragment;
 import com.galvadex.telefm.util.view.adapter.PagePositionSupportAdapter;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,8 +57,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The channels part as a returning user meets it (the backend stand-in gives a new device its eight default channels):
- * the my-channels tab with browse, reorder and numbers, a channel's schedule, the provider filter of browse and the
- * request for a channel that has no broadcast.
+ * the my-channels tab with browse, reorder and numbers, a channel's schedule and a reminder set there, the provider
+ * filter of browse and the request for a channel that has no broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -166,6 +171,28 @@ public class ChannelsTest {
         int rows = 0;
         while (rows * 2 + 1 < page.size() && page.get(rows * 2).matches("\\d\\d:\\d\\d")) rows++;
         assertTrue(page.toString(), rows >= 2);
+    }
+
+    @Test
+    public void aReminderSetByALongPressInAChannelsScheduleIsSet() throws Exception {
+        Activity main = myChannels();
+        Host.tap(main, "Планета");
+        Activity schedule = Host.next(main);
+        // tomorrow's programs are all to come, whatever the time of day
+        Host.tap(schedule, "Завтра");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) schedule.getSystemService(Context.ALARM_SERVICE));
+        int set = alarms.getScheduledAlarms().size();
+
+        assertTrue(laterRows(schedule.findViewById(R.id.viewpager)).get(0).performLongClick());
+        Host.settle(500);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.start_checkbox).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(1000);
+
+        assertFalse(dialog.isShowing());
+        assertTrue(Host.texts(schedule).toString(), Host.texts(schedule).contains(schedule.getString(R.string.alarm_add_attention)));
+        assertEquals(set + 1, alarms.getScheduledAlarms().size());
     }
 
     @Test
@@ -285,6 +312,23 @@ public class ChannelsTest {
             if (page.getLeft() == pager.getScrollX()) return Host.texts(page);
         }
         throw new AssertionError("no page shown");
+    }
+
+    /** The rows of programs to come on the page a pager shows (its day may still be on its way from the server). */
+    private static List<View> laterRows(ViewPager pager) {
+        List<View> rows = new ArrayList<>();
+        for (int wait = 0; wait < 50 && rows.isEmpty(); wait++) {
+            if (wait > 0) Host.settle(200);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() != pager.getScrollX()) continue;
+                RecyclerView list = pager.getChildAt(i).findViewById(R.id.list);
+                for (int row = 0; row < list.getChildCount(); row++) {
+                    if (list.getChildViewHolder(list.getChildAt(row)).getItemViewType() == Adapter.NORMAL) rows.add(list.getChildAt(row));
+                }
+            }
+        }
+        if (rows.isEmpty()) throw new AssertionError("no programs to come in " + page(pager));
+        return rows;
     }
 
     /** Taps the view with the id in the row that shows the text. */
