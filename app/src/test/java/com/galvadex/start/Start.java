@@ -14,6 +14,7 @@ import com.galvadex.backend.Backend;
 import com.galvadex.telefm.TvizApp;
 import com.galvadex.telefm.ui.audiosync.AudioSyncHelper;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +44,31 @@ import java.util.stream.Stream;
  * sync that the tap began is waited for. -Dstart.tv=N: the microphone hears what channel N plays
  * (silence by default). Each screen shown and its dialogs are written to target/screens/NAME.png and their visible
  * texts are printed. The app's data (preferences, databases,
- * files) is kept in target/start-data from one run to the next, as on a device; delete it for a fresh
- * install. Not a test: surefire runs it only when asked by name (-Dtest=Start).
+ * files) is kept in target/start-data from one run to the next, as on a device, and so is what the backend stand-in
+ * keeps of the devices (its file there); delete it for a fresh install. Not a test: surefire runs it only when
+ * asked by name (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "ru-rRU-w360dp-h640dp-xhdpi")
 public class Start {
 
     private static final File KEPT = new File("target/start-data");
+    /** What the backend stand-in keeps of the devices, as a server keeps it from one start to the next. */
+    private static final File DEVICES = new File(KEPT, "backend-devices.json");
 
     /** The stand-in for the servers the app calls (README: Stand-ins), up before the Application is made. */
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.start(DEVICES);
+    }
+
+    /** The backend stand-in stops, writing what it keeps of the devices. */
+    @AfterClass
+    public static void backendStops() {
+        Backend.stop();
     }
 
     @Test
@@ -137,6 +147,7 @@ public class Start {
     private static void copy(Path from, Path to) throws IOException {
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path path : (Iterable<Path>) paths::iterator) {
+                if (path.toFile().equals(DEVICES)) continue; // the backend's, not the app's
                 Path target = to.resolve(from.relativize(path).toString());
                 if (Files.isDirectory(path)) Files.createDirectories(target);
                 else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);

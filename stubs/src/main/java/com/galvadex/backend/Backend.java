@@ -3,7 +3,8 @@
  * server on this machine, on the ports the app's URLs name. The JVM reaches it through a hosts file that maps every
  * host the code names to 127.0.0.1 and a trust store with its certificate (stubs/backend/hosts, stubs/pom.xml,
  * app/pom.xml test.argLine). It answers from its own small data (Catalog, Schedule) and keeps what each device posts
- * (Devices). Paths are routed by exact path, then by host + path, then by the longest registered prefix ending in "/".
+ * (Devices; across starts in the file that start(File) names, written by stop()). Paths are routed by exact path,
+ * then by host + path, then by the longest registered prefix ending in "/".
  * Parts add the endpoints their jobs call with route(...) in a class of their own, one handler method per path, and
  * create that class in start() (Robolectric may load these classes again in another sandbox, where routes added
  * later would not reach the running server).
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -139,6 +141,7 @@ public final class Backend {
 
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static final List<Object> SERVERS = new ArrayList<>();
+    private static Devices devices;
 
     private Backend() {
     }
@@ -158,11 +161,16 @@ public final class Backend {
 
     /** Starts the server once per JVM, on loopback, on every port; later calls do nothing. */
     public static synchronized void start() {
+        start(null);
+    }
+
+    /** As start(), the devices read from the file named (if it exists) and written to it by stop(); null names none. */
+    public static synchronized void start(File devicesFile) {
         System.clearProperty(DOWN);
         if (System.getProperty(RUNNING) != null) return;
         try {
             Catalog catalog = new Catalog();
-            Devices devices = new Devices(catalog);
+            devices = new Devices(catalog, devicesFile);
             new Tviz4Api(catalog, devices);
             new MicroimpulsApi(catalog);
             new V1AlarmsSearchApi(catalog);
@@ -200,9 +208,13 @@ public final class Backend {
         return System.getProperty(MICROIMPULS_PAID) != null;
     }
 
-    /** Takes the servers down until the next start(): each connection is closed unanswered, as by a host that is not there. */
+    /**
+     * Takes the servers down until the next start(): each connection is closed unanswered, as by a host that is not there.
+     * The devices are written to the file that start(File) named, if one is.
+     */
     public static void stop() {
         System.setProperty(DOWN, "true");
+        if (devices != null) devices.save();
     }
 
     private static void serve(HttpServer server) {

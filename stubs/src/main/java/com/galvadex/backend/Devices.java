@@ -1,5 +1,6 @@
 /*
- * What each device posts to the app's backend, kept by the backend stand-in (see Backend) for the life of the JVM:
+ * What each device posts to the app's backend, kept by the backend stand-in (see Backend) for the life of the JVM, or
+ * across starts in the file that its starter names (Backend.start(File): read here, written by Backend.stop()):
  * its city, channels and settings (with the hash the app compares), reminders, liked shows, premiere
  * subscriptions, dismissed recommendations, its Microimpuls login, push token, feedback and preview subscriptions.
  */
@@ -10,7 +11,13 @@ import static com.galvadex.backend.Backend.object;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -45,9 +52,30 @@ final class Devices {
 
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
     private final Catalog catalog;
+    /** Where the devices are kept across starts, or null (the tests): only for the life of the JVM. */
+    private final File file;
 
-    Devices(Catalog catalog) {
+    Devices(Catalog catalog, File file) {
         this.catalog = catalog;
+        this.file = file;
+        if (file == null || !file.isFile()) return;
+        try (Reader in = Files.newBufferedReader(file.toPath())) {
+            Map<String, Device> kept = Backend.GSON.fromJson(in, new TypeToken<Map<String, Device>>() { }.getType());
+            if (kept != null) devices.putAll(kept);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes the devices to the file named at start, if one is. */
+    synchronized void save() {
+        if (file == null) return;
+        try {
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            Files.writeString(file.toPath(), Backend.GSON.toJson(devices));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     Device get(String id) {
