@@ -132,12 +132,13 @@ final class Catalog {
             new Category(4, "Спорт", false), new Category(5, "Детские", false), new Category(6, "Познавательные", false),
             new Category(7, "Новости", false), new Category(8, "Музыкальные", false));
 
-    /** Types 1-5 are the ones the app draws (its GenreHelper: film, series, sports, news, kids) and filters by; 6-8 are sent with is_filter 0 and no colour. */
+    /** Types 1-5 are the ones the app draws (its GenreHelper: film, series, sports, news, kids) and filters by;
+     *  6-8 have no colour and are sent with is_filter 0. */
     final List<GenreType> genreTypes = Arrays.asList(
             new GenreType(1, "Фильм", "Фильмы", "#e57373"), new GenreType(2, "Сериал", "Сериалы", "#64b5f6"),
             new GenreType(3, "Спорт", "Спорт", "#81c784"), new GenreType(4, "Новости", "Новости", "#90a4ae"),
-            new GenreType(5, "Детям", "Детям", "#ffd54f"), new GenreType(6, "Познавательное", "Познавательное", "#a1887f"),
-            new GenreType(7, "Развлечения", "Развлечения", "#ba68c8"), new GenreType(8, "Музыка", "Музыка", "#4db6ac"));
+            new GenreType(5, "Детям", "Детям", "#ffd54f"), new GenreType(6, "Познавательное", "Познавательное", null),
+            new GenreType(7, "Развлечения", "Развлечения", null), new GenreType(8, "Музыка", "Музыка", null));
 
     final List<Genre> genres = Arrays.asList(
             new Genre(1, "Комедия", 1), new Genre(2, "Драма", 1), new Genre(3, "Детектив", 2), new Genre(4, "Мелодрама", 2),
@@ -272,7 +273,7 @@ final class Catalog {
     List<Object> genreTypesJson() {
         List<Object> list = new ArrayList<>();
         for (GenreType type : genreTypes) {
-            list.add(object("id", type.id, "name", type.name, "name_schedule", type.filterName, "is_filter", type.id > 5 ? 0 : 1, "color", type.id > 5 ? null : type.color));
+            list.add(object("id", type.id, "name", type.name, "name_schedule", type.filterName, "is_filter", type.id > 5 ? 0 : 1, "color", type.color));
         }
         return list;
     }
