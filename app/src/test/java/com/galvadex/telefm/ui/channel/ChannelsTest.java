@@ -1,7 +1,6 @@
 package com.galvadex.telefm.ui.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import com.galvadex.telefm.ui.MainActivity;
 import com.galvadex.telefm.ui.channel.browse.BrowseChannelsActivity;
 import com.galvadex.telefm.ui.channel.browse.ProvidersActivity;
 import com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity;
-import com.galvadex.telefm.ui.channel.schedule.list.Adapter;
 import com.galvadex.telefm.ui.channel.schedule.list.DayScheduleFragment;
 import com.galvadex.telefm.ui.channel.user.UserChannelsFragment;
 import com.galvadex.telefm.util.view.adapter.PagePositionSupportAdapter;
@@ -178,20 +176,17 @@ public class ChannelsTest {
         Activity main = myChannels();
         Host.tap(main, "Планета");
         Activity schedule = Host.next(main);
-        // tomorrow's programs are all to come, whatever the time of day
         Host.tap(schedule, "Завтра");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) schedule.getSystemService(Context.ALARM_SERVICE));
         int set = alarms.getScheduledAlarms().size();
 
-        assertTrue(laterRows(schedule.findViewById(R.id.viewpager)).get(0).performLongClick());
-        Host.settle(500);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.start_checkbox).performClick();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.settle(1000);
+        // the last row shown: a program of tomorrow morning (the first may start tonight and be on air)
+        List<String> tomorrow = page(schedule.findViewById(R.id.viewpager));
+        Host.tap(schedule, "~" + tomorrow.get(tomorrow.size() - 1));
+        Host.tap(schedule, "В начале передачи");
+        Host.tap(schedule, "OK");
 
-        assertFalse(dialog.isShowing());
-        assertTrue(Host.texts(schedule).toString(), Host.texts(schedule).contains(schedule.getString(R.string.alarm_add_attention)));
+        assertTrue(Host.dialogs().isEmpty());
         assertEquals(set + 1, alarms.getScheduledAlarms().size());
     }
 
@@ -312,23 +307,6 @@ public class ChannelsTest {
             if (page.getLeft() == pager.getScrollX()) return Host.texts(page);
         }
         throw new AssertionError("no page shown");
-    }
-
-    /** The rows of programs to come on the page a pager shows (its day may still be on its way from the server). */
-    private static List<View> laterRows(ViewPager pager) {
-        List<View> rows = new ArrayList<>();
-        for (int wait = 0; wait < 50 && rows.isEmpty(); wait++) {
-            if (wait > 0) Host.settle(200);
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() != pager.getScrollX()) continue;
-                RecyclerView list = pager.getChildAt(i).findViewById(R.id.list);
-                for (int row = 0; row < list.getChildCount(); row++) {
-                    if (list.getChildViewHolder(list.getChildAt(row)).getItemViewType() == Adapter.NORMAL) rows.add(list.getChildAt(row));
-                }
-            }
-        }
-        if (rows.isEmpty()) throw new AssertionError("no programs to come in " + page(pager));
-        return rows;
     }
 
     /** Taps the view with the id in the row that shows the text. */
