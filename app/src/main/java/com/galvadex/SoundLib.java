@@ -68,6 +68,7 @@ public static void initStatic(String packageName){
         mPreferences = new SoundLibPreferences();
         mPreferences.init(mApplicationContext);
         mApplicationName = PACKAGE_NAME;
+        mApplicationPackageName = mApplicationContext.getPackageName();
     }
 
     public String getApplicationPackageName()
