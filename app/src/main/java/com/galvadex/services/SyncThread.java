@@ -62,7 +62,7 @@ class SyncThread extends Thread {
 	private int mSearchStep;
 	private int mResidentCheckCount;
 	private int mTimeout;
-	private int mCityId;
+	private int mCityId = -1;
 	private String mUserToken;
 	private CookieStore mCookieStore;
 	private final int[] mNullResult = new int[] { -1 };
@@ -309,6 +309,7 @@ class SyncThread extends Thread {
 			callback.onSuccess(response);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callback.onError(e.getMessage());
 		}
 	}
 
@@ -370,6 +371,8 @@ class SyncThread extends Thread {
 				
 			} catch (IOException | JSONException | IllegalStateException e) {
 				mSyncCallback.onFail(e.getMessage());
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -565,7 +568,7 @@ class SyncThread extends Thread {
 
 		@Override
 		public void onGetAudioResponse(HttpResponse response) {
-			int result = 0;
+			int result = -1;
 			try {
 				result = parseAudioResponse(response);
 				Log.d("onGetAudioResponse", String.valueOf(result));
