@@ -139,15 +139,17 @@ public class BaseFragmentActivity extends ActionBarActivity implements TeleFMEve
 	
 	public void sideMenu() 
 	{
-		if (mParent != null) mParent.get().sideMenu();
+		TeleFMMainActivity parent = (mParent != null) ? mParent.get() : null;
+		if (parent != null) parent.sideMenu();
 	}
 
 	public boolean showMainScreen() 
 	{
 		boolean cancel = false;
-		if (mParent != null) 
+		TeleFMMainActivity parent = (mParent != null) ? mParent.get() : null;
+		if (parent != null) 
 		{
-			mParent.get().logOut();
+			parent.logOut();
 			cancel = true;
 		}
 		
@@ -206,6 +208,7 @@ public class BaseFragmentActivity extends ActionBarActivity implements TeleFMEve
 			}
 			catch (Exception e)
 			{
+				Log.e(getClass().getName(), "Failed to show fragment " + fm.getClass().getName(), e);
 				
 			}
 		}
