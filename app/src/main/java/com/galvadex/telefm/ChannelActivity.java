@@ -22,10 +22,11 @@ import java.util.regex.Pattern;
 public class ChannelActivity extends BaseActivity {
 
 	/**
-	 * -1 means the default page. It is 0 before the first update, so a first update to channel 0
-	 * loads nothing.
+	 * -1 means the default page. It is 0 before the first update; mChannelShown makes the first
+	 * update load whatever its value.
 	 */
 	private int 	mChannelValue = 0;
+	private boolean mChannelShown = false;
 	
     private WebView mChannelWebView = null;
     private String  mChannelURLBase = null;
@@ -396,7 +397,8 @@ public class ChannelActivity extends BaseActivity {
     	
     	// Reloads only when the value changes, so aForceRedraw has an effect only together with a
     	// change.
-    	if (mChannelValue != aChannelValue) {
+    	if (!mChannelShown || (mChannelValue != aChannelValue)) {
+    		mChannelShown = true;
     		mChannelValue = aChannelValue;
 			if (mChannelValue == -1) {
 	    		onDefaultChannel(false);			
