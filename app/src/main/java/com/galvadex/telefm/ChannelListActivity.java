@@ -207,6 +207,7 @@ public class ChannelListActivity extends BaseActivity {
         }
         
         getProgramList(mInfo.mChannelType);   
+        restoreExpandedInfo(lv);
         if (mInfo.mChannelType == CHANNEL_LIST_CHANNEL_TYPE_MY) {
         	for (int i = 0; i < mTVChannelCategories.size(); i++) {
         		lv.expandGroup(i);
