@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
@@ -86,6 +87,9 @@ public class ChatDetailsActivity extends BaseActivity {
         if (null == mStateHolder) {
         	mStateHolder = new StateHolder();
         	TeleFMStateHolder.setStateHolder(TeleFMSettings.TELE_FM_ACTIVITY_LIST.ACTIVITY_CHAT_DETAILS.ordinal(), mStateHolder);
+        }
+        if (null == icicle) {
+        	mStateHolder.setAsyncTaskRunning(false);
         }
 
         final Intent inputIntent = getIntent();
@@ -330,8 +334,8 @@ public class ChatDetailsActivity extends BaseActivity {
 
 	private void stripUnderlines(TextView textView) {
 		
-		// The cast holds because Linkify leaves the TextView holding spannable text.
-		Spannable s = (Spannable) textView.getText();
+		// The text is copied into a spannable string, keeping any spans Linkify added.
+		Spannable s = new SpannableString(textView.getText());
 		URLSpan[] spans = s.getSpans(0, s.length(), URLSpan.class);
 		for (URLSpan span: spans) {
 			int start = s.getSpanStart(span);
