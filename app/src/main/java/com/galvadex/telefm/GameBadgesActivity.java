@@ -199,7 +199,7 @@ public class GameBadgesActivity extends BaseActivity
 	            			}
 	            		} 
                 	}
-                	else
+                	else if (v1.length() == 0)
                 	{
                     	mGridView.setVisibility(View.GONE);
                 		mProgressBar.setVisibility(View.GONE);
