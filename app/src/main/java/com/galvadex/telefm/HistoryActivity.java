@@ -208,9 +208,11 @@ public class HistoryActivity extends BaseActivity {
 					ImageView image = (ImageView) v.findViewById(R.id.history_row_icon);
 					if (image != null) {
 						String imageURL = o.getImageURL();
-						// With no URL a recycled view keeps whatever icon it showed before.
+						// With no URL the row shows the default channel icon.
 						if (imageURL != null) {
 							ImageLoader.display(imageURL, 13, position, image, R.drawable.channel_default, 32);
+						} else {
+							image.setImageResource(R.drawable.channel_default);
 						}
 				    }
 				}
