@@ -298,6 +298,9 @@ public class ImageLoader {
 				    		return data;
 						} catch (IOException e) {
 							e.printStackTrace();
+							try {
+								ofs.close();
+							} catch (IOException ignored) {}
 						}
 		    		}
 				} catch (FileNotFoundException e) {
@@ -377,11 +380,15 @@ public class ImageLoader {
 	    try {
 	        byte[] bytes=new byte[1024];
 	        int count;
-	        // A read error ends the copy silently, keeping only the bytes read so far.
+	        // A read error ends the copy silently; a byte array output is emptied so nothing partial is kept.
 	        while((count=is.read(bytes, 0, 1024))!=-1){
 	            os.write(bytes, 0, count);
 	        }
-	    } catch(Exception ignored) {}
+	    } catch(Exception ignored) {
+	        if (os instanceof ByteArrayOutputStream) {
+	            ((ByteArrayOutputStream) os).reset();
+	        }
+	    }
 	}
 	
 	//Convert bitmap to byte array using ByteArrayOutputStream
