@@ -40,6 +40,7 @@ public class LocalBrowserActivity extends BaseFragmentActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		mWebView.getSettings().setJavaScriptEnabled(true);
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		LoyalityManager.logEvent(new LoyalityData(LoyalityType.EventTimer, LoyalityScreens.LocalBrowser).setUrl(this.getIntent().getStringExtra("TELE_FM_LOCAL_PAGE_URL")));
 	}
