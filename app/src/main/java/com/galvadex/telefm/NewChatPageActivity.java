@@ -29,6 +29,7 @@ public class NewChatPageActivity extends BaseTabActivity
     	}
     	
         TabHost tabHost = getTabHost();
+        final int savedTab = mStateHolder.getCurrentTab();
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             public void onTabChanged(String tabId) {
             	mStateHolder.setCurrentTab(getTabHost().getCurrentTab());
@@ -68,7 +69,7 @@ public class NewChatPageActivity extends BaseTabActivity
         tabHost.addTab(spec);
 
         // select default tab
-        tabHost.setCurrentTab(mStateHolder.getCurrentTab());
+        tabHost.setCurrentTab(savedTab);
 
         WebView webView = (WebView)findViewById(R.id.new_chat_page_tabhost_web_view);
         webView.loadUrl("file:///android_asset/twitter-tv.html");
