@@ -461,7 +461,7 @@ public class NewSchedulePageActivity extends ChannelActivity
 			        	TVProgram o = new TVProgram();
 			        	o.setProgramID(v.getInt("ev"));
 			        	o.setProgramTitle(v.getString("title"));
-			        	o.setProgramSubTitle(v.getString("subtitle"));
+			        	o.setProgramSubTitle(v.optString("subtitle"));
 			        	TeleFMSettings.TELE_FM_TV_PROGRAM_TYPE type;
 			        	switch(v.getInt("flag"))
 			        	{
@@ -524,7 +524,7 @@ public class NewSchedulePageActivity extends ChannelActivity
 			        		timeFinish = 0;
 			        	o.setProgramLength(new Date(timeFinish * 1000));
 			        	
-			        	o.setProgramInfo(v.getString("info"));
+			        	o.setProgramInfo(v.optString("info"));
 			        	mTVPrograms.add(o);
 			        	k++;
 			        }
@@ -554,8 +554,10 @@ public class NewSchedulePageActivity extends ChannelActivity
 	        catch (JSONException e) 
 	        {
 	        	// A malformed entry ends the whole parse. The adapter was already cleared, so the
-	        	// list stays empty.
+	        	// no-data text is shown instead of the list.
 	        	e.printStackTrace();
+	        	mListView.setVisibility(View.GONE);
+	        	mNoDataText.setVisibility(View.VISIBLE);
 	        }
     	}
     	else
