@@ -463,12 +463,12 @@ public class ProfilePageActivity extends BaseActivity {
 	
 	@Override
 	public void onTwitterGotUserInfo(String userScreenName) {
-		if (mScreenUserName.contentEquals(userScreenName)) updateUserInfo();
+		if (mScreenUserName != null && mScreenUserName.contentEquals(userScreenName)) updateUserInfo();
 	}
 
 	@Override
 	public void onTwitterChangeFriendship(String userScreenName) {
-		if (mScreenUserName.contentEquals(userScreenName)) updateUserInfo();
+		if (mScreenUserName != null && mScreenUserName.contentEquals(userScreenName)) updateUserInfo();
 	}
 
 	@Override
