@@ -324,7 +324,7 @@ public class ScheduleDetailsActivity extends BaseActivity
 	  // them and escapes embedded quotes.
 	  String searchString = projectionCheck[calId_idx] + " = " + DatabaseUtils.sqlEscapeString(calId) + " AND " +
 					   	    projectionCheck[event_title_idx] + " = " + 
-							DatabaseUtils.sqlEscapeString(mEvent.location + " - " + mEvent.title) + " AND " +
+							DatabaseUtils.sqlEscapeString((mEvent.location != null ? mEvent.location + " - " : "") + mEvent.title) + " AND " +
 					   	    projectionCheck[start_idx] + " = " + String.valueOf(mEvent.startTime - offset) + " AND " +
 					   	    projectionCheck[finish_idx] + " = " + String.valueOf(mEvent.finishTime - offset);
 	  Cursor managedCursor = managedQuery(eventsUri, projection, searchString, null, null);
@@ -448,6 +448,7 @@ public class ScheduleDetailsActivity extends BaseActivity
 		    });
 
 		    AlertDialog alert = builder.create();
+		    mDialogReminder = alert;
 
 		    alert.show();
 		 }
@@ -532,9 +533,9 @@ public class ScheduleDetailsActivity extends BaseActivity
 		 values.put(projectionRem[1], mCI.getReminderValuesProjection()[0]);
 		 values.put(projectionRem[2], reminderValue);
 		 cr.insert(remindersUri, values);
+         TeleFMReceiver.customToast(getApplicationContext(), R.string.program_info_calendar_item_added,
+                                    Toast.LENGTH_SHORT, TeleFMReceiver.TeleFMReceiverToastType.TOAST_INFO);
       }
-      TeleFMReceiver.customToast(getApplicationContext(), R.string.program_info_calendar_item_added,
-                                 Toast.LENGTH_SHORT, TeleFMReceiver.TeleFMReceiverToastType.TOAST_INFO);
    }
 
    /**
@@ -795,6 +796,8 @@ public class ScheduleDetailsActivity extends BaseActivity
                        duration = (duration == null ? "" : duration + " ");
                        duration += (cd.get(Calendar.MINUTE) + " " + getResources().getString(R.string.program_info_duration_minute));
                      }
+                     if (duration == null)
+                       duration = "0 " + getResources().getString(R.string.program_info_duration_minute);
 
                      titleT.setText(String.format("%02d:%02d - %02d:%02d\n%s: %s", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
                                	    cf.get(Calendar.HOUR_OF_DAY), cf.get(Calendar.MINUTE), getResources().getString(R.string.program_info_duration), duration));
@@ -1002,9 +1005,9 @@ public class ScheduleDetailsActivity extends BaseActivity
                   }
                }
                if(ratingKinoPoisk >= 0 || ratingIMDB >= 0 ||
-            	  programType != null || programActors != null || programDirectors != null || programWriters != null || programProducers != null ||
-            	  programHosts != null || programAuthors != null || programManagers != null || programOperators != null || programComposers != null ||
-            	  programHumans != null)
+            	  programType != null || !programActors.isEmpty() || !programDirectors.isEmpty() || !programWriters.isEmpty() || !programProducers.isEmpty() ||
+            	  !programHosts.isEmpty() || !programAuthors.isEmpty() || !programManagers.isEmpty() || !programOperators.isEmpty() || !programComposers.isEmpty() ||
+            	  !programHumans.isEmpty() || programCountry != null || programCompany != null || programYear > 0)
                {
 	               TextView short_info_title = (TextView)findViewById(R.id.schedule_details_short_info_title);
 	               if(short_info_title != null)
