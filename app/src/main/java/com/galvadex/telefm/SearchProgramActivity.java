@@ -291,7 +291,7 @@ public class SearchProgramActivity extends BaseActivity {
       mAbleToClick = true;
       mTVPrograms = new ArrayList<TVProgram>();
     
-      try {
+      {
         if (json.has(String.valueOf(0))) {
           // get offset
           mOffsetGMT = TeleFMPreferences.getExactGMTTimeOffset();
@@ -306,6 +306,7 @@ public class SearchProgramActivity extends BaseActivity {
           // so entries after a gap are never read.
           while (json.has(String.valueOf(k))) {
             String ks = String.valueOf(k); k++;
+            try {
   
             JSONObject v = json.getJSONObject(ks);
             // extract type
@@ -362,12 +363,11 @@ public class SearchProgramActivity extends BaseActivity {
             
             if (ableToAdd) {
               TVProgram o = new TVProgram();
-              // getInt and getString throw on a missing key. One bad entry ends the whole pass at
-              // the catch below. The adapter was already cleared, so the list stays empty and the
-              // progress bar stays hidden.
+              // getInt and getString throw on a missing key. Such an entry is skipped and the
+              // remaining entries are still read.
               o.setProgramID(v.getInt("ev"));
               o.setProgramTitle(v.getString("title"));
-              o.setProgramSubTitle(v.getString("subtitle"));
+              o.setProgramSubTitle(v.optString("subtitle"));
               o.setProgramChannel(v.getInt("ch"));
               o.setProgramPath(v.getString("path"));
               o.setImageURL("http://content.media.example:22222/searchcontent/gfx/48/48" + v.getString("icon"));
@@ -385,10 +385,14 @@ public class SearchProgramActivity extends BaseActivity {
               if (timeFinish < 0) timeFinish = 0;
               o.setProgramLength(new Date(timeFinish * 1000)); // time in seconds
               // program info
-              o.setProgramInfo(v.getString("info"));
+              o.setProgramInfo(v.optString("info"));
           
               // add
               mTVPrograms.add(o);
+            }
+            } catch (JSONException e) {
+              // skip this entry
+              e.printStackTrace();
             }
           }
           
@@ -443,8 +447,6 @@ public class SearchProgramActivity extends BaseActivity {
           mProgramSection.setVisibility(View.GONE);
           mNoDataText.setVisibility(View.VISIBLE);
         }
-      } catch (JSONException e1) {
-        e1.printStackTrace();
       }
     }
     else {
@@ -622,6 +624,10 @@ public class SearchProgramActivity extends BaseActivity {
             Calendar ct = Calendar.getInstance(); ct.clear();
             ct.setTimeInMillis(System.currentTimeMillis());
             
+            // color
+            if (oldProgram) dr.setTextColor(Color.GRAY);
+            else dr.setTextColor(mTexColorDefault);
+            
             // Era, year and day of year must all match for "today". The next check shifts the
             // current time by 24 hours to decide "tomorrow".
             if (c.get(Calendar.ERA) == ct.get(Calendar.ERA) &&
@@ -638,10 +644,6 @@ public class SearchProgramActivity extends BaseActivity {
               }
               else {
                 String formatDate = "%02d %s";
-                
-                // color
-                if (oldProgram) dr.setTextColor(Color.GRAY);
-                else dr.setTextColor(mTexColorDefault);
                 
                 // month
                 String month = mDF.getMonths()[c.get(Calendar.MONTH)];
