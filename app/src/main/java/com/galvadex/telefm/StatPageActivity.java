@@ -53,6 +53,7 @@ public class StatPageActivity extends BaseTabActivity{
 		}
 		// get tabhost
 		TabHost tabhost = getTabHost();
+		final int savedTab = mStateHolder.getCurrentTab();
 		// Writes every tab switch into the holder, including the one made by the restore below.
 		tabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabID) {				
@@ -84,7 +85,7 @@ public class StatPageActivity extends BaseTabActivity{
 	    tabItem.setContent(intent);
 	    tabhost.addTab(tabItem);
 	    // set current tab
-	    tabhost.setCurrentTab(mStateHolder.getCurrentTab());
+	    tabhost.setCurrentTab(savedTab);
 				
 		// init by default
 		final WebView tabhostWebView = (WebView)findViewById(R.id.stat_page_tabhost_web_view);
@@ -206,7 +207,7 @@ public class StatPageActivity extends BaseTabActivity{
 	public void onNewImageLoaded(int categoryID, int uniqueID) {
 		// Reacts only to the profile image requested in updateUserInfo, and repeats that display
 		// call with the same arguments.
-		if (16 == categoryID && mProfileUniqueID == uniqueID){
+		if (16 == categoryID && mProfileUniqueID == uniqueID && mTwitterUser != null){
 			ImageView image = (ImageView)findViewById(R.id.profile_image);
 			String url = mTwitterUser.getProfileImageURL().toString();
 			url = url.replace("_normal.", "_bigger.");
