@@ -40,7 +40,7 @@ public class TVIZPlayerActivity extends BaseFragmentActivity implements View.OnC
 	}
 	
 	private void pushShare(String query) {
-		TeleFMApplication.socialController.post(this,  "", null, 0, new ShareCallback() {
+		TeleFMApplication.socialController.post(this,  query, null, 0, new ShareCallback() {
             @Override
             public void onSuccess(String id, boolean... b) {
             }
