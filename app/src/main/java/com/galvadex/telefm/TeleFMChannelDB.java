@@ -202,7 +202,7 @@ public class TeleFMChannelDB {
 					do{
 						int channelID = cursor.getInt(indexChannelID);
 						int channelPriority = 0;
-						if(cursor.isNull(channelPriority) == false){
+						if(cursor.isNull(indexChannelPriority) == false){
 							channelPriority = cursor.getInt(indexChannelPriority);
 						}
 						hashMap.put(channelID, channelPriority);
