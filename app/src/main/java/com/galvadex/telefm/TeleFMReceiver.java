@@ -2935,7 +2935,7 @@ public class TeleFMReceiver {
             // Column 0 must be the id and column 1 the preferred display name. Columns 2 and 3 are
             // fallbacks read by the calendar dialog.
             return ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ?
-                    new String[] {"_id", "account_name", "calendar_displayName", "name"} : new String[] {"_id", "name", "displayName", "_sync_account"});
+                    new String[] {"_id", "calendar_displayName", "account_name", "name"} : new String[] {"_id", "name", "displayName", "_sync_account"});
             		// FIXME. Extract hardcoded project names!
         }
         String[] getEventProjection() {
@@ -3834,6 +3834,7 @@ public class TeleFMReceiver {
         private boolean                            needToRun = false;        
         private int                                mCityID = -1;
         private HashMap<Integer, Integer>          mMap = new HashMap<>();
+        private boolean                            mLoaded = false;
         
         // constructor
         public GetReceiverChannelMapList(int cityID) {
@@ -3867,6 +3868,7 @@ public class TeleFMReceiver {
                 try {
                     JSONObject js = json.getJSONObject("map");
                     if (js != null) {
+                        mLoaded = true;
                         @SuppressWarnings("rawtypes")
                         Iterator       iterator = js.keys();
                         String         k;
@@ -3908,16 +3910,18 @@ public class TeleFMReceiver {
         }
 
         /**
-         * This runs even when no request was made or the request failed. In that case the empty
-         * map replaces the saved map and the in-memory map.
+         * This runs even when no request was made or the request failed. In that case the saved
+         * map and the in-memory map are kept.
          */
         @Override
         protected void onPostExecute(Void result) {
             mReceiverGetChannelCityMapList = null;
             needToRun = false;
             
-            TeleFMPreferences.setChannelMapList(mMap);
-            mChannelCityMapList = mMap;
+            if (mLoaded) {
+                TeleFMPreferences.setChannelMapList(mMap);
+                mChannelCityMapList = mMap;
+            }
             // Drops the channel list held alongside the previous mapping.
             mChannelList = null;
         }
@@ -4495,7 +4499,7 @@ public class TeleFMReceiver {
                         long deltaGMT = curServerTime - curClientTime;
 
                         // Offset rounded to the nearest hour
-                        long deltaGMTF = 0;
+                        long deltaGMTF = deltaGMT;
                         // Java's % keeps the sign of the dividend, so the remainder lies strictly
                         // between -1h and +1h and the four branches snap the offset to the nearest
                         // hour. With 1h = 3,600,000 ms: +3h25m (12,300,000) leaves 1,500,000, so
@@ -4548,7 +4552,7 @@ public class TeleFMReceiver {
                             // is the server's zone offset relative to the device.
                             long r = delta % roundSize;
                             long rF = 0;
-                            long deltaF = 0;
+                            long deltaF = delta;
 
                             if (r > halfRoundSize) {
                                 rF = roundSize - r;
