@@ -92,6 +92,10 @@ public class TeleFMTwitterInteraction {
 	}
 
 	public static void onStartActivity(Activity activity) {
+		synchronized (TeleFMTwitterInteraction.class) {
+			if (mState == TWITTER_AUTH_STATE.TWITTER_AUTH_INIT)
+				mState = null;
+		}
 		twitterGetStatus();
 	}
 
