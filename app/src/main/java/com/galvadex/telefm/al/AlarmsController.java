@@ -151,6 +151,8 @@ public class AlarmsController extends BroadcastReceiver {
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
         Log.d("EVENT ", programInfo.getPostTimeStart() + " " + programInfo.getPostProgramId());
+        if (uri == null)
+            return -1;
         return Long.parseLong(uri.getLastPathSegment());
     }
 
@@ -198,7 +200,7 @@ public class AlarmsController extends BroadcastReceiver {
      */
     private void getFutureProgram(Context context, int ppid) {
         String idsExcluded = "";
-        for (Integer item : currentIds.excluded) {
+        for (Integer item : instance(context.getApplicationContext()).currentIds.excluded) {
             idsExcluded = idsExcluded + item + ",";
 
         }
@@ -212,6 +214,7 @@ public class AlarmsController extends BroadcastReceiver {
         // aq is null only on an instance built by the no-arg constructor, such as the receiver
         // re-arming a series. Then alarms are set again but no second calendar event is added.
         if (aq == null) {
+            this.context = context.getApplicationContext();
             aq = new AQuery(context);
             isAddToCalendar = false;
         }
@@ -219,6 +222,8 @@ public class AlarmsController extends BroadcastReceiver {
         aq.transformer(new GsonTransformer()).ajax(url, FavoritesGSON.class, new AjaxCallback<FavoritesGSON>() {
             @Override
             public void callback(String url, FavoritesGSON json, AjaxStatus status) {
+                if (json == null)
+                    return;
 
                 for (ProgramInfo item : json.getFavorites()) {
                     addAlarmReceiver(item, true);
@@ -310,7 +315,8 @@ public class AlarmsController extends BroadcastReceiver {
         aq.transformer(new GsonTransformer()).ajax(url, FavoritesGSON.class, new AjaxCallback<FavoritesGSON>() {
             @Override
             public void callback(String url, FavoritesGSON object, AjaxStatus status) {
-                deleteArrayFromAlarmManager(object.getFavorites());
+                if (object != null)
+                    deleteArrayFromAlarmManager(object.getFavorites());
 
             }
         });
