@@ -1,5 +1,6 @@
 package com.galvadex.telefm.al;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -206,6 +207,8 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
                             recyclerView.setAdapter(null);
                             initNoItems(object.getFavorites());
                         }
+                    } else {
+                        initNoItems(null);
                     }
                 }
             });
@@ -224,10 +227,16 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
                 ArrayList<ProgramInfo> alarmArray = array;
                 Collections.sort(alarmArray, new AlarmComparator());
 
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+
                 if (alarmArray.size() == 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null)
+                                return;
                             aq.id(R.id.progress).gone();
                             initNoItems(array);
                         }
@@ -246,9 +255,11 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
                             getted.add(item);
                         }
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null)
+                                return;
                             aq.id(R.id.progress).gone();
                             AlarmRecyclerAdapter adapter = new AlarmRecyclerAdapter(getActivity(), dayAlarms, false);
                             recyclerView.setHasFixedSize(true);
