@@ -322,6 +322,8 @@ public class NotificationAlarmManager extends BroadcastReceiver {
 		String sql = "DELETE FROM alarms WHERE id_program = " + idProgram;
 		AlarmDB alarmDB = new AlarmDB(context);
 		alarmDB.getWritableDatabase().execSQL(sql);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, idProgram, new Intent("com.galvadex.tviz.intent.action.NEED_ALARM"), PendingIntent.FLAG_CANCEL_CURRENT);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
 		deleteFromAlarmManager(context, idProgram);
 		alarmDB.close();
 	}
