@@ -58,7 +58,7 @@ public class FlurryAnalytics {
 
         Map<String, String> params = new HashMap<>();
 
-        params.put("User action", action.getText());
+        params.put("User Action", action.getText());
         params.put("Program Title", programTitle);
         params.put("Channel Title", channelTitle);
         // The status flags go in last. Their keys never collide with the action keys, so nothing
