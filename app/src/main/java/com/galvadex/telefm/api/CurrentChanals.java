@@ -40,6 +40,8 @@ public class CurrentChanals {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
+                if (json == null)
+                    return;
                 ArrayList<Category> mCategories = new ArrayList <> ();
                 // The key iterator covers every top-level entry, including the "cc" category array
                 // read just below.
@@ -110,8 +112,8 @@ public class CurrentChanals {
                         ids.add(chanal.id);
                     }
                 }
-                // The callback always receives a JSON array string, for example "[5,12,40]". No
-                // error path is reported here.
+                // When a reply is parsed, the callback receives a JSON array string, for example
+                // "[5,12,40]". A failed request is not reported here.
                 callback.onSuccess(new Gson().toJson(ids));
             }
 
