@@ -42,7 +42,7 @@ public class FavoritesController {
 			    	sharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_FAVORITES, Context.MODE_PRIVATE);
 			    	SharedPreferences.Editor editor = sharedPreferences.edit();
 			    	FavoritesIdsGSON myFav = new Gson().fromJson(result_favorite, FavoritesIdsGSON.class);
-			    	ArrayList<Integer> ids = myFav.getFavourite();
+			    	ArrayList<Integer> ids = myFav != null ? myFav.getFavourite() : null;
 			    	if (ids == null) {
 			    		callback.onSuccess(null);
 			    		editor.putString(SHARED_PREFERENCES_LIST, "{\"favourite\":[]}");
@@ -146,7 +146,7 @@ public class FavoritesController {
 		FavoritesIdsGSON myFav = new Gson().fromJson(shared_preferences_favorites, FavoritesIdsGSON.class);
 		ArrayList<Integer> arrayPrograId = myFav.getFavourite();
 		if( arrayPrograId == null ) arrayPrograId = new ArrayList<Integer>();
-		arrayPrograId.addAll(idProgramList);
+		for (Integer id : idProgramList) if (!arrayPrograId.contains(id)) arrayPrograId.add(id);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -200,7 +200,7 @@ public class FavoritesController {
 			FavoritesIdsGSON myFav = new Gson().fromJson(shared_preferences_favorites, FavoritesIdsGSON.class);
 			ArrayList<Integer> arrayPrograId = myFav.getFavourite();
 			if( arrayPrograId == null ) arrayPrograId = new ArrayList<Integer>();
-			arrayPrograId.add(Integer.valueOf(idProgram));
+			if (!arrayPrograId.contains(idProgram)) arrayPrograId.add(Integer.valueOf(idProgram));
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 
 			String arrayListInt = new Gson().toJson(arrayPrograId);
@@ -269,6 +269,9 @@ public class FavoritesController {
             String shared_preferences_favorites;
 
             shared_preferences_favorites = sharedPreferences.getString(SHARED_PREFERENCES_LIST, "{\"favourite\":[]}");
+            if(shared_preferences_favorites.equals("") || shared_preferences_favorites.equals("[]")){
+                shared_preferences_favorites =  "{\"favourite\":[]}";
+            }
             FavoritesIdsGSON myFav = new Gson().fromJson(shared_preferences_favorites, FavoritesIdsGSON.class);
             ArrayList<Integer> arrayPrograId = myFav.getFavourite();
             if( arrayPrograId == null ) arrayPrograId = new ArrayList<Integer>();
