@@ -404,7 +404,7 @@ public class ShareUtils {
         tommorow.add(GregorianCalendar.DAY_OF_MONTH, 1);
         Calendar dataTVProgram = new GregorianCalendar();
         dataTVProgram.setTimeInMillis(postableStructure.getPostTimeStart());
-        tommorow.set(Calendar.HOUR, dataTVProgram.getTime().getHours());
+        tommorow.set(Calendar.HOUR_OF_DAY, dataTVProgram.getTime().getHours());
         tommorow.set(Calendar.MINUTE, dataTVProgram.getTime().getMinutes());
         tommorow.set(Calendar.SECOND, dataTVProgram.getTime().getSeconds());
 
@@ -441,7 +441,7 @@ public class ShareUtils {
         tommorow.add(GregorianCalendar.DAY_OF_MONTH, 1);
         Calendar dataTVProgram = new GregorianCalendar();
         dataTVProgram.setTimeInMillis(postableStructure.getPostTimeStart());
-        tommorow.set(Calendar.HOUR, dataTVProgram.getTime().getHours());
+        tommorow.set(Calendar.HOUR_OF_DAY, dataTVProgram.getTime().getHours());
         tommorow.set(Calendar.MINUTE, dataTVProgram.getTime().getMinutes());
         tommorow.set(Calendar.SECOND, dataTVProgram.getTime().getSeconds());
 
