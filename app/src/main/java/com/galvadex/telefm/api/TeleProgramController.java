@@ -65,6 +65,7 @@ public class TeleProgramController {
 						
 						@Override
 						public void onError(RequestError responce) {		
+							callback.onError(responce);
 						}
 					});
 				}else{
@@ -75,10 +76,10 @@ public class TeleProgramController {
 						editor.apply();
 					}
 
-					String returnedArray = gson.toJson(teleProgramGSON.getSettings());
+					String returnedArray = teleProgramGSON == null ? null : gson.toJson(teleProgramGSON.getSettings());
 					// A null settings list reaches the callback as null, not as the JSON text
 					// "null".
-					if (teleProgramGSON.getSettings() == null) {
+					if (teleProgramGSON == null || teleProgramGSON.getSettings() == null) {
 						callback.onSuccess(null);
 					} else {
 						callback.onSuccess(returnedArray);
