@@ -18,7 +18,7 @@ public class TvizFavoritesApi implements FavoritesApi {
 
 	public TvizFavoritesApi(Context context) {
 		aq = new AQuery(context);
-		userToken = (TeleFMApplication.socialController.getSignedUser() == null) ? "" : TeleFMApplication.socialController.getSignedUser().getToken();
+		userToken = (TeleFMApplication.socialController.getSignedUser() == null) ? null : TeleFMApplication.socialController.getSignedUser().getToken();
 	}
 
 	@Override
