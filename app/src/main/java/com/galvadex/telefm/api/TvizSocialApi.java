@@ -115,12 +115,7 @@ public class TvizSocialApi
             @Override
             public void callback(String url, SignedUser response, AjaxStatus status)
             {
-                // Any 2xx status is reported as success before the response body is checked
-                if(status.getCode() >= 200 && status.getCode() < 300 && callback != null)
-                {
-                    callback.onSuccess(null, status);
-                }
-
+                // Success is reported only after the response body has been checked
                 if (response == null)
                 {
                     if (callback != null) callback.onError(RequestError.build(status));
@@ -129,6 +124,7 @@ public class TvizSocialApi
                 {
                     if (callback != null) callback.onError(new RequestError(status.getCode(), response.getError()));
                 }
+                else if (callback != null) callback.onSuccess(response, status);
             }
         });
     }
