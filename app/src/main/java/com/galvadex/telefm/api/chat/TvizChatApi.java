@@ -1,6 +1,7 @@
 package com.galvadex.telefm.api.chat;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -83,7 +84,7 @@ public class TvizChatApi implements ChatApi {
     @Override
     public void generateLink(String link, final ResponceCallback callback) {
         if (TeleFMApplication.socialController.getSignedUser() != null) {
-            String params = "?url=" + link;
+            String params = "?url=" + Uri.encode(link);
             String url = "http://content.tvguide-service.example/messages/addshare" + params;
             aq.ajax(url, String.class, new AjaxCallback<String>() {
                 @Override
