@@ -47,7 +47,7 @@ public class FavoritesController {
                     SharedPreferences.Editor editor = favoritesPreferences.edit();
 
                     AlarmsIds idsGSON = new Gson().fromJson(json, AlarmsIds.class);
-                    ArrayList<Integer> ids = idsGSON.programs;
+                    ArrayList<Integer> ids = idsGSON == null ? null : idsGSON.programs;
                     if (ids == null) {
                         if (callback != null) {
                             callback.onSuccess(null);
@@ -85,9 +85,11 @@ public class FavoritesController {
                 @Override
                 public void onSuccess(String json) {
                     AlarmsIds idsGSON = new Gson().fromJson(json, AlarmsIds.class);
-                    ArrayList<Integer> ids = idsGSON.programs;
+                    ArrayList<Integer> ids = idsGSON == null ? null : idsGSON.programs;
                     if (ids == null) {
-                        callback.onSuccess(null);
+                        if (callback != null) {
+                            callback.onSuccess(null);
+                        }
                     } else {
                         if (json == null && callback != null) {
                             callback.onSuccess(null);
@@ -116,7 +118,7 @@ public class FavoritesController {
         String sharedPrefString = preferences.getString(SHARED_PREFERENCES_LIST, "");
         if (TextUtils.isEmpty(sharedPrefString) && TeleFMApplication.socialController.getSignedUser() != null && callback != null) {
             api.getFavoritesList(TeleFMApplication.socialController.getSignedUser().getId(), callback);
-        } else if (sharedPrefString.equals("") || (sharedPrefString.equals("null") && callback != null)) {
+        } else if ((sharedPrefString.equals("") || sharedPrefString.equals("null")) && callback != null) {
             callback.onSuccess("");
         } else {
             if (callback != null) {
@@ -172,10 +174,18 @@ public class FavoritesController {
                 }
                 switch (what) {
                     case FavoritesController.TYPE_PROGRAM:
-                        favorites.programs.addAll(ids);
+                        for (Integer programId : ids) {
+                            if (!favorites.programs.contains(programId)) {
+                                favorites.programs.add(programId);
+                            }
+                        }
                         break;
                     case FavoritesController.TYPE_CARD:
-                        favorites.eids.addAll(ids);
+                        for (Integer cardId : ids) {
+                            if (!favorites.eids.contains(cardId)) {
+                                favorites.eids.add(cardId);
+                            }
+                        }
                         break;
                 }
                 SharedPreferences favoritesPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_FAVORITES, Context.MODE_PRIVATE);
@@ -188,7 +198,9 @@ public class FavoritesController {
                 }
             }
         } else {
-            callback.onError(new RequestError(-1, "Не задан список"));
+            if (callback != null) {
+                callback.onError(new RequestError(-1, "Не задан список"));
+            }
         }
     }
 
@@ -287,7 +299,7 @@ public class FavoritesController {
             SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES_FAVORITES, Context.MODE_PRIVATE);
             String sharedPrefString = preferences.getString(SHARED_PREFERENCES_LIST, "");
             AlarmsIds favorites;
-            if (TextUtils.isEmpty(sharedPrefString) || sharedPrefString.equals("{}")) {
+            if (TextUtils.isEmpty(sharedPrefString) || sharedPrefString.equals("{}") || sharedPrefString.equals("[]")) {
                 favorites = new AlarmsIds();
             } else {
                 favorites = new Gson().fromJson(sharedPrefString, AlarmsIds.class);
