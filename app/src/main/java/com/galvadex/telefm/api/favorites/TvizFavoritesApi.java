@@ -19,7 +19,7 @@ public class TvizFavoritesApi implements FavoritesApi {
     private AQuery aq;
 
     public TvizFavoritesApi(Context context) {
-        userToken = TeleFMApplication.socialController.getSignedUser() == null ? "" : TeleFMApplication.socialController.getSignedUser().getToken();
+        userToken = TeleFMApplication.socialController.getSignedUser() == null ? null : TeleFMApplication.socialController.getSignedUser().getToken();
         aq = new AQuery(context);
     }
 
