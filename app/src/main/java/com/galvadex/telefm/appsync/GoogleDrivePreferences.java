@@ -24,6 +24,7 @@ import com.google.android.gms.drive.query.Filters;
 import com.google.android.gms.drive.query.Query;
 import com.google.android.gms.drive.query.SearchableField;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -72,6 +73,7 @@ public class GoogleDrivePreferences {
      * request and on cancel.
      */
     private boolean accountHasBeenSet = false;
+    private int runningTasks = 0;
 
     /**
      * onSaved, onReceived and onError are called from onPostExecute on the main thread.
@@ -144,10 +146,11 @@ public class GoogleDrivePreferences {
                 // A connected client skips the connection callbacks and runs the request directly.
                 new PerformRequestTask().execute(requestData);
             } else {
-                // A built but disconnected client relies on its callbacks to continue once
-                // connected.
-                mGoogleApiClient.connect();
-                listener.onStartGoogleDrive(); // to show progress wheel
+                // A built but disconnected client holds the callbacks of an earlier request, so
+                // it is replaced by a new client for this request.
+                mGoogleApiClient.disconnect();
+                mGoogleApiClient = null;
+                performInitialization(requestData);
             }
         }
     }
@@ -220,6 +223,7 @@ public class GoogleDrivePreferences {
                 contents = builder.toString();
             } catch (IOException e) {
                 Timber.d("DBGDRIVE IOException while reading from the stream " + e.getMessage());
+                driveContents.discard(getGoogleApiClient());
                 return contents;
             }
 
@@ -262,11 +266,13 @@ public class GoogleDrivePreferences {
                     responseData = writeRequestDataToDriveFile(
                             createFile(driveContentsResult.getDriveContents(), fileName), requestData);
                 } else if (requestData.request == GET) {
+                    driveContentsResult.getDriveContents().discard(getGoogleApiClient());
                     responseData = new ResponseData(requestData, ERROR_NO_FILE, false);
                 }else{
                     responseData = new ResponseData(requestData, ERROR_UNKNOWN, false);
                 }
             } else {
+                driveContentsResult.getDriveContents().discard(getGoogleApiClient());
                 if (metadataBufferResult.getMetadataBuffer().getCount() > 0) {
                     if (requestData.request == PUT) {
                         // If several files in the app folder share the title, the first match is
@@ -294,6 +300,7 @@ public class GoogleDrivePreferences {
                     responseData = new ResponseData(requestData, ERROR_UNKNOWN, false);
                 }
             }
+            metadataBufferResult.release();
         }
 
         return responseData;
@@ -376,8 +383,13 @@ public class GoogleDrivePreferences {
     private String getValueFromContent(String content, RequestData requestData) {
         Gson gson = new Gson();
         Type stringStringMap = new TypeToken<Map<String, String>>() {}.getType();
-        Map<String, String> map = gson.fromJson(content, stringStringMap);
-        String value = map.get(requestData.key);
+        Map<String, String> map;
+        try {
+            map = gson.fromJson(content, stringStringMap);
+        } catch (JsonParseException e) {
+            return null;
+        }
+        String value = map != null ? map.get(requestData.key) : null;
         return value;
     }
 
@@ -446,6 +458,7 @@ public class GoogleDrivePreferences {
     private final class PerformRequestTask extends AsyncTask<RequestData, Boolean, ResponseData> {
         @Override
         protected void onPreExecute() {
+            runningTasks++;
             listener.onStartGoogleDrive();
         }
 
@@ -469,9 +482,11 @@ public class GoogleDrivePreferences {
                 listener.onError(responseData.requestData.request, responseData.error);
             }
 
-            // Every finished request drops the client and clears the account flag. The next put or
-            // get builds a fresh client whose callbacks hold that request's RequestData.
-            if(mGoogleApiClient != null) {
+            // The last running request drops the client, and every finished request clears the
+            // account flag. The next put or get builds a fresh client whose callbacks hold that
+            // request's RequestData.
+            runningTasks--;
+            if(mGoogleApiClient != null && runningTasks == 0) {
                 mGoogleApiClient.disconnect();
                 mGoogleApiClient = null;
             }
@@ -545,6 +560,8 @@ public class GoogleDrivePreferences {
                 connectionResult.startResolutionForResult(activity, REQUEST_CODE_BASE + requestData.request);
             } catch (IntentSender.SendIntentException e) {
                 // Unable to resolve, message user appropriately
+                listener.onStopGoogleDrive();   // to stop progress wheel
+                listener.onError(requestData.request, ERROR_UNKNOWN);
             }
         }
     }

@@ -77,6 +77,7 @@ public final class Drive {
         @Override public DriveContents getDriveContents() { return null; }
         @Override public MetadataBuffer getMetadataBuffer() { return null; }
         @Override public DriveFile getDriveFile() { return null; }
+        @Override public void release() { }
     }
 
     /** The client GoogleApiClient builds for Drive.API: asked to connect, it reports that the API is unavailable. */

@@ -20,5 +20,7 @@ public interface DriveApi {
 
     interface MetadataBufferResult extends Result {
         MetadataBuffer getMetadataBuffer();
+
+        void release();
     }
 }
