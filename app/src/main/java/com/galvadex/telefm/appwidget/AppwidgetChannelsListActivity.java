@@ -40,8 +40,8 @@ public class AppwidgetChannelsListActivity extends BaseActivity {
 	
 	private ArrayList<TVMyChannel> mTVChannels = null;
 	private TVChannelAdapter mChannelAdapter;	
-	private final int CHANNEL_LIST_CHANNEL_TYPE_RADIO = 0;
-	private final int CHANNEL_LIST_CHANNEL_TYPE_TV = 1;
+	private static final int CHANNEL_LIST_CHANNEL_TYPE_RADIO = 0;
+	private static final int CHANNEL_LIST_CHANNEL_TYPE_TV = 1;
 	private WidgetsDBManager mDBWidgets = null; 
 		
 	MyChannelInfo mMyInfo = null;
@@ -168,14 +168,17 @@ public class AppwidgetChannelsListActivity extends BaseActivity {
 			mMyInfo = new MyChannelInfo();			
 			mMyInfo.mChannelType = CHANNEL_LIST_CHANNEL_TYPE_TV;
 			mMyInfo.mMyChannels = getChannelsFromWidgetsDB();			
+			mMyInfo.mWidgetId = mWidgetId;
 			
 			TeleFMStateHolder.setStateHolder(TeleFMSettings.TELE_FM_ACTIVITY_LIST.ACTIVITY_MY_CHANNEL_LIST.ordinal(), mMyInfo);			
 		}
 		else {
-			// A null list means onPause cleared it when the screen finished, so the saved list is
-			// reloaded from the database while the tab type is kept.
-			if(null==mMyInfo.mMyChannels) {
+			// A null list means onPause cleared it when the screen finished, and a different widget
+			// id means the ticks belong to another widget; either way the saved list is reloaded
+			// from the database while the tab type is kept.
+			if((null==mMyInfo.mMyChannels)||(mMyInfo.mWidgetId != mWidgetId)) {
 				mMyInfo.mMyChannels = getChannelsFromWidgetsDB();
+				mMyInfo.mWidgetId = mWidgetId;
 			}
 		}
 		
@@ -377,8 +380,9 @@ public class AppwidgetChannelsListActivity extends BaseActivity {
 	 * Selection state shared through TeleFMStateHolder. A null mMyChannels means the list must be
 	 * read again from the database.
 	 */
-	private class MyChannelInfo {
+	private static class MyChannelInfo {
 		ArrayList<Integer> mMyChannels = null;
+		int mWidgetId = -1;
 		int mChannelType = CHANNEL_LIST_CHANNEL_TYPE_TV;
 	}
 	
