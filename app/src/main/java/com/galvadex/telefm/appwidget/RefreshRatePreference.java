@@ -110,6 +110,7 @@ public class RefreshRatePreference extends DialogPreference {
                         mIncThread = new IncThread();
                         mIncThread.start();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // Stopping thread
                         if (mIncThread != null) {
@@ -134,6 +135,7 @@ public class RefreshRatePreference extends DialogPreference {
                         mDecThread = new DecThread();
                         mDecThread.start();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // Stopping thread
                         if (mDecThread != null) {
