@@ -97,8 +97,13 @@ public class TvizAppPopulateAlarmsWidgetService extends Service {
                     // it.
                     AppWidgetData.appWidgetFavourites = new AppWidgetData().setOffline(true);
                     AppWidgetBroadcast.send_data_is_ready(this);
+                    this.stopSelf(startId);
                 }
+            } else {
+                this.stopSelf(startId);
             }
+        } else {
+            this.stopSelf(startId);
         }
         // The system does not restart the service if it is killed.
         return START_NOT_STICKY;
