@@ -29,6 +29,9 @@ import com.galvadex.telefm.ui.program.CardActivity;
 import com.galvadex.telefm.ui.start_screens.BootstrapActivity;
 import com.galvadex.telefm.util.net.NetUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import timber.log.Timber;
 
 /**
@@ -64,6 +67,19 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
      */
     private static Handler workerHandler = null;
     private static HandlerThread workerThread = null;
+    private static final Map<String, Object> workerTokens = new HashMap<>();
+
+    private Object workerToken(String kind) {
+        synchronized (workerTokens) {
+            final String key = providerClass.getName() + "#" + kind;
+            Object token = workerTokens.get(key);
+            if (token == null) {
+                token = new Object();
+                workerTokens.put(key, token);
+            }
+            return token;
+        }
+    }
 
     public static final String
             SELECT_PROGRAM_TAB = "com.galvadex.telefm.appwidget.SELECT_PROGRAM_TAB",
@@ -369,16 +385,17 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
             if (currentState == null || currentState.state != 0) {
                 getAppWidgetPreferences(context).set(appWidgetId, new AppWidgetState(appWidgetId, 0));
             }
-            // Runnables are queued with this provider's class as token. This drops any update of
-            // this provider still waiting on the worker, so only the newest rebuild runs.
-            workerHandler.removeCallbacksAndMessages(providerClass);
+            // Tab switches are queued with a token per provider and widget id. This drops only a
+            // tab switch of this widget still waiting on the worker, so only the newest rebuild runs.
+            final Object tabToken = workerToken("tab" + appWidgetId);
+            workerHandler.removeCallbacksAndMessages(tabToken);
             // Layout and list refresh run on the worker thread, off the receiver's main thread.
             // The lambda keeps this instance, so its appWidgetType and providerClass are used.
             workerHandler.postAtTime(() -> {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 appWidgetManager.updateAppWidget(appWidgetId, buildLayout(context, appWidgetId, getAppWidgetPreferences(context)));
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
-            }, providerClass, SystemClock.uptimeMillis());
+            }, tabToken, SystemClock.uptimeMillis());
 
             GA.sendAction(Category.WIDGET, Action.SHOW_TV_WIDGET);
         } else if (action.equals(SELECT_ALARMS_TAB)) {
@@ -392,14 +409,15 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
             // Set before the layout is rebuilt, so the alarms tab shows no placeholder, not "no
             // alarms", while the populate service fetches the list.
             AppWidgetData.appWidgetFavourites.loading_favorites = true;
-            workerHandler.removeCallbacksAndMessages(providerClass);
+            final Object tabToken = workerToken("tab" + appWidgetId);
+            workerHandler.removeCallbacksAndMessages(tabToken);
             workerHandler.postAtTime(() -> {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 appWidgetManager.updateAppWidget(appWidgetId, buildLayout(context, appWidgetId, getAppWidgetPreferences(context)));
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
                 // Started after the layout and the list notification, on the same worker pass.
                 startPopulateAlarmsService(context, appWidgetId);
-            }, providerClass, SystemClock.uptimeMillis());
+            }, tabToken, SystemClock.uptimeMillis());
 
             GA.sendAction(Category.WIDGET, Action.SHOW_NOTIF_WIDGET);
         } else if (action.equals(CLICK_PLACEHOLDER)) {
@@ -483,32 +501,35 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
             // and its placeholders are not rebuilt.
             Timber.d("DBGWDG onReceive DATA_FETCHED");
 
-            workerHandler.removeCallbacksAndMessages(providerClass);
+            final Object fetchedToken = workerToken(DATA_FETCHED);
+            workerHandler.removeCallbacksAndMessages(fetchedToken);
             workerHandler.postAtTime(() -> {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 final int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, this.providerClass));
                 for (int id : ids) {
                     appWidgetManager.notifyAppWidgetViewDataChanged(id, R.id.widget_list);
                 }
-            }, providerClass, SystemClock.uptimeMillis());
+            }, fetchedToken, SystemClock.uptimeMillis());
         } else if (action.equals(NEED_TO_UPDATE_UI)) {
             Timber.d("DBGWDG onReceive NEED_TO_UPDATE_UI");
 
-            workerHandler.removeCallbacksAndMessages(providerClass);
+            final Object uiToken = workerToken(NEED_TO_UPDATE_UI);
+            workerHandler.removeCallbacksAndMessages(uiToken);
             workerHandler.postAtTime(() -> {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, this.providerClass));
                 updateLayout(context, appWidgetManager, appWidgetIds);
-            }, providerClass, SystemClock.uptimeMillis());
+            }, uiToken, SystemClock.uptimeMillis());
         } else if (action.equals(NEED_TO_UPDATE_DATA)) {
             Timber.d("DBGWDG onReceive NEED_TO_UPDATE_DATA");
 
-            workerHandler.removeCallbacksAndMessages(providerClass);
+            final Object dataToken = workerToken(NEED_TO_UPDATE_DATA);
+            workerHandler.removeCallbacksAndMessages(dataToken);
             workerHandler.postAtTime(() -> {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, this.providerClass));
                 startPopulateAllService(context, appWidgetIds);
-            }, providerClass, SystemClock.uptimeMillis());
+            }, dataToken, SystemClock.uptimeMillis());
         } else if (action.equals(NEED_TO_UPDATE_ALARM_MANAGER)) {
             Timber.d("DBGWDG onReceive NEED_TO_UPDATE_ALARM_MANAGER");
 
@@ -579,12 +600,14 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
         Intent alarm = new Intent(context, this.providerClass);
         alarm.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         alarm.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-        // FLAG_CANCEL_CURRENT cancels the existing PendingIntent. A later FLAG_NO_CREATE probe in
-        // setupAlarmManager then returns null and schedules a new alarm.
+        // FLAG_CANCEL_CURRENT cancels the existing PendingIntent, and the fresh one is cancelled
+        // below. A later FLAG_NO_CREATE probe in setupAlarmManager then returns null and schedules
+        // a new alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarm, PendingIntent.FLAG_CANCEL_CURRENT);
         // AlarmManager.cancel removes alarms whose intent matches this one, so the fresh
         // PendingIntent still clears the one scheduled earlier.
         alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
     }
 
     private void callBootstrapActivity(Context context) {
