@@ -33,6 +33,7 @@ import com.galvadex.telefm.TeleFMSettings;
 import com.galvadex.telefm.TeleFMTwitterInteraction;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -930,7 +931,7 @@ public class UpdateService extends Service implements TeleFMEventReceiver
                 case MSG_UPDATE_FRAME:
                     for (Integer appwidgetId : mActiveAppWidgetIds)
                         changeFrame(appwidgetId);
-                    // falls through
+                    break;
                 case MSG_HIDE_BUTTONS:
                     // For MSG_HIDE_BUTTONS, arg1 holds the widget id.
                     setFakeButtonsVisibility(msg.arg1, false);
@@ -1295,7 +1296,15 @@ public class UpdateService extends Service implements TeleFMEventReceiver
                 try
                 {
                     final URL  newurl = new URL(urls[0]);
-                    img = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    final InputStream in = newurl.openConnection().getInputStream();
+                    try
+                    {
+                        img = BitmapFactory.decodeStream(in);
+                    }
+                    finally
+                    {
+                        in.close();
+                    }
                 }
                 catch (IOException e)
                 {
@@ -1307,7 +1316,8 @@ public class UpdateService extends Service implements TeleFMEventReceiver
 
         /**
          * Runs on the main thread. A result is cached for the channel, and it is pushed to the
-         * widget at once only when the task was started with no cached bitmap.
+         * widget at once only when the task was started with no cached bitmap and its channel is
+         * still the one shown.
          */
         @Override
         protected void onPostExecute(Bitmap result)
@@ -1319,7 +1329,8 @@ public class UpdateService extends Service implements TeleFMEventReceiver
                 if (info != null)
                     info.screenshotsByChannel.put(mChannelId, result);
             
-                if (mForceUpdate)
+                if (mForceUpdate && info.currentChannelIndex < info.channels.size()
+                        && info.channels.get(info.currentChannelIndex) == mChannelId)
                 {
                     ((ImageAppwidgetView) info.getViewById(R.id.channelNowExtImage)).bitmap = result;
                     info.updateInstance();
