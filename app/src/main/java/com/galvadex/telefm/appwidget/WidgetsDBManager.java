@@ -134,9 +134,11 @@ public class WidgetsDBManager {
 
         // Delete entries from "WidgetChannels" table for channels that are not in the input array
         for (Integer ch : existingChannels) {
-            String selectionDelete = WidgetsDBContract.WidgetChannels.COLUMN_NAME_WIDGET_ID +
+            String selectionDelete = "rowid = (SELECT rowid FROM " +
+                    WidgetsDBContract.WidgetChannels.TABLE_NAME + " WHERE " +
+                    WidgetsDBContract.WidgetChannels.COLUMN_NAME_WIDGET_ID +
                     " = ?" + " AND " + WidgetsDBContract.WidgetChannels.COLUMN_NAME_CHANNEL_ID +
-                    " = ?";
+                    " = ? LIMIT 1)";
             String[] selectionArgsDelete = { String.valueOf(id), String.valueOf((int) ch) };
             db.delete(WidgetsDBContract.WidgetChannels.TABLE_NAME, selectionDelete,
                     selectionArgsDelete);
