@@ -147,7 +147,7 @@ public class AudioSyncHelper {
 
 
     private static final String TAG = "AudioSyncHelper";
-    private static ExecutorService executor;
+    private ExecutorService executor;
     private boolean needSendMessageAboutSyncDestruction = false;
 
     class ResultParcer implements Callable<AudioSyncResult> {
@@ -189,9 +189,11 @@ public class AudioSyncHelper {
                     Log.d(TAG, "---------- Sync destroyed  --------------");
 
                     synchronized (AudioSyncHelper.this) {
-                        for (Listener listener : listeners) {
-                            listener.onSyncDestroy();
-                            Log.d(TAG, "---------- Send message to " + listener);
+                        if (listeners != null) {
+                            for (Listener listener : listeners) {
+                                listener.onSyncDestroy();
+                                Log.d(TAG, "---------- Send message to " + listener);
+                            }
                         }
                         needSendMessageAboutSyncDestruction = false;
                     }
