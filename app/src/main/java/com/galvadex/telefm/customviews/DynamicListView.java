@@ -16,7 +16,8 @@ import java.util.Collections;
 
 /**
  * A ListView whose rows can be dragged to a new place. A long press picks a row up, a copy of it
- * follows the finger, and each time the finger passes onto another row the two swap places in the
+ * follows the finger, and each time the finger passes onto another row the dragged row moves to that
+ * place, shifting the rows between, in the
  * list given by setCheeseList, which must be the adapter's own list, so the adapter shows the new
  * order at once.
  */
@@ -79,7 +80,11 @@ public class DynamicListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 int position = pointToPosition((int) event.getX(), fingerY);
                 if (position != INVALID_POSITION && position != draggedPosition && position < cheeseList.size()) {
-                    Collections.swap(cheeseList, draggedPosition, position);
+                    if (position > draggedPosition) {
+                        Collections.rotate(cheeseList.subList(draggedPosition, position + 1), -1);
+                    } else {
+                        Collections.rotate(cheeseList.subList(position, draggedPosition + 1), 1);
+                    }
                     draggedPosition = position;
                     ((BaseAdapter) getAdapter()).notifyDataSetChanged();
                 }
