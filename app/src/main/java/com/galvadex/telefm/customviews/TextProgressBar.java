@@ -57,6 +57,9 @@ public class TextProgressBar extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (changed && maxValue > 0 && mTicker.mScroller.isFinished()) {
+            initShader((int) Math.ceil(currentValue * getWidth() / (float) maxValue));
+        }
         invalidate();
     }
 
@@ -151,7 +154,7 @@ public class TextProgressBar extends TextView {
             int dProgress = progress - lastProgress;
             // Integer division happens first. With duration 4000 and max 100 that gives 40 ms per
             // unit, so a change of 25 takes 1000 ms.
-            int curDuration = duration / maxValue * dProgress;
+            int curDuration = maxValue > 0 ? duration / maxValue * Math.abs(dProgress) : 0;
 
             // With width 200 and max 100, one unit is 2 px, so progress 10 to 35 scrolls from x 20
             // by dx 50.
