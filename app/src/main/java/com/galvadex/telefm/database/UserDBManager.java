@@ -65,6 +65,7 @@ public class UserDBManager {
         SQLiteDatabase sDb = sHelper.getWritableDatabase();
         sDb.execSQL(UserDatabaseHelper.SQL_DROP_MY_CHANNEL_ITEMS_TABLE);
         sDb.execSQL(UserDatabaseHelper.SQL_CREATE_MY_CHANNEL_ITEMS_TABLE);
+        sDb.close();
     }
 
     public static void removeAllEventsEntries(Context context) {
