@@ -200,6 +200,7 @@ public class DictionariesDataBaseHelper extends BaseHelper {
         if (getDb() != null) {
             fromDb().delete(DataBaseDates.class, null, new String[0]);
             fromDb().delete(DataBaseMetaData.class, null, new String[0]);
+            rawDictionaries = null;
         }
     }
 
