@@ -76,6 +76,7 @@ public class DownloadService extends Service {
     private DictionariesSQLiteHelper dbReadableHelper = null, dbWritableHelper = null;
     private DictionariesDataBaseHelper dbReadableDictionary = null, dbWritableDictionary = null;
     private String mName;
+    private volatile int lastStartId;
 
     /**
      * Static and shared by every service instance, so waiting tasks outlive onDestroy. Guarded by
@@ -144,6 +145,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        lastStartId = startId;
         Message msg = mServiceHandler.obtainMessage();
         msg.arg1 = startId;
         msg.obj = intent;
@@ -782,6 +784,10 @@ public class DownloadService extends Service {
 
                         String folderPath = DownloadConstants.getBaseFolderPath(this) + DownloadConstants.getDatePath(dataBaseDates.date);
                         downloadFilesInFolder(dataBaseDates.date, folderPath, channels);
+                        if (hasTerminated()) {
+                            Timber.d("DBGOFFLOADSRV DownloadService downloadByCredits: hasTerminated() is true; date left unfinished");
+                            break;
+                        }
                         notifyThisDateInStatus(dataBaseDates, 3);
 
                     }
@@ -948,20 +954,24 @@ public class DownloadService extends Service {
 
         // download the file
         InputStream input = new BufferedInputStream(connection.getInputStream());
-        OutputStream output = new FileOutputStream(pathName);
+        try {
+            OutputStream output = new FileOutputStream(pathName);
+            try {
+                byte[] data = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
 
-        byte[] data = new byte[1024];
-        int count;
-        while ((count = input.read(data)) != -1) {
-            output.write(data, 0, count);
+                // flushing output
+                output.flush();
+            } finally {
+                // closing streams
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-
-        // flushing output
-        output.flush();
-
-        // closing streams
-        output.close();
-        input.close();
     }
 
     public static void staticMarkDictionaryDatesAsUpdating(DictionaryModel.Dictionaries dictionaries) {
@@ -974,7 +984,7 @@ public class DownloadService extends Service {
 
 
     private void deleteFolderRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory())
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null)
             for (File child : fileOrDirectory.listFiles())
                 deleteFolderRecursive(child);
         boolean deleteResult = fileOrDirectory.delete();
@@ -1055,9 +1065,9 @@ public class DownloadService extends Service {
                             taskQueue.remove(0);
                             onHandleIntent(currentTask);
                         } else {
-                            // With no running and no waiting task the service stops; a new start
-                            // request recreates it.
-                            DownloadService.this.stopSelf();
+                            // With no running and no waiting task the service stops, unless a
+                            // newer start request has arrived; a later start request recreates it.
+                            DownloadService.this.stopSelf(lastStartId);
                         }
                     }
                 }
