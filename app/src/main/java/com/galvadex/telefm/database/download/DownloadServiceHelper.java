@@ -21,6 +21,9 @@ public class DownloadServiceHelper {
         File root = new File(rootName);
         if (root != null && root.exists() && root.isDirectory()) {
             File[] files = root.listFiles();
+            if (files == null) {
+                return inFiles;
+            }
             for (File file : files) {
                 if (file.isDirectory() == isFolder) {
                     inFiles.add(file.getName());
