@@ -121,8 +121,8 @@ public class InterestingItemFragment extends Fragment {
 
     /**
      * On tablets, first removes as many programs from the end as the banner's item size. For
-     * example, a banner of size 2 drops the last two programs. list.get(0) needs at least one item
-     * left after that.
+     * example, a banner of size 2 drops the last two programs. With no program left, the banner
+     * is not added.
      */
     private void addBannerArray(ProgramInfo bannerItem) {
         ArrayList<ProgramInfo> list = periodArrayList.get(0).getPrograms();
@@ -135,14 +135,17 @@ public class InterestingItemFragment extends Fragment {
         }
         // When the first program has item size 2, a banner is inserted only if its item size and
         // position are both 2, and then at index 1. Otherwise it goes at its own banner position,
-        // which must not exceed the list size.
+        // and is left out when that position lies past the list's end.
+        if (list.isEmpty()) {
+            return;
+        }
         if (list.get(0).getItemSize() == 2) {
             if (bannerItem.getItemSize() == 2) {
                 if (bannerItem.getBannerPosition() == 2) {
                     list.add(bannerItem.getBannerPosition() - 1, bannerItem);
                 }
             }
-        } else {
+        } else if (bannerItem.getBannerPosition() <= list.size()) {
             list.add(bannerItem.getBannerPosition(), bannerItem);
         }
     }
