@@ -159,6 +159,7 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
                     handler.post(holder.progressRunnable);
                     holder.alarm.setVisibility(View.GONE);
                 } else {
+                    handler.removeCallbacks(holder.progressRunnable);
                     holder.progress.setVisibility(View.GONE);
                     holder.alarm.setVisibility(View.VISIBLE);
                     boolean isAlarmSet = AlarmsController.instance(contextActivity.getApplicationContext()).isAlarmSet(contextActivity, item);
@@ -210,6 +211,26 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
         // Must stay in step with the span lookup: title rows are dividers, program type -1 is a
         // banner, otherwise a card.
         return arrayList.get(position).isTitle() ? TYPE_DIVIDER : arrayList.get(position).getProgramInfo().getProgramType() == -1 ? TYPE_BANNER : TYPE_CARD;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof CardViewHolder) {
+            CardViewHolder card = (CardViewHolder) holder;
+            if (card.progress.getVisibility() == View.VISIBLE && card.progressRunnable.item != null) {
+                handler.removeCallbacks(card.progressRunnable);
+                handler.post(card.progressRunnable);
+            }
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof CardViewHolder) {
+            handler.removeCallbacks(((CardViewHolder) holder).progressRunnable);
+        }
     }
 
     class CardViewHolder extends RecyclerView.ViewHolder {
@@ -275,7 +296,7 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
 
     /**
      * Refreshes one card's progress every 10 seconds and stops posting itself once the percentage
-     * reaches 100. bind replaces item before each post.
+     * reaches 100 or its card has left the window. bind replaces item before each post.
      */
     class ProgressRunnable implements Runnable {
         ProgramInfo item;
@@ -289,7 +310,7 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
         public void run() {
             long percent = UtilsMethods.getPercentProgress(item);
             progress.setProgress(percent);
-            if (percent < 100) {
+            if (percent < 100 && progress.getWindowToken() != null) {
                 handler.postDelayed(this, 10000);
             }
         }
