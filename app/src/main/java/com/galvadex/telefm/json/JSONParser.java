@@ -364,7 +364,7 @@ public class JSONParser {
                         if (p != null && p.has("amp") && p.has("name")) {
                             // An amp with no entry in hr gives a null category; HashMap accepts
                             // null as a key, so such people are grouped under it.
-                            String cat = peopleCategories.get(p.getInt("amp"));
+                            String cat = peopleCategories != null ? peopleCategories.get(p.getInt("amp")) : null;
                             String name = p.getString("name");
                             if (ret.getmPeopleCategories().get(cat) == null) {
                                 ret.getmPeopleCategories().put(cat, new ArrayList<Person>());
