@@ -75,7 +75,7 @@ public class Tag {
         Tag t = new Tag();
         t.mName = item.getTitle();
         t.mUrl = item.url != null && !item.url.isEmpty() ? item.url : item.link;
-        t.mIconId = TYPE_VIDEO;
+        t.mIconId = getIconIdByType(TYPE_VIDEO);
         t.mOffset = item.start;
         t.mInfo = item.text;
         return t;
