@@ -97,6 +97,9 @@ public class ChannelModel extends SpiceDictionaryDependentModel {
         if (dictionaries.userChannelIds.contains(channel.id)) {
           channel.isAdded = true;
         }
+        else {
+          channel.isAdded = false;
+        }
       }
 
       return sortChannels(channelsByCategory, channelTitles);
@@ -351,6 +354,7 @@ public class ChannelModel extends SpiceDictionaryDependentModel {
               gaidPreference.get()), BackendApiInterface.RawChannelUpdateContainer.class)
               .observeOn(Schedulers.io())
               .map(response -> {
+               synchronized (lock) {
                 Timber.d("DBGOFFLOADSRV: ChannelModel performUpdate_New() API response " + (response.hash > 0 ? "success" : "failed"));
                 // Local dictionaries, settings, hash, cache and database change only when the
                 // server returns a positive hash. The raw hash is returned so callers can tell
@@ -363,6 +367,7 @@ public class ChannelModel extends SpiceDictionaryDependentModel {
                   updateChannelsInShiftCache(dictionaries);
                 }
                 return response.hash;
+               }
               });
     }
   }
