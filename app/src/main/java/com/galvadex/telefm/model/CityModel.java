@@ -83,17 +83,17 @@ public class CityModel extends SpiceDictionaryDependentModel {
         }
 
         Collections.sort(cities, (lhs, rhs) -> {
-            if(isMoscow(lhs) || isSpb(lhs)) {
-                return -1;
-            } else if(isMoscow(rhs) || isSpb(rhs)) {
-                return 1;
+            if(isMoscow(lhs) != isMoscow(rhs)) {
+                return isMoscow(lhs) ? -1 : 1;
+            } else if(isSpb(lhs) != isSpb(rhs)) {
+                return isSpb(lhs) ? -1 : 1;
             } else {
                 return lhs.name.compareTo(rhs.name);
             }
         });
 
-        // The comparator returns -1 for either of the two when it is on the left, so their order
-        // is not fixed; this swap puts Moscow ahead.
+        // The comparator already orders Moscow before Saint Petersburg, so this swap finds nothing
+        // to do.
         if (isMoscow(cities.get(1)) && isSpb(cities.get(0))) {
             Collections.swap(cities, 0, 1);
         }
