@@ -218,7 +218,7 @@ public class DictionaryModel extends SpiceModel {
         List<ChannelCategory> categories = new ArrayList<>(rawCategories.size());
         categories.add(rawCategories.get(0));
 
-        for (ChannelCategory category : rawCategories) {
+        for (ChannelCategory category : rawCategories.subList(1, rawCategories.size())) {
             for (Channel channel : channels) {
                 if (channel.category == category.id) {
                     categories.add(category);
@@ -401,7 +401,7 @@ public class DictionaryModel extends SpiceModel {
                                                                      dictionaries.deviceSettings.userSettings.microimpuls_password)
                             : Observable.just(null);
                 })
-                .flatMap(wasCreated -> wasCreated ? paidChannelModel.saveMicroimpulsUser() : Observable.just(true))
+                .flatMap(wasCreated -> Boolean.TRUE.equals(wasCreated) ? paidChannelModel.saveMicroimpulsUser() : Observable.just(true))
                 .onErrorReturn(err -> null)
                 ;
     }
