@@ -30,6 +30,7 @@ public class ProvidersContainerTypeAdapter extends TypeAdapter<BackendApiInterfa
             container = gson.fromJson(jsonReader, BackendApiInterface.RawProvidersContainer.class);
         } else if (jsonReader.peek() == JsonToken.BEGIN_OBJECT){
             // объект оставляет container равным null
+            jsonReader.skipValue();
         } else {
             // A JSON null also lands here, since only arrays and objects are accepted.
             throw new JsonParseException("Unexpected token " + jsonReader.peek());
