@@ -414,7 +414,7 @@ public class ScheduleModel extends SpiceDictionaryDependentModel {
 
 	@NonNull
 	public static String getChannelString(List<UserChannel> items) {
-		return getChannelString(items, 0, 0);
+		return getChannelString(items, 0, Integer.MAX_VALUE);
 	}
 
 	public static class Params {
