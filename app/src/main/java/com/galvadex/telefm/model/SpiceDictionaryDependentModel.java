@@ -199,7 +199,7 @@ public class SpiceDictionaryDependentModel extends SpiceModel {
   public Observable<List<UserChannel>> getUserChannels(boolean skipErrors) {
     return getDictionaries_Schedule(skipErrors).map(dictionaries -> {
       List<UserChannel> userChannels = new ArrayList<>();
-      for (UserChannel userChannel : dictionaries.userChannels) {
+      for (UserChannel userChannel : dictionaries.userChannels != null ? dictionaries.userChannels : new ArrayList<UserChannel>()) {
         UserChannel userChannelCopy = UserChannel.getCopy(userChannel);
         if (userChannelCopy != null) {
           userChannels.add(userChannelCopy);
