@@ -21,7 +21,10 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.java_websocket.client.WebSocketClient;
@@ -173,12 +176,26 @@ public class WebSocketsService extends Service {
 
                 try {
                     SSLSocketFactory factory = sslContext.getSocketFactory();
-                    mWebSocketClient.setSocket(factory.createSocket());
+                    // The socket is connected here and its certificate is checked against the
+                    // host before the client uses it.
+                    int port = uri.getPort() == -1 ? 443 : uri.getPort();
+                    SSLSocket socket = (SSLSocket) factory.createSocket(uri.getHost(), port);
+                    socket.startHandshake();
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.getHost(), socket.getSession())) {
+                        socket.close();
+                        throw new SSLPeerUnverifiedException("Host name mismatch");
+                    }
+                    mWebSocketClient.setSocket(socket);
                     // Blocks the single worker thread until the handshake finishes or fails. A
                     // failure is only logged, and the next tick retries.
                     mWebSocketClient.connectBlocking();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                synchronized (WebSocketsService.this) {
+                    // A stop() during this attempt may not have seen this client, so it is closed here.
+                    if (scheduledFuture != null && scheduledFuture.isCancelled() && mWebSocketClient != null)
+                        mWebSocketClient.close();
                 }
             }
         }
@@ -213,7 +230,7 @@ public class WebSocketsService extends Service {
     /**
      * Otmenyaet periodicheskoe podklyuchenie, zakryvaet soedinenie i ostanavlivaet potok
      */
-    public void stop() {
+    public synchronized void stop() {
         // Order matters: the retry loop is cancelled first so it cannot reopen the socket after it
         // is closed. Then the socket is closed, then the thread is ended.
         scheduledFuture.cancel(true);
