@@ -165,10 +165,10 @@ public class MyChanalActivity extends BaseFragmentActivity implements AdapterVie
             for (ProgramInfo item : items) {
                 mIdsString += String.valueOf(item.getProgramId()) + ",";
             }
-        }
-        // Drops the trailing comma left by the loop.
-        if (mIdsString.length() > 0) {
-            mIdsString = mIdsString.substring(0, mIdsString.length() - 1);
+            // Drops the trailing comma left by the loop.
+            if (mIdsString.length() > 0) {
+                mIdsString = mIdsString.substring(0, mIdsString.length() - 1);
+            }
         }
     }
 
@@ -240,11 +240,12 @@ public class MyChanalActivity extends BaseFragmentActivity implements AdapterVie
 
     @Override
     public void onRequestExecuted(RequestCategory categoryID, Bundle data) {
-        // Only search results tagged with this instance's ACTIVITY_ID are handled. getData is then
-        // re-run for the stored position.
+        // Only search results tagged with this instance's ACTIVITY_ID and the current spinner
+        // position are handled. getData is then re-run for the stored position.
         if (categoryID == RequestCategory.SEARCH_PROGRAM && data != null) {
             String caller = data.getString("TELE_FM_CALLER_ID");
-            if (null != caller && caller.equals(ACTIVITY_ID)) {
+            if (null != caller && caller.equals(ACTIVITY_ID)
+                    && data.getInt(MY_CHANNEL_TYPE) == aq.id(R.id.popularSpinner).getSpinner().getSelectedItemPosition()) {
                 getData(data.getInt(MY_CHANNEL_TYPE));
             }
         }
