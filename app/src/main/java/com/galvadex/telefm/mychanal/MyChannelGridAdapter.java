@@ -207,6 +207,8 @@ public class MyChannelGridAdapter extends ArrayAdapter<DataPair> implements
         DateUtils.makeTimeZoneCorrectionGMTtoLocal(tempCal);
         tempCal.setTimeInMillis(item.getTimeStart() * 1000L);
 
+        Calendar nextCal = (Calendar) currentCal.clone();
+        nextCal.add(Calendar.DAY_OF_YEAR, 1);
         String day;
         // set day of week
 
@@ -215,9 +217,8 @@ public class MyChannelGridAdapter extends ArrayAdapter<DataPair> implements
                 && currentCal.get(Calendar.YEAR) == tempCal.get(Calendar.YEAR)) {
             // if current day
             day = getContext().getResources().getString(R.string.time_today);
-        } else if (tempCal.get(Calendar.DAY_OF_YEAR)
-                - currentCal.get(Calendar.DAY_OF_YEAR) == 1
-                && currentCal.get(Calendar.YEAR) == tempCal.get(Calendar.YEAR)) {
+        } else if (tempCal.get(Calendar.DAY_OF_YEAR) == nextCal.get(Calendar.DAY_OF_YEAR)
+                && nextCal.get(Calendar.YEAR) == tempCal.get(Calendar.YEAR)) {
             // if next day
             day = getContext().getResources().getString(R.string.time_tomorrow);
         } else {
