@@ -44,6 +44,7 @@ import ru.zaldavan.tvizlib.utils.UtilsMethods;
 public class NotificationFragment extends SupportBaseFragment {
 	private AQuery aq;
 	private GridView gridView;
+	private Parcelable gridListState;
 	/**
 	 * Rebuilds the list when user data changes, passing the grid's saved state across setupGrid.
 	 */
@@ -52,9 +53,8 @@ public class NotificationFragment extends SupportBaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
 					"com.galvadex.tviz.intent.action.USER_DATA_CHANGED")) {
-				Parcelable state = gridView.onSaveInstanceState();
+				gridListState = gridView.onSaveInstanceState();
 				setupGrid();
-				gridView.onRestoreInstanceState(state);
 			}
 		}
 	};
@@ -207,9 +207,15 @@ public class NotificationFragment extends SupportBaseFragment {
 						ArrayList<ProgramInfo> programs = new ArrayList<ProgramInfo>();
 						for (AlarmFullInfo item : data)
 							programs.add(JSONParser.getProgramInfoFromString(item.mProgramData));
+						if (getActivity() == null)
+							return;
 						PopularAdapter mAdapter = new PopularAdapter(programs,
 								getActivity());
 						gridView.setAdapter(mAdapter);
+						if (gridListState != null) {
+							gridView.onRestoreInstanceState(gridListState);
+							gridListState = null;
+						}
 						initNoItems();
 						((AQuery) aq.id(R.id.downloadingProgressBar)).gone();
 					}
@@ -218,6 +224,8 @@ public class NotificationFragment extends SupportBaseFragment {
 					public void onError(RequestError responce) {
 						// If no adapter has been set yet, an error leaves the empty placeholder
 						// showing.
+						if (getActivity() == null)
+							return;
 						initNoItems();
 						((AQuery) aq.id(R.id.downloadingProgressBar)).gone();
 					}
