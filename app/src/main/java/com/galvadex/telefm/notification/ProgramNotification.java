@@ -390,7 +390,7 @@ public class ProgramNotification extends BroadcastReceiver {
             PendingIntent pi = PendingIntent
                     .getBroadcast(
                             mAppContext, (int)requestCode, intent,
-                            PendingIntent.FLAG_CANCEL_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT);
             // Для этой передачи установка оповещения прошла более или менее успешно
             if (pi != null && isInserted) {
                  // RTC_WAKEUP fires at wall-clock time even when the device sleeps, with the time
