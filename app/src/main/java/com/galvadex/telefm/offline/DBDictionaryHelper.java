@@ -139,8 +139,13 @@ public class DBDictionaryHelper extends DBModelHelper {
             // Ordered by order_num from DBChannelOrder rows, matched on channel id.
             final Map<Integer, Integer> channelOrderMap = getChannelOrderMap();
             Collections.sort(userChannels, (lhs, rhs) -> {
-                if (channelOrderMap.containsKey(lhs.id) && channelOrderMap.containsKey(rhs.id)) {
-                    return channelOrderMap.get(lhs.id) < channelOrderMap.get(rhs.id) ? -1 : 1;
+                boolean lhsKnown = channelOrderMap.containsKey(lhs.id);
+                boolean rhsKnown = channelOrderMap.containsKey(rhs.id);
+                if (lhsKnown && rhsKnown) {
+                    return Integer.compare(channelOrderMap.get(lhs.id), channelOrderMap.get(rhs.id));
+                }
+                if (lhsKnown != rhsKnown) {
+                    return lhsKnown ? -1 : 1;
                 }
                 return 0;
             });
