@@ -68,7 +68,7 @@ public class UpdateService extends Service {
     private static final int ACTION_CLEAR_ALL_KEY = 3;
     /**
      * Holds the startId of the request in progress, or null when idle. It is set in onStartCommand
-     * and cleared when delete or clear-all finish, when the device is offline, or when the
+     * and cleared when a request finishes, when the device is offline, or when the
      * ExceptionManager reports an error.
      */
     private Integer currentRequest = null;
@@ -150,6 +150,8 @@ public class UpdateService extends Service {
                 if (NetUtils.isOnline(TvizApp.getApp().getApplicationContext())) {
                     clearDB();
                     handleActionUpdate();
+                    db.close();
+                    currentRequest = null;
                 } else {
                     // When offline, the database is closed and the gate reopened without touching
                     // stored rows.
@@ -160,6 +162,8 @@ public class UpdateService extends Service {
                 initForUpdate();
                 if (NetUtils.isOnline(TvizApp.getApp().getApplicationContext())) {
                     handleActionPartialUpdate();
+                    db.close();
+                    currentRequest = null;
                 } else {
                     db.close();
                     currentRequest = null;
@@ -254,8 +258,8 @@ public class UpdateService extends Service {
     }
 
     /**
-     * Each request opens a fresh helper and writable database. The offline, delete and clear-all
-     * branches of the handler close it again.
+     * Each request opens a fresh helper and writable database. Every branch of the handler
+     * closes it again.
      */
     private void initForUpdate() {
         dbHelper = new OfflineSQLiteOpenHelper(this);
