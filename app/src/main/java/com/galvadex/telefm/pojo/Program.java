@@ -167,6 +167,7 @@ public class Program {
         newProgram.hasFreeBroadcast = hasFreeBroadcast;
         newProgram.hasPaidMiBroadcast = hasPaidMiBroadcast;
         newProgram.hasBlockedBroadcast = hasBlockedBroadcast;
+        newProgram.channelPackagePartnerType = channelPackagePartnerType;
 
         return newProgram;
     }
