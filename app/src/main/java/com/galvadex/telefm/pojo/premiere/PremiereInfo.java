@@ -73,7 +73,7 @@ public class PremiereInfo extends Premiere {
      * declared in this class survive that copy.
      */
     public boolean isGoingNow() {
-        return premiereIsGoing == 1;
+        return premiereIsGoing != null && premiereIsGoing == 1;
     }
 
     /**
