@@ -98,7 +98,7 @@ public class BannerHeaderView
 		int bannerSize = 0;
 
 		//коррекция размера баннера
-		for(Banner banner : popularItems.getBanner())
+		for(Banner banner : new ArrayList<Banner>(popularItems.getBanner()))
 		{
 			ProgramInfo programInfo = ProgramInfo.fromBanner(banner);
 
@@ -124,9 +124,10 @@ public class BannerHeaderView
 
 		// Slots 0..3 go to the first banner that claims them. A later banner that overlaps a
 		// claimed slot is removed.
-		for (Banner banner : popularItems.getBanner())
+		for (Banner banner : new ArrayList<Banner>(popularItems.getBanner()))
 		{
 			ProgramInfo programInfo = ProgramInfo.fromBanner(banner);
+			if (!isBannerValid(programInfo)) continue;
 			boolean isSpaceAvailable = true;
 			for (int i = programInfo.getIndex(); i  <= programInfo.getItemSize()  + programInfo.getIndex()-1; i++)
 			{
@@ -170,7 +171,7 @@ public class BannerHeaderView
 		}
 
 		//заполняем свободные места карточками передач
-		for (int i = 0, j = 0; i < arrItems.length; i++)
+		for (int i = 0, j = 0; i < arrItems.length && j < vizitkas.size(); i++)
 		{
 			// Free slots take vizitkas in list order. Filling stops as soon as the vizitkas run
 			// out.
@@ -567,7 +568,7 @@ public class BannerHeaderView
 
 					// Decides from the cached ids, which may lag until fillIsFaveSet returns. On
 					// error the icon stays as it was.
-					if (!favoritesIds.isInFavorite(item.getParentProgramId(), -1))
+					if (favoritesIds == null || !favoritesIds.isInFavorite(item.getParentProgramId(), -1))
 					{
 						TeleFMApplication.favoritesController.addFavorites(item.getParentProgramId(), new ResponceCallback()
 						{
