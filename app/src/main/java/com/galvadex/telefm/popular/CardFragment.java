@@ -100,6 +100,10 @@ public class CardFragment extends SupportBaseFragment {
         }
         View view = new View(getActivity());
         view.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+        if (headerView != null) {
+            gridView.removeHeaderView(headerView);
+        }
+        headerView = view;
         gridView.addHeaderView(view);
         adapter = new PopularAdapter(getActivity(), dataPairs);
         gridView.setAdapter(adapter);
