@@ -21,7 +21,7 @@ public class HeaderGridView extends GridView {
 
     private final ArrayList<View> mHeaderViews = new ArrayList<View>();
     // Set by setNumColumns, which GridView's constructor may call before this class's fields are
-    // initialised: so no initialiser here.
+    // initialised: so no initialiser here. Measuring then sets it to the columns actually laid out.
     private int mColumns;
 
     public HeaderGridView(Context context) {
@@ -84,6 +84,16 @@ public class HeaderGridView extends GridView {
         return mColumns > 0 ? mColumns : 1;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int columns = getNumColumns();
+        if (columns > 0 && columns != mColumns) {
+            mColumns = columns;
+            refresh();
+        }
+    }
+
     /**
      * The grid's items with a row in front of them for each header: the header in the row's first
      * cell, stretched over the row, and empty cells of its height after it.
@@ -103,9 +113,26 @@ public class HeaderGridView extends GridView {
             }
         };
 
+        private int mObservers;
+
         HeaderViewGridAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(mObserver);
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObservers++ == 0) {
+                mAdapter.registerDataSetObserver(mObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObservers == 0) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
         }
 
         @Override
