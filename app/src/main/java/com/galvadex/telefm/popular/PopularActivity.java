@@ -54,6 +54,7 @@ public class PopularActivity extends BaseFragmentActivity
 	private boolean isRecomendationLoaded;
 	private boolean isBannersLoaded;
 	private PopularAdapter mAdapter;
+	private int recomendationRequest;
 	PopularItems banners;
 	
 	public PopularActivity() {
@@ -152,6 +153,7 @@ public class PopularActivity extends BaseFragmentActivity
 			});
 
 			isRecomendationLoaded = false;
+			final int request = ++recomendationRequest;
 			url = "http://content-api.example:80/get_recommendation.php?m="+ position;
 			// The progress bar is tied only to this request, not to the banner request.
 			aq.progress(R.id.downloadingProgressBar).
@@ -159,6 +161,7 @@ public class PopularActivity extends BaseFragmentActivity
 			
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
+					if(request != recomendationRequest) return;
 					JSONObject s = WordUtils.replaceDoubleQuotes(object);
 					// On a null response the flag stays false. The following setPopularItems call
 					// then does nothing, and the list keeps its previous adapter.
