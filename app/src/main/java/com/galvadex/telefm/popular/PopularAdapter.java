@@ -107,7 +107,7 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
         // Fills the gaps left by banners with vizitkas in their original order, stopping once
         // every vizitka is placed.
         int j = 0;
-        for (int i = 0; i < arrItems.length; i++) {
+        for (int i = 0; i < arrItems.length && j < vizitkas.size(); i++) {
             if (arrItems[i] == null) {
                 arrItems[i] = vizitkas.get(j);
                 j++;
@@ -227,17 +227,17 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
     }
 
     /**
-     * Observers are dropped, so super.notifyDataSetChanged() in this class reaches no registered
-     * observer.
+     * Observers are kept by the base class, so super.notifyDataSetChanged() in this class reaches
+     * every registered observer.
      */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
         AnimatorSet animStartSet = null;
         boolean hasEndAnim = false;
         AnimatorSet animEndSet = null;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag(R.id.tag_holder) == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(R.layout.card_item,
                     null, true);
