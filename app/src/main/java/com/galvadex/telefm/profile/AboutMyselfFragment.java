@@ -85,6 +85,13 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                 //для корректного обновления данных
                 user = TeleFMApplication.socialController.getSignedUser();
             }
+            //переносим актуальные данные пользователя в карточки, если нет несохранённых правок
+            if (!profileIsEdited) {
+                items.get(0).setValueItem1(user.getSex() == null ? "-" : "0".equals(user.getSex()) ? "Женский" : "1".equals(user.getSex()) ? "Мужской" : null);
+                items.get(0).setValueItem2(user.getPhone() == null ? "-" : user.getPhone());
+                items.get(1).setValueItem1(user.getCountry() == null ? "-" : user.getCountry());
+                items.get(1).setValueItem2(user.getCity() == null ? "-" : user.getCity());
+            }
             //обновляем данные в адаптере
             mySelfAdapter.notifyDataSetChanged();
         }
@@ -132,10 +139,10 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                 UpdateUserData updateUserData = new UpdateUserData().setName((TeleFMApplication.socialController.getSignedUser().getName() == null) ? "" : TeleFMApplication.socialController.getSignedUser().getName())
                         .setSurname((TeleFMApplication.socialController.getSignedUser().getSurname() == null) ? "" : TeleFMApplication.socialController.getSignedUser().getSurname())
                         .setSecondname((TeleFMApplication.socialController.getSignedUser().getSecondname() == null) ? "" : TeleFMApplication.socialController.getSignedUser().getSecondname())
-                        .setCountry(items.get(1).valueItem1)
-                        .setCity(items.get(1).valueItem2)
+                        .setCountry("-".equals(items.get(1).valueItem1) ? "" : items.get(1).valueItem1)
+                        .setCity("-".equals(items.get(1).valueItem2) ? "" : items.get(1).valueItem2)
                         .setDate((TeleFMApplication.socialController.getSignedUser().getBdate() == null) ? "" : TeleFMApplication.socialController.getSignedUser().getBdate())
-                        .setPhone(items.get(0).valueItem2);
+                        .setPhone("-".equals(items.get(0).valueItem2) ? "" : items.get(0).valueItem2);
 
                 //определяем пол пользователя для отправки корректного статуса
                 if ("Мужской".equals(items.get(0).valueItem1))
@@ -143,14 +150,16 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
                 else if ("Женский".equals(items.get(0).valueItem1))
                     updateUserData.setSex(0);
 
+                final FragmentActivity activity = getActivity();
                 TeleFMApplication.socialController.update(updateUserData, new RequestCallback() {
                     @Override
                     public void onSuccess(Object response, AjaxStatus status) {
-                        GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение информации о себе", 0l);
+                        GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(activity), "Изменение информации о себе", 0l);
                     }
 
                     @Override
                     public void onError(RequestError e) {
+                        Toast.makeText(activity.getApplicationContext(), "Не удалось сохранить изменения профиля", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
