@@ -81,9 +81,12 @@ public class BalanceFragment extends ScrollTabHolderFragment implements AbsListV
 
                 @Override
                 public void onError(RequestError responce) {
-                    // Only the field is reset here. The list keeps whatever adapter it already
-                    // had.
+                    // After a failed reload the list keeps whatever adapter it already had; a
+                    // failed first load shows an empty list with its no-items text.
                     balanceGroupItems = new ArrayList<>();
+                    if (balanceAdapter == null) {
+                        onSuccess("[]");
+                    }
                 }
             });
         } else {
