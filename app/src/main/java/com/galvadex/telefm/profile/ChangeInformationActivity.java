@@ -65,7 +65,7 @@ public class ChangeInformationActivity  extends BaseFragmentActivity implements 
 		aq.id(R.id.cityLinearLayout).clicked(this);
 		aq.id(R.id.userName).visibility(View.GONE);
 		aq.id(R.id.menuImageButton).image(R.drawable.action_bar_icon_back).clicked(this);		
-		aq.id(R.id.save).visibility(-1);
+		aq.id(R.id.save).visibility(View.INVISIBLE);
 		aq.id(R.id.sectionTitle).visibility(View.VISIBLE);
 		aq.id(R.id.sectionTitle).text("ИЗМЕНЕНИЕ ИНФОРМАЦИИ");
 
@@ -127,6 +127,14 @@ public class ChangeInformationActivity  extends BaseFragmentActivity implements 
 	}
 
 
+
+	@Override
+	public void onDestroy() {
+		if (choosedDateBornTextView == findViewById(R.id.choosedDateBornTextView)) {
+			choosedDateBornTextView = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
