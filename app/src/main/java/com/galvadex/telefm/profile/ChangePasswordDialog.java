@@ -70,6 +70,7 @@ public class ChangePasswordDialog extends DialogFragment {
                         @Override
                         public void onSuccess(String res) {
                             aq.id(R.id.changePasswordProgressBar).getProgressBar().setVisibility(View.INVISIBLE);
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "Пароль изменен", Toast.LENGTH_SHORT).show();
                             // The analytics value is 1 for success and 2 for failure, under the
                             // same category and action.
@@ -83,6 +84,7 @@ public class ChangePasswordDialog extends DialogFragment {
                         @Override
                         public void onError(String error) {
                             aq.id(R.id.changePasswordProgressBar).getProgressBar().setVisibility(View.INVISIBLE);
+                            if (getActivity() == null) return;
                             GA.sendAction("Профиль пользователя ", UtilsMethods.getIdDevice(getActivity()), "Изменение пароля", 2L);
                             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
