@@ -65,9 +65,11 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
                 }
                 if (!isChangedProfile) {
                     finish();
+                    return true;
                 }
                 if (aq.id(R.id.emailEditText).getEditText().getText().length() == 0) {
                     finish();
+                    return true;
                 }
                 TeleFMApplication.socialController.setEmail(aq.id(R.id.emailEditText).getText().toString(), new ControllerCallback() {
                     @Override
@@ -335,7 +337,7 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
 
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
