@@ -197,11 +197,13 @@ public class ChooseAvatarFragmentDialog extends DialogFragment {
     }
 
     /**
-     * bitmap must be non-null. It is encoded as PNG, where the quality value has no effect, and
+     * A null bitmap is ignored. Otherwise it is encoded as PNG, where the quality value has no effect, and
      * handed to the activity as bytes under "avatar_file" with RESULT_FIRST_USER. No real activity
      * result is involved.
      */
     private void sendAvatarToParentFragment(Bitmap bitmap, int requestCode) {
+        if (bitmap == null)
+            return;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
