@@ -194,8 +194,13 @@ public class EditItemDialog extends DialogFragment {
                                            // checkboxes when a response arrives, not when the
                                            // request is sent.
                                            RequestCallback callback = new RequestCallback() {
+                                               // Only the first response is handled, since it dismisses this dialog.
+                                               private boolean handled;
+
                                                @Override
                                                public void onSuccess(Object object, AjaxStatus status) {
+                                                   if (handled) return;
+                                                   handled = true;
                                                    Toast.makeText(getActivity(), "Успешное удаление", Toast.LENGTH_SHORT).show();
                                                    // Each checked network is reported with its own
                                                    // value: Facebook 2, VKontakte 1, Twitter 3.
@@ -210,6 +215,8 @@ public class EditItemDialog extends DialogFragment {
                                                }
                                                @Override
                                                public void onError(RequestError object) {
+                                                   if (handled) return;
+                                                   handled = true;
                                                    DialogUtils.createErrorDialog(getActivity(), object.getMessage());
                                                    dismiss();
                                                }
