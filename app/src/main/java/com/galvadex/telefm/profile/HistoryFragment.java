@@ -1,5 +1,6 @@
 package com.galvadex.telefm.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -260,10 +261,13 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                 int id;
                 // Shows the viewed foreign user's history when one is set, otherwise the signed-in
                 // user's history.
-                if (((ProfileActivity) getActivity()).foreignUser == null)
+                ProfileActivity profileActivity = (ProfileActivity) getActivity();
+                if (profileActivity == null)
+                    return;
+                if (profileActivity.foreignUser == null)
                     id = TeleFMApplication.socialController.getSignedUser().getId();
                 else
-                    id = ((ProfileActivity) getActivity()).foreignUser.getId();
+                    id = profileActivity.foreignUser.getId();
                 isLoading = true;
                     TeleFMApplication.profileController.getUserHistory(page, id, new ResponceCallback() {
 
@@ -290,12 +294,16 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                             }
                             // The adapter and list view are changed only inside returnRes, which
                             // is posted to the UI thread.
-                            getActivity().runOnUiThread(returnRes);
+                            Activity current = getActivity();
+                            if (current != null)
+                                current.runOnUiThread(returnRes);
 
                         }
 
                         @Override
                         public void onError(RequestError responce) {
+                            isLoading = false;
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     });
             }
@@ -476,6 +484,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                     builder.append(tmpTime);
                     viewHolderHistory.timeTextView.setText(builder);
                     viewHolderHistory.titleTextView.setText(item.getUserOther().getOtherUserRealname());
+                    viewHolderHistory.titleTextView.setVisibility(View.VISIBLE);
                     viewHolderHistory.channelImageView.setVisibility(View.GONE);
                     ((AQuery) aq.id(R.id.vod_label)).visibility(View.GONE);
                     ((AQuery) aq.id(R.id.tviz_label)).visibility(View.GONE);
