@@ -170,13 +170,15 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
                     setFragmentInformation(TeleFMApplication.socialController.getSignedUser());
                     setProfileBackground(TeleFMApplication.socialController.getSignedUser());
 
-                    // History is refreshed 500 ms later, and historyFragment must have been set by
-                    // initTabletView or initPhoneView by then.
+                    // History is refreshed 500 ms later if initTabletView or initPhoneView has set
+                    // historyFragment by then.
                     Handler historyFragmentHandler = new Handler();
                     historyFragmentHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            historyFragment.onResume();
+                            if (historyFragment != null) {
+                                historyFragment.onResume();
+                            }
 
                         }
                     }, 500);
@@ -238,7 +240,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
 
         // On phones this drawable starts fully transparent, while tablets show a shadow under an
         // opaque toolbar.
-        mActionBarBackgroundDrawable = getResources().getDrawable(R.color.company_color);
+        mActionBarBackgroundDrawable = getResources().getDrawable(R.color.company_color).mutate();
         if (UtilsMethods.isTablet()) {
             aq.id(R.id.toolbar_shadow).visible();
         }
@@ -783,7 +785,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
 
         MaterialEditText editText = ((MaterialEditText) dialog.getCustomView().findViewById(R.id.name));
         editText.setFloatingLabelText("E-mail");
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editText.setHint("E-mail");
         editText.setText(currentEmail);
 
@@ -978,7 +980,9 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
         }
 
         mViewPager.setVisibility(View.VISIBLE);
-        mViewPager.setAdapter(mProfilePagerAdapter);
+        if (mViewPager.getAdapter() != mProfilePagerAdapter) {
+            mViewPager.setAdapter(mProfilePagerAdapter);
+        }
 
         // FragmentPagerAdapter tags fragments as "android:switcher:<pager id>:<position>", and on
         // tablets the history page is at position 1. The lookup yields null until the pager has
@@ -1236,7 +1240,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
     public void saveBackgroundToServer(File backgroundPath) {
         SignedUser currentUser = TeleFMApplication.socialController.getSignedUser();
         // Null name fields are sent as a single space, other null fields as empty strings and a
-        // null sex as 0, so the update carries the current profile beside the new background.
+        // null or empty sex as 0, so the update carries the current profile beside the new background.
         UpdateUserData updateUserData = new UpdateUserData()
                 .setName((currentUser.getName() == null ? " " : currentUser.getName()))
                 .setSurname((currentUser.getSurname() == null ? " " : currentUser.getSurname()))
@@ -1245,7 +1249,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
                 .setCountry((currentUser.getCountry() == null ? "" : currentUser.getCountry()))
                 .setDate((currentUser.getBdate() == null ? "" : currentUser.getBdate()))
                 .setPhone((currentUser.getPhone() == null ? "" : currentUser.getPhone()))
-                .setSex((currentUser.getSex() == null ? 0 : Integer.valueOf(currentUser.getSex())))
+                .setSex((TextUtils.isEmpty(currentUser.getSex()) ? 0 : Integer.valueOf(currentUser.getSex())))
                 .setFileBackground(backgroundPath);
         TeleFMApplication.socialController.update(updateUserData, new RequestCallback() {
             @Override
@@ -1331,7 +1335,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
                     .setCountry((currentUser.getCountry() == null ? "" : currentUser.getCountry()))
                     .setDate((currentUser.getBdate() == null ? "" : currentUser.getBdate()))
                     .setPhone((currentUser.getPhone() == null ? "" : currentUser.getPhone()))
-                    .setSex((currentUser.getSex() == null ? 0 : Integer.valueOf(currentUser.getSex())))
+                    .setSex((TextUtils.isEmpty(currentUser.getSex()) ? 0 : Integer.valueOf(currentUser.getSex())))
                     .setFilePhoto(cachePath);
             TeleFMApplication.socialController.update(updateUserData, new RequestCallback() {
                 @Override
@@ -1486,7 +1490,7 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
     private void setActionBarAlpha(int alpha) {
         if (!UtilsMethods.isTablet()) {
             // новый обьект
-            mActionBarBackgroundDrawable = getResources().getDrawable(R.color.company_color);
+            mActionBarBackgroundDrawable = getResources().getDrawable(R.color.company_color).mutate();
 
             if (!UtilsMethods.isTablet()) {
                 mActionBarBackgroundDrawable.setAlpha(alpha);
