@@ -1,5 +1,6 @@
 package com.galvadex.telefm.profile;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,9 @@ public class ProfileFavoritesFragment extends ScrollTabHolderFragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (recyclerView.getChildCount() == 0) {
+                    return;
+                }
                 int firstVisibleItem = recyclerView.getChildViewHolder(recyclerView.getChildAt(0)).getPosition();
                 if (mScrollTabHolder != null)
                     mScrollTabHolder.onScroll(ProfileActivity.getScrollY(recyclerView),firstVisibleItem, 0, 0, mPosition);
@@ -253,8 +257,12 @@ public class ProfileFavoritesFragment extends ScrollTabHolderFragment {
                 // array.
                 Collections.sort(alarmArray, new AlarmComparator());
 
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 if (alarmArray.size() == 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             aq.id(R.id.progress).gone();
                             initNoItems(array);
@@ -279,10 +287,10 @@ public class ProfileFavoritesFragment extends ScrollTabHolderFragment {
                         }
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             aq.id(R.id.progress).gone();
-                            AlarmRecyclerAdapter alarmAdapter = new AlarmRecyclerAdapter(getActivity(), dayAlarms, true);
+                            AlarmRecyclerAdapter alarmAdapter = new AlarmRecyclerAdapter(activity, dayAlarms, true);
                             recyclerView.setAdapter(alarmAdapter);
 
                             // The adapter is set and the list is non-empty here, so this call
