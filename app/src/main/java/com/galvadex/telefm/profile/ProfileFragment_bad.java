@@ -147,7 +147,7 @@ public class ProfileFragment_bad extends SupportBaseFragment {
 
 			// Stores the last alpha so the clamp-to-255 branch fires only on the crossing scroll.
 			private void setActionBarAlpha(int alpha) {
-				Drawable drawableAB = getResources().getDrawable(R.color.company_color);
+				Drawable drawableAB = getResources().getDrawable(R.color.company_color).mutate();
 				drawableAB.setAlpha(alpha);
 				oldAlpha = alpha;
 				// Skipped when the activity has no action bar.
@@ -173,7 +173,10 @@ public class ProfileFragment_bad extends SupportBaseFragment {
 
 			@Override
 			public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-				iv.setImageBitmap(BitmapUtils.getCircleAvatar(bm));
+				if (bm != null)
+					iv.setImageBitmap(BitmapUtils.getCircleAvatar(bm));
+				else
+					iv.setImageResource(R.drawable.ic_avatar_stub);
 			}
 		});
 
@@ -211,6 +214,7 @@ public class ProfileFragment_bad extends SupportBaseFragment {
 		getActivity().getActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.actionbar_color_transparent));
 
 		// List order is tab order: About first, History second.
+		forProfileFragments.clear();
 		forProfileFragments.add(new AboutMyselfFragment());
 		forProfileFragments.add(new HistoryFragment());
 
@@ -339,7 +343,7 @@ public class ProfileFragment_bad extends SupportBaseFragment {
 			aq.id(R.id.programImageView).image(pInfo.getImageUrl());
 
 
-			String imageURL = TeleFMApplication.socialController.getSignedUser().getPhone();
+			String imageURL = TeleFMApplication.socialController.getUserStatus().getPhoto();
 			aq.id(R.id.avatarImageView).image(imageURL, true, true,
 					0, 0, new BitmapAjaxCallback() {
 				@Override
