@@ -87,6 +87,7 @@ public class SwipeRefreshLayoutBottom extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View target = target();
         if (!isEnabled() || refreshing || target == null || target.canScrollVertically(1)) {
+            initialY = ev.getY();
             return false;
         }
         switch (ev.getActionMasked()) {
