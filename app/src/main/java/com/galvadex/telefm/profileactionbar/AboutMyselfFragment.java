@@ -80,21 +80,21 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
         // Sends the profile on every pause, changed or not, but only while a user is signed in.
         if (TeleFMApplication.socialController.isAuthorised()) {
             // Name, surname, second name and birth date come from the signed user unchanged. Phone
-            // is read from row 0 and country and city from row 1. Values are sent as displayed,
-            // including a "-" placeholder.
+            // is read from row 0 and country and city from row 1. A "-" placeholder is sent as
+            // an empty value.
             UpdateUserData updateUserData = new UpdateUserData().setName(TeleFMApplication.socialController.getSignedUser().getName()).
                     setSurname(TeleFMApplication.socialController.getSignedUser().getSurname()).
                     setSecondname(TeleFMApplication.socialController.getSignedUser().getSecondname()).
-                    setCountry(items.get(1).valueItem1).
-                    setCity(items.get(1).valueItem2).
+                    setCountry("-".equals(items.get(1).valueItem1) ? "" : items.get(1).valueItem1).
+                    setCity("-".equals(items.get(1).valueItem2) ? "" : items.get(1).valueItem2).
                     setDate(TeleFMApplication.socialController.getSignedUser().getBdate()).
-                    setPhone( items.get(0).valueItem2);
+                    setPhone("-".equals(items.get(0).valueItem2) ? "" : items.get(0).valueItem2);
                     // Reverses the mapping in onCreateView ("1" is "Мужской", "0" is "Женский").
                     // Any other displayed text leaves sex unset in the request.
-                    if (items.get(0).valueItem1.equals("Мужской")){
+                    if ("Мужской".equals(items.get(0).valueItem1)){
                         updateUserData.setSex(1);
                     }
-                    if (items.get(0).valueItem1.equals("Женский")){
+                    if ("Женский".equals(items.get(0).valueItem1)){
                         updateUserData.setSex(0);
                     }
             // Success is ignored; a failure only shows an error dialog.
@@ -106,7 +106,9 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
 
                         @Override
                         public void onError(RequestError object) {
-                            createErrorDialog(object.getMessage());
+                            if (getActivity() != null) {
+                                createErrorDialog(object.getMessage());
+                            }
                         }
                     }
             );
@@ -216,7 +218,7 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
             } else {
             	
                 v = LayoutInflater.from(getActivity()).inflate(R.layout.card_social_network, null, true);
-                aq = new AQuery(v);
+                final AQuery aq = new AQuery(v);
                 // Networks already linked are shown checked and disabled, so they cannot be
                 // unlinked here.
                 if (TeleFMApplication.socialController.hasSocial(SocialNet.FACEBOOK)) {
