@@ -150,15 +150,22 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
     }
 
     /**
-     * Tablets refresh the child added in initTabletView. Phones use the page created by
-     * PagerAdapter.getItem for position 1, which is null until that page exists.
+     * Tablets refresh the child added in initTabletView. Phones use the page for position 1,
+     * looked up from the pager when PagerAdapter.getItem has not set it.
      */
     @Override
     public void onSocialNetworkChanged() {
         if (UtilsMethods.isTablet()) {
             ((AboutMyselfFragment)fragmentAbout).updateAboutMyselfAdapter();
         } else {
-            aboutMyselfFragment.updateAboutMyselfAdapter();
+            if (aboutMyselfFragment == null && mViewPager != null) {
+                mPagerAdapter.startUpdate(mViewPager);
+                aboutMyselfFragment = (AboutMyselfFragment) mPagerAdapter.instantiateItem(mViewPager, 1);
+                mPagerAdapter.finishUpdate(mViewPager);
+            }
+            if (aboutMyselfFragment != null) {
+                aboutMyselfFragment.updateAboutMyselfAdapter();
+            }
         }
 
         // Rebuilds the menu so the social-network item is enabled or disabled again.
@@ -437,8 +444,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
 
     /**
      * With isEmail false, value becomes the new name. The other fields are copied from the signed
-     * user so the update keeps them. Integer.parseInt throws if the stored sex is null or not a
-     * number, and then no request is sent.
+     * user so the update keeps them. A null or empty stored sex is sent as 0.
      */
     void onDialogOKPressed(boolean isEmail) {
         if (!isEmail) {
@@ -448,8 +454,8 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
                     setCountry(TeleFMApplication.socialController.getSignedUser().getCountry()).
                     setCity(TeleFMApplication.socialController.getSignedUser().getCity()).
                     setDate(TeleFMApplication.socialController.getSignedUser().getBdate()).
-                    setPhone(TeleFMApplication.socialController.getSignedUser().getBdate()).
-                    setSex(Integer.parseInt(TeleFMApplication.socialController.getSignedUser().getSex()));
+                    setPhone(TeleFMApplication.socialController.getSignedUser().getPhone()).
+                    setSex(Integer.parseInt(TextUtils.isEmpty(TeleFMApplication.socialController.getSignedUser().getSex()) ? "0" : TeleFMApplication.socialController.getSignedUser().getSex()));
             TeleFMApplication.socialController.update(updateUserData, new RequestCallback() {
                 @Override
                 public void onSuccess(Object object, AjaxStatus status) {
@@ -929,7 +935,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
      * Also records the alpha in oldAlpha. Nothing is drawn if the activity has no action bar.
      */
     private void setActionBarAlpha(int alpha) {
-        Drawable background = getResources().getDrawable(R.color.company_color);
+        Drawable background = getResources().getDrawable(R.color.company_color).mutate();
         background.setAlpha(alpha);
         oldAlpha = alpha;
         if (getActivity().getActionBar() != null) {
