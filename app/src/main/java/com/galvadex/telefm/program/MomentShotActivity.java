@@ -88,7 +88,7 @@ public class MomentShotActivity extends BaseFragmentActivity{
 			    }
 				
 				// The cursor is hidden and text composition cleared so neither is drawn into the
-				// captured caption. The cursor comes back only after the file is written.
+				// captured caption. The cursor comes back once the file write succeeds or fails.
 				textShotEditText.setCursorVisible(false);
 				// Both are cleared so a shot from an earlier click is never reused if no bitmap is
 				// produced.
@@ -112,6 +112,8 @@ public class MomentShotActivity extends BaseFragmentActivity{
 							textShotEditText.setCursorVisible(true);
 					    } catch (IOException e) {
 					        e.printStackTrace();
+					        textShotEditText.setCursorVisible(true);
+					        return;
 					    }
 				}
 				
