@@ -231,8 +231,8 @@ public class MomentShotDialog extends Dialog implements
                 File cachePath = null;
 
                 // The cursor and the keyboard are removed before the capture so that neither ends
-                // up in the text bitmap. The cursor is shown again only after the file has been
-                // written.
+                // up in the text bitmap. The cursor is shown again once the file has been written,
+                // or once writing it has failed.
                 aq.id(R.id.textShotEditText).getTextView().setCursorVisible(false);
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -257,6 +257,7 @@ public class MomentShotDialog extends Dialog implements
 
                     }catch (IOException e){
                         e.printStackTrace();
+                        cachePath = null;
                     }
                 }
 
@@ -270,6 +271,12 @@ public class MomentShotDialog extends Dialog implements
 
                 if (aq.id(R.id.twitterCheckBox).getCheckBox().isChecked() && cachePath != null)
                     postTwitter(cachePath);
+
+                if (cachePath == null) {
+                    aq.id(R.id.textShotEditText).getTextView().setCursorVisible(true);
+                    aq.id(R.id.shareProgressBar).visibility(View.INVISIBLE);
+                    setPostButtonEnabled();
+                }
 
 
                 // Recorded whether or not the file was written, so cachePath may be null here.
@@ -471,8 +478,11 @@ public class MomentShotDialog extends Dialog implements
 
                     @Override
                     public void onError(RequestError object) {
-                        // On failure the dialog stays open and only an error dialog is shown.
+                        // On failure the dialog stays open, an error dialog is shown and sharing
+                        // can be retried.
                         showErrorDialog(object.getMessage());
+                        aq.id(R.id.shareProgressBar).visibility(View.INVISIBLE);
+                        setPostButtonEnabled();
                     }
                 });
     }
@@ -510,6 +520,8 @@ public class MomentShotDialog extends Dialog implements
                     @Override
                     public void onError(RequestError object) {
                         showErrorDialog(object.getMessage());
+                        aq.id(R.id.shareProgressBar).visibility(View.INVISIBLE);
+                        setPostButtonEnabled();
                     }
                 });
     }
@@ -545,6 +557,8 @@ public class MomentShotDialog extends Dialog implements
                     @Override
                     public void onError(RequestError object) {
                         showErrorDialog(object.getMessage());
+                        aq.id(R.id.shareProgressBar).visibility(View.INVISIBLE);
+                        setPostButtonEnabled();
                     }
                 });
     }
