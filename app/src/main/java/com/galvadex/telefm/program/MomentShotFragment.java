@@ -101,13 +101,13 @@ public class MomentShotFragment extends Fragment implements SwipeRefreshLayout.O
 	 * copy still matches, so earlier posts do nothing.
 	 */
 	private long handlerStartTime = 0;
+	private final Handler handler = new Handler();
 	// Shows the "new moment shots" hint after a minute, unless a newer call superseded this one
 	private void fadeInAnimation()
 	{
 		final Animation in = new AlphaAnimation(0.0f, 1.0f);
 	    in.setDuration(1000);
 	   
-	    Handler handler = new Handler();
 	    handlerStartTime = System.currentTimeMillis();
 	    final long currentHandlerStartTime = handlerStartTime;
 	    handler.postDelayed(new Runnable() {
@@ -235,6 +235,12 @@ public class MomentShotFragment extends Fragment implements SwipeRefreshLayout.O
 		});
 		
 		return view;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 	
 	@Override
