@@ -328,6 +328,7 @@ public class ProgramFragment extends SupportBaseFragment implements View.OnClick
         // balanced.
         getActivity().registerReceiver(currentTimeChangeReceiver, new IntentFilter(CURRENT_TIME_CHANGED_INTENT_FILTER));
         getActivity().registerReceiver(userDataChangedReceiver, new IntentFilter("com.galvadex.tviz.intent.action.USER_DATA_CHANGED"));
+        startUpdate();
 
         // A time picked before the pause is reapplied to both views.
         if (selectedTime != -1) {
