@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -96,6 +97,20 @@ public class ProgramInfoActivity extends BaseFragmentActivity implements MomentS
         getSupportActionBar().setHomeButtonEnabled(true);
         mToolbarHeight = UtilsMethods.getToolbarHeight(this);
         mPager = (ViewPager) findViewById(R.id.pager);
+        // Pages restored with a recreated card are dropped; the pager shows the pages
+        // built once the program data has loaded.
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getFragments() != null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            for (Fragment f : fm.getFragments()) {
+                if (f instanceof DescriptionFragment || f instanceof TvProgramTvizFragment
+                        || f instanceof TvProgramChatFragment || f instanceof MomentShotFragment) {
+                    ft.remove(f);
+                }
+            }
+            ft.commitAllowingStateLoss();
+            fm.executePendingTransactions();
+        }
 
         mChannelId = getIntent().getIntExtra(ARG_CHANNEL_ID, -1);
         mProgramId = getIntent().getIntExtra(ARG_PROGRAM_ID, -1);
