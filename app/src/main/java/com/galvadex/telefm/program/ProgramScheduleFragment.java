@@ -101,7 +101,6 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
             if (pi.getTimeStart() * 1000L > ts)
                 after.add(pi);
         }
-        int pos = before.size() + 1;
         // The lists must be in time order because addItemsToBottom compares each programme only
         // with the one before it to decide where date headers go.
         Collections.sort(before);
@@ -111,7 +110,7 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
         PinnedSectionListView lv = (PinnedSectionListView) getView().findViewById(R.id.itemsListView);
         lv.setAdapter(adapter);
 
-        lv.setSelection(pos);
+        lv.setSelection(adapter.nowSectionPosition);
         getView().findViewById(R.id.noDataStub).setVisibility(View.GONE);
         getView().findViewById(R.id.loadingStub).setVisibility(View.GONE);
         getView().findViewById(R.id.itemsListView).setVisibility(View.VISIBLE);
@@ -181,6 +180,7 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
         private ArrayList<ProgramListItem> items;
         private Calendar tmpCal = Calendar.getInstance();
         long ts = 0;
+        int nowSectionPosition = 0;
 
 
         public ChannelProgramAdapter(Context context, List<ProgramInfo> before, List<ProgramInfo> now, List<ProgramInfo> after) {
@@ -195,6 +195,7 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
             // Section headers: past, on air now, upcoming
             items.add(new ProgramListItem().setTitle("Прошедшие передачи"));
             addItemsToBottom(before);
+            nowSectionPosition = items.size();
             items.add(new ProgramListItem().setTitle("Сейчас в эфире"));
             addItemsToBottom(now);
             items.add(new ProgramListItem().setTitle("Далее в программе"));
