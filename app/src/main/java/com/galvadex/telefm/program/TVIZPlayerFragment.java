@@ -119,6 +119,9 @@ public class TVIZPlayerFragment extends SupportBaseFragment implements TvizPlayL
         shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                if (mFragment == null || mFragment.getCurrentItem() == null) {
+                    return true;
+                }
                 // Renders the player view to a bitmap and writes it as a JPEG at quality 100 to a
                 // fixed DCIM path, overwriting any earlier file. The path is handed to the share
                 // call whether or not a bitmap was written.
@@ -198,6 +201,11 @@ public class TVIZPlayerFragment extends SupportBaseFragment implements TvizPlayL
                         if (object != null && !object.has("nodata")) {
                             mPlayList = new PagesPlayList(object);
                         }
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         // This runs after the asynchronous reply. It relies on root having been
                         // inflated before the request was sent.
                         initPlayer();
