@@ -64,6 +64,7 @@ public class TvProgramChatFragment extends SupportBaseFragment implements Scroll
     private int mHeight = 0;
     private LinearLayout chatLayout;
     private ChatRecyclerAdapter chatRecyclerAdapter;
+    private volatile boolean mChatLoading = false;
 
     private Timer timer;
     private static final int TIME_BEFORE_UPDATE = 5000;
@@ -183,9 +184,14 @@ public class TvProgramChatFragment extends SupportBaseFragment implements Scroll
      * null or empty.
      */
     private void setTvizChat() {
+        if (mChatLoading) {
+            return;
+        }
+        mChatLoading = true;
         TeleFMApplication.chatController.getMessageList(mProgramId, new ResponceCallback() {
             @Override
             public void onSuccess(String s) {
+                mChatLoading = false;
                 // The response can arrive after the fragment has left its activity. getActivity()
                 // is then null and the result is dropped.
                 if (getActivity() != null) {
@@ -207,6 +213,7 @@ public class TvProgramChatFragment extends SupportBaseFragment implements Scroll
 
             @Override
             public void onError(RequestError responce) {
+                mChatLoading = false;
                 aq.id(R.id.addCommentLayout).visible();
             }
         });
