@@ -31,9 +31,9 @@ import ru.zaldavan.tvizlib.utils.UtilsMethods;
  */
 public class TvProgramTvizFragment extends SupportBaseFragment {
     /**
-     * Static, so the value is shared by every instance; the last onCreate wins.
+     * Per instance, read from the arguments in onCreate.
      */
-    private static int mProgramId = -1;
+    private int mProgramId = -1;
 
     private AQuery aq;
     private ArrayList<Tag> tmpList;
@@ -170,6 +170,9 @@ public class TvProgramTvizFragment extends SupportBaseFragment {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (recyclerView.getChildAt(0) == null) {
+                    return;
+                }
                 int firstPos = recyclerView.getChildViewHolder(recyclerView.getChildAt(0)).getPosition();
 
                 onScroll(recyclerView, firstPos, 0, 0);
@@ -186,6 +189,9 @@ public class TvProgramTvizFragment extends SupportBaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                if (recyclerView.getChildAt(0) == null) {
+                    return;
+                }
                 int firstPos = recyclerView.getChildViewHolder(recyclerView.getChildAt(0)).getPosition();
 
                 onScroll(recyclerView, firstPos, 0, 0);
