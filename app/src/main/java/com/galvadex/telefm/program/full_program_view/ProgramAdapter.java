@@ -118,7 +118,7 @@ public class ProgramAdapter extends Adapter<ViewHolder> implements OnProgramLoad
                 // extra rows of a non-empty list show the no-data text.
                 if (channel.items == null || channel.items.size() <= line) {
                     holder.noData.setVisibility(View.VISIBLE);
-                    if (getChildCount(type) == DEFAULT_CHILDS_COUNT) {
+                    if (channel.items == null || channel.items.isEmpty()) {
                         holder.noData.setText(R.string.tv_program_loading_title);
                     } else {
                         holder.noData.setText(R.string.tv_program_no_data_title);
@@ -137,6 +137,7 @@ public class ProgramAdapter extends Adapter<ViewHolder> implements OnProgramLoad
                         // both on a failed load and when there is no logo.
                         Picasso.with(mContext).load(item.logo).error(R.drawable.tviz_cap).tag("program_view_tag").into(holder.picture);
                     } else {
+                        Picasso.with(mContext).cancelRequest(holder.picture);
                         holder.picture.setImageResource(R.drawable.tviz_cap);
                     }
 
