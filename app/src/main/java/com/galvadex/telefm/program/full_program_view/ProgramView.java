@@ -343,7 +343,7 @@ public class ProgramView<AD extends Adapter> extends ViewGroup implements OnTime
                 firstTouchPoint.set(ev.getX(), ev.getY());
                 isScrolling = false;
 
-                mVelocityTracker = VelocityTracker.obtain();
+                mVelocityTracker.clear();
                 mVelocityTracker.addMovement(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -365,6 +365,7 @@ public class ProgramView<AD extends Adapter> extends ViewGroup implements OnTime
                             if (newScrollingRow == scrollingRow) {
                                 horizontalScroller.stopFling();
                             } else {
+                                horizontalScroller.stopFling();
                                 scrollingRow = newScrollingRow;
                                 mScrollX  = 0;
                             }
@@ -377,6 +378,10 @@ public class ProgramView<AD extends Adapter> extends ViewGroup implements OnTime
                     }
                     lastTouchPoint.set(ev.getX(), ev.getY());
                     isScrolling = true;
+                    MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                     eatMotionEvent = true;
                     requestLayout();
                 }
@@ -412,7 +417,7 @@ public class ProgramView<AD extends Adapter> extends ViewGroup implements OnTime
                     mScrollX -= dx;
                     // Dragging stops at child 0 on the left and at child count - 2 on the right.
                     if (positions[scrollingRow] == 0 && mScrollX > 0) mScrollX = 0;
-                    else if (positions[scrollingRow] == mAdapter.getChildCount(scrollingRow) - 2 && mScrollX < 0) mScrollX = 0;
+                    else if (positions[scrollingRow] >= mAdapter.getChildCount(scrollingRow) - 2 && mScrollX < 0) mScrollX = 0;
                     // Adds the neighbouring item that is sliding into view.
                     initChildsInCategory();
                 }
@@ -508,6 +513,7 @@ public class ProgramView<AD extends Adapter> extends ViewGroup implements OnTime
             if (lastChildPosition < childInPosition && position > childInPosition) {
                 addChildPosition = i;
             }
+            lastChildPosition = position;
         }
         if (addChildPosition == -1) addChildPosition = groupChildPosition;
         addChildToGroup(scrollingRow, childInPosition, addChildPosition);
@@ -662,7 +668,7 @@ public class ProgramView<AD extends Adapter> extends ViewGroup implements OnTime
                 mScrollY = 0;
                 firstVisiblePosition = findFirstVisibleCategory();
             }
-            for (int i = firstVisiblePosition; i < firstVisiblePosition + childsPerScreen; i++) {
+            for (int i = firstVisiblePosition; i < firstVisiblePosition + childsPerScreen && i < mChanals.size(); i++) {
                 for (int j = 0; j < childsPerRow; j++) {
                     int pos = positions[i] + j;
                     if (pos < mAdapter.getChildCount(i)) {
