@@ -216,6 +216,7 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
         aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>(){
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                if(getActivity() == null) return;
                 ChannelProgram cp = JSONParser.parseProgramJSON(json);
                 if(cp == null)
                     displayChannelProgramNoDataStub();
