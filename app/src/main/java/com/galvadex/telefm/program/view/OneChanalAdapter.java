@@ -36,6 +36,7 @@ public class OneChanalAdapter extends PagerAdapter implements View.OnClickListen
     private int[] alarms, ppids, excluded, eids;
     private ViewGroup container;
     private Context context;
+    private boolean itemsReplaced;
 
     public OneChanalAdapter(Context context, ArrayList<ProgramItem> items, int idChanal) {
         inflater = LayoutInflater.from(context);
@@ -142,10 +143,12 @@ public class OneChanalAdapter extends PagerAdapter implements View.OnClickListen
     @Override
     public void notifyDataSetChanged() {
         long now = DateUtils.getCurrentTimeGMT();
-        // super is called only before any page exists. Afterwards, only the alarm icon, progress
-        // and time colour are redrawn, and text and images stay as they are.
-        if (container == null) {
+        // super is called before any page exists and after setItems, which rebuilds every page.
+        // Otherwise, only the alarm icon, progress and time colour are redrawn, and text and
+        // images stay as they are.
+        if (container == null || itemsReplaced) {
             super.notifyDataSetChanged();
+            itemsReplaced = false;
         } else {
             for (int i = 0; i < container.getChildCount(); i++) {
                 View v = container.getChildAt(i);
@@ -199,6 +202,12 @@ public class OneChanalAdapter extends PagerAdapter implements View.OnClickListen
         // refresh is triggered here.
         ArrayList<ProgramItem> tmp = new ArrayList<ProgramItem>(list);
         this.mItems = tmp;
+        this.itemsReplaced = true;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return itemsReplaced ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     public void setDrawImages(boolean draw) {
