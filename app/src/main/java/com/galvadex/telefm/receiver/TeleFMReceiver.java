@@ -298,6 +298,9 @@ public class TeleFMReceiver {
 					i = mPrograms.size() - 1;
 
 				Calendar tmpStartCal = Calendar.getInstance();
+				tmpStartCal.clear();
+				DateUtils.makeTimeCorrectionGMTtoLocal(tmpStartCal);
+				tmpStartCal.setTimeInMillis(mPrograms.get(i).getTimeStart() * 1000L);
 				if (tmpStartCal.after(nowCal)) {
 					if (i > 0) {
 						long currentProgramShift = tmpStartCal.getTimeInMillis() + tmpStartCal.getTimeZone().getRawOffset();
@@ -812,7 +815,7 @@ public class TeleFMReceiver {
 							t2.setToNow();
 							long delta = (d.getTime() - t2.toMillis(false));
 							long r = delta % roundSize;
-							long deltaF = 0;
+							long deltaF = delta;
 							long rF = 0;
 							if (r > halfRoundSize) {
 								rF = roundSize - r;
@@ -963,9 +966,9 @@ public class TeleFMReceiver {
 			if (mCities != null && !mCities.isEmpty()) {
 				mCityFullList = mCities;
 				if (TeleFMPreferences.getSelectedCityIndex() == -1) {
-					for (int i = 0; i < mCities.size(); ++i) {
-						if (mCities.get(i) != null && mCities.get(i).cityName.equals("Москва")) {
-							TeleFMPreferences.setSelectedCityIndex(i);
+					for (Integer id : mCities.keySet()) {
+						if (mCities.get(id) != null && mCities.get(id).cityName.equals("Москва")) {
+							TeleFMPreferences.setSelectedCityIndex(id);
 							TeleFMPreferences.setSelectedCityName("Москва");
 							break;
 						}
