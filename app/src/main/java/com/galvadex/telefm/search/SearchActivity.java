@@ -35,6 +35,7 @@ public class SearchActivity extends BaseFragmentActivity implements SearchView.O
     private SearchMainFragment searchMainFragment;
     private Handler handlerSearch;
     private long currentSearchTime;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class SearchActivity extends BaseFragmentActivity implements SearchView.O
 
         Runnable runnableSearch = new Runnable() {
             public void run() {
+                final int seq = ++searchSeq;
                 // The progress view is created on the first search run, once the menu item exists,
                 // and is reused afterwards.
                 if (null == progressBar && null != progressItem) {
@@ -156,6 +158,7 @@ public class SearchActivity extends BaseFragmentActivity implements SearchView.O
                             @Override
                             public void callback(String url, SearchResultAnswer object, AjaxStatus status) {
                                 super.callback(url, object, status);
+                                if (seq != searchSeq) return;
                                 boolean isSuccess = false;
 
                                 // The search counts as a hit if any of the three lists has an
@@ -195,6 +198,12 @@ public class SearchActivity extends BaseFragmentActivity implements SearchView.O
             }
         };
         handlerSearch.postDelayed(runnableSearch, timeOut);
+    }
+
+    @Override
+    public void onDestroy() {
+        handlerSearch.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
