@@ -31,7 +31,7 @@ public class DragChanal extends Chanal{
         public int compare(DragChanal aObject1, DragChanal aObject2) {
 			boolean isP1central =  aObject1.idCategory == CentralChanalsFirstComparator.CENTRAL_CHANNELS;
 			boolean isP2central =  aObject2.idCategory == CentralChanalsFirstComparator.CENTRAL_CHANNELS;
-			return isP1central?1:isP2central?-1:0;
+			return isP1central == isP2central?0:isP1central?-1:1;
 
 		}
 	}
