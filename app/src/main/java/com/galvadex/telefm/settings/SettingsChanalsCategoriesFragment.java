@@ -150,6 +150,8 @@ public class SettingsChanalsCategoriesFragment extends Fragment implements Adapt
      * newCategoryIds.
      */
     private void save() {
+        if (mAdapter == null)
+            return;
         int[] selectedIds = mAdapter.getSelectedIds();
         int[] oldIds = SettingsHelper.getChanalCategories(getActivity());
 
@@ -190,6 +192,7 @@ public class SettingsChanalsCategoriesFragment extends Fragment implements Adapt
             mItems = categories;
             inflater = LayoutInflater.from(context);
             length = mItems.size();
+            secondTitlePos = length + 1;
             // secondTitlePos is the index of the first ctm == 1 item plus one for the leading
             // title. Example: ctm values [0, 0, 1] give secondTitlePos 3, with rows title, a, b,
             // title, c.
@@ -284,7 +287,8 @@ public class SettingsChanalsCategoriesFragment extends Fragment implements Adapt
                     if (i != 0 && i != secondTitlePos && !isSelected(i))
                         selectedItems.add(getItem(i).id);
                 }
-                selectedItems.add(getItem(1).id);
+                if (!selectedItems.contains(getItem(1).id))
+                    selectedItems.add(getItem(1).id);
             }
 
             notifyDataSetChanged();
