@@ -205,6 +205,7 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 				.getItem(position)).id) {
 			TeleFMPreferences.setSelectedCityIndex(mAdapter.getSelectedId());
 			TeleFMPreferences.setSelectedCityName(mAdapter.getSelectedName());
+			final CityInfoExtended tappedCity = (CityInfoExtended) mAdapter.getItem(position);
 
 			aq.id(R.id.progress).visible();
 			// The response is either a SavedChannels object or a bare JSON list of channel ids.
@@ -212,6 +213,8 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 
 				@Override
 				public void onSuccess(String jsonProgram) {
+					if (getActivity() == null)
+						return;
 					SavedChannels idsChanals = null;
 					ArrayList<Integer> ids;
 					// A JsonSyntaxException here, such as when the body is a JSON array, is
@@ -233,6 +236,8 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 							TeleProgramController.instance(getActivity().getApplicationContext()).getChanalsFromIDs(ids, new TeleProgramSettingsCallback() {
 							@Override
 							public void onSuccess(String jsonProgram) {
+								if (getActivity() == null)
+									return;
 								ArrayList<DragChanal> dragChanals = new Gson().fromJson(jsonProgram, new TypeToken<List<DragChanal>>() {}.getType());
 								SettingsHelper.restoreSavedChanals(getActivity());
 								
@@ -253,8 +258,8 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 								aq.id(R.id.progress).gone();
 								// The adapter and preferences switch to the tapped city only here,
 								// after the channels have been saved.
-								mAdapter.setSelectedId(((CityInfoExtended)mAdapter.getItem(position)).id);
-								mAdapter.setSelectedName(((CityInfoExtended)mAdapter.getItem(position)).cityName);
+								mAdapter.setSelectedId(tappedCity.id);
+								mAdapter.setSelectedName(tappedCity.cityName);
 								TeleFMPreferences.setSelectedCityIndex(mAdapter
 										.getSelectedId());
 								TeleFMPreferences.setSelectedCityName(mAdapter
@@ -263,34 +268,43 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 
 							@Override
 							public void onError(RequestError responce) {
+								if (getActivity() == null)
+									return;
 								aq.id(R.id.progress).gone();
 								DialogUtils.createErrorDialog(getActivity(), responce.message);
 							}
 						});
 					} else {
-						// Only the id is set at this point, so CurrentChanals reads the tapped
-						// city. The name is set after the channels load.
-						mAdapter.setSelectedId(((CityInfoExtended)mAdapter.getItem(position)).id);
-						CurrentChanals.getCurrentChanals(getActivity(), mAdapter.getSelectedId(), new TeleProgramSettingsCallback() {
+						// CurrentChanals reads the tapped city directly. The id and name are set
+						// after the channels load.
+						CurrentChanals.getCurrentChanals(getActivity(), tappedCity.id, new TeleProgramSettingsCallback() {
 							
 							@Override
 							public void onSuccess(String jsonProgram) {
+								if (getActivity() == null)
+									return;
 								ArrayList<Integer> idsChanals = new Gson().fromJson(jsonProgram, new TypeToken<List<Integer>>() {}.getType());
 								TeleProgramController.instance(getActivity().getApplicationContext()).getChanalsFromIDs(idsChanals, new TeleProgramSettingsCallback() {
 									@Override
 									public void onSuccess(String jsonProgram) {
+										if (getActivity() == null)
+											return;
 										ArrayList<DragChanal> dragChanals = new Gson().fromJson(jsonProgram, new TypeToken<List<DragChanal>>() {}.getType());
 										SettingsHelper.restoreSavedChanals(getActivity());
 										SettingsHelper.saveChanals(getActivity(), dragChanals);
 										aq.id(R.id.progress).gone();
-										mAdapter.setSelectedId(((CityInfoExtended)mAdapter.getItem(position)).id);
-										mAdapter.setSelectedName(((CityInfoExtended)mAdapter.getItem(position)).cityName);
+										mAdapter.setSelectedId(tappedCity.id);
+										mAdapter.setSelectedName(tappedCity.cityName);
 										TeleFMPreferences.setSelectedCityIndex(mAdapter.getSelectedId());
 										TeleFMPreferences.setSelectedCityName(mAdapter.getSelectedName());
 									}
 									
 									@Override
 									public void onError(RequestError responce) {
+										if (getActivity() == null)
+											return;
+										aq.id(R.id.progress).gone();
+										DialogUtils.createErrorDialog(getActivity(), responce.message);
 										
 									}
 								});
@@ -298,7 +312,10 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 							
 							@Override
 							public void onError(RequestError responce) {
-								
+								if (getActivity() == null)
+									return;
+								aq.id(R.id.progress).gone();
+								DialogUtils.createErrorDialog(getActivity(), responce.message);
 							}
 						});
 					}
@@ -306,6 +323,8 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 				
 				@Override
 				public void onError(RequestError responce) {
+					if (getActivity() == null)
+						return;
 					aq.id(R.id.progress).gone();
 					DialogUtils.createErrorDialog(getActivity(), responce.message);
 				}
