@@ -59,6 +59,9 @@ public class SettingsMyChanalsListFragment extends Fragment {
     public void updateListViewAdapter(DragChanal chanal) {
         if (chanals.contains(chanal)) {
             chanals.get(chanals.indexOf(chanal)).isSelected = chanal.isSelected;
+            for (int i = 0; i < mAdapter.getCount(); i++) {
+                if (mAdapter.getItem(i).equals(chanal)) mAdapter.getItem(i).isSelected = chanal.isSelected;
+            }
             mAdapter.notifyDataSetChanged();
         } else {
             chanals.add(0, chanal);
