@@ -180,6 +180,9 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
 
+                if (json == null)
+                    return;
+
                 // The keys include "cc" as well as the channel entries.
                 Iterator<?> keys = json.keys();
 
@@ -296,6 +299,9 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
+
+                if (json == null)
+                    return;
 
                 Iterator<?> keys = json.keys();
 
