@@ -71,7 +71,10 @@ public class SettingsMyChanalsListFragment extends Fragment {
         // copied, so the list is not rebuilt and keeps its scroll position.
         if (chanals.contains(chanal)) {
             chanals.get(chanals.indexOf(chanal)).isSelected = chanal.isSelected;
-            mAdapter.getItem(chanals.indexOf(chanal)).isSelected = chanal.isSelected;
+            int adapterIndex = mAdapter.items.indexOf(chanal);
+            if (adapterIndex >= 0) {
+                mAdapter.getItem(adapterIndex).isSelected = chanal.isSelected;
+            }
             mAdapter.notifyDataSetChanged();
         } else {
             chanals.add(chanal);
@@ -238,6 +241,9 @@ public class SettingsMyChanalsListFragment extends Fragment {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);
+                    if (object == null) {
+                        return;
+                    }
                     Iterator<?> iterator = object.keys();
 
                     int[] mCategories = SettingsHelper.getChanalCategories(getActivity());
