@@ -295,8 +295,8 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
 
 
    /**
-    * Any dismissal, including a touch outside, calls the context's onBackPressed. In this activity
-    * that runs the save path again while the list fragment exists.
+    * Any dismissal, including a touch outside, leaves the activity without running the save path
+    * again.
     */
    private void showOverrideDialog(final Activity context) {
 
@@ -307,7 +307,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
       rateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
          @Override
          public void onDismiss(DialogInterface dialog) {
-            context.onBackPressed();
+            SettingsMyChannalsActivity.super.onBackPressed();
          }
       });
       View view = context.getLayoutInflater().inflate(R.layout.dialog_layout, null);
@@ -325,7 +325,6 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                      @Override
                      public void onSuccess(String jsonProgram) {
                         aq.id(R.id.progress).gone();
-                        onBackPressed();
                         rateDialog.dismiss();
                      }
 
@@ -343,8 +342,23 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                   TeleProgramController.instance(getApplicationContext()).getProgramSettingsFromServer( TeleFMPreferences.getSelectedCityIndex(), false, new TeleProgramSettingsCallback() {
                      @Override
                      public void onSuccess(String jsonProgram) {
-                        final SavedChannels idsChanals = new Gson().fromJson(jsonProgram, SavedChannels.class);
-                        ArrayList<Integer> ids = idsChanals.getIds();
+                        SavedChannels parsedChanals = null;
+                        try {
+                           parsedChanals = new Gson().fromJson(jsonProgram, SavedChannels.class);
+                        } catch (JsonSyntaxException e) {
+                           e.printStackTrace();
+                        }
+                        final SavedChannels idsChanals = parsedChanals;
+                        ArrayList<Integer> ids = null;
+                        if (idsChanals != null)
+                           ids = idsChanals.getIds();
+                        else
+                           ids = new Gson().fromJson(jsonProgram, new TypeToken<List<Integer>>(){}.getType());
+                        if (ids == null) {
+                           aq.id(R.id.progress).gone();
+                           rateDialog.dismiss();
+                           return;
+                        }
                         TeleProgramController.instance(getApplicationContext()).getChanalsFromIDs(ids, new TeleProgramSettingsCallback() {
                            @Override
                            public void onSuccess(String jsonProgram) {
@@ -352,6 +366,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                               }.getType());
                               SettingsHelper.restoreSavedChanals(SettingsMyChannalsActivity.this);
 
+                              if (idsChanals != null)
                               for (SavedChannels.SavedCannel savedCannel : idsChanals.channels) {
                                  for (DragChanal dragChanal : dragChanals) {
                                     if (dragChanal.id == savedCannel.id) {
@@ -364,7 +379,6 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                               SettingsHelper.saveChanals(SettingsMyChannalsActivity.this, dragChanals);
                               aq.id(R.id.progress).gone();
                               rateDialog.dismiss();
-                              onBackPressed();
                            }
 
                            @Override
@@ -409,7 +423,8 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
    }
 
    /**
-    * Dismissal also triggers the context's onBackPressed, as in showOverrideDialog.
+    * Dismissal triggers the context's onBackPressed, which runs the save path again while the list
+    * fragment exists. The cancel button leaves without it.
     */
    private void showTryAgainDialog(final Activity context) {
 
@@ -432,18 +447,13 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
          public void onClick(View v) {
             switch (v.getId()) {
                case R.id.cancelTextView:
+                  dialog.setOnDismissListener(null);
                   dialog.dismiss();
-                  onBackPressed();
+                  SettingsMyChannalsActivity.super.onBackPressed();
                   break;
                case R.id.okTextView:
                   aq.id(R.id.progress).visible();
-                  if (myChanalsListFragment != null) {
-                     dialog.dismiss();
-                     saveChanals();
-                  } else {
-                     dialog.dismiss();
-                     onBackPressed();
-                  }
+                  dialog.dismiss();
                   break;
             }
          }
@@ -501,13 +511,12 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
       } else {
          super.onBackPressed();
       }
-      super.onBackPressed();
    }
 
    /**
     * Requires myChanalsListFragment to be non-null. The fragment's save() stores the list locally,
     * and it is then read back to build the ids sent to the server. When nothing is saved locally,
-    * no request is made.
+    * no request is made and the activity is left.
     */
    private void saveChanals() {
       myChanalsListFragment.save();
@@ -542,6 +551,8 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                   showTryAgainDialog(SettingsMyChannalsActivity.this);
             }
          });
+      } else {
+         super.onBackPressed();
       }
    }
 
@@ -552,6 +563,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
          @Override
          public void callback(String url, JSONObject json, AjaxStatus status) {
             super.callback(url, json, status);
+            if (json == null) return;
             Iterator<?> iterator = json.keys();
             JSONArray categoriesArray = json.optJSONArray("cc");
             int categoriesArrayLenght = categoriesArray.length();
@@ -725,6 +737,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
          @Override
          public void callback(String url, JSONObject json, AjaxStatus status) {
             super.callback(url, json, status);
+            if (json == null) return;
             Iterator<?> iterator = json.keys();
             JSONArray categoriesArray = json.optJSONArray("cc");
             int categoriesArrayLenght = categoriesArray.length();
