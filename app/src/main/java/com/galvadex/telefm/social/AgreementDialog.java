@@ -91,6 +91,9 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 			out.close();
 		} catch (IOException e) {
 			Toast.makeText(getContext(), "Не удалось скопировать файл на SD-карту", Toast.LENGTH_SHORT).show();
+		} finally {
+			try { if (in != null) in.close(); } catch (IOException ignored) { }
+			try { if (out != null) out.close(); } catch (IOException ignored) { }
 		}
 	}
 
