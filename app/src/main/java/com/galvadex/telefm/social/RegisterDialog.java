@@ -220,7 +220,7 @@ public class RegisterDialog extends Dialog implements android.view.View.OnClickL
 	public static boolean isEmailValid(String email) {
 		    boolean isValid = false;
 
-		    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		    CharSequence inputStr = email;
 
 		    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -402,6 +402,7 @@ public class RegisterDialog extends Dialog implements android.view.View.OnClickL
 					
 					// проверяем существует ли картинка
 					if (uri != null) {
+						bitmap = null;
 						try {
 							bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
 						} catch (IOException e1) {
@@ -417,14 +418,16 @@ public class RegisterDialog extends Dialog implements android.view.View.OnClickL
 								cachePath.createNewFile();
 							
 								FileOutputStream ostream = new FileOutputStream(cachePath);
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+								boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 								ostream.close();
+								// и  добавляем к UpdateUserData
+								if (written) {
+									updateUserData.setFilePhoto(cachePath);
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
-						// и  добавляем к UpdateUserData
-						updateUserData.setFilePhoto(cachePath);
 					}
 					
 					(aq.id(R.id.createButton)).getButton().setTextColor(getContext().getResources().getColor(R.color.text_color_gray));
@@ -455,12 +458,16 @@ public class RegisterDialog extends Dialog implements android.view.View.OnClickL
 									if(json!=null){
 										TeleFMApplication.favoritesController.clearFavoritesSharedPreferences();
 										FavoritesIdsGSON favoritesIdsGSON = new Gson().fromJson(programIdList, FavoritesIdsGSON.class);
-										ArrayList<Integer> arrayPrograId = favoritesIdsGSON.getFavourite();
-										TeleFMApplication.favoritesController.addFavoritesList(arrayPrograId, null);
+										if (favoritesIdsGSON != null) {
+											ArrayList<Integer> arrayPrograId = favoritesIdsGSON.getFavourite();
+											TeleFMApplication.favoritesController.addFavoritesList(arrayPrograId, null);
+										}
 									}else{
 										FavoritesIdsGSON favoritesIdsGSON = new Gson().fromJson(programIdList, FavoritesIdsGSON.class);
-										ArrayList<Integer> arrayPrograId = favoritesIdsGSON.getFavourite();
-										TeleFMApplication.favoritesController.addFavoritesList(arrayPrograId, null);
+										if (favoritesIdsGSON != null) {
+											ArrayList<Integer> arrayPrograId = favoritesIdsGSON.getFavourite();
+											TeleFMApplication.favoritesController.addFavoritesList(arrayPrograId, null);
+										}
 									}
 								}
 								@Override
