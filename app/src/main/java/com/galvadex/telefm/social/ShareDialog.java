@@ -230,7 +230,7 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
                                 @Override
                                 public void onSuccess(String result) {
                                     isPostEnabled();
-                                    setSocialNetworkEnabled();
+                                    setVisibilityMessageLenght();
                                     enableToggleButtons(true);
                                 }
 
@@ -368,13 +368,13 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
                     // Checking Facebook clears the message and resets the counter. Unchecking it
                     // regenerates the default text through setText().
                     aq.id(R.id.messageEditText).getEditText().setText("");
-                    aq.id(R.id.lenghtMessageTextView).getTextView().setText("1024");
+                    aq.id(R.id.lenghtMessageTextView).getTextView().setText(aq.id(R.id.twToggleButton).getCheckBox().isChecked() ? "96" : "1024");
                     enableToggleButtons(false);
                     if (!TeleFMApplication.socialController.hasSocial(SocialNet.FACEBOOK)) {
                         TeleFMApplication.socialController.connectSocial(activity, SocialNet.FACEBOOK, new ControllerCallback() {
                             @Override
                             public void onSuccess(String result) {
-                                setSocialNetworkEnabled();
+                                setVisibilityMessageLenght();
                                 isPostEnabled();
                                 enableToggleButtons(true);
                             }
@@ -599,6 +599,10 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
                     }
                 }
             });
+        } else {
+            ((AQuery)aq.id(R.id.shareProgressBar)).visibility(View.GONE);
+            isPostEnabled();
+            setCanceledOnTouchOutside(true);
         }
     }
 }
