@@ -439,6 +439,7 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
                             hasFBAuthorized = true;
                         }
                         if (isChecked) {
+                            setVisibilityMessageLenght();
                             if (!TeleFMApplication.socialController
                                     .getApi().hasSocial(SocialNet.FACEBOOK)) {
                                 TeleFMApplication.socialController
@@ -531,6 +532,9 @@ public class SubscribeDialog extends SingleDialog implements View.OnClickListene
 
             @Override
             public void onError() {
+                if (callback != null) {
+                    callback.onError("Не удалось установить будильник");
+                }
                 dismiss();
             }
         });
