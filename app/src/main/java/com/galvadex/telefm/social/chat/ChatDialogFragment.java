@@ -1,5 +1,6 @@
 package com.galvadex.telefm.social.chat;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -67,6 +68,7 @@ public class ChatDialogFragment extends SingleDialogFragment {
 	public Uri tmpNexusImage;
 
 	private boolean isLoadingPictures = false;
+	private int loadingPicturesCount = 0;
 	private final int MAX_LENGHT = 200;
     private HashMap<String, Integer> rightMap = new HashMap<>();
     private int idLoadedLink = 0;
@@ -217,7 +219,7 @@ public class ChatDialogFragment extends SingleDialogFragment {
 
 								@Override
 								public void onError(RequestError responce) {
-
+									((MaterialEditText) aq.id(R.id.messageEditText).getView()).setError("Не удалось отправить сообщение");
 								}
 							});
 				}
@@ -355,6 +357,7 @@ public class ChatDialogFragment extends SingleDialogFragment {
         Handler handler = new Handler();
         aq.id(R.id.postImageButton).enabled(false);
         isLoadingPictures = true;
+        loadingPicturesCount++;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -380,12 +383,12 @@ public class ChatDialogFragment extends SingleDialogFragment {
                         if (loadedSize == adapterSize) {
                             aq.id(R.id.postImageButton).enabled(true);
                         }
-                        isLoadingPictures = false;
+                        isLoadingPictures = --loadingPicturesCount > 0;
                     }
 
                     @Override
                     public void onError(RequestError responce) {
-
+                        isLoadingPictures = --loadingPicturesCount > 0;
                     }
                 });
             }
@@ -400,6 +403,9 @@ public class ChatDialogFragment extends SingleDialogFragment {
 		// Only the camera result is handled here. The gallery dialog is closed first.
 		if (requestCode == CAPTURE_PHOTO_REQUEST_CODE) {
 			fragment.dismiss();
+			if (resultCode != Activity.RESULT_OK) {
+				return;
+			}
 
 			ImagesHorizontalChatAdapter adapter = (ImagesHorizontalChatAdapter) imagesRecyclerView.getAdapter();
 			ArrayList<String> photoAddArray = new ArrayList<>();
