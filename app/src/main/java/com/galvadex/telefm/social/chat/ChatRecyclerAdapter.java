@@ -177,10 +177,10 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter {
 
 		// One photo hides the count label. With two or more, the label counts the photos beyond
 		// the preview; for example, 4 photos shows a remaining count of 3.
-		if (item.getPhotos().size()==1) {
+		if (item.getPhotos()!=null && item.getPhotos().size()==1) {
 			aq.id(holder.moreItemsTextView).gone();
 		}
-		else if (item.getPhotos().size()>1) {
+		else if (item.getPhotos()!=null && item.getPhotos().size()>1) {
 			aq.id(holder.moreItemsTextView).visible();
 			aq.id(holder.moreItemsTextView).text(getMoreTitle(item.getPhotos().size()));
 		}
