@@ -130,6 +130,7 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter {
             ((AQuery)aq.id(holder.thumbImageView).image(R.drawable.ic_device_access_camera_choose_substrate).background(R.color.gray_substrate)).tag(R.id.tag_position, position);
             int space = (int) aq.getContext().getResources().getDimension(R.dimen.activity_horizontal_margin) * 2;
             holder.thumbImageView.setPadding(space, space, space, space);
+            ((AQuery)aq.id(holder.checkBoxImageView)).visibility(View.GONE);
             holder.thumbImageView.requestLayout();
         }else {
             holder.thumbImageView.setPadding(0, 0, 0, 0);
