@@ -52,7 +52,7 @@ public class ImagesHorizontalChatAdapter extends RecyclerView.Adapter {
             int pos = imagesPaths.indexOf(path);
             loadedFiles.set(pos, true);
             if (!loadedIdsFiles.contains(idFile)){
-                loadedIdsFiles.add(idFile);
+                loadedIdsFiles.add(countLoadedBefore(pos), idFile);
             }
             notifyItemChanged(pos);
         }
@@ -87,9 +87,10 @@ public class ImagesHorizontalChatAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 String path = (String)v.getTag();
                 int position = imagesPaths.indexOf(path);
+                int idIndex = countLoadedBefore(position);
                 imagesPaths.remove(position);
                 loadedFiles.remove(position);
-                loadedIdsFiles.remove(position);
+                loadedIdsFiles.remove(idIndex);
                 notifyItemRemoved(position);
                 // When the last image is removed, the whole strip is hidden.
                 if (imagesPaths.size() == 0){
@@ -103,6 +104,17 @@ public class ImagesHorizontalChatAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return imagesPaths.size();
+    }
+
+    //индекс id в loadedIdsFiles: число загруженных картинок перед позицией
+    private int countLoadedBefore(int pos){
+        int count = 0;
+        for (int i=0; i<pos; i++){
+            if (loadedFiles.get(i)){
+                count++;
+            }
+        }
+        return count;
     }
 
     private class ImagesViewHolder extends RecyclerView.ViewHolder{
