@@ -84,7 +84,7 @@ public class TwitterShareHelper {
         Glide.with(activity).load(program.imageUrl).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onStart() {
+                    public void onLoadStarted(Drawable placeholder) {
                         socialShareUIUpdater.onSocialShareWorking();
                     }
 
