@@ -65,7 +65,7 @@ public class VKShareHelper {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                        createVKShareDialog(resource, url);
+                        createVKShareDialog(resource.copy(Bitmap.Config.ARGB_8888, false), url);
                         socialShareUIUpdater.onSocialShareDone();
                     }
 
@@ -78,7 +78,7 @@ public class VKShareHelper {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onLoadStarted(Drawable placeholder) {
                         socialShareUIUpdater.onSocialShareWorking();
                     }
 
