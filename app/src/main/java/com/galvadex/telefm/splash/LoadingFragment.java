@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,11 +112,20 @@ public class LoadingFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     /**
      * Runs only when no channels are saved locally. It fetches the current id list, then full
      * channel data, then saves it. An error at either step leaves the saved list as it was.
      */
     private void checkSavedChanals() {
+        final FragmentActivity activity = getActivity();
 
         ArrayList<DragChanal> dragChanals = SettingsHelper.getSavedDragChanals(getActivity());
         if (dragChanals == null) {
@@ -130,7 +140,7 @@ public class LoadingFragment extends Fragment {
 
                             ArrayList<Integer> arrayPrograId = gson.fromJson(jsonProgram, new TypeToken<List<Integer>>() {
                             }.getType());
-                            TeleProgramController.instance(getActivity().getApplicationContext()).getChanalsFromIDs(arrayPrograId, new TeleProgramSettingsCallback() {
+                            TeleProgramController.instance(activity.getApplicationContext()).getChanalsFromIDs(arrayPrograId, new TeleProgramSettingsCallback() {
 
                                 @Override
                                 public void onSuccess(String jsonProgram) {
@@ -138,8 +148,8 @@ public class LoadingFragment extends Fragment {
                                     ArrayList<DragChanal> dragChanals = new Gson().fromJson(jsonProgram, new TypeToken<List<DragChanal>>() {
                                     }.getType());
 
-                                    SettingsHelper.restoreSavedChanals(getActivity());
-                                    SettingsHelper.saveChanals(getActivity(), dragChanals);
+                                    SettingsHelper.restoreSavedChanals(activity);
+                                    SettingsHelper.saveChanals(activity, dragChanals);
                                 }
 
                                 @Override
@@ -175,6 +185,9 @@ public class LoadingFragment extends Fragment {
             @Override
             public void callback(String url, VersionAnsver object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // AQuery also passes null on a failed request or parse, so network errors take
                 // this path too.
@@ -262,6 +275,7 @@ public class LoadingFragment extends Fragment {
      * fetches their full data, copies user titles across and saves the result. Errors are ignored.
      */
     private void checkTeleProgramSettings() {
+        final FragmentActivity activity = getActivity();
         TeleProgramController.instance(getActivity().getApplicationContext()).getProgramSettingsFromServer(TeleFMPreferences.getSelectedCityIndex()
                 , false
                 , new TeleProgramSettingsCallback() {
@@ -273,7 +287,7 @@ public class LoadingFragment extends Fragment {
 
                 // Если ранее были выбраны каналы пользователем, то ...
                 if (ids.size() > 0) {
-                    TeleProgramController.instance(getActivity().getApplicationContext()).getChanalsFromIDs(ids, new TeleProgramSettingsCallback() {
+                    TeleProgramController.instance(activity.getApplicationContext()).getChanalsFromIDs(ids, new TeleProgramSettingsCallback() {
 
                         @Override
                         public void onSuccess(String jsonProgram) {
@@ -281,7 +295,7 @@ public class LoadingFragment extends Fragment {
                             ArrayList<DragChanal> dragChanals = new Gson().fromJson(jsonProgram, new TypeToken<List<DragChanal>>() {
                             }.getType());
 
-                            SettingsHelper.restoreSavedChanals(getActivity());
+                            SettingsHelper.restoreSavedChanals(activity);
                             // Перенос пользовательских названий каналов
                             for (SavedChannels.SavedCannel savedCannel : idsChanals.channels) {
                                 for (DragChanal dragChanal : dragChanals) {
@@ -291,7 +305,7 @@ public class LoadingFragment extends Fragment {
                                     }
                                 }
                             }
-                            SettingsHelper.saveChanals(getActivity(), dragChanals);
+                            SettingsHelper.saveChanals(activity, dragChanals);
 
                         }
 
