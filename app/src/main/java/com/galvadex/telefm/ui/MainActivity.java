@@ -441,9 +441,15 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
                 // The channel parameter is parsed as an int and used as the key into
                 // schedule.channels. The activity finishes once the channel schedule is launched,
                 // and true means only that the lookup was started.
+                final int channelId;
+                try {
+                    channelId = Integer.parseInt(channelIdString);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 dictionaryModel.getDictionaries_Schedule()
                         .subscribe( schedule -> {
-                            navigationController.launchScheduleForChannel(schedule.channels.get(Integer.parseInt(channelIdString)));
+                            navigationController.launchScheduleForChannel(schedule.channels.get(channelId));
                             finish();
                         });
                 return true;
