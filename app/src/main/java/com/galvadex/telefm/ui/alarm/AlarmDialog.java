@@ -466,7 +466,6 @@ public class AlarmDialog extends FragmentDialogBase implements UserCalendarsDial
         AlarmBroadcastReceiver.deleteManyAlarmReceivers(getActivity(), programsForAlarm, program);
         sendGADelete();
         alarmStorage.delAlarms(programsForAlarm);
-        GA.sendAction(Category.NOTIFICATION, program.name, Action.DELETE_NOTIFICATION);
 
         alarmModel.changeAlarms(entry).subscribe(aBoolean -> {
             if (getActivity() != null) {
