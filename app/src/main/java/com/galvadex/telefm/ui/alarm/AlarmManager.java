@@ -82,17 +82,20 @@ public class AlarmManager {
                     .onErrorReturn(throwable -> null)
                     .subscribe(object -> {
                         if (activity != null && object != null) {
-                            FragmentManager manager = activity.getSupportFragmentManager();
-                            NotificationDialog fragment = (NotificationDialog) manager.findFragmentByTag(NOTIFICATION_TAG);
+                            ActivityModelBase current = activity;
+                            current.runOnUiThread(() -> {
+                                FragmentManager manager = current.getSupportFragmentManager();
+                                NotificationDialog fragment = (NotificationDialog) manager.findFragmentByTag(NOTIFICATION_TAG);
 
-                            if (fragment != null) {
-                                fragment.dismiss();
-                            }
+                                if (fragment != null) {
+                                    fragment.dismiss();
+                                }
 
-                            if (object instanceof ParcelableProgram) {
-                                ParcelableProgram program = (ParcelableProgram) object;
-                                activity.runOnUiThread(() -> showNotificationDialog(program));
-                            }
+                                if (object instanceof ParcelableProgram) {
+                                    ParcelableProgram program = (ParcelableProgram) object;
+                                    showNotificationDialog(program);
+                                }
+                            });
                         }
                     });
         }
