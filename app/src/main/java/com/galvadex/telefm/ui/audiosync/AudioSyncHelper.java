@@ -35,6 +35,7 @@ public class AudioSyncHelper {
     private Context context;
 
     private IReceiver mReceiver = null;
+    private boolean isReceiverServiceBound = false;
     private BroadcastReceiver audioSyncReceiver;
     private BroadcastReceiver audioSyncChannelsReceiver;
 
@@ -133,7 +134,13 @@ public class AudioSyncHelper {
             }
 
             removeAllListeners();
-            listeners = null;
+            synchronized (this) {
+                listeners = null;
+            }
+        }
+        if (audioSyncChannelsReceiver != null) {
+            context.unregisterReceiver(audioSyncChannelsReceiver);
+            audioSyncChannelsReceiver = null;
         }
     }
 
@@ -234,9 +241,11 @@ public class AudioSyncHelper {
             final AudioSyncResult audioSyncResult = new AudioSyncResult(programJson);
 
             if (isServerNotResponse(audioSyncResult)) {
-                if (listeners != null) {
-                    for (Listener listener : listeners) {
-                        listener.onServerNotResponse(isManualSyncInProcess);
+                synchronized (AudioSyncHelper.this) {
+                    if (listeners != null) {
+                        for (Listener listener : listeners) {
+                            listener.onServerNotResponse(isManualSyncInProcess);
+                        }
                     }
                 }
                 stopManualSync();
@@ -283,8 +292,8 @@ public class AudioSyncHelper {
                     //если не идет процесс ручной перенастройки и не нужно отсылать сообщение об уничтожении синка (если оно уже послано), значит и последний результат фингерпринта не нужен
                     if (!isSynchronized() && needSendMessageAboutSyncDestruction) {
 
-                        if (listeners != null) {
-                            synchronized (AudioSyncHelper.this) {
+                        synchronized (AudioSyncHelper.this) {
+                            if (listeners != null) {
 
                                 notShownAudioSyncResult = null;
 
@@ -317,6 +326,7 @@ public class AudioSyncHelper {
         if (context != null) {
             try {
                 context.bindService(new Intent(context, Receiver.class), mReceiverService, Context.BIND_AUTO_CREATE);
+                isReceiverServiceBound = true;
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -348,8 +358,10 @@ public class AudioSyncHelper {
         }
 
         try {
-            if (mReceiver != null)
+            if (isReceiverServiceBound) {
+                isReceiverServiceBound = false;
                 context.unbindService(mReceiverService);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
