@@ -20,6 +20,7 @@ public class AudioSyncResult {
             syncTime = DateUtils.getCurrentTime();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            error = e.getMessage();
         }
     }
 
