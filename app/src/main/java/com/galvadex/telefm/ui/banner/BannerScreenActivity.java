@@ -67,7 +67,7 @@ public class BannerScreenActivity extends ActivityModelBase {
 		Bundle bundle = getIntent().getExtras();
 		// Without the banner extra, the activity closes at once and no views or listeners are set
 		// up.
-		if (!bundle.containsKey(BANNER_KEY)) {
+		if (bundle == null || !bundle.containsKey(BANNER_KEY)) {
 			finish();
 		} else {
 			final Banner banner = bundle.getParcelable(BANNER_KEY);
