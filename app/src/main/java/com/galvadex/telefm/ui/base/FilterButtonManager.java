@@ -73,14 +73,14 @@ public class FilterButtonManager implements Parcelable {
     }
 
 	/**
-	 * The container always starts hidden here, whatever tags are held.
+	 * The container starts hidden here unless tags are held.
 	 */
 	public void setup(AppCompatActivity activity) {
 		filterContainerLayout = activity.findViewById(idFilterContainerLayout);
 		filterButtonLayout = (FilterButtonLayout) activity.findViewById(idFilterButtonLayout);
         setupClickCallback();
         if(filterContainerLayout != null)
-		    filterContainerLayout.setVisibility(View.GONE);
+		    filterContainerLayout.setVisibility(tags.isEmpty() ? View.GONE : View.VISIBLE);
 	}
 
 
