@@ -132,7 +132,7 @@ public class ScheduleLayoutDialogExceptionHandler implements ExceptionHandler
                                     GA.sendAction(Category.ALERTS, Action.GO_TO_OFFLINE_ALERT);
                                     // The first-alert event is sent once per stored preference
                                     // value, not once per reset cycle.
-                                    if (firstGoIntoOfflineProgram.get())
+                                    if (firstGoIntoOfflineProgram != null && firstGoIntoOfflineProgram.get())
                                     {
                                         firstGoIntoOfflineProgram.set(false);
                                         GA.sendAction(Category.ALERTS, Action.GO_TO_OFFLINE_FIRST_ALERT);
