@@ -23,7 +23,7 @@ public abstract class AdapterBase extends RecyclerView.Adapter< RecyclerView.Vie
         this.activity = activity;
         this.entries = entries;
         inflater = LayoutInflater.from(activity);
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
