@@ -206,6 +206,7 @@ public class CalendarFragment extends FragmentPageBase implements
                 signalToReloadPremiereSubs.skip(1)
         )
                 .flatMap((Object o) -> calendarModel.getCalendarData())
+                .compose(bindToLifecycle())
                 .subscribe(calendarData -> {
                     // A null result is still forwarded, so stream subscribers must accept null.
                     if (calendarData != null) {
