@@ -132,9 +132,6 @@ public class BrowseChannelsFragment extends FragmentBase
         if (activityFilterSupportCallback != null) {
             activityFilterSupportCallback.setFilterSupport(false, TAG);
         }
-        // Saves every query, so it can be written to the saved state and restored.
-        queryStream.subscribe(s -> lastQueryHelper.saveLastQuery(s));
-
         // Provider data restored from the saved state skips the network load.
         if (providerData.isEmpty()) {
             // no providers restored yet, load them from the server
@@ -158,7 +155,7 @@ public class BrowseChannelsFragment extends FragmentBase
             updateFilterView();
         }
 
-        providersAvailable.subscribe(available -> {
+        providersAvailable.compose(RxLifecycleAndroid.bindFragment(lifecycle())).subscribe(available -> {
             lastProvidersAvailable = available;
             if (available) {
                 if (activityFilterSupportCallback != null) {
@@ -176,7 +173,7 @@ public class BrowseChannelsFragment extends FragmentBase
             getActivity().invalidateOptionsMenu();
         });
 
-        providersUpdate.subscribe(updatedProvider -> {
+        providersUpdate.compose(RxLifecycleAndroid.bindFragment(lifecycle())).subscribe(updatedProvider -> {
             if (updatedProvider != null) {
                 // Any chosen provider switches to the "all channels" page. This uses the
                 // categories field, which is filled once categories have loaded.
@@ -229,6 +226,9 @@ public class BrowseChannelsFragment extends FragmentBase
                 })
                 .replay(1)
                 .refCount();
+        // Saves every query, so it can be written to the saved state and restored. Held until
+        // onDestroy, so the replayed query outlives a stop and start.
+        queryStream.compose(bindToLifecycle()).subscribe(s -> lastQueryHelper.saveLastQuery(s));
         viewPagerStateManager = new ViewPagerStateManager();
         addAllbuttons = new HashMap<Integer, Boolean>();
         // Replaces the empty ProviderData, so onStart uses it and does not reload from the
@@ -241,7 +241,7 @@ public class BrowseChannelsFragment extends FragmentBase
 
             List<MapElementForList> mapElementForListList = new ArrayList<MapElementForList>();
             // The map is stored as a parcelable list of id/flag pairs and rebuilt here.
-            mapElementForListList = savedInstanceState.getParcelable("addAllbuttons");
+            mapElementForListList = savedInstanceState.getParcelableArrayList("addAllbuttons");
             addAllbuttons = toMap(mapElementForListList);
         }
         if (savedInstanceState != null && savedInstanceState.containsKey("lastPagerPosition")) {
@@ -335,6 +335,7 @@ public class BrowseChannelsFragment extends FragmentBase
         lastQueryHelper.onSaveInstanceState(outState);
         outState.putParcelable(PROVIDER_DATA_KEY, providerData);
         outState.putInt("lastPagerPosition", lastPagerPosition);
+        outState.putParcelableArrayList("addAllbuttons", new ArrayList<>(fromMap(addAllbuttons)));
     }
 
     @Override
@@ -368,6 +369,8 @@ public class BrowseChannelsFragment extends FragmentBase
     public void onAttach(Context context) {
         super.onAttach(context);
         getActivityComponent().inject(this);
+        if (context instanceof TutorualNextButtonReadyCallback)
+            tutorualNextButtonReadyCallback = (TutorualNextButtonReadyCallback) context;
     }
 
     @Override
