@@ -97,7 +97,7 @@ public class ChannelBrowseModule {
 						// below.
 						if (entries.get(position) instanceof DoAllEntry) {
 							outRect.top += gridCellHalfSpace;
-							outRect.bottom = outRect.top + gridCellSpace;
+							outRect.bottom = gridCellSpace;
 						} else {
 							outRect.bottom = gridCellHalfSpace;
 							outRect.top = gridCellHalfSpace;
