@@ -96,7 +96,7 @@ public class ChannelListFragment extends FragmentBase {
         providerStream = providerProvider.provideProvider();
         // combineLatest emits only after the query, provider and provider-id streams have each
         // emitted once. After that, a new query or a new provider rebuilds the whole list.
-        Observable.combineLatest(getQueryStream().flatMap(s -> {
+        Observable.combineLatest(getQueryStream().switchMap(s -> {
                             progressView.setVisibility(View.VISIBLE);
                             Timber.d("scheduling for id: " + getArguments().getInt(CATEGORY_ID_KEY));
                             return channelModel.getChannelsByCategory_New(getArguments().getInt(CATEGORY_ID_KEY), s);
@@ -123,7 +123,7 @@ public class ChannelListFragment extends FragmentBase {
                         }
                         return new ImmutablePair<>(filteredChannels, provider);
                 }
-        ).subscribe(channels_and_provider -> {
+        ).compose(bindToLifecycle()).subscribe(channels_and_provider -> {
             // The provider is stored before the entry factory reads its name. Without a provider,
             // the header shows the category name with its first letter upper-cased.
             currentProvider = channels_and_provider.right;
