@@ -2,8 +2,6 @@ package com.galvadex.telefm.ui.channel.schedule;
 
 import com.galvadex.telefm.pojo.filter.TimeFilterRange;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func3;
 
 /**
@@ -21,7 +19,6 @@ final class ChannelScheduleActivity$$Lambda$1 implements Func3 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object first, Object second, Object third) {
         return ChannelScheduleActivity._lambda$getScheduleStream$0((Integer) first, (TimeFilterRange) second, (Boolean) third);
     }
