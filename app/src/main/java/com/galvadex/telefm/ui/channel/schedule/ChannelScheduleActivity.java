@@ -434,7 +434,11 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
             String channelIdStr = Uri.parse(data).getQueryParameter("channel");
             if (channelIdStr != null && !channelIdStr.isEmpty()) {
-                activityData.setChannelId(Long.parseLong(channelIdStr));
+                try {
+                    activityData.setChannelId(Long.parseLong(channelIdStr));
+                } catch (NumberFormatException e) {
+                    Timber.w(e, "handleDeepLinkIntent: channel is not a number");
+                }
             }
         }
     }
@@ -485,15 +489,15 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
                             GA.sendAction(Category.PROGRAM, Action.LAST_DATE_CHANNEL, String.valueOf(todayPosition - position));
                             if (viewPagerStateManager.wasSwipe()) {
                                 if( currentScheduleViewType == 1) {
-                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_SWIPE_CHANNEL_NEW, String.valueOf(position - todayPosition));
+                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_SWIPE_CHANNEL_NEW, String.valueOf(todayPosition - position));
                                 } else {
-                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_SWIPE_CHANNEL, String.valueOf(position - todayPosition));
+                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_SWIPE_CHANNEL, String.valueOf(todayPosition - position));
                                 }
                             } else {
                                 if ( currentScheduleViewType == 1 ) {
-                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_TAP_CHANNEL_NEW, String.valueOf(position - todayPosition));
+                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_TAP_CHANNEL_NEW, String.valueOf(todayPosition - position));
                                 } else {
-                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_TAP_CHANNEL, String.valueOf(position - todayPosition));
+                                    GA.sendAction(Category.PROGRAM, Action.LAST_DATE_TAP_CHANNEL, String.valueOf(todayPosition - position));
                                 }
                             }
                         }
@@ -599,7 +603,7 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
                 .doOnNext( genreAndTime -> progress.setVisibility(View.VISIBLE) )
                 .observeOn(Schedulers.io())
                 .flatMap(genreAndTime ->
-                        programModel.getScheduleByChannelId_New ((int) activityData.getChannel_id(), genreAndTime.first, genreAndTime.second))
+                        programModel.getScheduleByChannelId_New ((int) activityData.channel_id, genreAndTime.first, genreAndTime.second))
                 .cache(1);
     }
 
@@ -1158,6 +1162,9 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
     }
 
     private void initIndexingHelper() {
+        if (appIndexingHelper != null && appIndexingHelper.isHasBeenStarted()) {
+            appIndexingHelper.stop();
+        }
         appIndexingHelper = new AppIndexingHelper(this);
         appIndexingHelper
                 .setAction(2)
