@@ -208,15 +208,16 @@ public class UserChannelsFragment extends FragmentPageBase implements TitleDialo
                                     observable = channelModel
                                             .update_New(getActivity(), channels, !isTutorial)
                                             .asObservable()
+                                            .onErrorReturn(e -> false)
                                             .map(updateResult -> new ImmutablePair<>(updateResult, swapData));
 
                                 } else {
                                     //We are offline
 
-                                    BlockActionDialog.newInstanceNoInternetWithCallBack(1)
+                                    getActivity().runOnUiThread(() -> BlockActionDialog.newInstanceNoInternetWithCallBack(1)
                                             .show(getActivity()
                                                             .getSupportFragmentManager(),
-                                                    "BlockActionDialog");
+                                                    "BlockActionDialog"));
 
                                     // Offline, the drop is reported as failed, so the subscriber
                                     // restores the previous order.
@@ -300,7 +301,7 @@ public class UserChannelsFragment extends FragmentPageBase implements TitleDialo
                 .flatMap(integers -> {
                             // zip pairs the delete result with the ids that were sent.
                             return Observable
-                                    .zip(channelModel.delete_New( getActivity(), integers, !isTutorial),
+                                    .zip(channelModel.delete_New( getActivity(), integers, !isTutorial).onErrorReturn(e -> false),
                                         Observable.just(integers),
                                         (aBoolean, channelIntegers) -> new ImmutablePair<>(aBoolean, channelIntegers)
                                     );
@@ -459,16 +460,20 @@ public class UserChannelsFragment extends FragmentPageBase implements TitleDialo
                 .subscribe(res -> {
                     setEditStatus(false);
                     recyclerView.getAdapter().notifyDataSetChanged();
-                    SnackbarUtils.show(
-                            getActivity().findViewById(R.id.main_content),
-                            R.string.channel_number_saved);
+                    if (getActivity() != null) {
+                        SnackbarUtils.show(
+                                getActivity().findViewById(R.id.main_content),
+                                R.string.channel_number_saved);
+                    }
                     if (isTutorial) {
-                        GA.sendAction(Category.TUTORIAL, Action.NUMBER_CHANGE_TUTORIAL, channel.channel.name);
+                        if (channel.channel != null) {
+                            GA.sendAction(Category.TUTORIAL, Action.NUMBER_CHANGE_TUTORIAL, channel.channel.name);
+                        }
                         sendTutorialEventEnd(2);
-                    }else {
+                    }else if (channel.channel != null) {
                         GA.sendAction(Category.PROGRAM, Action.NUMBER_CHANGE_CHANNEL, channel.channel.name);
                     }
-                });
+                }, e -> {});
     }
 
     private void initActionBar() {
@@ -625,7 +630,7 @@ public class UserChannelsFragment extends FragmentPageBase implements TitleDialo
         // reported.
         channelModel
                 .update_New(getActivity(), channels, !isTutorial)
-                .subscribe();
+                .subscribe(res -> {}, e -> {});
 
         getActivity().invalidateOptionsMenu();
         // Flipped after sorting, so each tap alternates between ascending and descending.
