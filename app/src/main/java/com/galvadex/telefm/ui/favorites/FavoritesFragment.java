@@ -246,7 +246,7 @@ public class FavoritesFragment extends FragmentBase implements ProgramGAClick {
                             if (isFavorite) {
                                 deleteItemFromLists(position);
                             }
-                        });
+                        }, throwable -> deleteInProcess = false);
             }
         };
     }
@@ -293,6 +293,7 @@ public class FavoritesFragment extends FragmentBase implements ProgramGAClick {
 
         calendarSelectPageCallback.getPageSelecStream()
                 .filter(page -> page == 1)
+                .compose(bindToLifecycle())
                 .subscribe(ignored -> {
                     if (favoritesAdapter.hasSponsorBanner()) {
                         bannerCheckerCallback.onTvizBannerShow(favoritesAdapter.getSponsonBannerId());
