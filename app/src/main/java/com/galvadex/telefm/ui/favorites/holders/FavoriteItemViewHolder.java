@@ -157,6 +157,10 @@ public class FavoriteItemViewHolder extends FavoriteViewHolderBase<FavoriteEntry
             progressBar.setVisibility(View.INVISIBLE);
         infoTextView.setText(premiere.genreName);
         itemView.setOnClickListener(v->navigationController.launchPremiereCard(premiere));
+        if (imageView!=null) {
+            imageView.setOnClickListener(null);
+            imageView.setClickable(false);
+        }
         if (playVideo!=null)
             playVideo.setVisibility(View.GONE);
     }
