@@ -139,6 +139,9 @@ public class PackageChannelListActivity extends ActivityModelBase
         .subscribeOn(Schedulers.io())
         .subscribe((ImmutablePair<List<Channel>, Boolean> channelListAndIsBought) -> {
             setupUIWithData(channelListAndIsBought.getLeft(), channelListAndIsBought.getRight());
+        }, (Throwable e) -> {
+            Timber.e(e, "Failed to load package channels");
+            setErrorUI();
         });
     }
 
