@@ -2,6 +2,7 @@ package com.galvadex.telefm.ui.partners;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
@@ -70,7 +71,8 @@ public class PartnerPackagesForChannelActivity extends ActivityModelBase {
 						.compose(bindToLifecycle())
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe((Channel channel) -> Glide.with(this).load(channel.getThemedLogo()).into(channelLogo));
+						.subscribe((Channel channel) -> Glide.with(this).load(channel.getThemedLogo()).into(channelLogo),
+								(Throwable throwable) -> Log.w(TAG, "Channel lookup failed", throwable));
 	}
 
 	@Override
