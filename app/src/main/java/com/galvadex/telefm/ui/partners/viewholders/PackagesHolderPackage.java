@@ -65,10 +65,13 @@ public class PackagesHolderPackage extends PackagesHolderBase<EntryPackage> {
                 buyButton.setOnClickListener(v -> onClickPartnerBuy.onBuyMicroimpulse(value.partnerPackage));
             }
         } else if(value.partnerPackage.type == 4) {
-                // Type 4 is always enabled and opens the package URL; other types leave the
-                // button's enabled state and listener as the last bind left them.
+                // Type 4 is always enabled and opens the package URL; other types get a
+                // disabled button with no listener.
                 buyButton.setEnabled(true);
                 buyButton.setOnClickListener(v -> onClickPartnerBuy.onBuyNTVPlus(value.partnerPackage.url));
+        } else {
+            buyButton.setEnabled(false);
+            buyButton.setOnClickListener(null);
         }
 
 
