@@ -94,6 +94,10 @@ public class PackagesHolderPackageForChannel extends PackagesHolderBase<EntryPac
                 String finalUrlToGo = urlToGo;
                 buyButton.setOnClickListener(v ->
                         onClickPartnerBuy.onBuyNTVPlus(finalUrlToGo));
+        } else {
+            buyButton.setEnabled(false);
+            buyButton.setOnClickListener(null);
+            buyButton.setText("");
         }
 
         detailsText.setText(value.detailsText);
