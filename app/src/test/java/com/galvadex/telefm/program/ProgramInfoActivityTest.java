@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galvadex.backend.Backend;
@@ -110,6 +112,28 @@ public class ProgramInfoActivityTest {
             String title = recommended.getJSONObject(keys.next()).getString("t");
             assertTrue(title + " in " + titles, titles.contains(title));
         }
+    }
+
+    /** Scrolling the popular list hands a banner's row back for a program's card: the card is drawn in it. */
+    @Test
+    public void popularDrawsAProgramInARecycledBannerRow() throws Exception {
+        PopularActivity popular = open(PopularActivity.class, new Intent(RuntimeEnvironment.getApplication(), PopularActivity.class));
+        AbsListView listView = (AbsListView) popular.findViewById(R.id.popularListView);
+        ListAdapter list = waitForItems(listView, 2);
+        int banner = -1;
+        int program = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((DataPair) list.getItem(i)).info.getProgramType() == -1) {
+                if (banner < 0) banner = i;
+            } else if (program < 0) {
+                program = i;
+            }
+        }
+        assertTrue("a banner and a program in " + titles(list), banner >= 0 && program >= 0);
+
+        View card = list.getView(program, list.getView(banner, null, listView), listView);
+        assertEquals(((DataPair) list.getItem(program)).info.getTitle(),
+                ((TextView) card.findViewById(R.id.titleTextView)).getText().toString());
     }
 
     @Test
