@@ -155,6 +155,14 @@ public class ProfileTest {
         assertEquals("Anna", ((TextView) profile().findViewById(R.id.userNameTextView)).getText().toString());
     }
 
+    /** The profile's see-through bar on a phone leaves the app's colour opaque for every other screen. */
+    @Test
+    public void profileLeavesTheCompanyColourOpaque() {
+        signedIn("Ann", "ann.c@x.ru", "pw1");
+        ProfileActivity profile = profile();
+        assertEquals(255, profile.getResources().getDrawable(R.color.company_color).getAlpha());
+    }
+
     /** A password change with a wrong old password is refused; with the right one the new password signs in, the old no more. */
     @Test
     public void passwordChangeNeedsTheRightOldPassword() {
