@@ -2,6 +2,7 @@ package com.galvadex.telefm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,6 +74,19 @@ public class LocalBrowserActivityTest {
         shadow.performSuccessfulPageLoadClientCallbacks();
         assertEquals(View.GONE, browser.findViewById(R.id.local_browser_page_progress_bar).getVisibility());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.browser_layout).getVisibility());
+    }
+
+    @Test
+    public void scriptsRunAgainWhenTheUserComesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bindService(Receiver.class);
+        ActivityController<LocalBrowserActivity> controller = Robolectric.buildActivity(LocalBrowserActivity.class,
+                new Intent(app, LocalBrowserActivity.class).putExtra("TELE_FM_LOCAL_PAGE_URL", "content.backend.example/")).setup().visible();
+        WebView web = (WebView) controller.get().findViewById(R.id.local_browser_web_view);
+        // the user leaves the browser without closing it, and comes back
+        controller.pause().stop().restart().start().resume();
+
+        assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 
     @Test
