@@ -89,6 +89,35 @@ public class ReceiverSyncTest {
 
     @Test
     public void withTheSampleSearchOnTheChannelComesWithItsSample() throws Exception {
+        syncOnChannel3();
+
+        assertEquals(3, new JSONObject(answers.get(0)).getJSONObject("card").getInt("channel_id"));
+        assertTrue(hasEvent(Events.EVENT_FINGERPRINT_FOUND, 3));
+        assertTrue("the sample found: the channel's sound", hasEvent(Events.EVENT_FINGERPRINT_FOUND_EX, 3));
+        assertFalse("both searches answered", hasEvent(Events.EVENT_FINGERPRINT_SEARCH_SERVICE_UNAVAILABLE, 0));
+        Intent found = null;
+        for (Intent intent : shadowOf(application).getBroadcastIntents()) {
+            if (Receiver.ACTION_CHANNELS_FOUND.equals(intent.getAction())) found = intent;
+        }
+        assertNotNull(found);
+        assertEquals("3", found.getStringExtra("channelsFoundInfo"));
+    }
+
+    @Test
+    public void withTheServersDownTheSyncReportsAFailure() throws Exception {
+        Backend.stop();
+        try {
+            syncOnChannel3();
+        } finally {
+            Backend.start();
+        }
+
+        assertFalse("the sync gave no answer", answers.isEmpty());
+        assertTrue(new JSONObject(answers.get(0)).has("error"));
+    }
+
+    /** The microphone hears channel 3; both searches run until the sync answers. */
+    private void syncOnChannel3() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long position = 70000;
 
@@ -113,17 +142,6 @@ public class ReceiverSyncTest {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(3, new JSONObject(answers.get(0)).getJSONObject("card").getInt("channel_id"));
-        assertTrue(hasEvent(Events.EVENT_FINGERPRINT_FOUND, 3));
-        assertTrue("the sample found: the channel's sound", hasEvent(Events.EVENT_FINGERPRINT_FOUND_EX, 3));
-        assertFalse("both searches answered", hasEvent(Events.EVENT_FINGERPRINT_SEARCH_SERVICE_UNAVAILABLE, 0));
-        Intent found = null;
-        for (Intent intent : shadowOf(application).getBroadcastIntents()) {
-            if (Receiver.ACTION_CHANNELS_FOUND.equals(intent.getAction())) found = intent;
-        }
-        assertNotNull(found);
-        assertEquals("3", found.getStringExtra("channelsFoundInfo"));
     }
 
     private boolean hasEvent(int code, long value) {
