@@ -101,6 +101,17 @@ public class AudioSyncTest {
         waitForDialog(shown -> shown.findViewById(R.id.close_notfound_dialog) != null);
     }
 
+    @Test
+    public void aPauseBeforeTheServiceConnectsStillUnbindsIt() {
+        Application application = RuntimeEnvironment.getApplication();
+        int bound = shadowOf(application).getBoundServiceConnections().size();
+        // a screen resumes (bind) and pauses (unbind) before the service's connection arrives
+        TvizApp.audioSyncHelper.bindReceiverService();
+        TvizApp.audioSyncHelper.unbindReceiverService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bound, shadowOf(application).getBoundServiceConnections().size());
+    }
+
     /** Plays the channel's sound to the microphone and presses the main screen's sync button. */
     private void syncWithTheSoundOf(int channel) {
         Host.hear(channel);
