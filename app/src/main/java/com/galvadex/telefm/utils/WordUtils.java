@@ -158,12 +158,12 @@ public class WordUtils {
     }
 
     /**
-     * email must not be null. The top-level part must be 2–4 letters, in either case.
+     * email must not be null. The top-level part must be 2 or more letters, in either case.
      */
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
