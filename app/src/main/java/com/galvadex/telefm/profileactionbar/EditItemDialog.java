@@ -168,8 +168,10 @@ public class EditItemDialog extends DialogFragment {
                                             RequestCallback callback = new RequestCallback() {
                                                 @Override
                                                 public void onSuccess(Object object, AjaxStatus status) {
-                                                    Toast.makeText(getActivity(), "Успешное удаление", Toast.LENGTH_SHORT).show();
                                                     socialNetworkChangedCallback.onSocialNetworkChanged();
+                                                    // A later reply comes after the first one closed this dialog.
+                                                    if (getActivity() == null) return;
+                                                    Toast.makeText(getActivity(), "Успешное удаление", Toast.LENGTH_SHORT).show();
                                                     // The checkboxes are read again when the result
                                                     // arrives, not captured when the request is sent.
                                                     if (((CheckedTextView) aq.id(R.id.facebookCheckBox).getView()).isChecked()) {
@@ -198,6 +200,7 @@ public class EditItemDialog extends DialogFragment {
 
                                                 @Override
                                                 public void onError(RequestError object) {
+                                                    if (getActivity() == null) return;
                                                     // On failure the server message is shown in a
                                                     // separate alert, and the unlink dialog stays open.
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
