@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -33,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -98,6 +101,25 @@ public class ProgramInfoActivityTest {
         ProgramInfo next = (ProgramInfo) schedule.getItem(1);
         assertEquals(now.getString("t"), next.getTitle());
         assertTrue("an airing from now on", next.getTimeStart() >= now.getLong("ts"));
+    }
+
+    /** A card recreated (turned, say) shows its second screen's player again. */
+    @Test
+    public void recreatedCardShowsItsTvizPlayer() throws Exception {
+        JSONObject now = Host.json("http://content.schedule-service.example/get_schedule.php?i=" + CHANNEL + "&now=1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgramInfoActivity.class)
+                .putExtra("com.galvadex.tviz.MainActivity.ARG_CHANNEL_ID", CHANNEL)
+                .putExtra("com.galvadex.tviz.MainActivtiy.ARG_PROGRAM_ID", now.getInt("pid"));
+        ActivityController<ProgramInfoActivity> controller = Robolectric.buildActivity(ProgramInfoActivity.class, intent).setup().visible();
+        waitForItems((ListView) controller.get().findViewById(R.id.dataListView), 2);
+        controller.recreate();
+        ProgramInfoActivity card = controller.get();
+        for (int i = 0; i < 60 && card.getProgramData() == null; i++) Host.settle(250);
+        Host.settle(1000);
+
+        Field player = ProgramInfoActivity.class.getDeclaredField("mTvizPlayerFragment");
+        player.setAccessible(true);
+        assertTrue("the card's player is on screen", ((Fragment) player.get(card)).isAdded());
     }
 
     @Test
