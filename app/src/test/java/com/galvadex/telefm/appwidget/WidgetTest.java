@@ -2,6 +2,7 @@ package com.galvadex.telefm.appwidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,18 @@ public class WidgetTest {
     }
 
     @Test
+    public void widgetAddedAgainAfterTheLastWasRemovedGetsItsTimerBack() throws Exception {
+        user(1, 3);
+        addWidget();
+        // the launcher tells the provider that its last widget is gone
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, TvizAppWidgetProvider.class));
+        Host.settle(200);
+        assertNull(timer());
+        addWidget();
+        assertNotNull("the timer is scheduled again", timer());
+    }
+
+    @Test
     public void channelChangeRefreshesTheWidget() throws Exception {
         user(1, 3);
         int id = addWidget();
@@ -208,6 +221,15 @@ public class WidgetTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(DownloadTask.SERVICE_COMMAND_FULL, download.getIntExtra("SERVICE_COMMAND_KEY", -1));
+    }
+
+    /** The repeating alarm that updates the widgets, or null. */
+    private ShadowAlarmManager.ScheduledAlarm timer() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getComponent() != null && fired.getComponent().getClassName().equals(TvizAppWidgetProvider.class.getName())) return alarm;
+        }
+        return null;
     }
 
     /** A user who went through the first run, with the given channels. */
