@@ -37,12 +37,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -93,6 +95,34 @@ public class ChannelsTest {
 
         assertEquals(Arrays.asList("История", "Детский мир"), names(main).subList(0, 2));
         assertEquals(count + 2, count(main));
+    }
+
+    @Test
+    public void aCategorysRemoveAllButtonIsKeptWhenTheScreenIsRecreated() throws Exception {
+        Activity main = myChannels();
+        shadowOf(main).clickMenuItem(R.id.add_channels);
+        Activity browse = Host.next(main);
+        Host.tap(browse, "Детские");
+        ViewPager pager = browse.findViewById(R.id.viewpager);
+        // (an earlier test may have added both channels of the category already)
+        if (page(pager).contains(browse.getString(R.string.add_all))) Host.tap(browse, browse.getString(R.string.add_all));
+        // one channel of the two deleted again: the button keeps offering to remove all
+        View row = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) row = find(pager.getChildAt(i), "Детский мир");
+        }
+        while (row.findViewById(R.id.add) == null) row = (View) row.getParent();
+        row.findViewById(R.id.add).performClick();
+        Host.settle(1000);
+        assertTrue(page(pager).contains(browse.getString(R.string.remove_all)));
+
+        browse.recreate();
+        Host.settle(2000);
+        Activity again = ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(browse), "controller")).get();
+        Host.tap(again, "Детские");
+
+        List<String> page = page(again.findViewById(R.id.viewpager));
+        assertTrue(page.toString(), page.contains(again.getString(R.string.remove_all)));
     }
 
     @Test
