@@ -29,9 +29,6 @@ import com.galvadex.telefm.ui.program.CardActivity;
 import com.galvadex.telefm.ui.start_screens.BootstrapActivity;
 import com.galvadex.telefm.util.net.NetUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import timber.log.Timber;
 
 /**
@@ -67,18 +64,10 @@ public class TvizAppWidgetProviderBase extends AppWidgetProvider {
      */
     private static Handler workerHandler = null;
     private static HandlerThread workerThread = null;
-    private static final Map<String, Object> workerTokens = new HashMap<>();
 
+    /** The same object for the same provider and kind (an interned string), as the handler compares tokens by identity. */
     private Object workerToken(String kind) {
-        synchronized (workerTokens) {
-            final String key = providerClass.getName() + "#" + kind;
-            Object token = workerTokens.get(key);
-            if (token == null) {
-                token = new Object();
-                workerTokens.put(key, token);
-            }
-            return token;
-        }
+        return (providerClass.getName() + "#" + kind).intern();
     }
 
     public static final String
