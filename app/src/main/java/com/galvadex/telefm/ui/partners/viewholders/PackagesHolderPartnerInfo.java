@@ -49,6 +49,7 @@ public class PackagesHolderPartnerInfo extends PackagesHolderBase<EntryPartner> 
         // Local partners carry a bundled drawable resource id. Other partners have their logo
         // loaded by Glide from the partner's logo field.
         if (value.localPartner) {
+            Glide.clear(logo);
             logo.setImageResource(value.partnerLogo);
         } else {
             if (logo != null)
