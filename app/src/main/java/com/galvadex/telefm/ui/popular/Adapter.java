@@ -78,6 +78,7 @@ public abstract class Adapter extends AdapterBase {
                 break;
             case PROMO_PROGRAM_TYPE:
                 ((PromoProgramViewHolder) holder).setup((ProgramEntry) entries.get(position));
+                break;
             case DEFAULT_PROGRAM_TYPE:
                 ((ProgramViewHolder) holder).setup((ProgramEntry) entries.get(position));
                 break;
