@@ -50,19 +50,19 @@ public class PopularActivity extends ActivityModelBase {
     }
 
     /**
-     * Back finishes the activity. Every key is reported as handled, because true is always
-     * returned.
+     * Back finishes the activity and is reported as handled. Other keys go to the default
+     * handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         switch (keyCode) {
             case (KeyEvent.KEYCODE_BACK):
                 finish();
-                break;
+                return true;
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
