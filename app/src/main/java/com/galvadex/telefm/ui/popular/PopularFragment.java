@@ -122,17 +122,17 @@ public class PopularFragment extends FragmentBase implements ProgramGAClick {
                     if (periods != null)
                         Timber.d("DBGPOPUL + gotPopular size " + periods.size());
                     // The interval fires at once and then each minute, but nothing is emitted
-                    // until getPopular emits. Each tick stores the latest periods for
-                    // getProgramType and rebuilds entries.
-                    this.periods = periods;
-                    toEntries(periods, this.entries);
-                    return entries;
+                    // until getPopular emits. Each tick passes on the latest periods, which the
+                    // subscriber stores for getProgramType and uses to rebuild entries.
+                    return periods;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(periods -> {
                     // This runs on the main thread. The progress bar hides on the first emission,
                     // and bindToLifecycle ends the stream with the fragment lifecycle.
+                    this.periods = periods;
+                    toEntries(periods, this.entries);
                     ListViewUtils.updateAdapter(popularRecyclerView, () ->
                             adapter);
                     showEmptyMessage(entries);
