@@ -71,12 +71,13 @@ public class PremieresActivity
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is consumed. Back closes the screen, and all other keys, volume
-        // included, never reach default handling.
+        // Back is consumed and closes the screen. All other keys, volume included, reach default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
