@@ -147,16 +147,15 @@ public class PremieresFragment extends FragmentBase {
 
                 }
 
-                // This runs before observeOn, so the shared entries list is rebuilt off the main
-                // thread and the adapter is updated afterwards in updateUIAfterLoad.
-                createEntries(dictionaries);
-
-                return true;
+                // The shared entries list is rebuilt after observeOn, on the main thread, just
+                // before the adapter is updated in updateUIAfterLoad.
+                return dictionaries;
 
             });
 
         }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(d -> {
 
+            createEntries(d);
             updateUIAfterLoad();
 
         });
@@ -359,7 +358,14 @@ public class PremieresFragment extends FragmentBase {
                         if (status) {
 
                             signalToReloadAlarms.onNext(true);
-                            SnackbarUtils.show(getActivity().findViewById(R.id.main_content), set ? R.string.premiere_subscribed : R.string.premiere_unsubscribed);
+                            if (getActivity() != null) {
+                                SnackbarUtils.show(getActivity().findViewById(R.id.main_content), set ? R.string.premiere_subscribed : R.string.premiere_unsubscribed);
+                            }
+
+                        } else {
+
+                            updateInternalData(premiereInfo, !set);
+                            adapter.notifyDataSetChanged();
 
                         }
 
