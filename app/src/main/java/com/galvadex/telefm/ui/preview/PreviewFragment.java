@@ -142,11 +142,12 @@ public class PreviewFragment extends FragmentBase {
                 networkModel.getPreview()
                         .flatMap(o -> Observable.just((List<UserPreview>) o)),
                 (l, previews) -> {
-                    previewsToEntries(previews);
-                    return entries;
+                    return previews;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(periods -> {
+                    previewsToEntries((List<UserPreview>) periods);
                     ListViewUtils.updateAdapter(recyclerView, () -> adapter);
                     // scrollToPreview clears forcePreviewId, so only the first rebuild after start
                     // scrolls to the forced preview.
@@ -198,7 +199,7 @@ public class PreviewFragment extends FragmentBase {
             int position = adapter.getPositionByPreviewId(preview_id);
             if (position >= 0) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                if (layoutManager instanceof LinearLayoutManager) {
+                if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
                     ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(position, 0);
                     if (position > 4 && adapter.getItemCount()-1 == position) {
                         ((MainActivity) getActivity()).collapseAppBar();
