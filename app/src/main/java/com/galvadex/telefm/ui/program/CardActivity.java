@@ -674,9 +674,11 @@ public class CardActivity extends ActivityModelBase
 	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode,  data);
 		// Results go to the Facebook, VK and Twitter helpers. Odnoklassniki gets none.
-		facebookShareHelper.onActivityResult(requestCode, resultCode,  data);
-		vkShareHelper.onActivityResult(requestCode, resultCode,  data);
-		twitterShareHelper.onActivityResult(requestCode, resultCode,  data);
+		if (facebookShareHelper != null) {
+			facebookShareHelper.onActivityResult(requestCode, resultCode,  data);
+			vkShareHelper.onActivityResult(requestCode, resultCode,  data);
+			twitterShareHelper.onActivityResult(requestCode, resultCode,  data);
+		}
 	}
 
 	final void shareToFacebook(String uploadedPhoto) {
@@ -866,8 +868,8 @@ public class CardActivity extends ActivityModelBase
 	/**
 	 * Offline programs (offline 1 or 2) already carry what the page needs, so the intent's object
 	 * is used as is. Any other id is fetched again. A network error becomes null through
-	 * onErrorReturn, and then only the web view is set up, without sharing, analytics or app
-	 * indexing.
+	 * onErrorReturn, and then, if the intent carried a program, only the web view is set up,
+	 * without sharing, analytics or app indexing.
 	 */
 	private void setupProgram(long id, Bundle savedInstanceState) {
 		if (program != null
@@ -880,7 +882,7 @@ public class CardActivity extends ActivityModelBase
 						if (real_program != null) {
 							program = real_program;
 							doProgramDependentInitialization(savedInstanceState);
-						} else {
+						} else if (program != null) {
 							doWebViewInitialization(savedInstanceState);
 						}
 					});
@@ -900,7 +902,9 @@ public class CardActivity extends ActivityModelBase
 				dictionaryModel.getDictionaries_Schedule().subscribe(new Action1<DictionaryModel.Dictionaries>() {
 					@Override
 					public void call(DictionaryModel.Dictionaries dictionaries) {
-						GA.sendAction(Category.CARD, program.name, Action.TRANSIT_CARD);
+						if (program != null) {
+							GA.sendAction(Category.CARD, program.name, Action.TRANSIT_CARD);
+						}
 						Channel channel = dictionaries.channels.get(idChannel);
 						navigationController.launchScheduleForChannel(channel);
 					}
