@@ -280,10 +280,11 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
         needToConsumeLoading.onNext(false);
 
         // Refreshes the cached channel list in place, keeping the same list instance. Nothing
-        // happens once onDestroy has set it to null. This subscription is kept in
-        // compositeSubscription, which is cleared only in onDestroy.
+        // happens once onDestroy has set it to null. This subscription ends at onStop and is
+        // made again at the next onStart.
         Subscription subscription1 = rxevent_user_channel_update
                 .distinctUntilChanged()
+                .compose(bindToLifecycle())
                 .subscribe( i ->{
             channelModel.getUserChannels()
                     .subscribe(newUserChannels -> {
@@ -297,10 +298,11 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
 
         // share() lets distinct and the debounce closing signal use one upstream. A batch closes
         // after 400 ms without a new id, so rapid deletions go out in one delete_New call.
-        // distinct drops any id already seen for the life of this subscription.
+        // distinct drops an id repeated within one batch.
         Observable<Integer> idStream = deleteChannelSubject.share();
-        idStream.distinct()
+        idStream
                 .buffer(idStream.debounce(400, TimeUnit.MILLISECONDS)) //deletions are handled in batches
+                .flatMap(batch -> Observable.from(batch).distinct().toList())
                 .flatMap(ints -> {
                     return Observable.zip( channelModel.delete_New(getActivity(), ints, true)
                                 , Observable.just(ints), (booleanResult, channel_ints) -> {
@@ -538,6 +540,7 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
                 .map(params -> getFactory(params, scheduleViewType.get()).getEntries(params, spanCount))
                 .doOnNext(entries -> entriesDataFlagStream.onNext(entries!=null))
                 .filter(entries -> entries != null)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(entries -> {
                     if (entries != null) {
                         // The same Set instance was handed to PhoneSpaceDecoration in
@@ -549,7 +552,6 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
 
                     return entries;
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .withLatestFrom(
                         viewModel.getHasMore(),
                         (entries, hasMore) -> {
