@@ -314,7 +314,7 @@ public class EntryFactory {
                                  ScheduleFakeEntry scheduleFakeEntry,
                                  ChannelSchedule channelSchedule,
                                  List<Integer> programsInColumnCounter, List<Integer> firstAnimateIndexs, int column) {
-        if (channelSchedule != null && channelSchedule.programs.get(0) != null) {
+        if (channelSchedule != null && !channelSchedule.programs.isEmpty() && channelSchedule.programs.get(0) != null) {
 
             Program program = channelSchedule.programs.get(0);
 
@@ -653,7 +653,7 @@ public class EntryFactory {
         // This runs only when no more pages follow and the list doesn't already end in a sponsor
         // banner. The first banner whose place was never reached is appended. With 3 channels, row
         // ends at 4, so the banner with the smallest place of 4 or more is used.
-        if (last&&list.get(list.size()-1).getTVProgramItemType()!=4) {
+        if (last&&!list.isEmpty()&&list.get(list.size()-1).getTVProgramItemType()!=4) {
             for (Map.Entry<Integer, Banner> entry : rowPosition.entrySet()) {
                 if (entry.getKey() >= row) {
                     list.add(list.size(), new SponsorBannerItem(entry.getValue()));
@@ -708,10 +708,10 @@ public class EntryFactory {
             row++;
         }
 
-        if (last&&list.get(list.size()-1).getTVProgramItemType()!=4) {
+        if (last&&!list.isEmpty()&&list.get(list.size()-1).getTVProgramItemType()!=4) {
             for (Map.Entry<Integer, Banner> entry : rowPosition.entrySet()) {
-                if (entry.getKey() * spanCount > row) {
-                    for (int j = 0; j < spanCount - mod; j++) {
+                if (entry.getKey() >= row) {
+                    for (int j = 0; j < (spanCount - mod) % spanCount; j++) {
                         list.add(new FakeTvProgramItem());
                     }
                     list.add(list.size(), new SponsorBannerItem(entry.getValue()));
