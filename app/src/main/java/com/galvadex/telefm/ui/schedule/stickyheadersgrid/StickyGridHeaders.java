@@ -97,10 +97,17 @@ public class StickyGridHeaders {
                     ScheduleChannelEntry value = (ScheduleChannelEntry)entry;
                     if (value.channel.id == channel_id) {
                         // This changes the shared channel object, and setUserTitle then rebuilds
-                        // value.title, which is the text shown.
+                        // value.title; the header shows the same texts as setupView does.
                         value.channel.userTitle = userTitle;
                         value.setUserTitle();
-                        setupNewChannelName(v, value.title);
+                        setupNewChannelName(v, value.channel.name);
+                        final TextView numberTextView = v.findViewById(R.id.number);
+                        if (value.channel.hasUserTitle()) {
+                            numberTextView.setVisibility(View.VISIBLE);
+                            numberTextView.setText(value.getFormattedUserTitle());
+                        } else {
+                            numberTextView.setVisibility(View.GONE);
+                        }
                     }
                 }
             }
