@@ -59,6 +59,9 @@ public class AbridgedFragment extends FragmentSearchBase implements ProgramGACli
         return new AbridgedAdapter(getActivity(), entries, navigationController,
                 (i) -> processAddChannel(i),
                 (position) -> {
+                    if (position < 0) {
+                        return;
+                    }
                     ((SearchActivity)getActivity()).showMoreFragment(entries.get(position + 1) instanceof ChannelEntry ? CHANNEL_TYPE : PROGRAM_TYPE);
                 },
                 this, false
