@@ -244,7 +244,7 @@ public abstract class FragmentSearchBase extends FragmentBase {
                                 }
                                 ((ChannelEntry) entries.get(position)).channel.isAdded = true;
                                 recyclerView.getAdapter().notifyDataSetChanged();
-                            });
+                            }, throwable -> Timber.e(throwable, "Failed to add channel"));
                 }
         );
     }
