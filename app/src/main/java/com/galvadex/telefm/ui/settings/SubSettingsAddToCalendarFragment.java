@@ -161,7 +161,7 @@ public class SubSettingsAddToCalendarFragment extends FragmentBase implements Us
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     chooseCalendar(list);
-                })
+                }, throwable -> autoAddToCalendarSwitch.post(() -> autoAddToCalendarSwitch.setChecked(false)))
         ;
     }
 
@@ -171,7 +171,7 @@ public class SubSettingsAddToCalendarFragment extends FragmentBase implements Us
         if (calendars.size() == 1) {
             getActivity().runOnUiThread(() -> setCalendarIdAndSwitch(calendars.get(0).id));
         } else if (calendars.size() > 1) {
-            UserCalendarsDialog.showUserCalendarsDialog(this, new UserCalendarsDialog.Data(calendars, 0));
+            getActivity().runOnUiThread(() -> UserCalendarsDialog.showUserCalendarsDialog(this, new UserCalendarsDialog.Data(calendars, 0)));
         } else {
             getActivity().runOnUiThread(() -> {
                 new AlertDialog.Builder(getActivity())
