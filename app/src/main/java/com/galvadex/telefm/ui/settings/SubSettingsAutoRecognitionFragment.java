@@ -56,8 +56,9 @@ public class SubSettingsAutoRecognitionFragment extends FragmentBase implements 
 
     private SwitchCompat autoDetermineSwitch;
     /**
-     * Set to true just before a programmatic setChecked(false). The listener then clears it and
-     * only stores false, skipping the sync and analytics calls meant for a user tap.
+     * Set to true just before a programmatic setChecked(false) that turns the switch off. The
+     * listener then clears it and only stores false, skipping the sync and analytics calls meant
+     * for a user tap.
      */
     private boolean autoDetermineSwitchForce = false;
 
@@ -175,7 +176,7 @@ public class SubSettingsAutoRecognitionFragment extends FragmentBase implements 
         switch (id) {
             case PERMISSION_DIALOG_RECOGNITION_SETTINGS:
                 GA.sendAction(Category.ALERTS, Action.AUTO_MIC_SETTING_ALERT, "Перейти");
-                autoDetermineSwitchForce = true;
+                autoDetermineSwitchForce = autoDetermineSwitch.isChecked();
                 // The permission is still missing when the user leaves for settings, so the switch
                 // goes back off. The user turns it on again after granting.
                 autoDetermineSwitch.setChecked(false);
@@ -188,7 +189,7 @@ public class SubSettingsAutoRecognitionFragment extends FragmentBase implements 
         switch (id) {
             case PERMISSION_DIALOG_RECOGNITION_SETTINGS:
                 GA.sendAction(Category.ALERTS, Action.AUTO_MIC_SETTING_ALERT, "Закрыть");
-                autoDetermineSwitchForce = true;
+                autoDetermineSwitchForce = autoDetermineSwitch.isChecked();
                 autoDetermineSwitch.setChecked(false);
                 break;
         }
@@ -207,7 +208,7 @@ public class SubSettingsAutoRecognitionFragment extends FragmentBase implements 
                 GA.sendAction(Category.ALERTS, Action.AUTO_MIC_ACCESS_ALERT, "Разрешить");
                 doAutoAudioRecognition();
             } else {
-                autoDetermineSwitchForce = true;
+                autoDetermineSwitchForce = autoDetermineSwitch.isChecked();
                 autoDetermineSwitch.setChecked(false);
                 // After a denial, no rationale means the user chose not to be asked again. This is
                 // stored so the next tap shows the settings dialog instead of a prompt that would
