@@ -181,7 +181,7 @@ public class SubSettingsMiSubscriptionsFragment extends FragmentBase implements 
     }
 
 	/**
-	 * Requires miTariff.channels to be non-null on the subscribe branch.
+	 * A tariff without a channel list shows the subscribe offer without the channel count.
 	 */
 	private void updateUISubsInfo(final MITariff miTariff) {
 		tariffNameTextView.setText(miTariff.name);
@@ -208,7 +208,8 @@ public class SubSettingsMiSubscriptionsFragment extends FragmentBase implements 
 						// "149.50".
 						miSubscribeButton.setText(getString(R.string.subscribe_for_paid_channels, String.format("%.2f", miTariff.price)));
 						miSubscribeButton.setVisibility(View.VISIBLE);
-						infoTextView.setText(getString(R.string.tariff_channel_count, miTariff.channels.size() + ""));
+						if (miTariff.channels != null)
+							infoTextView.setText(getString(R.string.tariff_channel_count, miTariff.channels.size() + ""));
 						tariffInfoPanel.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
