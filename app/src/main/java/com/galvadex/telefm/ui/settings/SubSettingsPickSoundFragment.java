@@ -88,6 +88,7 @@ public class SubSettingsPickSoundFragment extends FragmentBase {
         // The ping shows the progress view, the list is built, and then the result replaces the
         // adapter data on the main thread.
         getStartLoadingPing()
+            .observeOn(Schedulers.io())
             .map(ping -> getAvailableSounds())
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
@@ -144,8 +145,8 @@ public class SubSettingsPickSoundFragment extends FragmentBase {
         pickSoundEntryDefault.name = getResources().getString(R.string.notification_item_default);
         pickSoundEntryDefault.type = 0;
         pickSoundEntryDefault.uri = "";
-        // A null preference stands for the default sound.
-        pickSoundEntryDefault.isChecked = notificationSoundPreference.get() == null;
+        // A null or empty preference stands for the default sound.
+        pickSoundEntryDefault.isChecked = notificationSoundPreference.get() == null || notificationSoundPreference.get().isEmpty();
 
         // Once set, every later entry is forced unchecked, so duplicate uris never produce two
         // checked rows.
