@@ -83,9 +83,9 @@ public class SubSettingsRecommendationFragment extends FragmentBase {
                                 showRecommendation.set(value);
                             } else {
                                 // The flag is set before reverting, so the listener skips the
-                                // revert's change and clears the flag. The revert always flips the
-                                // state, so the listener always fires.
-                                showRecommendationSwitchForce = true;
+                                // revert's change and clears the flag. The flag is set only when the
+                                // revert flips the state, since otherwise the listener does not fire.
+                                showRecommendationSwitchForce = showRecommendationSwitch.isChecked() == value;
                                 // Returns the switch to the state it had before the user's tap.
                                 showRecommendationSwitch.setChecked(value ? false : true);
                             }
