@@ -59,10 +59,12 @@ public class SubSettingsShiftTimeFragment extends FragmentBase
     ShiftTimeAdapter.Data adapterData = new ShiftTimeAdapter.Data();
 
     /**
-     * Baseline of non-zero shifts by channel id, taken at each load and compared on back. It is
+     * Baseline of non-zero shifts by channel id, taken at the first load and compared on back. It is
      * null if the loaded list was null.
      */
     Map<Long, Integer> startItems = new HashMap<>();
+
+    private boolean startItemsTaken;
 
     private View progressView;
 
@@ -120,15 +122,18 @@ public class SubSettingsShiftTimeFragment extends FragmentBase
 
                     progressView.setVisibility(View.GONE);
 
-                    // onStart runs again on every return to the fragment, so the baseline is reset
-                    // to whatever is loaded then.
-                    startItems = getUserChannelShiftMap(channels);
+                    // onStart runs again on every return to the fragment, so the baseline is taken
+                    // only at the first load.
+                    if (!startItemsTaken) {
+                        startItems = getUserChannelShiftMap(channels);
+                        startItemsTaken = true;
+                    }
                     // The list is updated in place, so an adapter already holding adapterData sees
                     // the new items.
                     ListViewUtils.updateDataList(adapterData.items, channels);
                     adapterData.baseShift = channelModel.getBaseTimeShiftsForAllChannels();
                     ListViewUtils.updateAdapter(recyclerView, () -> new ShiftTimeAdapter(getActivity(), LayoutInflater.from(getActivity()), adapterData, this));
-                });
+                }, throwable -> progressView.setVisibility(View.GONE));
     }
 
     private Observable<List<UserChannel>> getChannelStream() {
