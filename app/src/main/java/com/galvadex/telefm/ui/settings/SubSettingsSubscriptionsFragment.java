@@ -39,6 +39,7 @@ import javax.inject.Named;
 import org.apache.commons.lang3.tuple.ImmutablePair;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
@@ -80,6 +81,7 @@ public class SubSettingsSubscriptionsFragment extends FragmentBase implements Ti
     private RecyclerView packageList;
     private View progress;
     private SettingPartnersAdapter adapter;
+    private Subscription reloadPartnersSubscription;
 
     private boolean specificPartner = false;
     private Partner currentPartner;
@@ -176,8 +178,17 @@ public class SubSettingsSubscriptionsFragment extends FragmentBase implements Ti
 
         // signalToReloadPartners is a BehaviorSubject, so if it already holds a value this
         // subscription replays it at once and loadContent runs a second time.
-        signalToReloadPartners.subscribe(ping -> loadContent());
+        reloadPartnersSubscription = signalToReloadPartners.subscribe(ping -> loadContent());
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (reloadPartnersSubscription != null) {
+            reloadPartnersSubscription.unsubscribe();
+            reloadPartnersSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     private void loadContent() {
