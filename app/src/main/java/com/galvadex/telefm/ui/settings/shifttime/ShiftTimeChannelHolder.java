@@ -62,6 +62,10 @@ public class ShiftTimeChannelHolder extends ShiftTimeBaseHolder {
             Glide.with(activity)
                     .load(channel.channel.getThemedLogo())
                     .into(imageView);
+        } else {
+            Glide.with(activity)
+                    .load((String) null)
+                    .into(imageView);
         }
 
         nameView.setText(ChannelTitleFormat.format(channel.channel.name, channel.channel.userTitle));
