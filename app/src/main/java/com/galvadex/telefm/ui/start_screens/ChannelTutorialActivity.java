@@ -27,6 +27,7 @@ import com.galvadex.telefm.ui.channel.browse.BrowseChannelsFragment;
 import com.galvadex.telefm.util.collection.CollectionUtils;
 import com.galvadex.telefm.util.dialog.BlockActionDialog;
 import com.galvadex.telefm.util.net.NetUtils;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.List;
 
@@ -149,6 +150,7 @@ public class ChannelTutorialActivity extends ActivityModelBase implements Activi
                 .filter(category_id -> category_id != null)
                 .flatMap(category_id -> channelModel.getChannelsByCategory(category_id, ""))
                 .flatMap(channels -> channelModel.add_New(ChannelTutorialActivity.this, CollectionUtils.listToList(channels, channel -> channel.id), false))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(result -> {
                     nextButton.setEnabled(true);
                     if (result) {
