@@ -342,6 +342,7 @@ public class UserChannelsTutorialActivity extends ActivityModelBase implements B
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        tutorialHandler.removeCallbacksAndMessages(null);
         exceptionManager.release();
         exceptionManager.unsubscribe();
     }
