@@ -343,6 +343,8 @@ public class ExoPlayerActivity extends
             TrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
             trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            // A new track selector has no override, so the selection starts again at Auto.
+            currentQuality = 0;
 
             // No DRM session manager is passed and extension renderers are off, so only the
             // platform MediaCodec renderers are used.
@@ -661,7 +663,7 @@ public class ExoPlayerActivity extends
 
                             // Sorts by ascending bitrate, so index 0 is the lowest quality before
                             // the Auto entry is inserted.
-                            return (item1.bitrate > item2.bitrate ? 1 : -1);
+                            return (item1.bitrate > item2.bitrate ? 1 : (item1.bitrate < item2.bitrate ? -1 : 0));
                         }
                     });
                     // For 2 to 4 tracks, fixed labels replace the guessed names. For example,
