@@ -200,6 +200,9 @@ public class NativeVideoPlayerActivity extends ActivityModelBase implements Medi
         // Posted with runOnUiThread, so this can be called from whatever thread the observable
         // emits on.
         this.runOnUiThread(() -> {
+            if (dialog != null && dialog.isAdded()) {
+                return;
+            }
             // show throws IllegalStateException once the activity state has been saved. Here that
             // is only logged.
             try {
@@ -226,6 +229,10 @@ public class NativeVideoPlayerActivity extends ActivityModelBase implements Medi
     @Override
     protected void onStop() {
         super.onStop();
+        if (networkStateSubscription != null) {
+            networkStateSubscription.unsubscribe();
+            networkStateSubscription = null;
+        }
         stopPlayback();
         videoGAHelper.onStop();
     }
