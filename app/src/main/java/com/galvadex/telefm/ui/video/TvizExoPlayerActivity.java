@@ -18,6 +18,7 @@ import com.galvadex.telefm.ui.base.ActivityModelBase;
 import com.galvadex.telefm.util.prefs.AdSettingsPreference;
 import com.galvadex.telefm.util.purchase.AdDisablePurchaseHelper;
 import com.galvadex.telefm.util.prefs.IntPreference;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -258,7 +259,7 @@ private final Handler mHideHandler = new Handler() {
         // A channel id takes priority. The fetched broadcast URL replaces videoPath, and a null or
         // empty answer shows the error view.
         if (channelId != -1) {
-            networkModel.getBroadcast(channelId).subscribe((BackendApiInterface.RawBroadcastFeedback response) -> {
+            networkModel.getBroadcast(channelId).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe((BackendApiInterface.RawBroadcastFeedback response) -> {
                 if (response != null && response.broadcast != null && !response.broadcast.isEmpty()) {
                     videoPath = response.broadcast;
                     startVideo();
