@@ -68,6 +68,9 @@ public class UserCalendarHelper {
             managedCursor.close();
         } else {
             // If we have no account for calendars, just return empty list
+            if (managedCursor != null) {
+                managedCursor.close();
+            }
             return calendars;
         }
         return calendars;
@@ -155,7 +158,11 @@ public class UserCalendarHelper {
         }
 
         // Any matching row counts, so a single match is enough to report true.
-        return (managedCursor != null && managedCursor.getCount() > 0);
+        boolean exists = (managedCursor != null && managedCursor.getCount() > 0);
+        if (managedCursor != null) {
+            managedCursor.close();
+        }
+        return exists;
     }
 
     public static long getStartTime(AlarmWebObject alarm) {
