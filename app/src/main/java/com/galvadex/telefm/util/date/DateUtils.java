@@ -208,6 +208,7 @@ public class DateUtils {
         // GMT.
         c.setTimeInMillis(timeStamp*1000);
         c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.clear(Calendar.MINUTE);
         c.clear(Calendar.SECOND);
         c.clear(Calendar.MILLISECOND);
@@ -251,6 +252,7 @@ public class DateUtils {
         gregorianCalendarGMT.set(Calendar.HOUR_OF_DAY, 0);
         gregorianCalendarGMT.set(Calendar.MINUTE, 0);
         gregorianCalendarGMT.set(Calendar.SECOND, 0);
+        gregorianCalendarGMT.set(Calendar.MILLISECOND, 0);
         return gregorianCalendarGMT.getTimeInMillis();
     }
 
@@ -274,6 +276,7 @@ public class DateUtils {
         gregorianCalendarGMT.set(Calendar.HOUR_OF_DAY, 0);
         gregorianCalendarGMT.set(Calendar.MINUTE, 0);
         gregorianCalendarGMT.set(Calendar.SECOND, 0);
+        gregorianCalendarGMT.set(Calendar.MILLISECOND, 0);
 
         return gregorianCalendarGMT.getTimeInMillis();
     }
