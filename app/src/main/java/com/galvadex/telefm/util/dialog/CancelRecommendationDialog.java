@@ -99,6 +99,18 @@ public class CancelRecommendationDialog extends FragmentDialogBase {
     private Dialog prepareDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity(), AppTheme.getInstance().getCurrentDialogTheme());
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                callback.onTitleAndTextDialogPositive(id);
+            }
+        });
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                callback.onTitleAndTextDialogNegative(id);
+            }
+        });
 
         Dialog dialog = builder.create();
         // A null anchor means only the size is adjusted and the window position is left as it is.
