@@ -131,6 +131,8 @@ public class DisplayedDialogs {
 									((SendDialogCallback) context).onFeedBackSent();
 								}
 								dialogInterface.dismiss();
+							}, throwable -> {
+								// On failure the dialog stays open so sending can be tried again.
 							});
 				}
 			}));
