@@ -255,8 +255,12 @@ public class TimeFilterDialog extends FragmentDialogBase {
     @NonNull
     private Dialog prepareDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppTheme.getInstance().getCurrentDialogTheme());
+        View titleView = DialogTitleProvider.get(getActivity(), getTitle());
+        if (titleView instanceof TextView) {
+            customTitle = (TextView) titleView;
+        }
         builder
-                .setCustomTitle(DialogTitleProvider.get(getActivity(), getTitle()))
+                .setCustomTitle(titleView)
                 .setView(inflate(LayoutInflater.from(getActivity()), null))
                 .setPositiveButton(positiveButtonClicker.getLabel(), null) // this listener should be null because it will be overriden in onStart method
                 .setNegativeButton(negativeButtonClicker.getLabel(), null);
