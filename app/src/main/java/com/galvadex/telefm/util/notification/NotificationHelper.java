@@ -14,6 +14,7 @@ import com.galvadex.telefm.util.prefs.CacheStringPreference;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -29,6 +30,8 @@ public class NotificationHelper {
     private static final String PROPERTY_REG_ID = "registrationId";
     private static GoogleCloudMessaging gcm;
     private static String regid;
+    private static final AtomicBoolean registering = new AtomicBoolean(false);
+    private static Context appContext;
     private final static String TAG = "NotificationHelper";
     private static final String PROPERTY_APP_VERSION = "1";
 
@@ -110,17 +113,19 @@ public class NotificationHelper {
 
                     msg = "Device registered, registration ID=" + regid;
 
-                    // Persist the regID - no need to register again.
-                    storeRegistrationId(context, regid);
+                    // The regID is persisted once the backend accepts it - no need to register again.
+                    appContext = context.getApplicationContext();
 
                     // Sends the static regid, so regid must be assigned before this call. The ID
-                    // is stored first, so a failed send still leaves it saved, and later
-                    // register() calls will not resend it.
+                    // is stored only after the backend accepts it, so a failed send leaves it
+                    // unsaved and a later register() call sends it again.
                     sendRegistrationIdToBackend(gaidPreference);
                 } catch (IOException ex) {
                     msg = "Error :" + ex.getMessage();
                 } catch (Exception ex) {
                     msg = "Error :" + ex.getMessage();
+                } finally {
+                    registering.set(false);
                 }
                 return msg;
             }
@@ -133,6 +138,7 @@ public class NotificationHelper {
                 .setEndpoint("https://content.service.example").build();
 
         PushApiInterface pushInterface = tviz.create(PushApiInterface.class);
+        final String sentId = regid;
 
         String deviceType;
 
@@ -146,6 +152,7 @@ public class NotificationHelper {
             @Override
             public void success(Response serviceResponse, Response response) {
                 Timber.d("Push registered ");
+                storeRegistrationId(appContext, sentId);
             }
 
             @Override
@@ -158,6 +165,9 @@ public class NotificationHelper {
     }
 
     public static void register(Activity activity, CacheStringPreference gaidPreference) {
+        if (!registering.compareAndSet(false, true)) {
+            return;
+        }
         gcm = GoogleCloudMessaging.getInstance(activity);
         // An empty result means there is no ID or it came from another app version. Only then does
         // registration run.
@@ -165,6 +175,8 @@ public class NotificationHelper {
 
         if (regid.isEmpty()) {
             registerInBackground(activity, gaidPreference);
+        } else {
+            registering.set(false);
         }
     }
 }
