@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.galvadex.telefm.util.permission.PermissionState;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * PermissionState as JSON with no cache. Every get() parses the store again.
@@ -27,7 +28,12 @@ public class PermissionStatePreference {
         }
         else {
             // Get value from persistment storage
-            if (get() == null) {    // Empty or incorrect data
+            try {
+                if (get() == null) {    // Empty or incorrect data
+                    init();
+                }
+            }
+            catch (JsonParseException e) {    // Unparsable data
                 init();
             }
         }
