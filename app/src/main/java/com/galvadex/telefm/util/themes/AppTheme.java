@@ -83,6 +83,10 @@ public class AppTheme {
 
                 long curTimeSeconds = (DateUtils.getCurrentTime() / 1000L);
                 long curDayStartSeconds = (DateUtils.getCorrectedDate_StartOfADayLongLikeServer(DateUtils.getCurrentTime()) / 1000L);
+                // Before the finish of a window that began yesterday, anchor the window at yesterday's start.
+                if (curTimeSeconds - curDayStartSeconds < scheduleTimeFinishSeconds - 86400) {
+                    curDayStartSeconds -= 86400;
+                }
 
                 // Strict comparisons: at exactly the start or finish second the default theme
                 // applies.
