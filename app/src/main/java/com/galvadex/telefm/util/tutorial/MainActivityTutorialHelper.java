@@ -751,24 +751,28 @@ public class MainActivityTutorialHelper {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewChannelPage;
                 view.hide();
             }
+            tutorialViewChannelPage = null;
         }
         if (tutorialViewACR != null) {
             if (tutorialViewACR instanceof MaterialShowcaseViewV2) {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewACR;
                 view.hide();
             }
+            tutorialViewACR = null;
         }
         if (tutorialViewNotificationInline != null) {
             if (tutorialViewNotificationInline instanceof MaterialShowcaseViewV2) {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewNotificationInline;
                 view.hide();
             }
+            tutorialViewNotificationInline = null;
         }
         if (tutorialViewSettings != null) {
             if (tutorialViewSettings instanceof MaterialShowcaseViewV2) {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewSettings;
                 view.hide();
             }
+            tutorialViewSettings = null;
         }
     }
 
@@ -869,6 +873,7 @@ public class MainActivityTutorialHelper {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewChannelPage;
                 view.hide();
             }
+            tutorialViewChannelPage = null;
         }
 
         if (tutorialViewAddChannel != null) {
@@ -876,6 +881,7 @@ public class MainActivityTutorialHelper {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewAddChannel;
                 view.hide();
             }
+            tutorialViewAddChannel = null;
         }
 
 
@@ -884,6 +890,7 @@ public class MainActivityTutorialHelper {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewACR;
                 view.hide();
             }
+            tutorialViewACR = null;
         }
 
         if (tutorialViewNotificationInline != null) {
@@ -891,6 +898,7 @@ public class MainActivityTutorialHelper {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewNotificationInline;
                 view.hide();
             }
+            tutorialViewNotificationInline = null;
         }
 
         if (tutorialViewSettings != null) {
@@ -898,12 +906,13 @@ public class MainActivityTutorialHelper {
                 MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2) tutorialViewSettings;
                 view.hide();
             }
+            tutorialViewSettings = null;
         }
     }
 
     private boolean isAnyTutorialVisible() {
         // Visibility is judged only by these references, not by the views' real state. A reference
-        // counts until a listener callback sets it back to null.
+        // counts until a listener callback or a page switch sets it back to null.
         if( (tutorialViewChannelPage != null) ||
                 (tutorialViewAddChannel != null) ||
                 (tutorialViewACR != null) ||
