@@ -31,7 +31,7 @@ public class TopMessageHelper {
      */
     public void show() {
         topMessageLayout.setVisibility(View.VISIBLE);
-        topMessageLayout.setAlpha(0);
+        topMessageLayout.setAlpha(1);
         mHandler = new Handler();
         final Animation animation = new AlphaAnimation(0,1);
         animation.setDuration(1000);
