@@ -66,6 +66,7 @@ public class ViewPagerUtils {
         temp.writeInt(position);
         temp.setDataPosition(0);
         ViewPager.SavedState viewPagerState = ViewPager.SavedState.CREATOR.createFromParcel(temp);
+        temp.recycle();
         viewPager.onRestoreInstanceState(viewPagerState);
 
     }
