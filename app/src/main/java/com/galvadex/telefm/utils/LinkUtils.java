@@ -44,7 +44,9 @@ public class LinkUtils {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClicked();
+                if (view.getSelectionStart() == -1 && view.getSelectionEnd() == -1) {
+                    listener.onClicked();
+                }
             }
         });
     }
