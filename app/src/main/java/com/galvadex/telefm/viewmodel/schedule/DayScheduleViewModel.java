@@ -94,6 +94,7 @@ public class DayScheduleViewModel extends ViewModelBase {
 
     String debug_date = "";
     private int currentLimit = 0;
+    private int basePageSize = 0;
 
     public DayScheduleViewModel(ScheduleModel scheduleModel, DictionaryModel dictionaryModel, long date,
                                 int initialPage, int limit, int currentLimit, PublishSubject<Boolean> loadSubject) {
@@ -139,7 +140,8 @@ public class DayScheduleViewModel extends ViewModelBase {
                     boolean is_same_page = acc.getLeft().params.date == newTriple.getLeft().params.date &&
                             acc.getLeft().params.page == newTriple.getLeft().params.page;
                     boolean is_same_genre = acc.getLeft().genreFilter == newTriple.getLeft().genreFilter;
-                    boolean is_same_hash = acc.getRight() == newTriple.getRight();
+                    boolean is_same_hash = acc.getRight() == null ? (newTriple.getRight() == null) :
+                                        acc.getRight().equals(newTriple.getRight());
                     // With unchanged filters and hash, a different page is merged into the
                     // accumulated list. Any change replaces the list with the new result.
                     if (is_same_genre && is_same_time && is_same_hash) {
@@ -158,12 +160,13 @@ public class DayScheduleViewModel extends ViewModelBase {
                 .doOnNext(triple -> lastChannelHash.saveLocally(triple.getRight()))
                 .map(triple -> triple.getLeft());
 
+        basePageSize = initialPage > 0 ? currentLimit : limit;
         maxPageStream = paramsStream
                 .map(params -> {
-                    // Number of the last page this result covers, in units of currentLimit. With
+                    // Number of the last page this result covers, in units of the base page size. With
                     // currentLimit 20, a widened request of page 0 and limit 60 gives 1*60/20-1 =
                     // 2; a plain request of page 3 and limit 20 gives 3.
-                    int lastPage = (params.page + 1) * params.limit / this.currentLimit - 1;
+                    int lastPage = (params.page + 1) * params.limit / basePageSize - 1;
                     return lastPage;
                 });
     }
@@ -323,5 +326,6 @@ public class DayScheduleViewModel extends ViewModelBase {
                         });
     }
 
-    public int getCurrentLimit () {return currentLimit;}
+    // The base page size, the unit of getMaxPage, so a restore reloads (maxPage + 1) pages of it.
+    public int getCurrentLimit () {return basePageSize;}
 }
