@@ -109,7 +109,7 @@ public class LightTypeViewModel extends ViewModelBase {
                             if (acc.getLeft().params.date == newPair.getLeft().params.date && acc.getLeft().params.page == newPair.getLeft().params.page)
                                 is_same_page = true;
                             boolean is_same_hash = false;
-                            if (acc.getRight() == newPair.getRight()) {
+                            if (acc.getRight().equals(newPair.getRight())) {
                                 is_same_hash = true;
                             }
                             // A different hash means another channel, so the accumulated list is
@@ -142,11 +142,11 @@ public class LightTypeViewModel extends ViewModelBase {
     protected void subscribeToDataStoreInternal(@NonNull CompositeSubscription compositeSubscription) {
         // Results are relayed through channelSubject, a PublishSubject, so subscribers of
         // getSchedule receive only later emissions.
-        compositeSubscription.add(scheduleObservable.subscribe(channelSubject::onNext));
+        compositeSubscription.add(scheduleObservable.subscribe(channelSubject::onNext, Throwable::printStackTrace));
     }
 
     /**
-     * Emits page numbers. A start ping passes only while lastPage equals initialPage. Each new
+     * Emits page numbers. A start ping passes only while lastPage equals initialPage. Each later
      * distinct hash resets the page to 0. The first more() yields page 0, and moreStream replays
      * it for a later hash. Each further more() yields the next page only if
      * hasMoreChannels_Schedule confirms it; otherwise that more() emits nothing.
@@ -159,14 +159,17 @@ public class LightTypeViewModel extends ViewModelBase {
         // Старт загрузки пропускается, только пока последняя страница равна начальной
         Observable<Boolean> loadTrigger = startLoadPing.withLatestFrom(lastPage, (x, f) -> f == initialPage ? x : false).filter(e -> e);
 
-        // Собираем с обновлением хэша
+        // Собираем с обновлением хэша. A subscriber's first hash keeps the start page, because its
+        // first request (see makeLimitStream) already covers it; each later hash resets it.
         return Observable.combineLatest(loadTrigger,
-                lastChannelHash.updateObservable().distinctUntilChanged().doOnNext(
+                lastChannelHash.updateObservable().distinctUntilChanged().publish(hash -> Observable.merge(
+                        hash.take(1),
+                        hash.skip(1).doOnNext(
                         dd -> {
                             initialSubject.onNext(0);
                             lastPage.onNext(0);
                         }
-                ),
+                ))),
                 (e, ee) -> ee
         ).flatMap(
                 references -> Observable.concat(
@@ -211,7 +214,8 @@ public class LightTypeViewModel extends ViewModelBase {
     }
 
     private Observable<ScheduleModel.Params> makeParamsStream() {
-        return incrementalPageStream.withLatestFrom(
+        // zip pairs each page with its own limit, as limitStream subscribes to the pages apart.
+        return incrementalPageStream.zipWith(
                 limitStream, (p, l) -> new ScheduleModel.Params(p, l, 0L, 0, null)
         );
     }
