@@ -53,7 +53,7 @@ public class WebServerJobService extends JobService {
         } else {
             Timber.d("DBGWEBSRV WebServerJobService: Time NOT passed ");
         }
-        return true;
+        return false;
     }
 
     @Override
