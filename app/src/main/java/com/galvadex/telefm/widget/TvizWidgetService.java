@@ -94,7 +94,7 @@ public class TvizWidgetService extends Service {
         super.onCreate();
     }
 
-    private void reloadSettings() {
+    private synchronized void reloadSettings() {
         // Resets rotation so the next update shows the first saved channel.
         currentChannel = -1;
         channels = SettingsHelper.getSavedChanals(this);
@@ -130,6 +130,9 @@ public class TvizWidgetService extends Service {
         Log.d("TvizWidgetService", "updateWidget");
 
             Chanal channel = getNextChannel();
+            if (channel == null) {
+                return;
+            }
 
             ProgramShortInfo program = getCurrentProgram(channel.id);
 
@@ -279,12 +282,15 @@ public class TvizWidgetService extends Service {
     }
 
     /**
-     * Get next channel in internal list, wrapping around to the first one
+     * Get next channel in internal list, wrapping around to the first one, or null if no channels are saved
      */
-    private Chanal getNextChannel() {
+    private synchronized Chanal getNextChannel() {
+        if (channels == null || channels.isEmpty()) {
+            return null;
+        }
         // With 3 channels the indices go 0, 1, 2, 0, ...
         currentChannel++;
-        if (currentChannel == channels.size()) {
+        if (currentChannel >= channels.size()) {
             currentChannel = 0;
         }
         return channels.get(currentChannel);
