@@ -168,7 +168,10 @@ public class DivElement
 			setType(Types.Uncnown);
 		}
 		
-		setAction(new DivAction(jDivElement.optJSONObject("action")));
+		if (jDivElement.optJSONObject("action") != null)
+		{
+			setAction(new DivAction(jDivElement.optJSONObject("action")));
+		}
 
 		setBgImg(jDivElement.optString("back"));
 
