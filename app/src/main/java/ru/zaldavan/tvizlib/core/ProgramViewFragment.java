@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.util.SparseArray;
@@ -46,7 +48,7 @@ import ru.zaldavan.tvizlib.utils.UtilsMethods;
 
 /**
  * Channel schedule grid. Each channel's week comes from the local cache or from the server, and
- * server responses are parsed on a thread pool.
+ * server responses pass through a thread pool and are applied on the UI thread.
  */
 public class ProgramViewFragment extends Fragment implements OnItemClickListener, OnNeedDownloadProgram {
 
@@ -94,6 +96,10 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 			KEEP_ALIVE_TIME,
 			KEEP_ALIVE_TIME_UNIT,
 			mWorkQueue);
+
+	{
+		mExecutor.allowCoreThreadTimeOut(true);
+	}
 
 	private static final int MIN_CHANAL_COUNT = 1;
 
@@ -282,7 +288,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 				Chanal ch = mChanals.get(object.getInt("i"));
 				// A channel is dropped only if nothing was loaded for it yet. Weeks already shown
 				// stay.
-				if(ch.items == null || ch.items.size()<1) {
+				if(ch != null && (ch.items == null || ch.items.size()<1)) {
 					mChanals.remove(ch.id);
 					if(programView != null) {
 						programView.setPrograms(getChanalsArray(mChanals));
@@ -319,7 +325,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 					final long daysCount = (long) 345600000;
 					// A response is merged and cached only if its first and last program starts
 					// are at least 4 days apart.
-					if ((programs.get(programs.size() - 1).dateStart - programs.get(0).dateStart) >= daysCount) {
+					if (!programs.isEmpty() && (programs.get(programs.size() - 1).dateStart - programs.get(0).dateStart) >= daysCount) {
 						Chanal chanal = mChanals.get(id);
 						if (chanal != null) {
 							chanal.name = name;
@@ -361,9 +367,18 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 	}
 
 	/**
-	 * Runs on an executor thread through ParceProgramRunnable.
+	 * Called on an executor thread through ParceProgramRunnable; the work is handed to the UI thread.
 	 */
-	public void parcePrograms(JSONObject object, String date) {
+	public void parcePrograms(final JSONObject object, final String date) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					parcePrograms(object, date);
+				}
+			});
+			return;
+		}
 		WordUtils.replaceDoubleQuotes(object);
 		if (object != null) {
 			JSONObject cn;
@@ -376,7 +391,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 			ArrayList<ProgramItem> programs = new ArrayList<ProgramItem>();
 			if (object.has("nodata")) {
 				Chanal ch = mChanals.get(object.optInt("i"));
-				if(ch.items == null || ch.items.size()<1) {
+				if(ch != null && (ch.items == null || ch.items.size()<1)) {
 					mChanals.remove(ch.id);
 					if(programView != null) {
 						programView.setPrograms(getChanalsArray(mChanals));
@@ -409,7 +424,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 					Collections.sort(programs, new ProgramItem.TimeComparator());
 					// 4 days
 					final long daysCount = (long) 345600000;
-					if ((programs.get(programs.size() - 1).dateStart - programs.get(0).dateStart) >= daysCount) {
+					if (!programs.isEmpty() && (programs.get(programs.size() - 1).dateStart - programs.get(0).dateStart) >= daysCount) {
 						Chanal chanal = mChanals.get(id);
 						if (chanal != null) {
 							chanal.name = name;
@@ -542,7 +557,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 						if(UtilsMethods.isDebug(getActivity()))
 							Log.i("ProgramViewFragment_AjaxCallback", url);
 
-						// Parsing is moved off the callback thread onto the pool.
+						// The response passes through the pool before it is applied on the UI thread.
 						mExecutor.execute(new ParceProgramRunnable(obj, dateFinal));
 					}
 				};
@@ -603,9 +618,10 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 
 	public void setSelectedChanal(final int selectedChanalId) {
 		if(programView != null){
-			// The id is kept in the field only while no view exists.
+			// The id is also kept in the field so a recreated view gets it.
 			programView.setSelectedChanalId(selectedChanalId);
-		} else selectedChanelId = selectedChanalId;
+		}
+		selectedChanelId = selectedChanalId;
 	}
 
 	private ArrayList<Chanal> getChanalsArray(SparseArray<Chanal> items) {
