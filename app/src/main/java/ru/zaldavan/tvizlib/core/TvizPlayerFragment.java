@@ -61,6 +61,7 @@ public class TvizPlayerFragment extends Fragment {
     private long mShift = -1;
     private int mCurrentItem;
     private OnOnlineTvizUpdated mOnOnlineTvizUpdatedForOffline = null;
+    private boolean mOnlineReceiverRegistered = false;
 
     //чтобы не считывать много раз одни и те же предсказания
     private TreeSet<String> shownPrognozes = new TreeSet<String>();
@@ -161,7 +162,10 @@ public class TvizPlayerFragment extends Fragment {
     }
 
     private void starTvizDownload() {
+        if (mOnlineReceiverRegistered)
+            return;
         mContext.registerReceiver(onlineTvizsBroadcastReceiver, new IntentFilter("com.galvadex.telefm.model.services.WebSocketsService.SEND_TVIZ_ACTION"));
+        mOnlineReceiverRegistered = true;
     }
 
 
@@ -277,6 +281,7 @@ public class TvizPlayerFragment extends Fragment {
 
         stopPlayback();
         mContext.unregisterReceiver(onlineTvizsBroadcastReceiver);
+        mOnlineReceiverRegistered = false;
     }
 
     public void setPlayList(PagesPlayList playlist) {
