@@ -332,6 +332,9 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status) {
                         super.callback(url, json, status);
+                        if (json == null) {
+                            return;
+                        }
                         HashMap<String, String> answers = new HashMap<String, String>();
                         Iterator<?> keys = json.keys();
 
@@ -700,11 +703,15 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
                         }
 
                         tvizStates.put(item.getId(), state);
+                        if (!TextUtils.isEmpty(action.getTrack())) {
                         AQuery aq = new AQuery(view);
                         aq.ajax(action.getTrack(), JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 super.callback(url, json, status);
+                                if (json == null) {
+                                    return;
+                                }
                                 HashMap<String, String> answers = new HashMap<String, String>();
                                 Iterator<?> keys = json.keys();
 
@@ -731,6 +738,7 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
                                 }, 500);
                             }
                         });
+                        }
 
 
                         LoyalityData data = new LoyalityData(LoyalityType.TvizPageOpen, LoyalityScreens.Tviz).
@@ -785,7 +793,7 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
                         LoyalityData data2 = new LoyalityData(LoyalityType.TvizLinkOpen, LoyalityScreens.TvProgramTvizPlayer).
                                 setTvizParams(item.getId(), playlistId);
                         
-                        GA.sendAction("Второй экран (Твиз)", mProgramDescription.getTitle() + " / " + item.getTitle(), "Ссылка: " + actionData, 0L);
+                        GA.sendAction("Второй экран (Твиз)", (mProgramDescription != null ? mProgramDescription.getTitle() : "") + " / " + item.getTitle(), "Ссылка: " + actionData, 0L);
                         
                         if (mProgramDescription != null) {
                             data2.setProgram(mProgramDescription.getChannelId(), mProgramDescription.getProgramId(),
@@ -938,7 +946,7 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
                                             }
 
                                             TvizState oldState = tvizStates.get(item.getId());
-                                            if (!oldState.pollAnsvers.equals(answers)) {
+                                            if (oldState != null && !answers.equals(oldState.pollAnsvers)) {
                                                 tvizStates.remove(item.getId());
                                                 oldState.pollAnsvers = answers;
                                                 tvizStates.put(item.getId(), oldState);
