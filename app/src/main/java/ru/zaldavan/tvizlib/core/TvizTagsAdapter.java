@@ -823,6 +823,10 @@ public class TvizTagsAdapter extends BaseAdapter {
 										public void callback(String url, JSONObject json, AjaxStatus status) {
 											super.callback(url, json, status);
 
+											if (json == null) {
+												return;
+											}
+
 											HashMap<String, String> answers = new HashMap<>();
 											Iterator<?> keys = json.keys();
 											while (keys.hasNext()) {
@@ -939,11 +943,14 @@ public class TvizTagsAdapter extends BaseAdapter {
 					ArrayList<TvAirItem> items = playlist.getTvizItems();
 
 					for (final TvAirItem item : items) {
-						if (item.getId().equalsIgnoreCase(key)) {
+						if (item.getId().equalsIgnoreCase(key) && !TextUtils.isEmpty(state.trackUrl)) {
 							aqRest.ajax(state.trackUrl, JSONObject.class,
 									new AjaxCallback<JSONObject>() {
 										@Override
 										public void callback(String url, JSONObject json, AjaxStatus status) {
+											if (json == null) {
+												return;
+											}
 											HashMap<String, String> answers = new HashMap<>();
 											Iterator<?> keys = json.keys();
 											while (keys.hasNext()) {
@@ -953,7 +960,7 @@ public class TvizTagsAdapter extends BaseAdapter {
 
 											TvizState state = tvizStates.get(item.getId());
 
-											if (!state.pollAnsvers.equals(answers)) {
+											if (state != null && !answers.equals(state.pollAnsvers)) {
 												tvizStates.remove(item.getId());
 												state.pollAnsvers = answers;
 												tvizStates.put(item.getId(), state);
