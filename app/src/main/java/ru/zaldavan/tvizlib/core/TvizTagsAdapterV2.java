@@ -531,7 +531,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 			}
 			randomItems.add(object);
 			initCount();
-			notifyItemInserted(0);
+			notifyItemInserted(1);
 		}
 	}
 
@@ -541,10 +541,9 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 			if(randomItems == null) {
 				randomItems = new ArrayList<>();
 			}
-			int lastIndex = randomItems.size() - 1;
 			randomItems.addAll(objects);
 			initCount();
-			notifyItemRangeInserted(lastIndex, objects.size());
+			notifyItemRangeInserted(1, objects.size());
 		}
 	}
 
@@ -579,8 +578,10 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 		if (item != null) {
 			int pos = randomItems.indexOf(item);
 			if (pos > -1) {
+				int adapterPos = size - pos;
 				randomItems.remove(pos);
-				notifyItemRemoved(pos);
+				initCount();
+				notifyItemRemoved(adapterPos);
 			}
 		}
 	}
@@ -613,12 +614,14 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 	}
 
 	public void saveTvizState() {
+		final HashMap<String, TvizState> statesCopy = tvizStates == null ? null : new HashMap<String, TvizState>(tvizStates);
+		final ArrayList<Object> itemsCopy = randomItems == null ? null : new ArrayList<Object>(randomItems);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				TvizStatesController.saveTvizStates(context, tvizStates);
-				DataBaseUtils.saveShownElements(context, randomItems, mProgramDescription.getProgramId());
+				TvizStatesController.saveTvizStates(context, statesCopy);
+				DataBaseUtils.saveShownElements(context, itemsCopy, mProgramDescription.getProgramId());
 			}
 		}).start();
 		dismissPopupMenu();
@@ -842,6 +845,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 			holder.thumbnail.gone();
 		}
 		if (!TextUtils.isEmpty(item.getDescription())) {
+			holder.description.setVisibility(View.VISIBLE);
 			holder.description.setText(item.getDescription());
 		} else {
 			holder.description.setVisibility(View.GONE);
@@ -903,6 +907,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 		} catch (Exception e) {
 		}
 		if (!TextUtils.isEmpty(data)) {
+			holder.picture.visible();
 			((AQuery) holder.picture.image(data, true, true, 0, 0, null, 0, 0.5625f)).tag(data);
 			holder.picture.clicked(new View.OnClickListener() {
 				@Override
@@ -1106,7 +1111,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 							data.setProgram(mProgramDescription.getChannelId(), mProgramDescription.getProgramId(), mProgramDescription.getParentProgramId());
 						}
 						LoyalityManager.logEvent(data);
-						GA.sendAction("Второй экран (Твиз)", mProgramDescription.getTitle() + " / " + contentItem.getTitle(), "Ссылка: " + actionData, 0L);
+						GA.sendAction("Второй экран (Твиз)", (mProgramDescription != null ? mProgramDescription.getTitle() : "") + " / " + contentItem.getTitle(), "Ссылка: " + actionData, 0L);
 						if (mOnPackShotClickListener != null) {
 							mOnPackShotClickListener.onPackShotClick(actionData, playlist.getTvizItems().indexOf(contentItem));
 						}
@@ -1258,7 +1263,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 											answers.put(key, json.optString(key));
 										}
 										TvizState state = tvizStates.get(item.getId());
-										if (!state.pollAnsvers.equals(answers)) {
+										if (state != null && !answers.equals(state.pollAnsvers)) {
 											tvizStates.remove(item.getId());
 											state.pollAnsvers = answers;
 											tvizStates.put(item.getId(), state);
