@@ -14,7 +14,7 @@ public class Category {
 	public Category(int id, JSONArray JSONCategory) {
 		this.id = id;
 		this.name = JSONCategory.optString(0);
-		this.position = JSONCategory.optInt(0);
+		this.position = JSONCategory.optInt(1);
 	}
 	
 	/**
@@ -33,5 +33,10 @@ public class Category {
 		// Equal when ids match; other fields are ignored.
 		if( o != null && Category.class.isInstance( o ) && this.id == ((Category) o).id ) return true;
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return id;
 	}
 }
