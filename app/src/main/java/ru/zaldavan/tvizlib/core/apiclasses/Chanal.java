@@ -41,6 +41,7 @@ public class Chanal implements Cloneable {
 		this.isTv = isTv;
 		this.idCategory = idCategory;
 		this.hasIndex = hasIndex;
+		this.isHd = isHd;
 	}
 	
 	public Chanal(int id, String name, String image, String image_w, int isTv, int idCategory, int hasIndex) {
