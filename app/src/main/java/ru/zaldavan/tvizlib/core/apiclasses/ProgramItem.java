@@ -134,11 +134,12 @@ public class ProgramItem implements Parcelable, PostableStructure {
 						if( currentStr.length() < 1 ) currentStr.append( tmpSrt );
 						else currentStr.append(' ').append( tmpSrt );
 					} else if( ( currentStr.length() + tmpSrt.length() + 1 ) == maxLength ) {
-						currentStr.append(' ').append( tmpSrt );
+						if( currentStr.length() >= 1 ) currentStr.append(' ');
+						currentStr.append( tmpSrt );
 						tmpArray.add( currentStr.toString() );
 						currentStr.setLength( 0 );
 					} else { // create new line
-						tmpArray.add( currentStr.toString() );
+						if( currentStr.length() >= 1 ) tmpArray.add( currentStr.toString() );
 						currentStr.setLength( 0 );
 						currentStr.append( tmpSrt );
 					}
@@ -188,7 +189,7 @@ public class ProgramItem implements Parcelable, PostableStructure {
 	 * together. Fields not written keep their declared defaults.
 	 */
 	public ProgramItem(Parcel inPcl) {
-		setLogoChanal( inPcl.readString() );
+		setLogoChanalUrl( inPcl.readString() );
 		titleChanal = inPcl.readString();
 		idChanal = inPcl.readInt();
 		id = inPcl.readInt();
@@ -303,7 +304,7 @@ public class ProgramItem implements Parcelable, PostableStructure {
 
 	@Override
 	public int getPostProgramParentId() {
-		return idParent;
+		return (idParent == null) ? 0 : idParent;
 	}
 
 
