@@ -51,7 +51,7 @@ public class DataBaseUtils {
 						" ) VALUES (( SELECT " + DataBaseHelper.ID +
 						" FROM " + DataBaseHelper.TABLE_SECOND_SCREEN_SHOWN +
 						" WHERE " + DataBaseHelper.ID_PROGRAM + " = " + idChanal +
-						" AND " + DataBaseHelper.ID_ELEMENT + " LIKE " + idItem + 
+						" AND " + DataBaseHelper.ID_ELEMENT + " = " + idItem + 
 						" ) , " + idChanal + " , " + idItem +
 						" )" );						
 			}
