@@ -91,7 +91,7 @@ public class ProgramView extends SurfaceView {
     private int scrollY = 0;
     private int contentHeight = 0;
     private int PADDING = 4;
-    private boolean exit = false;
+    private volatile boolean exit = false;
     /**
      * Frame counter for the render thread, not a flag: the thread paints while it is above zero
      * and takes one off per frame. redraw() raises it to 7, an active drag raises it to 120, and
@@ -629,15 +629,18 @@ public class ProgramView extends SurfaceView {
             mItems = null;
             mItems = new ProgramItem[program.size()][];
             for (int i = 0; i < mItems.length; i++) {
-                if (program.get(i) == null || program.get(i).items == null  ) {
+                if (program.get(i) == null) {
                     continue;
                 }
-                ProgramItem[] items = program.get(i).items.toArray(new ProgramItem[program.get(i).items.size()]);
                 Chanal chanal = null;
                 try {
                     chanal = (Chanal) program.get(i).clone();
                     chanals.add(chanal);
                 } catch (Exception e) {e.printStackTrace();}
+                if (program.get(i).items == null) {
+                    continue;
+                }
+                ProgramItem[] items = program.get(i).items.toArray(new ProgramItem[program.get(i).items.size()]);
 
                 if (items.length < 1 && chanal != null) {
                     chanal.items = null;
@@ -1134,14 +1137,18 @@ public class ProgramView extends SurfaceView {
                     if (!(scrollDestonation != -1 || !mScroller.scroller.isFinished())) {
                         // Keyed by URL in a static map shared by all instances. The callback
                         // stores the bitmap only while the URL is still pending.
-                        needToDownloadUrls.put(item.logoLarge, item);
+                        synchronized (needToDownloadUrls) {
+                            needToDownloadUrls.put(item.logoLarge, item);
+                        }
                         aq.image(item.logoLarge, true, true, 0, 0, new BitmapAjaxCallback() {
                             @Override
                             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-                                ProgramItem item = needToDownloadUrls.get(url);
+                                ProgramItem item;
+                                synchronized (needToDownloadUrls) {
+                                    item = needToDownloadUrls.remove(url);
+                                }
                                 if (item != null) {
                                     item.icon = bm;
-                                    needToDownloadUrls.remove(url);
                                     redraw();
                                 }
                             }
@@ -1432,12 +1439,14 @@ public class ProgramView extends SurfaceView {
                     int stepPixels = (int)((itemRect.width()) / numColumn);
                     for (int j = 0; j < numColumn; j++) {
                         if (itemRect.left + (j + 1) * stepPixels > endPoint.x) {
-                            item = mItems[i][firstItemId + j];
+                            if (firstItemId + j >= 0 && firstItemId + j < mItems[i].length) {
+                                item = mItems[i][firstItemId + j];
+                            }
                             break;
                         }
                     }
-                    if (mOnItemClickListener != null) {
-                        Rect buttonTimeRect = new Rect(RULER_WIDTH + PADDING + (PADDING / 2) + itemWidth - buttonNowWidth,
+                    if (mOnItemClickListener != null && item != null) {
+                        Rect buttonTimeRect = new Rect(RULER_WIDTH + PADDING + (PADDING / 2) + itemWidth - buttonTimerSize,
                                 itemRect.bottom - buttonTimerSize - (PADDING * 2),
                                 RULER_WIDTH + PADDING - (PADDING / 2) + itemWidth,
                                 itemRect.bottom);
@@ -1822,7 +1831,7 @@ public class ProgramView extends SurfaceView {
         // mAlarms must not be null here.
         int[] array = Arrays.copyOf(mAlarms, mAlarms.length+1);
         array[array.length-1] = idProgram;
-        ProgramItem[] programItems= mItems[chanals.indexOf(idChanal)];
+        ProgramItem[] programItems= mItems[indexOfChanal(idChanal)];
 
         for (ProgramItem programItem : programItems) {
             if (programItem.id == idProgram) {
@@ -1848,7 +1857,7 @@ public class ProgramView extends SurfaceView {
             array[j] = mAlarms[i];
             j++;
         }
-        ProgramItem[] programItems= mItems[chanals.indexOf(idChanal)];
+        ProgramItem[] programItems= mItems[indexOfChanal(idChanal)];
         for (int i = 0; i < programItems.length; i++) {
             if (programItems[i].id == idProgram) {
                 programItems[i].isSelected = false;
@@ -1859,5 +1868,14 @@ public class ProgramView extends SurfaceView {
         mAlarms = array;
         redraw();
         return mAlarms;
+    }
+
+    private int indexOfChanal(int idChanal) {
+        for (int i = 0; i < chanals.size(); i++) {
+            if (chanals.get(i) != null && chanals.get(i).id == idChanal) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
