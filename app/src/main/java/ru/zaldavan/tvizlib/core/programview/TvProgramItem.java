@@ -73,14 +73,16 @@ public class TvProgramItem {
 					line.append(string);
 					continue;
 				} else if(line.length()+string.length()+1 == lenght) {
-					line.append(' ');
+					if(line.length()>0)
+						line.append(' ');
 					line.append(string);
 					outDescription.add(line.toString());
 					line.setLength(0);
 					continue;
 				}
 				// An overflowing word flushes the current line and starts the next one.
-				outDescription.add(line.toString());
+				if(line.length()>0)
+					outDescription.add(line.toString());
 				line.setLength(0);
 				line.append(string);
 			}
@@ -160,7 +162,7 @@ public class TvProgramItem {
 					// Each humans key maps to its array values converted to strings.
 					humans = new HashMap<>();
 					String title;
-					do {
+					while(keys.hasNext()) {
 						title = keys.next();
 						JSONArray array = humansObject.optJSONArray(title);
 						String[] pers = new String[array.length()];
@@ -168,7 +170,7 @@ public class TvProgramItem {
 							pers[i] = array.optString(i);
 						}
 						humans.put(title, pers);
-					} while(keys.hasNext());
+					}
 				}
 			}
 		}
