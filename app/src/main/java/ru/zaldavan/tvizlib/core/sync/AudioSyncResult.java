@@ -117,10 +117,8 @@ public class AudioSyncResult {
     @Override
     public int hashCode()
     {
-        int result = status != null ? status.hashCode() : 0;
-        result = 31 * result + (card != null ? card.hashCode() : 0);
-        result = 31 * result + (playList != null ? playList.hashCode() : 0);
-        result = 31 * result + ((int) (syncTime ^ (syncTime >>> 32)));
+        int result = card != null ? String.valueOf(card.getProgramId()).hashCode() : 0;
+        result = 31 * result + (playList != null && playList.id != null ? playList.id.toString().hashCode() : 0);
         return result;
     }
 
