@@ -130,7 +130,7 @@ public class StompAllTvizRunnable implements Runnable {
      * A send starts an HTTP load of the tviz and caches the answer. Cancel and result take the
      * cached tviz, store the new answer under the same id and notify listeners at once.
      */
-    private void getAction(OnlineTvizAnswer data){
+    private synchronized void getAction(OnlineTvizAnswer data){
         // action 0 is "send"
         if(data.action == 0){
             // The ext parameter tells the server whether the device is a tablet or a phone.
@@ -170,7 +170,7 @@ public class StompAllTvizRunnable implements Runnable {
      * Only the first playlist whose cache holds the loaded item's id gets the tviz and is
      * notified. A malformed item is only logged.
      */
-    public void newTvizLoaded(String url, JSONObject object, AjaxStatus statis){
+    public synchronized void newTvizLoaded(String url, JSONObject object, AjaxStatus statis){
         try {
             TvAirItem item = new TvAirItem(object);
             Iterator iterator = cachedPlayListAnsvers.keySet().iterator();
@@ -208,7 +208,7 @@ public class StompAllTvizRunnable implements Runnable {
     /**
      * Re-sends the latest answer of the playlist. Nothing happens for a playlist never seen.
      */
-    public void sendTvizOneMoreTime(String playListId) {
+    public synchronized void sendTvizOneMoreTime(String playListId) {
         HashMap<String, OnlineTvizAnswer> answers = cachedPlayListAnsvers.get(playListId);
         if(answers != null && lastIncerted.containsKey(playListId)){
             OnlineTvizAnswer answer = answers.get(lastIncerted.get(playListId));
@@ -219,7 +219,7 @@ public class StompAllTvizRunnable implements Runnable {
     /**
      * Returns null for an empty or unknown playlist id.
      */
-    public String getLastItemFromPlaylist(String playListId){
+    public synchronized String getLastItemFromPlaylist(String playListId){
         return
                 !TextUtils.isEmpty(playListId)
                 && lastIncerted.containsKey(playListId) ?
