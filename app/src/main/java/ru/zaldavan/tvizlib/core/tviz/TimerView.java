@@ -54,6 +54,9 @@ public class TimerView extends TextView {
 		if (worker == null || worker.isShutdown()) {
 			worker = Executors.newSingleThreadScheduledExecutor();
 		}
+		if (scheduledFuture != null) {
+			scheduledFuture.cancel(true);
+		}
 		timeTickTask = new TimeTickTask();
 		// The first tick runs at once, so setTimeForTick(5000) shows 4000 ms right away, then one
 		// second less each second.
@@ -107,6 +110,7 @@ public class TimerView extends TextView {
 		// Cleared first so detaching or hiding stops the countdown without firing onTimerEnd.
 		mOnTimerEndListener = null;
 		stopTick();
+		worker.shutdown();
 	}
 
 	private Handler mHandler = new Handler(new Handler.Callback() {
@@ -115,8 +119,8 @@ public class TimerView extends TextView {
 		public boolean handleMessage(Message msg) {
 			if (isShown()) {
 				String secondFormat;
-				// Above 60 whole seconds minutes are shown too; otherwise only seconds.
-				if (timeForTick / duration > 60) {
+				// From 60 whole seconds minutes are shown too; otherwise only seconds.
+				if (timeForTick / duration >= 60) {
 					secondFormat = "m:ss";
 				} else {
 					secondFormat = "ss";
