@@ -6,5 +6,5 @@ package uk.co.deanwild.materialshowcaseview;
 public class MaterialShowcaseType
 {
     public static final int TYPE_V1 = 0;
-    public static final int TYPE_V2 = 0;
+    public static final int TYPE_V2 = 1;
 }
