@@ -134,7 +134,10 @@ public class MaterialShowcaseView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Rect bounds = targetBounds();
-            if (bounds != null && bounds.contains((int) event.getX(), (int) event.getY())) {
+            boolean inShape = bounds != null && (bounds.contains((int) event.getX(), (int) event.getY())
+                    || !rectangle && Math.hypot(event.getX() - bounds.exactCenterX(), event.getY() - bounds.exactCenterY())
+                            <= holeRadius(bounds));
+            if (inShape) {
                 if (listener != null) {
                     listener.onShowcaseTapIntoShape(this);
                 }
