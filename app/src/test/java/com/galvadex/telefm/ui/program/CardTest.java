@@ -307,6 +307,25 @@ public class CardTest {
     }
 
     @Test
+    public void aChannelTappedOnAPremieresCardOpensItsSchedule() throws Exception {
+        Activity main = main();
+        push(new Intent().putExtra("source", "premiere").putExtra("entity_id", "7").putExtra("message", "Премьера недели"));
+        notifications().getAllNotifications().get(0).contentIntent.send();
+        while (!CardActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        Activity card = Host.next(main);
+
+        // the premiere's page links its channel
+        page(card).showChannel(1);
+        Host.settle(500);
+
+        Intent schedule = shadowOf(card).getNextStartedActivity();
+        assertEquals("com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity", schedule.getComponent().getClassName());
+        assertEquals("Телеканал Один", schedule.getStringExtra("channel_title"));
+    }
+
+    @Test
     public void theShareChooserTellsWhichAppTheCardWasSharedTo() throws Exception {
         Activity card = card();
         String name = program(card).name;
