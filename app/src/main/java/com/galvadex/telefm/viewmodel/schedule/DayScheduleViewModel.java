@@ -177,7 +177,7 @@ public class DayScheduleViewModel extends ViewModelBase {
         // after they subscribe.
         compositeSubscription.add(scheduleObservable
                 .subscribe(
-                        result -> channelSubject.onNext(result)));
+                        result -> channelSubject.onNext(result), Throwable::printStackTrace));
     }
 
     public Observable<ScheduleViewParams> getSchedule() {
