@@ -161,6 +161,26 @@ public class SettingsTest {
     }
 
     @Test
+    public void aShiftMadeBeforeLeavingTheScreenAndComingBackShowsInTheSchedule() throws Exception {
+        Activity main = firstRun();
+        Host.tap(main, "Программа");
+        java.util.List<String> texts = Host.texts(main);
+        String time = texts.stream().skip(texts.indexOf("Телеканал Один")).filter(t -> t.matches("\\d\\d:\\d\\d")).findFirst().get();
+        String program = after(texts, time);
+        Activity shifts = open(main, SubSettingsActivity.SUB_SETTING_SHIFT_TIME);
+        click(row(shifts, "Телеканал Один"), R.id.shift_plus_button);
+        // another screen covers this one and goes: the screen stops and starts again before Back
+        shifts.startActivity(new Intent(shifts, SubSettingsActivity.class)
+                .putExtra(SubSettingsActivity.SUB_SETTING_TYPE, SubSettingsActivity.SUB_SETTING_ABOUT_APP));
+        shifts = Host.back(Host.next(shifts));
+        main = Host.back(shifts);
+
+        // the schedule is read again: the channel's program an hour later
+        texts = Host.texts(main);
+        assertEquals(texts.toString(), java.time.LocalTime.parse(time).plusHours(1).toString(), texts.get(texts.indexOf(program) - 1));
+    }
+
+    @Test
     public void theRecommendationSettingChangesOnlyWhenTheServerTookItIn() throws Exception {
         Activity main = firstRun();
         Activity screen = open(main, SubSettingsActivity.SUB_SETTING_RECOMMENDATION);
