@@ -111,4 +111,28 @@ public class TvizWidgetTest {
         Host.settle(200);
         opensCard(now.getString("t"), now.getString("ct"));
     }
+
+    @Test
+    public void aWidgetPlacedBeforeAnyChannelIsSavedShowsAProgramOnceTheUserSavesThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.bindService(Receiver.class);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widget = widgets.createWidget(TvizWidget.class, R.layout.tviz_widget);
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<TvizWidgetService> service = Robolectric.buildService(TvizWidgetService.class, started).create().startCommand(0, 1);
+        try {
+            Host.settle(1000); // the widget's first update finds no saved channel
+            SettingsMyChannalsActivity settings = Robolectric.buildActivity(SettingsMyChannalsActivity.class).setup().visible().get();
+            Host.settle(3000);
+            settings.onBackPressed(); // saves the user's channels, which the widget's service is told of
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                    && "TVIZ".contentEquals(((TextView) widgets.getViewFor(widget).findViewById(R.id.programName)).getText()); ) {
+                Host.settle(10);
+            }
+            assertNotEquals("the widget shows a program", "TVIZ",
+                    ((TextView) widgets.getViewFor(widget).findViewById(R.id.programName)).getText().toString());
+        } finally {
+            service.destroy();
+        }
+    }
 }
