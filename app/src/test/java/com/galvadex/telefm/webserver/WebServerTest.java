@@ -131,6 +131,14 @@ public class WebServerTest {
         assertEquals(200, get(lan(8080) + "/hello", "GET").status);
     }
 
+    @Test
+    public void onADeviceWithoutWifiASyncRequestOpensNoServer() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // no Wi-Fi adapter, as on a wired TV box
+        start(1);
+        assertClosed();
+    }
+
     /** Sends the broadcast that starts the web server (WerbServerReceiver) and runs the service it starts. */
     private void start(int withSyncRequest) {
         Application application = RuntimeEnvironment.getApplication();
