@@ -127,7 +127,7 @@ public class DataBaseUtils {
 	}
 
 	/**
-	 * [v1-tviz-splash] The channel cache of the program grid (ProgramViewFragment): a channel's
+	 * The channel cache of the program grid (ProgramViewFragment): a channel's
 	 * schedule answer ({"cn": channel, "programs": [...]}) kept by channel and by the start of its
 	 * week (ms). The cache table is made when first used; clearCache drops it.
 	 */
