@@ -140,14 +140,14 @@ public class PreviewFragment extends FragmentBase {
         // least once.
         Observable.combineLatest(Observable.interval(0L, 1, TimeUnit.MINUTES),
                 networkModel.getPreview()
-                        .flatMap(o -> Observable.just((List<UserPreview>) o)),
+                        .flatMap(o -> Observable.just(o)),
                 (l, previews) -> {
                     return previews;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(periods -> {
-                    previewsToEntries((List<UserPreview>) periods);
+                    previewsToEntries(periods);
                     ListViewUtils.updateAdapter(recyclerView, () -> adapter);
                     // scrollToPreview clears forcePreviewId, so only the first rebuild after start
                     // scrolls to the forced preview.
@@ -166,7 +166,7 @@ public class PreviewFragment extends FragmentBase {
         idStream.map(preview_position -> getPreviewSubscribeInfoByEntryPosition(preview_position))
                 .filter(info -> info != null)
                 .flatMap(o -> {
-                    PreviewSubscribeInfo info = (PreviewSubscribeInfo) o;
+                    PreviewSubscribeInfo info = o;
                     // Pairs the network result with its info so later steps know which preview and
                     // which action it was for.
                     return Observable.zip(networkModel.subscribeToPreview(info.preview_id, info.subscribeAction),
@@ -174,16 +174,16 @@ public class PreviewFragment extends FragmentBase {
                             (booleanResult, id) -> new ImmutablePair<>(booleanResult, info));
                 })
                 .filter((o) -> {
-                    return ((ImmutablePair<Boolean, PreviewSubscribeInfo>)o).left;
+                    return o.left;
                 })
                 .compose(bindToLifecycle())
                 .subscribe(operationResult -> {
-                    if (((ImmutablePair<Boolean, PreviewSubscribeInfo>) operationResult).right.subscribeAction) {
-                        GA.sendAction(Category.ANNONCE, ((ImmutablePair<Boolean, PreviewSubscribeInfo>) operationResult).right.preview_program_name, Action.SUBSCRIPTION_ON_ANNONCE);
+                    if (operationResult.right.subscribeAction) {
+                        GA.sendAction(Category.ANNONCE, operationResult.right.preview_program_name, Action.SUBSCRIPTION_ON_ANNONCE);
                     } else {
-                        GA.sendAction(Category.ANNONCE, ((ImmutablePair<Boolean, PreviewSubscribeInfo>) operationResult).right.preview_program_name, Action.SUBSCRIPTION_DEL_ANNONCE);
+                        GA.sendAction(Category.ANNONCE, operationResult.right.preview_program_name, Action.SUBSCRIPTION_DEL_ANNONCE);
                     }
-                    setSubscribeToPreviewButton(((ImmutablePair<Boolean, PreviewSubscribeInfo>) operationResult).right);
+                    setSubscribeToPreviewButton(operationResult.right);
                 });
 
     }
