@@ -28,7 +28,7 @@ public class VideoGAHelper {
     public void onStop() {
         // Example: a start at 10000 ms and a stop at 75500 ms give 65500 ms, sent as "65". Integer
         // division drops the remainder.
-        long wachedDuration = (long)(System.currentTimeMillis()-wachedDurationTimeStamp);
+        long wachedDuration = System.currentTimeMillis()-wachedDurationTimeStamp;
         GA.sendAction(getCategoryForGA(), getDurationActionForGA(), String.valueOf(wachedDuration/1000));
     }
 
