@@ -140,7 +140,7 @@ public class PreviewFragment extends FragmentBase {
         // least once.
         Observable.combineLatest(Observable.interval(0L, 1, TimeUnit.MINUTES),
                 networkModel.getPreview()
-                        .flatMap(o -> Observable.just(o)),
+                        .flatMap(previews -> Observable.just(previews)),
                 (l, previews) -> {
                     return previews;
                 })
@@ -173,8 +173,8 @@ public class PreviewFragment extends FragmentBase {
                             Observable.just(info.preview_id),
                             (booleanResult, id) -> new ImmutablePair<>(booleanResult, info));
                 })
-                .filter((o) -> {
-                    return o.left;
+                .filter((result) -> {
+                    return result.left;
                 })
                 .compose(bindToLifecycle())
                 .subscribe(operationResult -> {
