@@ -121,11 +121,11 @@ public class PremieresFragment extends FragmentBase {
         // values are filtered out and cause no reload.
         Observable.merge(
         Observable.just(0),
-        signalToReloadPremiereSubs.filter(d -> {
+        signalToReloadPremiereSubs.filter(reload -> {
 
-            return d;
+            return reload;
 
-        }).map(d -> 1)
+        }).map(reload -> 1)
                 
         ).flatMap(ping -> {
 
@@ -153,9 +153,9 @@ public class PremieresFragment extends FragmentBase {
 
             });
 
-        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(d -> {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(dictionaries -> {
 
-            createEntries(d);
+            createEntries(dictionaries);
             updateUIAfterLoad();
 
         });

@@ -38,7 +38,7 @@ public class PremiereViewHolderList extends PremiereViewHolderBase<PremiereTopLi
         this.horizontalList.setAdapter(this.adapter);
         // Decorations are added once here, so rebinding does not stack them; null means none.
         if (itemDecorators != null)
-            Operation.foreach(itemDecorators, o -> this.horizontalList.addItemDecoration(o));
+            Operation.foreach(itemDecorators, decoration -> this.horizontalList.addItemDecoration(decoration));
     }
 
     @Override
