@@ -115,11 +115,11 @@ public class ExoPlayerActivity extends
     @Override
     public FrameLayout.LayoutParams getFrameLayoutParams() {
         // Returns null until initVideoUI has found the player view.
-        FrameLayout.LayoutParams p = null;
+        FrameLayout.LayoutParams layoutParams = null;
         if (exoPlayerView != null) {
-            p = (FrameLayout.LayoutParams) exoPlayerView.getLayoutParams();
+            layoutParams = (FrameLayout.LayoutParams) exoPlayerView.getLayoutParams();
         }
-        return p;
+        return layoutParams;
     }
 
     @Override
