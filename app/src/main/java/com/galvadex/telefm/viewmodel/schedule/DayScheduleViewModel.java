@@ -274,10 +274,10 @@ public class DayScheduleViewModel extends ViewModelBase {
         BehaviorSubject<Integer> initialSubject = BehaviorSubject.create(initialPage);
 
         return
-                Observable.combineLatest(startLoadPing.withLatestFrom(lastPage, (ping, l) -> (l==initialPage ? ping : false)).filter(b -> b),
+                Observable.combineLatest(startLoadPing.withLatestFrom(lastPage, (ping, page) -> (page==initialPage ? ping : false)).filter(b -> b),
                 lastChannelHash.updateObservable()
                         .distinctUntilChanged()
-                        .doOnNext(dd -> {
+                        .doOnNext(hash -> {
                             // Every distinct channel hash restarts page counting from 0.
                             initialSubject.onNext(0);
                             lastPage.onNext(0);
@@ -289,11 +289,11 @@ public class DayScheduleViewModel extends ViewModelBase {
                             // is false.
                             return Observable.concat(
                                         moreStream
-                                                .map(l -> 0)
+                                                .map(more -> 0)
                                                 .first(),
                                         moreStream
                                                 .skip(1)
-                                                .withLatestFrom(lastPage, (l1,l2) -> l2)
+                                                .withLatestFrom(lastPage, (more, page) -> page)
                                                 .flatMap(last -> {
                                                     return dictionaryModel.hasMoreChannels_Schedule(last + 1, limit)
                                                             .flatMap(hasMore -> {
@@ -305,8 +305,8 @@ public class DayScheduleViewModel extends ViewModelBase {
                                                             .first();
                                                 })
                                                 .scan((acc, l) -> acc + 1)
-                                                .withLatestFrom(initialSubject, (l1,l2) -> l1+l2)
-                                                .doOnNext(t -> lastPage.onNext(t))
+                                                .withLatestFrom(initialSubject, (page, initial) -> page+initial)
+                                                .doOnNext(page -> lastPage.onNext(page))
                                                 .distinctUntilChanged()
                                     )
                                     .takeUntil(

@@ -135,7 +135,7 @@ public class LightTypeViewModel extends ViewModelBase {
 
         // Turns a request of params.limit items into the index of its last page in steps of limit.
         // For example, page 0 with params.limit 30 and limit 10 gives (1 * 30 / 10) - 1 = 2.
-        maxPageStream = paramsStream.map(params1 -> ((params1.page + 1) * params1.limit / limit) - 1);
+        maxPageStream = paramsStream.map(params -> ((params.page + 1) * params.limit / limit) - 1);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class LightTypeViewModel extends ViewModelBase {
         final BehaviorSubject<Integer> initialSubject = BehaviorSubject.create(initialPage);
 
         // Старт загрузки пропускается, только пока последняя страница равна начальной
-        Observable<Boolean> loadTrigger = startLoadPing.withLatestFrom(lastPage, (x, f) -> f == initialPage ? x : false).filter(e -> e);
+        Observable<Boolean> loadTrigger = startLoadPing.withLatestFrom(lastPage, (ping, page) -> page == initialPage ? ping : false).filter(e -> e);
 
         // Собираем с обновлением хэша. A subscriber's first hash keeps the start page, because its
         // first request (see makeLimitStream) already covers it; each later hash resets it.
@@ -165,16 +165,16 @@ public class LightTypeViewModel extends ViewModelBase {
                 lastChannelHash.updateObservable().distinctUntilChanged().publish(hash -> Observable.merge(
                         hash.take(1),
                         hash.skip(1).doOnNext(
-                        dd -> {
+                        newHash -> {
                             initialSubject.onNext(0);
                             lastPage.onNext(0);
                         }
                 ))),
-                (e, ee) -> ee
+                (ping, hash) -> hash
         ).flatMap(
                 references -> Observable.concat(
-                        moreStream.map(e -> 0).first(),
-                        moreStream.skip(1).withLatestFrom(lastPage, (e, l) -> l).flatMap(
+                        moreStream.map(more -> 0).first(),
+                        moreStream.skip(1).withLatestFrom(lastPage, (more, page) -> page).flatMap(
                                 last -> dictionaryModel.hasMoreChannels_Schedule(last + 1, limit).flatMap(
                                         // Увеличиваем страницу (если она крайняя, то Observable.never())
                                         hasMore -> {
@@ -187,7 +187,7 @@ public class LightTypeViewModel extends ViewModelBase {
                         ).scan(
                                 (acc, page) -> acc + page
                         ).withLatestFrom(initialSubject, (page, initial) -> page + initial).doOnNext(
-                                t -> lastPage.onNext(t)
+                                page -> lastPage.onNext(page)
                         ).distinctUntilChanged()
                 ).takeUntil(
                         lastChannelHash.updateObservable().distinctUntilChanged().skip(1).doOnNext(
@@ -209,7 +209,7 @@ public class LightTypeViewModel extends ViewModelBase {
      */
     private Observable<Integer> makeLimitStream(final int initialPage, final int limit) {
         return incrementalPageStream.map(
-                ll -> limit
+                page -> limit
         ).skip(1).startWith(initialPage != 0 ? limit * (initialPage + 1) : limit);
     }
 

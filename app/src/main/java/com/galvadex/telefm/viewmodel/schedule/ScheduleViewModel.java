@@ -46,7 +46,7 @@ public class ScheduleViewModel extends ViewModelBase {
 
         // This does not wait for refresh requests. It emits true when scheduleDates is empty.
         subscription.add(dictionaryModel.getDictionaries_Schedule()
-                .map(d -> CollectionUtils.isEmpty(d.scheduleDates))
+                .map(dictionaries -> CollectionUtils.isEmpty(dictionaries.scheduleDates))
                 .subscribe(showEmptyChannelsMessageStream::onNext));
 
 
