@@ -57,7 +57,7 @@ public class AlarmModel extends SpiceDictionaryDependentModel {
 					fillInPrograms(raw.programs, dictionaries);
 					return raw.programs;
 				})
-				.map(o -> toAlarmListItem(o))
+				.map(programs -> toAlarmListItem(programs))
 				.onErrorReturn(error -> null);
 	}
 	

@@ -193,12 +193,12 @@ public class DictionaryModel extends SpiceModel {
                 .map(dictionaries -> dictionaries.getFilterGenres());
     }
 
-    public Observable<Boolean> hasMoreChannels(int page, int l)
+    public Observable<Boolean> hasMoreChannels(int page, int limit)
     {
         return getDictionaries_Schedule()
-                .map(d -> {
-                    Timber.d("hasMoreChannels, p: " + page + ", l: " + l + ", d: " + d.userChannelIds.size() + "((page * limit) < d.userChannelIds.size()): " + ((page * l) < d.userChannelIds.size()));
-                    return hasMoreChannelsInDictionaries(d, page, l);
+                .map(dictionaries -> {
+                    Timber.d("hasMoreChannels, p: " + page + ", l: " + limit + ", d: " + dictionaries.userChannelIds.size() + "((page * limit) < d.userChannelIds.size()): " + ((page * limit) < dictionaries.userChannelIds.size()));
+                    return hasMoreChannelsInDictionaries(dictionaries, page, limit);
                 })
                 .doOnNext(hasMore -> Timber.d("hasMoreChannels, hasMore: " + hasMore))
                 ;

@@ -141,12 +141,12 @@ public class WebSocketsService extends Service {
                     }
 
                     @Override
-                    public void onMessage(String s) {
+                    public void onMessage(String message) {
                         // Malformed JSON is logged and ignored. Gson also returns null for empty
                         // input, hence the null check.
                         SocketAnswer item = null;
                         try {
-                            item = new Gson().fromJson(s, SocketAnswer.class);
+                            item = new Gson().fromJson(message, SocketAnswer.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -156,7 +156,7 @@ public class WebSocketsService extends Service {
                     }
 
                     @Override
-                    public void onClose(int i, String s, boolean b) {
+                    public void onClose(int code, String reason, boolean remote) {
                         Log.d("WebSocketClient", "--- close " + this);
                     }
 
