@@ -727,8 +727,7 @@ public class CardActivity extends ActivityModelBase
 	}
 
 	private Intent getParentActivityIntentImpl() {
-		Intent i = new Intent(this, MainActivity.class);
-		return i;
+		return new Intent(this, MainActivity.class);
 	}
 
 	public static final String ACTION_SHARELINK = "com.galvadex.telefm.ui.program.CardActivity.SHARE_LINK";
