@@ -84,8 +84,7 @@ public class PremieresFragment extends FragmentBase {
 
     public static PremieresFragment newInstance() {
 
-        PremieresFragment fragment = new PremieresFragment();
-        return fragment;
+        return new PremieresFragment();
     }
 
 
