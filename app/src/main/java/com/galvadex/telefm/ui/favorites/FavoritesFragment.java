@@ -98,8 +98,7 @@ public class FavoritesFragment extends FragmentBase implements ProgramGAClick {
      * Creates a new instance of {@link FavoritesFragment}
      */
     public static FavoritesFragment newInstance() {
-        FavoritesFragment fragment = new FavoritesFragment();
-        return fragment;
+        return new FavoritesFragment();
     }
 
     @Override
