@@ -42,8 +42,7 @@ public class VideoQualityListAdapter extends RecyclerView.Adapter<VideoQualityLi
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_video_quality, parent, false);
 
-        VideoQualityListAdapter.ViewHolder vh = new VideoQualityListAdapter.ViewHolder(v);
-        return vh;
+        return new VideoQualityListAdapter.ViewHolder(v);
     }
 
     @Override
