@@ -165,8 +165,7 @@ public class PreviewFragment extends FragmentBase {
         // current state, so each tap toggles it.
         idStream.map(preview_position -> getPreviewSubscribeInfoByEntryPosition(preview_position))
                 .filter(info -> info != null)
-                .flatMap(o -> {
-                    PreviewSubscribeInfo info = o;
+                .flatMap(info -> {
                     // Pairs the network result with its info so later steps know which preview and
                     // which action it was for.
                     return Observable.zip(networkModel.subscribeToPreview(info.preview_id, info.subscribeAction),
