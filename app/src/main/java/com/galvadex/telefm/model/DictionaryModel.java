@@ -370,8 +370,7 @@ public class DictionaryModel extends SpiceModel {
 
     private Dictionaries getDictionariesFromDB_Schedule(DictionariesDataBaseHelper dbDictionary)
     {
-        Dictionaries dictionaries = new Dictionaries(dbDictionary.getRawDictionaries(), false);
-        return dictionaries;
+        return new Dictionaries(dbDictionary.getRawDictionaries(), false);
     }
 
     private Dictionaries loadDictionaryFromNetWork(BackendApiInterface api)

@@ -321,8 +321,7 @@ public class ScheduleModel extends SpiceDictionaryDependentModel {
     }
 
 	private long getTo(long midnight) {
-		long to = getLocalDate(midnight).plusDays(1).toDate().getTime() + FIVE_HOURS;
-		return to;
+		return getLocalDate(midnight).plusDays(1).toDate().getTime() + FIVE_HOURS;
 	}
 
 	@NonNull

@@ -42,8 +42,7 @@ public class SponsorBannerService extends RetrofitGsonSpiceService {
 
     @Override
     protected RestAdapter.Builder createRestAdapterBuilder() {
-        RestAdapter.Builder builder = super.createRestAdapterBuilder();
-        return builder;
+        return super.createRestAdapterBuilder();
     }
 
     @Override

@@ -24,8 +24,7 @@ public class TvizService extends RetrofitGsonSpiceService {
 
     @Override
     protected String getServerUrl() {
-        String serverUrl = "https://content.backend.example";
-        return serverUrl;
+        return "https://content.backend.example";
     }
 
     @Override
@@ -36,8 +35,7 @@ public class TvizService extends RetrofitGsonSpiceService {
 
     @Override
     protected RestAdapter.Builder createRestAdapterBuilder() {
-        RestAdapter.Builder builder = super.createRestAdapterBuilder();
-        return builder;
+        return super.createRestAdapterBuilder();
     }
 
     /**
