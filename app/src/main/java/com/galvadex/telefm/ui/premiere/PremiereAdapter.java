@@ -15,6 +15,7 @@ import com.galvadex.telefm.pojo.premiere.Premiere;
 import com.galvadex.telefm.ui.base.list.entry.Entry;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.premiere.entry.PremiereBannerEntry;
+import com.galvadex.telefm.ui.premiere.entry.PremiereEntryTypes;
 import com.galvadex.telefm.ui.premiere.entry.PremiereItemEntry;
 import com.galvadex.telefm.ui.premiere.holder.PremiereViewHolderBanner;
 import com.galvadex.telefm.ui.premiere.holder.PremiereViewHolderBase;
@@ -89,7 +90,7 @@ public class PremiereAdapter extends RecyclerView.Adapter<PremiereViewHolderBase
         PremiereViewHolderBase entryViewHolder = null;
         // view types: 0 - label, 2 - sponsor banner, 3 - horizontal list, anything else - premiere item
         switch (viewType) {
-            case 0:
+            case PremiereEntryTypes.LABEL_TYPE:
                 View labelView = inflater.inflate(R.layout.item_label, parent, false);
                 entryViewHolder = new PremiereViewHolderLabel(labelView);
                 break;
@@ -99,11 +100,11 @@ public class PremiereAdapter extends RecyclerView.Adapter<PremiereViewHolderBase
                 View premiereItemView = inflater.inflate(R.layout.item_premiere, parent, false);
                 entryViewHolder = new PremiereViewHolderItem(premiereItemView, onPremiereClickListener, onPremiereSubscribeClickListener);
                 break;
-            case 2:
+            case PremiereEntryTypes.PREMIERE_BANNER_TYPE:
                 View bannerView = inflater.inflate(R.layout.item_banner_at_the_top, parent, false);
                 entryViewHolder = new PremiereViewHolderBanner(bannerView, activity, onClickSponsorBanner, onAnyBannerShow);
                 break;
-            case 3:
+            case PremiereEntryTypes.PREMIERE_LIST_TYPE:
                 View listView = inflater.inflate(R.layout.item_hor_list, parent, false);
                 entryViewHolder = new PremiereViewHolderList(activity, navigationController, listView, subDecorators);
                 break;
@@ -133,7 +134,7 @@ public class PremiereAdapter extends RecyclerView.Adapter<PremiereViewHolderBase
 
     public boolean hasSponsorBanner() {
         for (Entry entryBase : entries) {
-            if (entryBase.getEntryType() == 2) return true;
+            if (entryBase.getEntryType() == PremiereEntryTypes.PREMIERE_BANNER_TYPE) return true;
         }
         return false;
     }
@@ -145,7 +146,7 @@ public class PremiereAdapter extends RecyclerView.Adapter<PremiereViewHolderBase
     public int getSponsonBannerId() {
         int bannerId = -1;
         for (Entry entryBase : entries) {
-            if (entryBase.getEntryType() != 2) continue;
+            if (entryBase.getEntryType() != PremiereEntryTypes.PREMIERE_BANNER_TYPE) continue;
             PremiereBannerEntry favoriteBannerEntry
                     = (PremiereBannerEntry) entryBase;
             if (favoriteBannerEntry.banner != null) bannerId = favoriteBannerEntry.banner.id;

@@ -12,6 +12,7 @@ import android.view.View;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.ui.base.list.entry.Entry;
 import com.galvadex.telefm.ui.navigation.NavigationController;
+import com.galvadex.telefm.ui.premiere.entry.PremiereEntryTypes;
 import com.galvadex.telefm.util.environment.EnvUtils;
 import com.galvadex.telefm.util.view.recycler.OnChildClickListener;
 
@@ -69,9 +70,9 @@ public class PremiereFragmentModule {
             @Override
             public int getSpanSize(int position) {
                 // labels (0), banners (2) and horizontal lists (3) take the whole row
-                return ((entries.get(position).getEntryType() != 0)
-                        && (entries.get(position).getEntryType() != 2)
-                        && (entries.get(position).getEntryType() != 3)) ? 1 : cols;
+                return ((entries.get(position).getEntryType() != PremiereEntryTypes.LABEL_TYPE)
+                        && (entries.get(position).getEntryType() != PremiereEntryTypes.PREMIERE_BANNER_TYPE)
+                        && (entries.get(position).getEntryType() != PremiereEntryTypes.PREMIERE_LIST_TYPE)) ? 1 : cols;
             }
         });
         return gridLayoutManager;

@@ -23,6 +23,7 @@ import com.galvadex.telefm.ui.base.exception.ExceptionManager;
 import com.galvadex.telefm.ui.base.exception.FragmentExceptionHandler;
 import com.galvadex.telefm.ui.base.list.entry.Entry;
 import com.galvadex.telefm.ui.premiere.entry.PremiereBannerEntry;
+import com.galvadex.telefm.ui.premiere.entry.PremiereEntryTypes;
 import com.galvadex.telefm.ui.premiere.entry.PremiereItemEntry;
 import com.galvadex.telefm.ui.premiere.entry.PremiereLabelEntry;
 import com.galvadex.telefm.ui.premiere.entry.PremiereTopListEntry;
@@ -252,7 +253,7 @@ public class PremieresFragment extends FragmentBase {
             if (entries.size() > 0) {
 
                 // an entry of type 2 at the top stays first
-                if (entries.get(0).getEntryType() == 2) {
+                if (entries.get(0).getEntryType() == PremiereEntryTypes.PREMIERE_BANNER_TYPE) {
 
                     entries.add(1, premiereTopListEntry);
 
