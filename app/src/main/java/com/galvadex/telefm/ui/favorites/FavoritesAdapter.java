@@ -12,6 +12,7 @@ import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.model.analytic.ProgramGAClick;
 import com.galvadex.telefm.ui.favorites.entries.FavoriteBannerEntry;
 import com.galvadex.telefm.ui.favorites.entries.FavoriteEntryBase;
+import com.galvadex.telefm.ui.favorites.entries.FavoriteEntryType;
 import com.galvadex.telefm.ui.favorites.holders.FavoriteBannerViewHolder;
 import com.galvadex.telefm.ui.favorites.holders.FavoriteHeaderViewHolder;
 import com.galvadex.telefm.ui.favorites.holders.FavoriteItemViewHolder;
@@ -99,11 +100,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder viewHolder = null;
 
         switch (viewType) {
-            case 0: // header
+            case FavoriteEntryType.TYPE_HEADER: // header
                 viewHolder = new FavoriteHeaderViewHolder(
                         inflater.inflate(R.layout.item_label, parent, false));
                 break;
-            case 1: // program card
+            case FavoriteEntryType.TYPE_FAVORITE: // program card
                 viewHolder = new FavoriteItemViewHolder(
                         inflater.inflate(R.layout.item_favorites_card, parent, false),
                         parent.getContext(),
@@ -114,7 +115,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
                         onClickForPayVideo,
                         onClickLike);
                 break;
-            case 2: // sponsor banner at the top
+            case FavoriteEntryType.TYPE_FAVORITE_BANNER: // sponsor banner at the top
                 viewHolder = new FavoriteBannerViewHolder(
                         inflater.inflate(R.layout.item_banner_at_the_top, parent, false),
                         activity,
@@ -152,7 +153,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         boolean result = false;
 
         for(FavoriteEntryBase item: items) {
-            if(item.getViewType() == 2) {
+            if(item.getViewType() == FavoriteEntryType.TYPE_FAVORITE_BANNER) {
 
                 result = true;
                 break;
@@ -170,7 +171,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         int result = -1;
 
         for(FavoriteEntryBase item: items) {
-            if(item.getViewType() != 2) {
+            if(item.getViewType() != FavoriteEntryType.TYPE_FAVORITE_BANNER) {
                 continue;
             }
 

@@ -31,6 +31,7 @@ import com.galvadex.telefm.ui.calendar.CalendarStreamProvider;
 import com.galvadex.telefm.ui.favorites.entries.FavoriteBannerEntry;
 import com.galvadex.telefm.ui.favorites.entries.FavoriteEntry;
 import com.galvadex.telefm.ui.favorites.entries.FavoriteEntryBase;
+import com.galvadex.telefm.ui.favorites.entries.FavoriteEntryType;
 import com.galvadex.telefm.ui.favorites.entries.FavoriteHeaderEntry;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.util.date.DateUtils;
@@ -190,12 +191,12 @@ public class FavoritesFragment extends FragmentBase implements ProgramGAClick {
         // 0 is never a favorite.
         FavoriteEntryBase upperItem = favoritesEntries.get(position - 1);
         // view type 0 is a header entry
-        if (upperItem.getViewType() == 0) {
+        if (upperItem.getViewType() == FavoriteEntryType.TYPE_HEADER) {
             if (favoritesEntries.size() == position + 1) {
                 shouldDeleteHeader = true;
             } else {
                 FavoriteEntryBase lowerItem = favoritesEntries.get(position + 1);
-                if (lowerItem.getViewType() == 0) {
+                if (lowerItem.getViewType() == FavoriteEntryType.TYPE_HEADER) {
                     shouldDeleteHeader = true;
                 }
             }

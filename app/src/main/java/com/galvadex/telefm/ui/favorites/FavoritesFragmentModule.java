@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.ui.favorites.entries.FavoriteEntryBase;
+import com.galvadex.telefm.ui.favorites.entries.FavoriteEntryType;
 import com.galvadex.telefm.util.environment.EnvUtils;
 
 import dagger.Module;
@@ -69,8 +70,8 @@ public class FavoritesFragmentModule {
             @Override
             public int getSpanSize(int position) {
                 // view types 0 and 2 take the whole row
-                return (items.get(position).getViewType() == 0
-                        || items.get(position).getViewType() == 2)
+                return (items.get(position).getViewType() == FavoriteEntryType.TYPE_HEADER
+                        || items.get(position).getViewType() == FavoriteEntryType.TYPE_FAVORITE_BANNER)
                         ? spanCount
                         : 1;
             }
