@@ -12,6 +12,7 @@ import com.galvadex.telefm.ui.partners.entries.EntryHeader;
 import com.galvadex.telefm.ui.partners.entries.EntryMore;
 import com.galvadex.telefm.ui.partners.entries.EntryPackage;
 import com.galvadex.telefm.ui.partners.entries.EntryPackageBottom;
+import com.galvadex.telefm.ui.partners.entries.EntryType;
 import com.galvadex.telefm.ui.partners.viewholders.PackagesHolderBGText;
 import com.galvadex.telefm.ui.partners.viewholders.PackagesHolderBase;
 import com.galvadex.telefm.ui.partners.viewholders.PackagesHolderHeader;
@@ -108,30 +109,30 @@ public class SettingPartnersAdapter extends RecyclerView.Adapter<PackagesHolderB
         // PackagesHolderPackage and differ only in layout, and all four use the same package click
         // and buy listeners.
         switch (viewType) {
-            case 0:
+            case EntryType.BG_TEXT:
                 holderBase = new PackagesHolderBGText(inflater.inflate(R.layout.item_partners_bg_text, parent, false), activity);
                 break;
-            case 1:
+            case EntryType.HEADER:
                 holderBase = new PackagesHolderHeader(inflater.inflate(R.layout.item_partners_partner_header, parent, false), activity, onPackageHeaderClickListener);
                 break;
-            case 2:
+            case EntryType.PACKAGE:
                 holderBase = new PackagesHolderPackage(inflater.inflate(R.layout.item_partners_package, parent, false), activity, onPackageClickListener, onClickPartnerBuy);
                 break;
 
-            case 3:
+            case EntryType.PACKAGE_BOTTOM:
                 holderBase = new PackagesHolderPackage(inflater.inflate(R.layout.item_partners_package_bottom, parent, false), activity, onPackageClickListener, onClickPartnerBuy);
                 break;
-            case 4:
+            case EntryType.PACKAGE_TOP:
                 holderBase = new PackagesHolderPackage(inflater.inflate(R.layout.item_partners_package_top, parent, false), activity, onPackageClickListener, onClickPartnerBuy);
                 break;
-            case 5:
+            case EntryType.PACKAGE_FULL:
                 holderBase = new PackagesHolderPackage(inflater.inflate(R.layout.item_partners_package_full, parent, false), activity, onPackageClickListener, onClickPartnerBuy);
                 break;
 
-            case 6:
+            case EntryType.PARTNER_INFO:
                 holderBase = new PackagesHolderPartnerInfo(inflater.inflate(R.layout.item_partners_partner_info, parent, false), activity, onPartnerClickWebSite, onPartnerClickEmail, onPartnerClickPhone);
                 break;
-            case 8:
+            case EntryType.MORE:
                 holderBase = new PackagesHolderMore(inflater.inflate(R.layout.item_partners_more, parent, false), activity, onPackageHeaderClickListener);
                 break;
             default:

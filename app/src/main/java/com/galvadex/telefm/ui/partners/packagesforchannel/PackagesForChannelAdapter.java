@@ -10,6 +10,7 @@ import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.partners.entries.EntryBase;
 import com.galvadex.telefm.ui.partners.entries.EntryPackage;
 import com.galvadex.telefm.ui.partners.entries.EntryPackageForChannel;
+import com.galvadex.telefm.ui.partners.entries.EntryType;
 import com.galvadex.telefm.ui.partners.viewholders.PackagesHolderBase;
 import com.galvadex.telefm.ui.partners.viewholders.PackagesHolderPackageForChannel;
 import com.galvadex.telefm.util.net.NetUtils;
@@ -70,7 +71,7 @@ public class PackagesForChannelAdapter extends RecyclerView.Adapter<PackagesHold
         PackagesHolderBase result = null;
         switch (viewType) {
             // package-for-channel entry type
-            case 7:
+            case EntryType.PACKAGE_FOR_CHANNEL:
                 result = new PackagesHolderPackageForChannel(
                         inflater.inflate(R.layout.item_partners_packages_for_channel, parent, false),
                         activity,
