@@ -197,7 +197,7 @@ public abstract class FragmentSearchBase extends FragmentBase {
             // With no arguments the generic text is shown; type 0 gets the channel text and any
             // other type the program text.
             return getArguments() == null ? R.string.search_initial
-                    : getArguments().getInt(MoreFragment.TYPE_KEY) == 0 ? R.string.search_initial_channel
+                    : getArguments().getInt(MoreFragment.TYPE_KEY) == AbridgedFragment.CHANNEL_TYPE ? R.string.search_initial_channel
                     : R.string.search_initial_program;
         }
 

@@ -41,7 +41,7 @@ public class MoreFragment extends FragmentSearchBase implements ProgramGAClick {
         List<? extends Entry> entries;
         // Arguments are set by newInstance; a null list becomes empty so the base class shows its
         // message.
-        if (getArguments().getInt(TYPE_KEY) == 0) {
+        if (getArguments().getInt(TYPE_KEY) == AbridgedFragment.CHANNEL_TYPE) {
             entries = receivedChannels;
             if (entries == null) {
                 entries = Collections.emptyList();

@@ -218,7 +218,7 @@ public class SearchActivity extends ActivityModelBase implements SnackBarCallbac
 
     public void showMoreFragment(int type) {
         // Type 1 selects the program hint; any other value selects the channel hint.
-        searchView.setQueryHint(getString(type == 1 ? R.string.program_search : R.string.channel_search));
+        searchView.setQueryHint(getString(type == AbridgedFragment.PROGRAM_TYPE ? R.string.program_search : R.string.channel_search));
         // The back key and the home button both finish the activity rather than popping this
         // entry.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, MoreFragment.newInstance(type), MORE_TAG).addToBackStack(MORE_TAG).commit();
