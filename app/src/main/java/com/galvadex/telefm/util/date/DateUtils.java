@@ -114,9 +114,9 @@ public class DateUtils {
             // Rounds to the nearest hour, with ties going toward zero. Java % keeps the sign of
             // deltaGMT, which is why negative remainders get their own branches. 3h40m gives 4h,
             // 2h10m gives 2h, 30m gives 0, -3h40m gives -4h and -10m gives 0.
-            long deltaGMT = (long) (curServerTime - curClientTime);
+            long deltaGMT = curServerTime - curClientTime;
             long deltaGMTF = 0;
-            long rGMT = (long) (deltaGMT) % HOUR_MILLIS;
+            long rGMT = deltaGMT % HOUR_MILLIS;
             long rGMTF = 0;
             if (rGMT > HALF_HOUR_MILLIS) {
                 rGMTF = HOUR_MILLIS - rGMT;

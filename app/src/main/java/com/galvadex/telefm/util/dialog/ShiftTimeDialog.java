@@ -105,7 +105,7 @@ public class ShiftTimeDialog extends FragmentDialogBase {
             // The saved shift overrides the argument, so +/- changes survive recreation. The key
             // must match the one written in onSaveInstanceState.
             if(savedInstanceState.containsKey("channelShift")){
-                channelShift=(int)savedInstanceState.getInt("channelShift");
+                channelShift=savedInstanceState.getInt("channelShift");
             }
         }
 

@@ -110,7 +110,7 @@ public class TimeFilterDialog extends FragmentDialogBase {
             {
                 // Reached when start is not before stop, including equal values; the edit scene
                 // stays open and only an alert is shown.
-                AlertDialog ad = (AlertDialog)new AlertDialog.Builder(getActivity())
+                AlertDialog ad = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.time_filter_dialog_alert_title)
                         .setMessage(R.string.time_filter_dialog_alert_text)
                         .setPositiveButton("OK", null)

@@ -33,7 +33,7 @@ public class TutorualUtils {
      */
     public static MaterialShowcaseViewV1.Builder getMaterialShowcaseViewBuilder(final Activity context, View targetView,
                                                                                 int contentTextResId, String dismissText, IShowcaseListener showcaseListener) {
-        return new MaterialShowcaseViewV1.Builder((Activity) context)
+        return new MaterialShowcaseViewV1.Builder(context)
                 .setTarget(targetView)
                 .setDismissText(dismissText)
                 .setMaskColour(ContextCompat.getColor(context,R.color.grey2_54))
@@ -63,7 +63,7 @@ public class TutorualUtils {
                                                                                   int titleResId, int contentTextResId, String dismissText, IShowcaseListener showcaseListener) {
 
         // V2 with title and content. Unlike V1, no dismiss-text colour is set.
-        return new MaterialShowcaseViewV2.Builder((Activity) context)
+        return new MaterialShowcaseViewV2.Builder(context)
                 .setTarget(targetView)
                 .setDismissText(dismissText)
                 .setMaskColour(ContextCompat.getColor(context, R.color.grey2_54))
@@ -80,7 +80,7 @@ public class TutorualUtils {
     public static MaterialShowcaseViewV2.Builder getMaterialShowcaseViewV2Builder(final Activity context, View targetView,
                                                                                   int titleResId, String dismissText, IShowcaseListener showcaseListener) {
 
-        return new MaterialShowcaseViewV2.Builder((Activity) context)
+        return new MaterialShowcaseViewV2.Builder(context)
                 .setTarget(targetView)
                 .setDismissText(dismissText)
                 .setMaskColour(ContextCompat.getColor(context, R.color.grey2_54))
@@ -97,7 +97,7 @@ public class TutorualUtils {
     public static MaterialShowcaseViewV2.Builder getMaterialShowcaseViewSquareV2Builder(final Activity context, View targetView,
                                                                                         int titleResId, int contentTextResId, String dismissText, IShowcaseListener showcaseListener) {
 
-        return new MaterialShowcaseViewV2.Builder((Activity) context)
+        return new MaterialShowcaseViewV2.Builder(context)
                 .setTarget(targetView)
                 .withRectangleShape()
                 .setDismissText(dismissText)
@@ -116,7 +116,7 @@ public class TutorualUtils {
     public static MaterialShowcaseViewV2.Builder getMaterialShowcaseViewSquareV2Builder(final Activity context,
                                                                                         int titleResId, int contentTextResId, String dismissText, IShowcaseListener showcaseListener) {
 
-        return new MaterialShowcaseViewV2.Builder((Activity) context)
+        return new MaterialShowcaseViewV2.Builder(context)
                 .withRectangleShape()
                 .setDismissText(dismissText)
                 .setMaskColour(ContextCompat.getColor(context, R.color.grey2_54))

@@ -82,9 +82,9 @@ public class FilterButtonLayout extends FrameLayout {
 	private void updateUIStateInsideTextView() {
 		// When the button is checked but not checkable, the text color is left unchanged.
 		if (!checked) {
-			((TextView) insideTextView).setTextColor(getResources().getColor(R.color.clear_blue));
+			insideTextView.setTextColor(getResources().getColor(R.color.clear_blue));
 		} else if (checkable) {
-			((TextView) insideTextView).setTextColor(getResources().getColor(R.color.filter_panel_text_color_selected));
+			insideTextView.setTextColor(getResources().getColor(R.color.filter_panel_text_color_selected));
 		}
 	}
 
@@ -102,7 +102,7 @@ public class FilterButtonLayout extends FrameLayout {
 			else {
 				if (text.isEmpty()) insideTextView.setVisibility(INVISIBLE);
 				else insideTextView.setVisibility(VISIBLE);
-				((TextView) insideTextView).setText(text);
+				insideTextView.setText(text);
 			}
 		}
 	}
