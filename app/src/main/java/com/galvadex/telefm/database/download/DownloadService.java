@@ -524,7 +524,7 @@ public class DownloadService extends Service {
         Timber.d("DBGOFFLOADSRV DownloadService log downloadCredits...");
         for (Iterator<Map.Entry<Long, List<Long>>> entries = downloadCredits.entrySet().iterator(); entries.hasNext(); ) {
             Map.Entry<Long, List<Long>> thisEntry = entries.next();
-            List<Long> list = (List<Long>) thisEntry.getValue();
+            List<Long> list = thisEntry.getValue();
             String channels_string = "[";
             for (Long channel_id : list) {
                 channels_string += "" + channel_id + ",";
