@@ -258,7 +258,7 @@ public class TeleFMReceiver {
 			Iterator<?> iterator = object.keys();
 			ArrayList<ProgramDescription> listPd = new ArrayList<ProgramDescription>();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next().toString();
+				String key = iterator.next().toString();
 				boolean isNumber = true;
 
 				try {
@@ -775,11 +775,11 @@ public class TeleFMReceiver {
 			TeleFMJSONHttpGet jhg = new TeleFMJSONHttpGet();
 			JSONObject json = jhg.getJSONString("http://content.example/messages/now.php");
 			if (json != null) {
-				long roundSize = (long) 3600000L;
-				long halfRoundSize = (long) roundSize / 2L;
+				long roundSize = 3600000L;
+				long halfRoundSize = roundSize / 2L;
 				if (json.has("timestamp_gmt")) {
 					try {
-						long curServerTime = (long) (json.getInt("timestamp_gmt") * 1000L);
+						long curServerTime = json.getInt("timestamp_gmt") * 1000L;
 						long curClientTime = DateUtils.getCurrentTimeIgnoreZone();
 						long deltaGMT = curServerTime - curClientTime;
 						long rGMT = deltaGMT % roundSize;
@@ -994,7 +994,7 @@ public class TeleFMReceiver {
 		if (json != null) {
 			if (json.has("cities")) {
 				try {
-					JSONObject cities = (JSONObject) json.getJSONObject("cities");
+					JSONObject cities = json.getJSONObject("cities");
 					if (cities != null) {
 						Iterator<?> it = (Iterator<?>) cities.keys();
 						while (it.hasNext()) {
