@@ -120,15 +120,15 @@ public class NotificationFragment extends SupportBaseFragment {
 	private void initNoItems() {
 		// The placeholder shows both before any adapter is set and when the list is empty.
 		if (gridView.getAdapter() == null || gridView.getAdapter().getCount() < 1) {
-			((AQuery) aq.id(R.id.noItemsLogoImageView))
+			aq.id(R.id.noItemsLogoImageView)
 					.image(R.drawable.notification_bg_symbol);
-			((AQuery) aq.id(R.id.noItemsTitleTextView)).text(getActivity()
+			aq.id(R.id.noItemsTitleTextView).text(getActivity()
 					.getActionBar().getTitle());
-			((AQuery) aq.id(R.id.noItemsDescriptionTextView))
+			aq.id(R.id.noItemsDescriptionTextView)
 					.text(R.string.no_items_notification_title);
-			((AQuery) aq.id(R.id.noItemsLayout)).visibility(View.VISIBLE);
+			aq.id(R.id.noItemsLayout).visibility(View.VISIBLE);
 		} else {
-			((AQuery) aq.id(R.id.noItemsLayout)).visibility(View.GONE);
+			aq.id(R.id.noItemsLayout).visibility(View.GONE);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class NotificationFragment extends SupportBaseFragment {
 	 * success, error and no data.
 	 */
 	private void setupGrid() {
-		((AQuery) aq.id(R.id.downloadingProgressBar)).visible();
+		aq.id(R.id.downloadingProgressBar).visible();
 		if (gridView != null) {
 			final ArrayList<AlarmFullInfo> data = ProgramNotification.getAlarmListFullInfo();
 			if (data != null) {
@@ -217,7 +217,7 @@ public class NotificationFragment extends SupportBaseFragment {
 							gridListState = null;
 						}
 						initNoItems();
-						((AQuery) aq.id(R.id.downloadingProgressBar)).gone();
+						aq.id(R.id.downloadingProgressBar).gone();
 					}
 
 					@Override
@@ -227,12 +227,12 @@ public class NotificationFragment extends SupportBaseFragment {
 						if (getActivity() == null)
 							return;
 						initNoItems();
-						((AQuery) aq.id(R.id.downloadingProgressBar)).gone();
+						aq.id(R.id.downloadingProgressBar).gone();
 					}
 				});
 			} else {
 				initNoItems();
-				((AQuery) aq.id(R.id.downloadingProgressBar)).gone();
+				aq.id(R.id.downloadingProgressBar).gone();
 			}
 
 		}
