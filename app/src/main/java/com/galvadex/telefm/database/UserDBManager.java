@@ -351,10 +351,10 @@ public class UserDBManager {
                 status.twitterUserPic = c.getString(TWuserpicIndex);
                 // The column defaults to '', so an empty value becomes null to mean no picture.
                 // The other name and picture fields keep ''.
-                String str = c.getString(userpicUrlIndex);
-                if (str.isEmpty())
-                    str = null;
-                status.userpic = str;
+                String userpicUrl = c.getString(userpicUrlIndex);
+                if (userpicUrl.isEmpty())
+                    userpicUrl = null;
+                status.userpic = userpicUrl;
                 // Only a stored 1 counts as authorized. A 0 or any other value reads as false.
                 status.facebookAuthorized = c.getInt(facebookAuthorizedIndex) == 1;
                 status.vkontakteAuthorized = c.getInt(vkontakteAuthorizedIndex) == 1;

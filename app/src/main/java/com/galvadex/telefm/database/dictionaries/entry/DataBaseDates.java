@@ -51,25 +51,25 @@ public class DataBaseDates {
      * Any code outside 1..4, including 0, is reported as STATUS_UNKNOWN.
      */
     public static String getStringStatus(int status) {
-        String str;
+        String statusName;
         switch (status) {
             case 1:
-                str = "STATUS_QUEUED";
+                statusName = "STATUS_QUEUED";
                 break;
             case 2:
-                str = "STATUS_UPDATING";
+                statusName = "STATUS_UPDATING";
                 break;
             case 3:
-                str = "STATUS_READY";
+                statusName = "STATUS_READY";
                 break;
             case 4:
-                str = "STATUS_OUTDATED";
+                statusName = "STATUS_OUTDATED";
                 break;
             case 0:
             default:
-                str = "STATUS_UNKNOWN";
+                statusName = "STATUS_UNKNOWN";
 
         }
-        return str;
+        return statusName;
     }
 }
