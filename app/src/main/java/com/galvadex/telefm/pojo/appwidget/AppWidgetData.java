@@ -52,15 +52,15 @@ public class AppWidgetData {
     }
 
     public boolean isEmpty() {
-        boolean z = true;
+        boolean empty = true;
         synchronized (lock) {
             if (this.programs == null || this.programs.size() <= 0) {
-                z = true;
+                empty = true;
             } else {
-                z = false;
+                empty = false;
             }
         }
-        return z;
+        return empty;
     }
 
     public List<Program> getPrograms() {
