@@ -251,14 +251,14 @@ public class JSONParser {
     /**
      * Создание объекта с информацией о программе из строки JSON
      */
-    public static ProgramInfo getProgramInfoFromString(String str) {
+    public static ProgramInfo getProgramInfoFromString(String jsonString) {
         // Reads long-named keys (channelTitle, programId, ...), not the short server keys. Invalid
         // JSON yields a mostly empty ProgramInfo, not null; missing strings become "" and numbers
         // 0, except pl (null) and vodId (-1).
         ProgramInfo pi = new ProgramInfo();
 
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonString);
 
             pi.mChannelTitle = json.optString("channelTitle");
             pi.mChannelIconUrl = json.optString("channelIconUrl");
@@ -389,12 +389,12 @@ public class JSONParser {
                 if(banners != null && banners.length() > 0) {
                     ret.banners = new ArrayList<>();
                     for(int i = 0; i < banners.length(); ++i) {
-                        JSONObject obj = banners.getJSONObject(i);
+                        JSONObject bannerJson = banners.getJSONObject(i);
                         Banner banner = new Banner();
-                        banner.name = obj.optString("name", null);
-                        banner.url = obj.optString("url", null);
-                        banner.url_pad = obj.optString("url_pad", null);
-                        banner.url_phone = obj.optString("url_phone", null);
+                        banner.name = bannerJson.optString("name", null);
+                        banner.url = bannerJson.optString("url", null);
+                        banner.url_pad = bannerJson.optString("url_pad", null);
+                        banner.url_phone = bannerJson.optString("url_phone", null);
                         ret.banners.add(banner);
                     }
                 }

@@ -51,29 +51,29 @@ public class ProgramDescription extends ProgramInfo
      */
     public JSONObject toJsonObject()
     {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try
         {
-            obj.put("i", mChannelId);
+            json.put("i", mChannelId);
 
-            obj.put("piml", mProgramImageUrl);
+            json.put("piml", mProgramImageUrl);
 
-            obj.put("cl", mChannelIconUrl);
-            obj.put("logo_black", mChannelIconUrl);
+            json.put("cl", mChannelIconUrl);
+            json.put("logo_black", mChannelIconUrl);
 
-            obj.put("t", mProgramTitle);
-            obj.put("pid", mProgramId);
-            obj.put("pd", mProgramDate);
-            obj.put("pl", idPlaylist);
-            obj.put("vod_id", vodId);
+            json.put("t", mProgramTitle);
+            json.put("pid", mProgramId);
+            json.put("pd", mProgramDate);
+            json.put("pl", idPlaylist);
+            json.put("vod_id", vodId);
 
-            obj.put("channelTitle", mChannelTitle);
+            json.put("channelTitle", mChannelTitle);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 
     @Override

@@ -56,11 +56,11 @@ public Long getHash() {
 			gson = new TeleProgramGSON();
 			try
 			{
-				JSONObject j = new JSONObject(response);
-				gson.hash = j.optLong("hash", 0);
+				JSONObject json = new JSONObject(response);
+				gson.hash = json.optLong("hash", 0);
 				// "settings" is read as text holding a JSON array of integer channel ids, and each
 				// id becomes a channel with an empty name.
-				String favorites = j.optString("settings");
+				String favorites = json.optString("settings");
 				ArrayList<Integer> fav = (ArrayList) (new Gson().fromJson(favorites, new TypeToken<List<Integer>>()
 				{
 				}.getType()));
