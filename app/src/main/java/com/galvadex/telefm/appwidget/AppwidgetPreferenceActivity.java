@@ -59,7 +59,7 @@ public class AppwidgetPreferenceActivity extends BasePreferenceActivity implemen
 		
 		Button okButton = (Button) findViewById(R.id.appwidget_pref_ok);
 		okButton.setOnClickListener(new View.OnClickListener() {            
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	// Creates the row even if no setting was touched, so a confirmed widget always has
             	// an entry.
             	if(!mDBWidgets.widgetEntryExists(mAppWidgetId)) {
