@@ -49,9 +49,9 @@ public class BooleanHistory extends History {
      * Empty or malformed input leaves the current value unchanged, which is true for a new object.
      */
     @Override
-    public void deserialize(String str) {
+    public void deserialize(String serialized) {
         try {
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(serialized);
             needToInvoke = jsonObj.getBoolean("needToInvoke");
         } catch (JSONException e) {
             Timber.d(TAG + " " + e.getMessage());

@@ -65,9 +65,9 @@ public class CounterHistory extends History {
      * read stay changed.
      */
     @Override
-    public void deserialize(String str) {
+    public void deserialize(String serialized) {
         try {
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(serialized);
             limit = jsonObj.getInt("limit");
             counter = jsonObj.getInt("counter");
         } catch (JSONException e) {

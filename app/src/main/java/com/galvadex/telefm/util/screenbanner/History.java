@@ -25,5 +25,5 @@ public abstract class History {
      * deserialize takes the string that serialize produced.
      */
     public abstract String serialize();
-    public abstract void deserialize(String str);
+    public abstract void deserialize(String serialized);
 }
