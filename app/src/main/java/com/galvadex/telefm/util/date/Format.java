@@ -32,12 +32,10 @@ public class Format {
     // Возвращает строку в местном времени, скорректированном на дельту
     public static String startAtFinishesAt(long startsAt, long finishesAt) {
         // Start and finish are corrected separately, and the date part comes only from startsAt.
-        String ret = DateUtils.getCorrectedDate(startsAtPatternDay, startsAt) + DateUtils.getCorrectedDate(finishesAtPattern, finishesAt);
-        return ret;
+        return DateUtils.getCorrectedDate(startsAtPatternDay, startsAt) + DateUtils.getCorrectedDate(finishesAtPattern, finishesAt);
     }
     public static String startAtFinishesAtShort(long startsAt, long finishesAt) {
-        String ret = DateUtils.getCorrectedDate(startsAtPatternShort, startsAt) + DateUtils.getCorrectedDate(finishesAtPattern, finishesAt);
-        return ret;
+        return DateUtils.getCorrectedDate(startsAtPatternShort, startsAt) + DateUtils.getCorrectedDate(finishesAtPattern, finishesAt);
     }
 
     public static String startAtFinishesAtShortOnlyTime(long startsAt, long finishesAt) {

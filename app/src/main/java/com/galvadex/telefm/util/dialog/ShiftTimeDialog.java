@@ -223,8 +223,7 @@ public class ShiftTimeDialog extends FragmentDialogBase {
     }
 
     private String getTitle() {
-        String title = getString(R.string.shift_time_dialog_title);
-        return title;
+        return getString(R.string.shift_time_dialog_title);
     }
 
     @Override

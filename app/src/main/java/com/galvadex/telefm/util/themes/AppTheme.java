@@ -249,12 +249,11 @@ public class AppTheme {
      * Uses the argument, not the cached font size; out-of-range values get the base size.
      */
     public float getRegularTextSize(int fontSizePreference) {
-        float textSize = fontSizePreference == 0 ? context.getResources().getDimension(R.dimen.text_size_16_corr_size_m) :
+        return fontSizePreference == 0 ? context.getResources().getDimension(R.dimen.text_size_16_corr_size_m) :
                 fontSizePreference == 1 ? context.getResources().getDimension(R.dimen.text_size_16) :
                         fontSizePreference == 2 ? context.getResources().getDimension(R.dimen.text_size_16_corr_size_p) :
                                 fontSizePreference == 3 ? context.getResources().getDimension(R.dimen.text_size_16_corr_size_pp) :
                                         context.getResources().getDimension(R.dimen.text_size_16);
-        return textSize;
     }
 
     /**

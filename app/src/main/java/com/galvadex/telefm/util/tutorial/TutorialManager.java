@@ -93,8 +93,7 @@ public class TutorialManager {
      */
     public boolean isFirstIntentHasBeenDone(String tag){
         SharedPreferences sharedPreferences = context.getSharedPreferences(TUTORIAL_SETTINGS, Context.MODE_PRIVATE);
-        boolean value = sharedPreferences.getBoolean(tag +"_TUTORIAL_FIRST_INTENT", false);
-        return value;
+        return sharedPreferences.getBoolean(tag +"_TUTORIAL_FIRST_INTENT", false);
     }
 
     public void setFirstIntent(String tag){

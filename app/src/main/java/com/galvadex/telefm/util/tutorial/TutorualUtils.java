@@ -23,8 +23,7 @@ public class TutorualUtils {
      */
     public static MaterialShowcaseViewV1 getMaterialShowcaseView(final Activity context, View targetView,
                                                                  int contentTextResId, String dismissText, IShowcaseListener showcaseListener){
-        MaterialShowcaseViewV1 sequenceItem = getMaterialShowcaseViewBuilder(context, targetView, contentTextResId, dismissText, showcaseListener).build();
-        return sequenceItem;
+        return getMaterialShowcaseViewBuilder(context, targetView, contentTextResId, dismissText, showcaseListener).build();
     }
 
     /**
