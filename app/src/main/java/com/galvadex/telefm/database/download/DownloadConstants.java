@@ -22,8 +22,7 @@ public class DownloadConstants {
     public static final int APPWIDGET_DATA_TOO_OLD_TIMEOUT = 3 * 24 * 60 * 60 * 1000;
 
     public static String getStoragePath(Context context) {
-        String path = context.getFilesDir().getAbsolutePath();
-        return path;
+        return context.getFilesDir().getAbsolutePath();
     }
 
     /**
