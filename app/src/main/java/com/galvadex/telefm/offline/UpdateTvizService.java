@@ -30,8 +30,7 @@ public class UpdateTvizService extends RetrofitGsonSpiceService {
      */
     @Override
     protected RestAdapter.Builder createRestAdapterBuilder() {
-        RestAdapter.Builder builder = super.createRestAdapterBuilder();
-        return builder;
+        return super.createRestAdapterBuilder();
     }
 
     @Override
