@@ -373,8 +373,7 @@ public class GoogleDrivePreferences {
         Type stringStringMap = new TypeToken<Map<String, String>>() {
         }.getType();
         Gson gson = new Gson();
-        String jsonString = gson.toJson(map, stringStringMap);
-        return jsonString;
+        return gson.toJson(map, stringStringMap);
     }
 
     /**
@@ -389,8 +388,7 @@ public class GoogleDrivePreferences {
         } catch (JsonParseException e) {
             return null;
         }
-        String value = map != null ? map.get(requestData.key) : null;
-        return value;
+        return map != null ? map.get(requestData.key) : null;
     }
 
     /**
