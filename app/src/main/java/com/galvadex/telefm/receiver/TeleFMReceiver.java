@@ -1037,8 +1037,7 @@ public class TeleFMReceiver {
 		protected JSONObject doInBackground(Void... params) {
 			TeleFMJSONHttpGet jhg = new TeleFMJSONHttpGet();
 
-			JSONObject result = jhg.getJSONString(mRequestString);
-			return result;
+			return jhg.getJSONString(mRequestString);
 		}
 
 		@Override
