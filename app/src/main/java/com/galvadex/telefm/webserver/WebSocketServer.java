@@ -65,8 +65,7 @@ public class WebSocketServer {
                     String remote_mask = remote_address.substring(1, remote_address.lastIndexOf("."));
                     if(local_mask.equals(remote_mask)) {
                         Timber.d("DBGWEBSRV WebServerService: onStartCommand(): websocket onConnected");
-                        String str = "{\"result\":{\"did\": \"" + SoundLib.getInstance().getDeviceId() + "\"}}";
-                        webSocket.send(str);
+                        webSocket.send("{\"result\":{\"did\": \"" + SoundLib.getInstance().getDeviceId() + "\"}}");
                         webSocket.close();
                     } else {
                         webSocket.close();
