@@ -294,8 +294,7 @@ public class JSONParser {
 
         // Scaled by 1000, e.g. 1500000000 becomes 1500000000000; the long literal keeps the
         // product from overflowing int.
-        long tmpDate = programItem.dateStart * 1000L;
-        String pd = UtilsMethods.getProgramDateFromStart(tmpDate);
+        String pd = UtilsMethods.getProgramDateFromStart(programItem.dateStart * 1000L);
 
         pi.mChannelTitle = programItem.titleChanal;
         pi.mChannelIconUrl = programItem.getLogoChanal();
