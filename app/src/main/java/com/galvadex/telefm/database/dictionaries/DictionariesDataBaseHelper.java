@@ -372,7 +372,7 @@ public class DictionariesDataBaseHelper extends BaseHelper {
 
                 DataBaseDates dataBaseDate=new DataBaseDates();
                 dataBaseDate.date = scheduleDate;
-                dataBaseDate.status = 1;
+                dataBaseDate.status = DataBaseDates.STATUS_QUEUED;
                 list_to_put.add(dataBaseDate);
             }
 
@@ -381,7 +381,7 @@ public class DictionariesDataBaseHelper extends BaseHelper {
             if(!dictionaries.scheduleDates.isEmpty() && dictionaries.scheduleDates.size()>10) {
                 for (DataBaseDates currentDate : list) {
                     if (dictionaries.scheduleDates.indexOf(currentDate.date) == -1) {
-                        currentDate.status = 4;
+                        currentDate.status = DataBaseDates.STATUS_OUTDATED;
 
                         list_to_put.add(currentDate);
                     }

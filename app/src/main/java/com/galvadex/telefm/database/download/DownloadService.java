@@ -166,7 +166,7 @@ public class DownloadService extends Service {
     public static boolean needToCall(int cityUser) {
         Timber.d("DBGOFFLOADSRV DownloadService needToCall city " + cityUser);
         boolean needToCall = false;
-        if (System.currentTimeMillis() - TvizApp.downloadServiceValidator.getLastRequestLocalTime() > 2 * 60 * 60 * 1000 ||
+        if (System.currentTimeMillis() - TvizApp.downloadServiceValidator.getLastRequestLocalTime() > DownloadConstants.UPDATES_TIMEOUT ||
                 TvizApp.downloadServiceValidator.getLastCityId() != cityUser) {   // 2 hours = 2 * 60 mins * 60 secs * 1000 ms
             needToCall = true;
         }
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
     public static boolean needToReload() {
         Timber.d("DBGOFFLOADSRV DownloadService needToReload ");
         boolean needToReload = false;
-        if (System.currentTimeMillis() - TvizApp.downloadServiceValidator.getLastRequestLocalTime() > 24 * 60 * 60 * 1000) {   // 24 hours = 24 * 60 mins * 60 secs * 1000 ms
+        if (System.currentTimeMillis() - TvizApp.downloadServiceValidator.getLastRequestLocalTime() > DownloadConstants.RELOAD_TIMEOUT) {   // 24 hours = 24 * 60 mins * 60 secs * 1000 ms
             needToReload = true;
         }
         Timber.d("DBGOFFLOADSRV DownloadService needToReload result " + needToReload);
@@ -194,7 +194,7 @@ public class DownloadService extends Service {
             // The day constants use int arithmetic: 4 days is 345,600,000 ms. Anything past 24
             // days (2,073,600,000) would overflow int, so longer windows need a long literal.
             if (System.currentTimeMillis() - TvizApp.downloadServiceValidator.getLastRequestGlobalTime(context)
-                    > 4 * 24 * 60 * 60 * 1000) {   // 4 days = 4 * 24 hours * 60 mins * 60 secs * 1000 ms
+                    > DownloadConstants.BLOCK_TIMEOUT) {   // 4 days = 4 * 24 hours * 60 mins * 60 secs * 1000 ms
                 needToBlock = true;
             }
         }
@@ -213,7 +213,7 @@ public class DownloadService extends Service {
         if (TvizApp.downloadServiceValidator.getLastRequestGlobalTime(context) != -1) {
             needToBlock = false;
             if (System.currentTimeMillis() - TvizApp.downloadServiceValidator.getLastRequestGlobalTime(context)
-                    > 3 * 24 * 60 * 60 * 1000) {   // 3 days = 3 * 24 hours * 60 mins * 60 secs * 1000 ms
+                    > DownloadConstants.APPWIDGET_DATA_TOO_OLD_TIMEOUT) {   // 3 days = 3 * 24 hours * 60 mins * 60 secs * 1000 ms
                 needToBlock = true;
             }
             Timber.d("DBGWDG DownloadService needToWodgetReloadForTooLongOffline result " + needToBlock);
@@ -261,19 +261,19 @@ public class DownloadService extends Service {
         } else {
             int type = intent.getCommand();
             switch (type) {
-                case 0:
+                case DownloadTask.SERVICE_COMMAND_FULL:
                     onHandleIntentFullDownloadService();
                     break;
 
-                case 1:
+                case DownloadTask.SERVICE_COMMAND_ADDCHANNELS:
                     onHandleIntentAddChannelsDownloadService();
                     break;
 
-                case 4:
+                case DownloadTask.SERVICE_COMMAND_TERMINATE_IF_RUNNING:
                     onHandleTerminateService();
                     break;
 
-                case 5:
+                case DownloadTask.SERVICE_COMMAND_DELETE_ALL:
                     onHandleDeleteAllService(intent);
                     break;
             }
@@ -418,7 +418,7 @@ public class DownloadService extends Service {
      */
     private void populateWithNewDates(List<DataBaseDates> datesSortedInOrder, Map<Long, List<Long>> downloadCredits, DictionaryModel.Dictionaries dictionaries) {
         for (DataBaseDates next_date : datesSortedInOrder) {
-            if (next_date.status == 1) {
+            if (next_date.status == DataBaseDates.STATUS_QUEUED) {
                 // Replaces any earlier entry, so every user channel is fetched for a new date,
                 // including files already on disk.
                 downloadCredits.put(next_date.date, CollectionUtils.listToList(dictionaries.userChannels, userChannel -> (long)userChannel.id));
@@ -451,7 +451,7 @@ public class DownloadService extends Service {
             // whose file failed in an earlier run is fetched again. Example: user channels 10, 20,
             // 30; updates for 20 and 99; the folder holds 10.db and 20.db. The date gets 20 from
             // the updates and 30 as missing, while 99 is ignored because it is not a user channel.
-            if (next_date.status == 3 || next_date.status == 2) {
+            if (next_date.status == DataBaseDates.STATUS_READY || next_date.status == DataBaseDates.STATUS_UPDATING) {
                 List<Long> specificNewChannels = new ArrayList<>();
                 List<String> listFound = existedFiles.get(DownloadConstants.getDateName(next_date.date));
                 // With no folder for this date, only the updated channels are scheduled.
@@ -469,7 +469,7 @@ public class DownloadService extends Service {
                 // The date is switched to status 1 before downloading and to 3 only in
                 // downloadByCredits. A run cut off by a network error leaves it at 1, and the next
                 // run schedules all user channels for it through populateWithNewDates.
-                notifyThisDateInStatus(next_date, 1);
+                notifyThisDateInStatus(next_date, DataBaseDates.STATUS_QUEUED);
             }
         }
 
@@ -484,7 +484,7 @@ public class DownloadService extends Service {
         Map<String, List<String>> existedFiles = DownloadServiceHelper.getExistedFilesMap(this);
 
         for (DataBaseDates next_date : datesSortedInOrder) {
-            if (next_date.status == 1) {
+            if (next_date.status == DataBaseDates.STATUS_QUEUED) {
                 List<String> listFound = existedFiles.get(DownloadConstants.getDateName(next_date.date));
                 if (listFound != null) {
                     List<Long> specificNewChannels = new ArrayList<>();
@@ -502,7 +502,7 @@ public class DownloadService extends Service {
 
     private void populateWithOldDates(List<DataBaseDates> datesSortedInOrder, List<Long> deleteDatesCredits) {
         for (DataBaseDates next_date : datesSortedInOrder) {
-            if (next_date.status == 4) {
+            if (next_date.status == DataBaseDates.STATUS_OUTDATED) {
                 deleteDatesCredits.add(next_date.date);
             }
         }
@@ -606,7 +606,7 @@ public class DownloadService extends Service {
 
         DictionariesDataBaseHelper dbDictionary = getReadDBDictionary();
 
-        dbDictionary.setAllDatesStatus(3, 2);
+        dbDictionary.setAllDatesStatus(DataBaseDates.STATUS_READY, DataBaseDates.STATUS_UPDATING);
 
         List<DataBaseDates> datesSortedInOrder = sortDates(dbDictionary.getDates());
         Map<Long, List<Long>> downloadCredits = new HashMap<>();
@@ -661,7 +661,7 @@ public class DownloadService extends Service {
         // step 1. every date is marked as new and pushed into stream
         List<DataBaseDates> datesSortedInOrder = dbDictionary.getDates();
         for (DataBaseDates next_date : datesSortedInOrder) {
-            notifyThisDateInStatus(next_date, 1);
+            notifyThisDateInStatus(next_date, DataBaseDates.STATUS_QUEUED);
         }
 
         // step 2. delete all data in update table
@@ -788,7 +788,7 @@ public class DownloadService extends Service {
                             Timber.d("DBGOFFLOADSRV DownloadService downloadByCredits: hasTerminated() is true; date left unfinished");
                             break;
                         }
-                        notifyThisDateInStatus(dataBaseDates, 3);
+                        notifyThisDateInStatus(dataBaseDates, DataBaseDates.STATUS_READY);
 
                     }
                 }
@@ -979,7 +979,7 @@ public class DownloadService extends Service {
         DictionariesDataBaseHelper dictionariesDataBaseHelper = new DictionariesDataBaseHelper(dictionariesSQLiteHelper.getWritableDatabase(), 0);
         // Status 2 dates are picked up by populateWithUpdatedChannels on the next full pass,
         // together with status 3.
-        dictionariesDataBaseHelper.markTheseDates(dictionaries, 2);
+        dictionariesDataBaseHelper.markTheseDates(dictionaries, DataBaseDates.STATUS_UPDATING);
     }
 
 
@@ -1020,7 +1020,7 @@ public class DownloadService extends Service {
          */
         private void addNewTask(DownloadTask downTask, boolean addToStart) {
             synchronized (taskQueueLock) {
-                if (downTask.getCommand() != -1) {
+                if (downTask.getCommand() != DownloadTask.SERVICE_COMMAND_UNKNOWN) {
                     boolean needToAdd = true;
                     for (DownloadTask task : taskQueue) {
                         if (task.getCommand() == downTask.getCommand()) {

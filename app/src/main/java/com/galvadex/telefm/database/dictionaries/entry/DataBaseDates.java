@@ -53,19 +53,19 @@ public class DataBaseDates {
     public static String getStringStatus(int status) {
         String statusName;
         switch (status) {
-            case 1:
+            case STATUS_QUEUED:
                 statusName = "STATUS_QUEUED";
                 break;
-            case 2:
+            case STATUS_UPDATING:
                 statusName = "STATUS_UPDATING";
                 break;
-            case 3:
+            case STATUS_READY:
                 statusName = "STATUS_READY";
                 break;
-            case 4:
+            case STATUS_OUTDATED:
                 statusName = "STATUS_OUTDATED";
                 break;
-            case 0:
+            case STATUS_UNKNOWN:
             default:
                 statusName = "STATUS_UNKNOWN";
 
