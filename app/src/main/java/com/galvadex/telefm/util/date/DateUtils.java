@@ -401,7 +401,7 @@ public class DateUtils {
         String dateSignature = getCorrectedDate("dd.MM", date);
         // Adding exactly 24h is enough because both values are formatted in GMT, which has no
         // daylight-saving shift.
-        String dateSignatureTomorrow = getCorrectedDate("dd.MM", DateUtils.getCurrentTime() + 24 * 60 * 60 * 1000L);
+        String dateSignatureTomorrow = getCorrectedDate("dd.MM", DateUtils.getCurrentTime() + DAY_IN_MILLIS);
         return dateSignatureTomorrow.equals(dateSignature);
     }
 

@@ -41,7 +41,7 @@ public class RateAppUtils {
         boolean shown = false;
         if (activityBase != null && !activityBase.isFinishing()) {
             switch (rateTheAppState) {
-                case 0:
+                case RateTheAppState.STATE_NEVER_SHOWN:
                     if (cardEnterCount >= CARD_ENTER_TRASHOLD) {
                         // Unlike createRateAppDialog, an existing fragment with this tag is not
                         // dismissed first.
@@ -50,7 +50,7 @@ public class RateAppUtils {
                         shown = true;
                     }
                     break;
-                case 1:
+                case RateTheAppState.STATE_LIKE_TVIZ:
                     RateTheAppDialog.newInstance(
                             R.string.rate_the_app_dialog_main_title, R.string.rate_the_app_dialog_main_text,
                             R.string.rate_the_app_dialog_main_now, R.string.rate_the_app_dialog_main_later,
@@ -58,12 +58,12 @@ public class RateAppUtils {
                             activityBase.getSupportFragmentManager(),"RateTheAppDialog_TAG");
                     shown = true;
                     break;
-                case 2:
+                case RateTheAppState.STATE_DONT_LIKE_TVIZ:
                     TwoOptionsDialog.newInstance(REQUEST_HELP_US,R.string.rate_the_app_dialog_help_title, R.string.rate_the_app_dialog_help_text,R.string.rate_the_app_dialog_help_first,R.string.rate_the_app_dialog_help_second)
                             .show(activityBase.getSupportFragmentManager(), "TwoOptionsDialog_TAG2");
                     shown = true;
                     break;
-                case 5:
+                case RateTheAppState.STATE_WILL_RATE_LATER:
                     if (cardEnterCount >= CARD_ENTER_TRASHOLD) {
                         RateTheAppDialog.newInstance(
                                 R.string.rate_the_app_dialog_main_title, R.string.rate_the_app_dialog_main_text,
@@ -88,8 +88,8 @@ public class RateAppUtils {
      */
     public static void countForRateTheApp(CacheIntPreference rateTheAppState, IntPreference cardCountToShowRateTheAppDialog) {
         int currentRateTheAppState = rateTheAppState.getLocal();
-        if (currentRateTheAppState == 0 ||
-                currentRateTheAppState == 5){
+        if (currentRateTheAppState == RateTheAppState.STATE_NEVER_SHOWN ||
+                currentRateTheAppState == RateTheAppState.STATE_WILL_RATE_LATER){
             cardCountToShowRateTheAppDialog.set(cardCountToShowRateTheAppDialog.get() + 1);
         }
     }

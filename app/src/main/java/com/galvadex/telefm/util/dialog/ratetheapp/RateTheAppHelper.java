@@ -46,35 +46,35 @@ public class RateTheAppHelper {
 	public void onTwoOptionsCallBack (int request, int option) {
 		// Request 1 is the "do you like" question and request 2 is the "help us work better"
 		// question. For any other request or option, the state is left unchanged.
-		if (request == 1 && option == TwoOptionsDialog.OPTION_FIRST){
+		if (request == RateAppUtils.REQUEST_LIKE_TVIZ && option == TwoOptionsDialog.OPTION_FIRST){
 			GA.sendAction (Category.ALERTS, Action.DO_YOU_LIKE_TVIZ_ALERT, "Нет");
 			rateTheAppState.set (RateTheAppState.STATE_DONT_LIKE_TVIZ);
 		}
 		else
-			if (request == 1 && option == TwoOptionsDialog.OPTION_SECOND){
+			if (request == RateAppUtils.REQUEST_LIKE_TVIZ && option == TwoOptionsDialog.OPTION_SECOND){
 				GA.sendAction (Category.ALERTS, Action.DO_YOU_LIKE_TVIZ_ALERT, "Да");
 				rateTheAppState.set (RateTheAppState.STATE_LIKE_TVIZ);
 			}
 			else
-				if (request == 1 && option == TwoOptionsDialog.OPTION_BACK_PRESSED) {
+				if (request == RateAppUtils.REQUEST_LIKE_TVIZ && option == TwoOptionsDialog.OPTION_BACK_PRESSED) {
 					// Back on the first question defers the flow as "rate later" rather than
 					// recording an answer.
 					rateTheAppState.set (RateTheAppState.STATE_WILL_RATE_LATER);
 					cardEnterCount.set    (0);
 				}
 				else
-					if (request == 2 && option == TwoOptionsDialog.OPTION_FIRST){
+					if (request == RateAppUtils.REQUEST_HELP_US && option == TwoOptionsDialog.OPTION_FIRST){
 						GA.sendAction (Category.ALERTS, Action.HELP_US_WORK_BETTER, "Нет");
                         rateTheAppState.set(RateTheAppState.STATE_WONT_HELP);
                     }
 					else
-						if (request == 2 && option == TwoOptionsDialog.OPTION_SECOND){
+						if (request == RateAppUtils.REQUEST_HELP_US && option == TwoOptionsDialog.OPTION_SECOND){
 							GA.sendAction (Category.ALERTS, Action.HELP_US_WORK_BETTER, "Помочь");
                             rateTheAppState.set(RateTheAppState.STATE_WILL_HELP);
                             feedback ();
 						}
 						else
-							if (request == 2 && option == TwoOptionsDialog.OPTION_BACK_PRESSED)
+							if (request == RateAppUtils.REQUEST_HELP_US && option == TwoOptionsDialog.OPTION_BACK_PRESSED)
 								rateTheAppState.set(RateTheAppState.STATE_WONT_HELP);
 
 		// The counter is reset after every two-option result, including unmatched ones. The flow
