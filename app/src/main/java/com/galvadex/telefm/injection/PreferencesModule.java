@@ -3,6 +3,7 @@ package com.galvadex.telefm.injection;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galvadex.telefm.util.dialog.ratetheapp.RateTheAppState;
 import com.galvadex.telefm.util.prefs.AdPurchaseStatusPreference;
 import com.galvadex.telefm.util.prefs.AdSettingsPreference;
 import com.galvadex.telefm.util.prefs.BooleanPreference;
@@ -245,7 +246,7 @@ public class PreferencesModule {
     public CacheIntPreference provideRateTheAppState(@Named("application") Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(TV_PROGRAM_PREF, 0);
         // Uses CacheIntPreference rather than IntPreference, with default 0.
-        return new CacheIntPreference(sharedPreferences, RATE_THE_APP_STATE_VALUE, 0);
+        return new CacheIntPreference(sharedPreferences, RATE_THE_APP_STATE_VALUE, RateTheAppState.STATE_NEVER_SHOWN);
     }
 
     @Provides
