@@ -53,10 +53,10 @@ public class TvizFavoritesApi implements FavoritesApi {
         String url = "http://api.example/auth/api/favourites/?token=" + userToken;
         Map<String, Object> params = new HashMap<String, Object>();
         switch (what){
-            case 0:
+            case FavoritesController.TYPE_PROGRAM:
                 params.put("ppid", id);
                 break;
-            case 1:
+            case FavoritesController.TYPE_CARD:
                 params.put("eid", id);
                 break;
         }
@@ -81,10 +81,10 @@ public class TvizFavoritesApi implements FavoritesApi {
         }
         String url = null;
         switch (what){
-            case 0:
+            case FavoritesController.TYPE_PROGRAM:
                 url = "http://api.example/auth/api/favourites/" + id + "/delete";
                 break;
-            case 1:
+            case FavoritesController.TYPE_CARD:
                 url = "http://api.example/auth/api/favourites/card/" + id + "/delete";
                 break;
         }
