@@ -94,12 +94,12 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
 		// Shows the empty-state layout when there is no adapter yet or it has no items, and hides
 		// it otherwise.
 		if (gridView.getAdapter() == null || gridView.getAdapter().getCount() < 1){
-			((AQuery) aq.id(R.id.noItemsLogoImageView)).image(R.drawable.notification_bg_symbol);
-			((AQuery) aq.id(R.id.noItemsTitleTextView)).text(((ActionBarActivity) getActivity()).getSupportActionBar().getTitle());
-			((AQuery) aq.id(R.id.noItemsDescriptionTextView)).text(R.string.no_items_notification_title);
-			((AQuery) aq.id(R.id.noItemsLayout)).visibility (View.VISIBLE);
+			aq.id(R.id.noItemsLogoImageView).image(R.drawable.notification_bg_symbol);
+			aq.id(R.id.noItemsTitleTextView).text(((ActionBarActivity) getActivity()).getSupportActionBar().getTitle());
+			aq.id(R.id.noItemsDescriptionTextView).text(R.string.no_items_notification_title);
+			aq.id(R.id.noItemsLayout).visibility (View.VISIBLE);
 		} else {
-			((AQuery) aq.id(R.id.noItemsLayout)).visibility (View.GONE);
+			aq.id(R.id.noItemsLayout).visibility (View.GONE);
 		}
 	}
 	
@@ -162,7 +162,7 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
 	 * progress view stays visible until then.
 	 */
 	private void setupGridView() {
-		((AQuery) aq.id(R.id.progress)).visible();
+		aq.id(R.id.progress).visible();
 
 		Thread thread = new Thread() {
 			@Override
@@ -172,7 +172,7 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
 				// Views may only be changed on the UI thread.
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						((AQuery) aq.id(R.id.progress)).gone();
+						aq.id(R.id.progress).gone();
 						
 						
 						gridView.setAdapter(new PopularAdapter(alarmArray, getActivity()));
