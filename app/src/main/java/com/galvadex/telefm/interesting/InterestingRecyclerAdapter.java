@@ -259,11 +259,11 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
             if (UtilsMethods.isTablet()) {
                 layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) ((width*1/4*3/4)));
+                        width*1/4*3/4);
             } else {
                 layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) (width / 4 * 3));
+                        width / 4 * 3);
             }
             picture.setLayoutParams(layoutParams);
         }
