@@ -403,11 +403,11 @@ public class MyChannelGridAdapter extends ArrayAdapter<DataPair> implements
                     public void onAnimationEnd(Animator animation) {
 
                         if (destination) {
-                            ((AQuery) convertAq.id(R.id.pictureFrameLayout)).visibility(View.VISIBLE);
-                            ((AQuery) convertAq.id(R.id.infoLinearLayout)).visibility(View.GONE);
+                            convertAq.id(R.id.pictureFrameLayout).visibility(View.VISIBLE);
+                            convertAq.id(R.id.infoLinearLayout).visibility(View.GONE);
                         } else {
-                            ((AQuery) convertAq.id(R.id.pictureFrameLayout)).visibility(View.GONE);
-                            ((AQuery) convertAq.id(R.id.infoLinearLayout)).visibility(View.VISIBLE);
+                            convertAq.id(R.id.pictureFrameLayout).visibility(View.GONE);
+                            convertAq.id(R.id.infoLinearLayout).visibility(View.VISIBLE);
                         }
                         finalEndAnimationSet.start();
                     }
