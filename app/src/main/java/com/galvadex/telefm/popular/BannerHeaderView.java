@@ -393,13 +393,13 @@ public class BannerHeaderView
 		DateUtils.makeTimeZoneCorrectionGMTtoLocal(tmpCal);
 		// Start and end times are in seconds. The long cast keeps the product from overflowing
 		// int.
-		tmpCal.setTimeInMillis((long)item.getTimeStart() * 1000);
+		tmpCal.setTimeInMillis(item.getTimeStart() * 1000);
 		// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
 		String s = String.format(Locale.ENGLISH, "%02d:%02d", tmpCal.get(Calendar.HOUR_OF_DAY), tmpCal.get(Calendar.MINUTE));
 
 		tmpCal = Calendar.getInstance();
 		DateUtils.makeTimeZoneCorrectionGMTtoLocal(tmpCal);
-		tmpCal.setTimeInMillis((long)item.getTimeEnd() * 1000);
+		tmpCal.setTimeInMillis(item.getTimeEnd() * 1000);
 		return (s + " - " + String.format(Locale.ENGLISH, "%02d:%02d", tmpCal.get(Calendar.HOUR_OF_DAY), tmpCal.get(Calendar.MINUTE)));
 	}
 
@@ -453,7 +453,7 @@ public class BannerHeaderView
 
 			if(!TextUtils.isEmpty(item.getImageUrl()))
 			{
-				((AQuery)holder.aq.id(R.id.pictureImageView).clickable(false)).image(item.getImageUrl(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback() {
+				holder.aq.id(R.id.pictureImageView).clickable(false).image(item.getImageUrl(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback() {
 					@Override
 					public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
 					{
@@ -461,15 +461,15 @@ public class BannerHeaderView
 					}
 				});
 			}
-			else ((AQuery)holder.aq.id(R.id.pictureImageView)).image(R.drawable.tviz_cap);
+			else holder.aq.id(R.id.pictureImageView).image(R.drawable.tviz_cap);
 
 			//hide tviz cards
-			((AQuery)holder.aq.id(R.id.tviz_label)).visibility(TextUtils.isEmpty(item.idPlaylist) ? View.GONE : View.VISIBLE);
+			holder.aq.id(R.id.tviz_label).visibility(TextUtils.isEmpty(item.idPlaylist) ? View.GONE : View.VISIBLE);
 
-			((AQuery)holder.aq.id(R.id.vod_label)).visibility((item.getVodId() == -1) ? View.GONE : View.VISIBLE);
+			holder.aq.id(R.id.vod_label).visibility((item.getVodId() == -1) ? View.GONE : View.VISIBLE);
 
 			//channel image
-			((AQuery)holder.aq.id(R.id.channelImageView)).image(item.getChannelIconUrl(), true, true, 0, R.drawable.i022_2_circle, new BitmapAjaxCallback()
+			holder.aq.id(R.id.channelImageView).image(item.getChannelIconUrl(), true, true, 0, R.drawable.i022_2_circle, new BitmapAjaxCallback()
 				{
 					@Override
 					public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
@@ -480,7 +480,7 @@ public class BannerHeaderView
 
 			Calendar tmpCal = Calendar.getInstance();
 			DateUtils.makeTimeZoneCorrectionGMTtoLocal(tmpCal);
-			tmpCal.setTimeInMillis((long) item.getTimeEnd() * 1000);
+			tmpCal.setTimeInMillis(item.getTimeEnd() * 1000);
 
 			DateFormatSymbols df = new DateFormatSymbols();
 			// The month name comes from the default locale. The day and month are those of the end

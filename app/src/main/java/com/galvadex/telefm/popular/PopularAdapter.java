@@ -351,13 +351,13 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
         options.targetWidth = 0;
         // An empty URL shows the local placeholder instead of starting a load.
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            ((AQuery) holder.aq.id(R.id.pictureImageView).clickable(false)).image(item.getImageUrl(), options);
+            holder.aq.id(R.id.pictureImageView).clickable(false).image(item.getImageUrl(), options);
         } else {
-            ((AQuery) holder.aq.id(R.id.pictureImageView)).image(R.drawable.tviz_cap);
+            holder.aq.id(R.id.pictureImageView).image(R.drawable.tviz_cap);
         }
-        ((AQuery) holder.aq.id(R.id.tviz_label)).visibility(android.text.TextUtils.isEmpty(item.idPlaylist) ? View.GONE : View.VISIBLE);
-        ((AQuery) holder.aq.id(R.id.vod_label)).visibility(item.getVodId() == -1 ? View.GONE : View.VISIBLE);
-        ((AQuery) holder.aq.id(R.id.channelImageView)).image(item.getChannelIconUrl(), true, true);
+        holder.aq.id(R.id.tviz_label).visibility(android.text.TextUtils.isEmpty(item.idPlaylist) ? View.GONE : View.VISIBLE);
+        holder.aq.id(R.id.vod_label).visibility(item.getVodId() == -1 ? View.GONE : View.VISIBLE);
+        holder.aq.id(R.id.channelImageView).image(item.getChannelIconUrl(), true, true);
         Calendar tmpCal = Calendar.getInstance();
         DateUtils.makeTimeZoneCorrectionGMTtoLocal(tmpCal);
         tmpCal.setTimeInMillis(item.getTimeEnd() * 1000L);
