@@ -90,14 +90,14 @@ public class BalanceAdapter extends BaseExpandableListAdapter implements Expanda
         // Points are a String, so they go through the same first-letter capitalisation as the
         // name.
         AQuery aq = new AQuery(convertView);
-        ((AQuery) aq.id(R.id.textGroup)).text(WordUtils.firstCharToUpperCase(getGroup(groupPosition).getName()));
-        ((AQuery) aq.id(R.id.scoreTextView)).text(WordUtils.firstCharToUpperCase(getGroup(groupPosition).getPoints()));
+        aq.id(R.id.textGroup).text(WordUtils.firstCharToUpperCase(getGroup(groupPosition).getName()));
+        aq.id(R.id.scoreTextView).text(WordUtils.firstCharToUpperCase(getGroup(groupPosition).getPoints()));
 
         // The arrow is set on every bind because a recycled row may carry the other state.
         if (isExpanded) {
-            ((AQuery) aq.id(R.id.group_arrow_balance)).image(R.drawable.ic_hardware_keyboard_arrow_up);
+            aq.id(R.id.group_arrow_balance).image(R.drawable.ic_hardware_keyboard_arrow_up);
         } else {
-            ((AQuery) aq.id(R.id.group_arrow_balance)).image(R.drawable.ic_hardware_keyboard_arrow_down);
+            aq.id(R.id.group_arrow_balance).image(R.drawable.ic_hardware_keyboard_arrow_down);
         }
 
         return convertView;
@@ -130,10 +130,10 @@ public class BalanceAdapter extends BaseExpandableListAdapter implements Expanda
 
         Credit item = getChild(groupPosition, childPosition);
 
-        ((AQuery) aq.id(viewHolderBalancePoint.image)).image(item.getImage());
-        ((AQuery) aq.id(viewHolderBalancePoint.title)).text(item.getTitle());
-        ((AQuery) aq.id(viewHolderBalancePoint.description)).text(item.getDescription());
-        ((AQuery) aq.id(viewHolderBalancePoint.score)).text("+" + item.getPoints());
+        aq.id(viewHolderBalancePoint.image).image(item.getImage());
+        aq.id(viewHolderBalancePoint.title).text(item.getTitle());
+        aq.id(viewHolderBalancePoint.description).text(item.getDescription());
+        aq.id(viewHolderBalancePoint.score).text("+" + item.getPoints());
 
         return convertView;
     }

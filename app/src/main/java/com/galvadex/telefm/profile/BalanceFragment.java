@@ -108,11 +108,11 @@ public class BalanceFragment extends ScrollTabHolderFragment implements AbsListV
     }
 
     private void initNoItems(String title, String subtitle) {
-        ((AQuery) aq.id(R.id.noItemsLogoImageView)).image(R.drawable.my_balance_no_items);
-        ((AQuery) aq.id(R.id.noItemsTitleTextView)).text(title);
-        ((AQuery) aq.id(R.id.noItemsDescriptionTextView)).text(subtitle);
-        ((AQuery) aq.id(R.id.noItemsLayout)).visibility(View.VISIBLE);
-        ((AQuery) aq.id(R.id.progress)).visibility(View.GONE);
+        aq.id(R.id.noItemsLogoImageView).image(R.drawable.my_balance_no_items);
+        aq.id(R.id.noItemsTitleTextView).text(title);
+        aq.id(R.id.noItemsDescriptionTextView).text(subtitle);
+        aq.id(R.id.noItemsLayout).visibility(View.VISIBLE);
+        aq.id(R.id.progress).visibility(View.GONE);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class BalanceFragment extends ScrollTabHolderFragment implements AbsListV
             View placeHolderView = inflater.inflate(R.layout.view_header_placeholder, itemsListView, false);
             itemsListView.addHeaderView(placeHolderView);
             view.findViewById(R.id.noItemsLayout).setPadding(0, (int) getResources().getDimension(R.dimen.header_height), 0, 0);
-            ((AQuery) aq.id(R.id.fragment_balance_title)).gone();
+            aq.id(R.id.fragment_balance_title).gone();
         } else {
             // On tablets the list is pushed down by button_size instead of using a placeholder.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemsListView.getLayoutParams();

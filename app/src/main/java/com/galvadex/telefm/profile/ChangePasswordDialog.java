@@ -43,16 +43,16 @@ public class ChangePasswordDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         aq = new AQuery(view);
 
-        ((AQuery)aq.id(R.id.changePasswordLinearLayout)).clicked(null);
-        ((AQuery)aq.id(R.id.userName)).visibility(View.GONE);
-        ((AQuery)aq.id(R.id.cancelButton)).clicked(new View.OnClickListener() {
+        aq.id(R.id.changePasswordLinearLayout).clicked(null);
+        aq.id(R.id.userName).visibility(View.GONE);
+        aq.id(R.id.cancelButton).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        ((AQuery)aq.id(R.id.saveButton)).clicked(new View.OnClickListener() {
+        aq.id(R.id.saveButton).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the new password is checked for emptiness and equality with the
@@ -118,7 +118,7 @@ public class ChangePasswordDialog extends DialogFragment {
                 if (!aq.id(R.id.oldPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.newPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.confirmPasswordEditText).getText().toString().matches("")) {
-                    ((AQuery) aq.id(R.id.save)).enabled(true);
+                    aq.id(R.id.save).enabled(true);
                 }
             }
 
@@ -134,7 +134,7 @@ public class ChangePasswordDialog extends DialogFragment {
                 if (!aq.id(R.id.oldPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.newPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.confirmPasswordEditText).getText().toString().matches("")) {
-                    ((AQuery)aq.id(R.id.save)).enabled(true);
+                    aq.id(R.id.save).enabled(true);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class ChangePasswordDialog extends DialogFragment {
                 if (!aq.id(R.id.oldPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.newPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.confirmPasswordEditText).getText().toString().matches("")) {
-                    ((AQuery) aq.id(R.id.save)).enabled(true);
+                    aq.id(R.id.save).enabled(true);
                 }
             }
 
@@ -175,7 +175,7 @@ public class ChangePasswordDialog extends DialogFragment {
                 if (!aq.id(R.id.oldPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.newPasswordEditText).getText().toString().matches("") &&
                         !aq.id(R.id.confirmPasswordEditText).getText().toString().matches("")) {
-                    ((AQuery)aq.id(R.id.save)).enabled(true);
+                    aq.id(R.id.save).enabled(true);
                 }
             }
         });

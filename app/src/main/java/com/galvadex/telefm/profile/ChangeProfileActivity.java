@@ -390,12 +390,12 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
         if (aq.id(R.id.twitter) == null || aq.id(R.id.twitterClose) == null) return;
 
         if (TeleFMApplication.socialController.hasSocial(SocialNet.TWITTER)) {
-            ((AQuery) aq.id(R.id.twitterClose)).visibility(View.VISIBLE);
-            ((AQuery) aq.id(R.id.twitter)).text(getResources().getString(R.string.profile_connected_as) + " " +
+            aq.id(R.id.twitterClose).visibility(View.VISIBLE);
+            aq.id(R.id.twitter).text(getResources().getString(R.string.profile_connected_as) + " " +
                     TeleFMApplication.socialController.getSocialUser(SocialNet.TWITTER).getName());
         } else {
-            ((AQuery) aq.id(R.id.twitterClose)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.twitter)).text(getResources().getString(R.string.profile_add_twitter));
+            aq.id(R.id.twitterClose).visibility(View.GONE);
+            aq.id(R.id.twitter).text(getResources().getString(R.string.profile_add_twitter));
         }
 
     }
@@ -405,12 +405,12 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
         if (aq.id(R.id.facebook) == null || aq.id(R.id.facebookClose) == null) return;
 
         if (TeleFMApplication.socialController.hasSocial(SocialNet.FACEBOOK)) {
-            ((AQuery) aq.id(R.id.facebookClose)).visibility(View.VISIBLE);
-            ((AQuery) aq.id(R.id.facebook)).text(getResources().getString(R.string.profile_connected_as) + " " +
+            aq.id(R.id.facebookClose).visibility(View.VISIBLE);
+            aq.id(R.id.facebook).text(getResources().getString(R.string.profile_connected_as) + " " +
                     TeleFMApplication.socialController.getSocialUser(SocialNet.FACEBOOK).getName());
         } else {
-            ((AQuery) aq.id(R.id.facebookClose)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.facebook)).text(getResources().getString(R.string.profile_add_facebook));
+            aq.id(R.id.facebookClose).visibility(View.GONE);
+            aq.id(R.id.facebook).text(getResources().getString(R.string.profile_add_facebook));
         }
 
     }
@@ -420,12 +420,12 @@ public class ChangeProfileActivity extends BaseFragmentActivity {
         if (aq.id(R.id.vkontakte) == null || aq.id(R.id.vkontakteClose) == null) return;
 
         if (TeleFMApplication.socialController.hasSocial(SocialNet.VKONTAKTE)) {
-            ((AQuery) aq.id(R.id.vkontakteClose)).visibility(View.VISIBLE);
-            ((AQuery) aq.id(R.id.vkontakte)).text(getResources().getString(R.string.profile_connected_as) + " " +
+            aq.id(R.id.vkontakteClose).visibility(View.VISIBLE);
+            aq.id(R.id.vkontakte).text(getResources().getString(R.string.profile_connected_as) + " " +
                     TeleFMApplication.socialController.getSocialUser(SocialNet.VKONTAKTE).getName());
         } else {
-            ((AQuery) aq.id(R.id.vkontakteClose)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.vkontakte)).text(getResources().getString(R.string.profile_add_vkontakte));
+            aq.id(R.id.vkontakteClose).visibility(View.GONE);
+            aq.id(R.id.vkontakte).text(getResources().getString(R.string.profile_add_vkontakte));
         }
 
     }

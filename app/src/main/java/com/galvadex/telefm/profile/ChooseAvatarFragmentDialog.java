@@ -75,13 +75,13 @@ public class ChooseAvatarFragmentDialog extends DialogFragment {
         // Each network row is hidden when the account is not linked or has no photo URL. Otherwise
         // the photo is downloaded and shown as a circle.
         if (!TeleFMApplication.socialController.hasSocial(SocialNet.FACEBOOK)) {
-            ((AQuery) aq.id(R.id.facebookLinearLayout)).visibility(View.GONE);
+            aq.id(R.id.facebookLinearLayout).visibility(View.GONE);
         } else if (TeleFMApplication.socialController.getSocialUser(SocialNet.FACEBOOK).getPhoto() != null &&
                 !TeleFMApplication.socialController.getSocialUser(SocialNet.FACEBOOK).getPhoto().equals("")) {
             // Each network uses its own file name, so the three downloads never overwrite each
             // other.
             File cachePath = new File(internalDir, "/avatar_image_fb.png");
-            ((AQuery) aq.id(R.id.fbAvatarImageView)).download(TeleFMApplication.socialController.getSocialUser(SocialNet.FACEBOOK).getPhoto(), cachePath, new AjaxCallback<File>() {
+            aq.id(R.id.fbAvatarImageView).download(TeleFMApplication.socialController.getSocialUser(SocialNet.FACEBOOK).getPhoto(), cachePath, new AjaxCallback<File>() {
                 @Override
                 public void callback(String url, File file, AjaxStatus status) {
                     // file is null when the download fails, and the bitmap then stays null.
@@ -89,60 +89,60 @@ public class ChooseAvatarFragmentDialog extends DialogFragment {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         bitmapFacebook = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                        ((AQuery) aq.id(R.id.fbAvatarImageView)).image(BitmapUtils.getCircleAvatar(bitmapFacebook));
+                        aq.id(R.id.fbAvatarImageView).image(BitmapUtils.getCircleAvatar(bitmapFacebook));
                     }
                 }
             });
         } else {
-            ((AQuery) aq.id(R.id.facebookLinearLayout)).visibility(View.GONE);
+            aq.id(R.id.facebookLinearLayout).visibility(View.GONE);
         }
         if (!TeleFMApplication.socialController.hasSocial(SocialNet.VKONTAKTE)) {
-            ((AQuery) aq.id(R.id.vkLinearLayout)).visibility(View.GONE);
+            aq.id(R.id.vkLinearLayout).visibility(View.GONE);
         } else if (TeleFMApplication.socialController.getSocialUser(SocialNet.VKONTAKTE).getPhoto() != null &&
                 !TeleFMApplication.socialController.getSocialUser(SocialNet.VKONTAKTE).getPhoto().equals("")) {
             File cachePath = new File(internalDir, "/avatar_image_vk.png");
-            ((AQuery) aq.id(R.id.vkAvatarImageView)).download(TeleFMApplication.socialController.getSocialUser(SocialNet.VKONTAKTE).getPhoto(), cachePath, new AjaxCallback<File>() {
+            aq.id(R.id.vkAvatarImageView).download(TeleFMApplication.socialController.getSocialUser(SocialNet.VKONTAKTE).getPhoto(), cachePath, new AjaxCallback<File>() {
                 @Override
                 public void callback(String url, File file, AjaxStatus status) {
                     if (file != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         bitmapVk = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                        ((AQuery) aq.id(R.id.vkAvatarImageView)).image(BitmapUtils.getCircleAvatar(bitmapVk));
+                        aq.id(R.id.vkAvatarImageView).image(BitmapUtils.getCircleAvatar(bitmapVk));
                     }
                 }
             });
         } else {
-            ((AQuery) aq.id(R.id.vkLinearLayout)).visibility(View.GONE);
+            aq.id(R.id.vkLinearLayout).visibility(View.GONE);
         }
         if (!TeleFMApplication.socialController.hasSocial(SocialNet.TWITTER)) {
-            ((AQuery) aq.id(R.id.twitterLinearLayout)).visibility(View.GONE);
+            aq.id(R.id.twitterLinearLayout).visibility(View.GONE);
         } else if (TeleFMApplication.socialController.getSocialUser(SocialNet.TWITTER).getPhoto() != null &&
                 !TeleFMApplication.socialController.getSocialUser(SocialNet.TWITTER).getPhoto().equals("")) {
             File cachePath = new File(internalDir, "/avatar_image_tw.png");
-            ((AQuery) aq.id(R.id.twAvatarImageView)).download(TeleFMApplication.socialController.getSocialUser(SocialNet.TWITTER).getPhoto(), cachePath, new AjaxCallback<File>() {
+            aq.id(R.id.twAvatarImageView).download(TeleFMApplication.socialController.getSocialUser(SocialNet.TWITTER).getPhoto(), cachePath, new AjaxCallback<File>() {
                 @Override
                 public void callback(String url, File file, AjaxStatus status) {
                     if (file != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         bitmapTwitter = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                        ((AQuery) aq.id(R.id.twAvatarImageView)).image(BitmapUtils.getCircleAvatar(bitmapTwitter));
+                        aq.id(R.id.twAvatarImageView).image(BitmapUtils.getCircleAvatar(bitmapTwitter));
                     }
                 }
             });
         } else {
-            ((AQuery) aq.id(R.id.twitterLinearLayout)).visibility(View.GONE);
+            aq.id(R.id.twitterLinearLayout).visibility(View.GONE);
         }
         // The divider is hidden only when no account is linked. A linked account without a photo
         // still keeps it.
         if (!TeleFMApplication.socialController.hasSocial(SocialNet.FACEBOOK) &&
                 !TeleFMApplication.socialController.hasSocial(SocialNet.VKONTAKTE) &&
                 !TeleFMApplication.socialController.hasSocial(SocialNet.TWITTER)) {
-            ((AQuery) aq.id(R.id.dividerView)).visibility(View.GONE);
+            aq.id(R.id.dividerView).visibility(View.GONE);
         }
 
-        ((AQuery) aq.id(R.id.photoLinearLayout)).clicked(new View.OnClickListener() {
+        aq.id(R.id.photoLinearLayout).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -160,28 +160,28 @@ public class ChooseAvatarFragmentDialog extends DialogFragment {
                 }
             }
         });
-        ((AQuery) aq.id(R.id.facebookLinearLayout)).clicked(new View.OnClickListener() {
+        aq.id(R.id.facebookLinearLayout).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendAvatarToParentFragment(bitmapFacebook, CHANGE_AVATAR_FROM_FACEBOOK);
                 dismiss();
             }
         });
-        ((AQuery) aq.id(R.id.vkLinearLayout)).clicked(new View.OnClickListener() {
+        aq.id(R.id.vkLinearLayout).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendAvatarToParentFragment(bitmapVk, CHANGE_AVATAR_FROM_VKONTAKTE);
                 dismiss();
             }
         });
-        ((AQuery) aq.id(R.id.twitterLinearLayout)).clicked(new View.OnClickListener() {
+        aq.id(R.id.twitterLinearLayout).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendAvatarToParentFragment(bitmapTwitter, CHANGE_AVATAR_FROM_TWITTER);
                 dismiss();
             }
         });
-        ((AQuery) aq.id(R.id.galeryLinearLayout)).clicked(new View.OnClickListener() {
+        aq.id(R.id.galeryLinearLayout).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Uri selectedImage = MediaStore.Images.Media.INTERNAL_CONTENT_URI;

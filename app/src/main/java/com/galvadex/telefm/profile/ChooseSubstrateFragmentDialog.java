@@ -75,7 +75,7 @@ public class ChooseSubstrateFragmentDialog extends DialogFragment {
             }
         });
 
-        ((AQuery)aq.id(R.id.galerySubstrateRelativeLayout)).clicked(new View.OnClickListener() {
+        aq.id(R.id.galerySubstrateRelativeLayout).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent _i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);

@@ -122,7 +122,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
             itemsListView.addHeaderView(placeHolderView);
             view.findViewById(R.id.no_history_layout)
                     .setPadding(0, (int) getResources().getDimension(R.dimen.header_height), 0, 0);
-            ((AQuery) aq.id(R.id.fragment_history_title)).gone();
+            aq.id(R.id.fragment_history_title).gone();
         }
         mRootLayout = (FrameLayout) view.findViewById(R.id.root_layout);
         mRootLayout.addView(mSwipeRefreshLayout);
@@ -198,7 +198,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
 
         if (UtilsMethods.isTablet() && itemsListView != null && itemsListView.getChildCount() > 0) {
 
-                View view1 = (View) itemsListView.getChildAt(0);
+                View view1 = itemsListView.getChildAt(0);
                 int top = view1.getTop();
                 int minBounds = (int) getResources().getDimension(R.dimen.button_size);
                 // Fades the tablet title as the first row scrolls up. Example: minBounds 100 px
@@ -355,7 +355,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
 
         @Override
         public UserHistoryEvent getItem(int position) {
-            return (UserHistoryEvent) super.getItem(position);
+            return super.getItem(position);
         }
 
         @Override
@@ -367,7 +367,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
             // Action id 15 marks a points/balance event, drawn with card_balance. Every other
             // action uses card_subscribes_profile. With two view types, recycled views only come
             // back with the matching layout and holder tag.
-            return (int) (getItemId(position) == BALANCE_ITEM ? BALANCE_ITEM_TYPE : ALL_ITEM_TYPE);
+            return getItemId(position) == BALANCE_ITEM ? BALANCE_ITEM_TYPE : ALL_ITEM_TYPE;
         }
         @Override
         public long getItemId(int position) {
@@ -416,11 +416,11 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                 viewHolderHistory.typeTextView.setText(item.getEventTitle());
                 if (programItem != null) {
                     if (item.getTviz() == null) {
-                        ((AQuery) aq.id(viewHolderHistory.pictureImageView)).image(programItem.getPostProgramPic(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
+                        aq.id(viewHolderHistory.pictureImageView).image(programItem.getPostProgramPic(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
                         viewHolderHistory.titleTextView.setText(programItem.getTitle());
-                        ((AQuery) aq.id(R.id.vod_label)).visibility((programItem.getVodId() != -1 ? View.VISIBLE : View.GONE));
-                        ((AQuery) aq.id(R.id.tviz_label)).visibility((!TextUtils.isEmpty(programItem.getPostPlaylist()) ? View.VISIBLE : View.GONE));
-                        ((AQuery) aq.id(viewHolderHistory.channelImageView)).image(programItem.getChannelIconUrl());
+                        aq.id(R.id.vod_label).visibility((programItem.getVodId() != -1 ? View.VISIBLE : View.GONE));
+                        aq.id(R.id.tviz_label).visibility((!TextUtils.isEmpty(programItem.getPostPlaylist()) ? View.VISIBLE : View.GONE));
+                        aq.id(viewHolderHistory.channelImageView).image(programItem.getChannelIconUrl());
                         // Shown again here because the other branches hide it and the view may be
                         // recycled from one of them.
                         viewHolderHistory.channelImageView.setVisibility(View.VISIBLE);
@@ -430,11 +430,11 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                         // with the requested size, 700 by 600.
                         String preview = item.getTviz().getTvizPreview().replace("{X}", "700");
                         preview = preview.replace("{Y}", "600");
-                        ((AQuery) aq.id(viewHolderHistory.pictureImageView)).image(preview, true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
+                        aq.id(viewHolderHistory.pictureImageView).image(preview, true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
                         viewHolderHistory.titleTextView.setText(item.getTviz().getTvizTitle());
-                        ((AQuery) aq.id(R.id.vod_label)).gone();
-                        ((AQuery) aq.id(R.id.tviz_label)).gone();
-                        ((AQuery) aq.id(viewHolderHistory.channelImageView)).gone();
+                        aq.id(R.id.vod_label).gone();
+                        aq.id(R.id.tviz_label).gone();
+                        aq.id(viewHolderHistory.channelImageView).gone();
                     }
                     // The moment and counter branches hide the title, so a recycled view needs it
                     // made visible again.
@@ -466,9 +466,9 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                     builder.append(timeInfo);
                     viewHolderHistory.timeTextView.setText(builder);
                 } else if (item.getUserOther() != null) {
-                    ((AQuery) aq.id(R.id.vod_label)).gone();
-                    ((AQuery) aq.id(R.id.tviz_label)).gone();
-                    ((AQuery) aq.id(viewHolderHistory.pictureImageView)).image(item.getUserOther().getOtherUserAvatar(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
+                    aq.id(R.id.vod_label).gone();
+                    aq.id(R.id.tviz_label).gone();
+                    aq.id(viewHolderHistory.pictureImageView).image(item.getUserOther().getOtherUserAvatar(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
                     Calendar tmpCal = Calendar.getInstance();
                     tmpCal.clear();
                     String tmpTime;
@@ -486,13 +486,13 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                     viewHolderHistory.titleTextView.setText(item.getUserOther().getOtherUserRealname());
                     viewHolderHistory.titleTextView.setVisibility(View.VISIBLE);
                     viewHolderHistory.channelImageView.setVisibility(View.GONE);
-                    ((AQuery) aq.id(R.id.vod_label)).visibility(View.GONE);
-                    ((AQuery) aq.id(R.id.tviz_label)).visibility(View.GONE);
+                    aq.id(R.id.vod_label).visibility(View.GONE);
+                    aq.id(R.id.tviz_label).visibility(View.GONE);
                 }
                 else if (!TextUtils.isEmpty(item.getMomentShot())) {
-                    ((AQuery) aq.id(R.id.vod_label)).gone();
-                    ((AQuery) aq.id(R.id.tviz_label)).gone();
-                    ((AQuery) aq.id(viewHolderHistory.pictureImageView)).image(item.getMomentShot(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
+                    aq.id(R.id.vod_label).gone();
+                    aq.id(R.id.tviz_label).gone();
+                    aq.id(viewHolderHistory.pictureImageView).image(item.getMomentShot(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
                     Calendar tmpCal = Calendar.getInstance();
                     tmpCal.clear();
                     String tmpTime;
@@ -508,13 +508,13 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                     viewHolderHistory.timeTextView.setText(builder);
                     viewHolderHistory.channelImageView.setVisibility(View.GONE);
                     viewHolderHistory.titleTextView.setVisibility(View.GONE);
-                    ((AQuery) aq.id(R.id.vod_label)).visibility(View.GONE);
-                    ((AQuery) aq.id(R.id.tviz_label)).visibility(View.GONE);
+                    aq.id(R.id.vod_label).visibility(View.GONE);
+                    aq.id(R.id.tviz_label).visibility(View.GONE);
                 }
                 else if (!TextUtils.isEmpty(item.getCounterImage())) {
-                    ((AQuery) aq.id(R.id.vod_label)).gone();
-                    ((AQuery) aq.id(R.id.tviz_label)).gone();
-                    ((AQuery) aq.id(viewHolderHistory.pictureImageView)).image(item.getCounterImage(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
+                    aq.id(R.id.vod_label).gone();
+                    aq.id(R.id.tviz_label).gone();
+                    aq.id(viewHolderHistory.pictureImageView).image(item.getCounterImage(), true, true, 0, R.drawable.tviz_cap, new BitmapAjaxCallback());
                     Calendar tmpCal = Calendar.getInstance();
                     tmpCal.clear();
                     String tmpTime;
@@ -548,10 +548,10 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                     viewHolderBalancePoit = (ViewHolderBalancePoint) convertView.getTag();
                     aq = new AQuery(convertView);
                 }
-                ((AQuery) aq.id(viewHolderBalancePoit.title)).text(item.getEventTitle() );
-                ((AQuery) aq.id(viewHolderBalancePoit.image)).image(item.getCounterImage(), true, true, 0, R.drawable.tviz_cap);
-                ((AQuery) aq.id(viewHolderBalancePoit.description)).text(item.getDescriptionPoints());
-                ((AQuery) aq.id(viewHolderBalancePoit.score)).text("+" + item.getPoints());
+                aq.id(viewHolderBalancePoit.title).text(item.getEventTitle() );
+                aq.id(viewHolderBalancePoit.image).image(item.getCounterImage(), true, true, 0, R.drawable.tviz_cap);
+                aq.id(viewHolderBalancePoit.description).text(item.getDescriptionPoints());
+                aq.id(viewHolderBalancePoit.score).text("+" + item.getPoints());
             }
             // Only rows past the furthest position shown so far are animated. Rows animate once
             // while scrolling down and not on the way back up. A new adapter after resume starts

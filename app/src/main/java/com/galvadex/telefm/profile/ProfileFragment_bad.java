@@ -335,11 +335,11 @@ public class ProfileFragment_bad extends SupportBaseFragment {
 				LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = layoutInflater.inflate(R.layout.profile_main_list_item, parent, false);
 			}
-			ProgramInfo pInfo = ((UserDBManager.TvizEvent) getItem(position)).data;
+			ProgramInfo pInfo = getItem(position).data;
 			AQuery aq = new AQuery(convertView);
 			aq.id(R.id.title).text(pInfo.getTitle());
 			aq.id(R.id.channel).text(pInfo.getChannelTitle());
-			aq.id(R.id.eventType).text(getEventTypeString(((UserDBManager.TvizEvent) getItem(position)).type));
+			aq.id(R.id.eventType).text(getEventTypeString(getItem(position).type));
 			aq.id(R.id.programImageView).image(pInfo.getImageUrl());
 
 
