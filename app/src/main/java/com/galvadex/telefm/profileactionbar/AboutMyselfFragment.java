@@ -403,7 +403,7 @@ public class AboutMyselfFragment extends ScrollTabHolderFragment implements AbsL
             aboutMySelfItem.setValueItem2("-");
         items.add(aboutMySelfItem);
 
-        itemsListView = (ListView) aq.id(R.id.aboutMySelfListView).getListView();
+        itemsListView = aq.id(R.id.aboutMySelfListView).getListView();
         // On phones a placeholder header row sits under the overlaid header, so list position 1 is
         // the first card. Adapter positions are not shifted.
         if (!UtilsMethods.isTablet()){

@@ -91,7 +91,7 @@ public class BalanceFragment extends ScrollTabHolderFragment implements AbsListV
 
 		aq = new AQuery(view);
 
-		itemsListView = (ListView) aq.id(R.id.balanceListView).getListView();
+		itemsListView = aq.id(R.id.balanceListView).getListView();
 		if (!UtilsMethods.isTablet()){
 			View placeHolderView = inflater.inflate(R.layout.view_header_placeholder, itemsListView, false);
 			itemsListView.addHeaderView(placeHolderView);

@@ -268,38 +268,38 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
         if (tvHistoryLogsList != null && !tvHistoryLogsList.isEmpty())
             notificationHistoryLog = tvHistoryLogsList.get(0);
 
-        ((AQuery) aq.id(R.id.userNameTextView)).text(TeleFMApplication.socialController.getUserStatus().getName());
+        aq.id(R.id.userNameTextView).text(TeleFMApplication.socialController.getUserStatus().getName());
 
         UserCredits userCredits = TeleFMApplication.socialController.getSignedUser().getUserCredits();
         if (userCredits != null) {
-            ((AQuery) aq.id(R.id.balanceTextView)).visible();
-            ((AQuery) aq.id(R.id.balanceTextView)).text(userCredits.getTotalSum() + " баллов");
+            aq.id(R.id.balanceTextView).visible();
+            aq.id(R.id.balanceTextView).text(userCredits.getTotalSum() + " баллов");
         } else {
-            ((AQuery) aq.id(R.id.balanceTextView)).gone();
+            aq.id(R.id.balanceTextView).gone();
         }
 
         ArrayList<ProgramInfo> programInfoList = UserDBManager.getAllMyChannelItems(getActivity());
         // With no favorites, the click handler is removed along with the count.
         if (programInfoList != null && programInfoList.size() > 0) {
-            ((AQuery) aq.id(R.id.favoritesTextView)).text("Избранных: " + String.valueOf(programInfoList.size()));
+            aq.id(R.id.favoritesTextView).text("Избранных: " + String.valueOf(programInfoList.size()));
         } else {
-            ((AQuery) aq.id(R.id.favoritesTextView)).clicked(null);
-            ((AQuery) aq.id(R.id.favoritesTextView)).text("Нет избранных");
+            aq.id(R.id.favoritesTextView).clicked(null);
+            aq.id(R.id.favoritesTextView).text("Нет избранных");
         }
         ArrayList<AlarmFullInfo> alarmFullInfoList = ProgramNotification.getAlarmListFullInfo();
         if (alarmFullInfoList != null && alarmFullInfoList.size() > 0) {
-            ((AQuery) aq.id(R.id.alarmTextView)).text("Подписок: " + alarmFullInfoList.size());
+            aq.id(R.id.alarmTextView).text("Подписок: " + alarmFullInfoList.size());
         } else {
-            ((AQuery) aq.id(R.id.alarmTextView)).text("Нет подписок");
+            aq.id(R.id.alarmTextView).text("Нет подписок");
         }
 
         if (substrateFile.exists()) {
-            ((AQuery) aq.id(R.id.header_picture)).image(substrateFile, 0);
+            aq.id(R.id.header_picture).image(substrateFile, 0);
         } else {
             if (notificationHistoryLog != null) {
-                ((AQuery) aq.id(R.id.header_picture)).image(notificationHistoryLog.getImageURL());
+                aq.id(R.id.header_picture).image(notificationHistoryLog.getImageURL());
             } else {
-                ((AQuery) aq.id(R.id.header_picture)).image(R.drawable.stub_background);
+                aq.id(R.id.header_picture).image(R.drawable.stub_background);
             }
         }
         mHeaderLogo = (ImageView) view.findViewById(R.id.header_avatar);
@@ -307,9 +307,9 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
         mHeader = view.findViewById(R.id.header);
         String imageURL = TeleFMApplication.socialController.getUserStatus().getPhoto();
         if(TextUtils.isEmpty(imageURL)) {
-            ((AQuery) aq.id(R.id.header_avatar)).image(R.drawable.ic_avatar_stub);
+            aq.id(R.id.header_avatar).image(R.drawable.ic_avatar_stub);
         } else {
-            ((AQuery) aq.id(R.id.header_avatar)).image(imageURL, true, true, 0, R.drawable.ic_avatar_stub, new BitmapAjaxCallback(){
+            aq.id(R.id.header_avatar).image(imageURL, true, true, 0, R.drawable.ic_avatar_stub, new BitmapAjaxCallback(){
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                     iv.setImageBitmap(BitmapUtils.getCircleAvatar(bm));
@@ -359,7 +359,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
                 } else {
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
-                tabsTop = ((AQuery) aq.id(R.id.tabs)).getView().getTop();
+                tabsTop = aq.id(R.id.tabs).getView().getTop();
             }
         });
 
@@ -417,12 +417,12 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
             notificationHistoryLog = tvHistoryLogsList.get(0);
 
         if (substrateFile.exists()) {
-            ((AQuery) aq.id(R.id.header_picture)).image(substrateFile, 0);
+            aq.id(R.id.header_picture).image(substrateFile, 0);
         } else {
             if (notificationHistoryLog != null) {
-                ((AQuery) aq.id(R.id.header_picture)).image(notificationHistoryLog.getImageURL());
+                aq.id(R.id.header_picture).image(notificationHistoryLog.getImageURL());
             } else {
-                ((AQuery) aq.id(R.id.header_picture)).image(R.drawable.stub_background);
+                aq.id(R.id.header_picture).image(R.drawable.stub_background);
             }
         }
     }
@@ -459,7 +459,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
             TeleFMApplication.socialController.update(updateUserData, new RequestCallback() {
                 @Override
                 public void onSuccess(Object object, AjaxStatus status) {
-                    ((AQuery) aq.id(R.id.userNameTextView)).text(value);
+                    aq.id(R.id.userNameTextView).text(value);
                     getActivity().getActionBar().setTitle(value);
                     mDrawerUpdater.updateDrawer();
                 }
@@ -656,7 +656,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
 
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 
-                ((AQuery) aq.id(R.id.header_picture)).image(resizedBitmap);
+                aq.id(R.id.header_picture).image(resizedBitmap);
 
                 ostream.close();
             } catch (IOException e) {
@@ -754,7 +754,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
 
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 
-                ((AQuery) aq.id(R.id.header_avatar)).image(BitmapUtils.getCircleAvatar(resizedBitmap));
+                aq.id(R.id.header_avatar).image(BitmapUtils.getCircleAvatar(resizedBitmap));
 
                 ostream.close();
             } catch (IOException e) {
@@ -824,7 +824,7 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
 
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
 
-                ((AQuery) aq.id(R.id.header_avatar)).image(BitmapUtils.getCircleAvatar(resizedBitmap));
+                aq.id(R.id.header_avatar).image(BitmapUtils.getCircleAvatar(resizedBitmap));
                 ostream.close();
             } catch (IOException e) {
                 e.printStackTrace();
