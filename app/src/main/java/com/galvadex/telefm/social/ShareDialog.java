@@ -110,9 +110,9 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
         boolean enabled = socialNetsSelected && emptyMessage;
 
         if (enabled) {
-            ((AQuery)aq.id(R.id.postImageButton)).enabled(true);
+            aq.id(R.id.postImageButton).enabled(true);
         } else {
-            ((AQuery)aq.id(R.id.postImageButton)).enabled(false);
+            aq.id(R.id.postImageButton).enabled(false);
         }
 
         return enabled;
@@ -136,9 +136,9 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
         if (aq.id(R.id.fbToggleButton).getCheckBox().isChecked()
                 || aq.id(R.id.vkToggleButton).getCheckBox().isChecked()
                 || aq.id(R.id.twToggleButton).getCheckBox().isChecked()) {
-            ((AQuery)aq.id(R.id.lenghtMessageTextView)).visible();
+            aq.id(R.id.lenghtMessageTextView).visible();
         } else {
-            ((AQuery)aq.id(R.id.lenghtMessageTextView)).gone();
+            aq.id(R.id.lenghtMessageTextView).gone();
         }
 
         // When several networks are checked, the Twitter cap wins. The shared text is then cut to
@@ -484,8 +484,8 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
             // The button stays disabled while posting. Success dismisses the dialog, and the error
             // path recomputes the button state.
             case R.id.postImageButton:
-                ((AQuery)aq.id(R.id.shareProgressBar)).visibility(View.VISIBLE);
-                ((AQuery)aq.id(R.id.postImageButton)).enabled(false);
+                aq.id(R.id.shareProgressBar).visibility(View.VISIBLE);
+                aq.id(R.id.postImageButton).enabled(false);
                 sendMessage();
                 // Saved on every post click regardless of the outcome, so the next dialog restores
                 // these toggles.
@@ -591,7 +591,7 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
                 public void onError(RequestError error) {
                     // On error the dialog stays open, so the user can retry with the same toggles.
                     DialogUtils.createErrorDialog(getContext(), error.getMessage());
-                    ((AQuery)aq.id(R.id.shareProgressBar)).visibility(View.GONE);
+                    aq.id(R.id.shareProgressBar).visibility(View.GONE);
                     isPostEnabled();
                     setCanceledOnTouchOutside(true);
                     if (callback != null) {
@@ -600,7 +600,7 @@ public class ShareDialog extends SingleDialog implements View.OnClickListener {
                 }
             });
         } else {
-            ((AQuery)aq.id(R.id.shareProgressBar)).visibility(View.GONE);
+            aq.id(R.id.shareProgressBar).visibility(View.GONE);
             isPostEnabled();
             setCanceledOnTouchOutside(true);
         }

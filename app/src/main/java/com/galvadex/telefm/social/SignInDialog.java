@@ -84,7 +84,7 @@ public class SignInDialog implements View.OnClickListener {
 							emailEditText.requestFocus();
 							return;
 						}
-						((AQuery) aq.id(R.id.signInProgressBar))
+						aq.id(R.id.signInProgressBar)
 								.getProgressBar().setVisibility(View.VISIBLE);
 						isLoginInProcess = true;
 						TeleFMApplication.socialController.getApi().login(
@@ -99,8 +99,8 @@ public class SignInDialog implements View.OnClickListener {
 
 										GA.sendAction("Пользователь",
 												"Авторизация", "Внутренняя", 0L);
-										((AQuery) aq
-												.id(R.id.signInProgressBar))
+										aq
+												.id(R.id.signInProgressBar)
 												.getProgressBar().setVisibility(
 														View.INVISIBLE);
 										UtilsMethods
@@ -114,8 +114,8 @@ public class SignInDialog implements View.OnClickListener {
 										// Spinner and error dialog are skipped when the user has
 										// already cancelled the sign-in dialog.
 										if (!dialog.isCancelled()) {
-											((AQuery) aq
-													.id(R.id.signInProgressBar))
+											aq
+													.id(R.id.signInProgressBar)
 													.getProgressBar()
 													.setVisibility(
 															View.INVISIBLE);
@@ -177,11 +177,11 @@ public class SignInDialog implements View.OnClickListener {
 		emailEditText = aq.id(R.id.emailEditText).getEditText();
 		passEditText = aq.id(R.id.passEditText).getEditText();
 
-		((AQuery) aq.id(R.id.fbImageButton)).clicked(this);
-		((AQuery) aq.id(R.id.vkImageButton)).clicked(this);
-		((AQuery) aq.id(R.id.tvImageButton)).clicked(this);
+		aq.id(R.id.fbImageButton).clicked(this);
+		aq.id(R.id.vkImageButton).clicked(this);
+		aq.id(R.id.tvImageButton).clicked(this);
 
-		((AQuery) aq.id(R.id.recoverPassword)).clicked(this);
+		aq.id(R.id.recoverPassword).clicked(this);
 
 	}
 
@@ -324,7 +324,7 @@ public class SignInDialog implements View.OnClickListener {
 							return;
 						}
 
-						((AQuery) regAQ.id(R.id.progress)).visible();
+						regAQ.id(R.id.progress).visible();
 
 						isRegistartionInProcess = true;
 						TeleFMApplication.socialController.getApi()
@@ -346,8 +346,8 @@ public class SignInDialog implements View.OnClickListener {
 											public void onError(
 													RequestError object) {
 												if (!dialog.isCancelled()) {
-													((AQuery) regAQ
-															.id(R.id.progress))
+													regAQ
+															.id(R.id.progress)
 															.invisible();
 													isRegistartionInProcess = false;
 													// HTTP 409 means the email conflicts. The user gets
@@ -586,9 +586,9 @@ public class SignInDialog implements View.OnClickListener {
 	}
 
 	private void setButtonsEnabled(boolean isEnabled) {
-		((AQuery) aq.id(R.id.fbImageButton)).enabled(isEnabled);
-		((AQuery) aq.id(R.id.vkImageButton)).enabled(isEnabled);
-		((AQuery) aq.id(R.id.tvImageButton)).enabled(isEnabled);
+		aq.id(R.id.fbImageButton).enabled(isEnabled);
+		aq.id(R.id.vkImageButton).enabled(isEnabled);
+		aq.id(R.id.tvImageButton).enabled(isEnabled);
 	}
 
 }

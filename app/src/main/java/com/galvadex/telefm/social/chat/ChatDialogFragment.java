@@ -241,7 +241,7 @@ public class ChatDialogFragment extends SingleDialogFragment {
             @Override
             public void onSuccess(String json) {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
-                LinkCardItem item = (LinkCardItem) new Gson().fromJson(json, LinkCardItem.class);
+                LinkCardItem item = new Gson().fromJson(json, LinkCardItem.class);
                 FrameLayout linkLayout =(FrameLayout) aq.id(R.id.linkFrameLayout).getView();
                 linkLayout.setVisibility(View.VISIBLE);
                 // Clearing the frame lets a later preview replace the earlier card instead of
@@ -272,7 +272,7 @@ public class ChatDialogFragment extends SingleDialogFragment {
                 aq.id(R.id.linkTextView).text(item.getUrl());
                 aq.id(R.id.descriptionLinkTextView).text(item.getDescription());
 
-                ((AQuery)aq.id(R.id.playVideoImageView)).visibility(!item.isVideo() ? View.GONE : View.VISIBLE);
+                aq.id(R.id.playVideoImageView).visibility(!item.isVideo() ? View.GONE : View.VISIBLE);
 
                 aq.id(R.id.removeLinkButton).clicked(new View.OnClickListener() {
                     @Override

@@ -95,7 +95,7 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter {
         pathArrayList.add(0, "Камера");
         this.aq =  aq;
         if (previousPaths.size() > 0) {
-            ((AQuery)aq.id(R.id.selectImageView)).visible();
+            aq.id(R.id.selectImageView).visible();
         }
         inflater = LayoutInflater.from(aq.getContext());
 
@@ -127,18 +127,18 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter {
         // The camera tile gets padding of twice the horizontal margin. Other tiles reset the
         // padding to 0 because holders are recycled.
         if (position == 0) {
-            ((AQuery)aq.id(holder.thumbImageView).image(R.drawable.ic_device_access_camera_choose_substrate).background(R.color.gray_substrate)).tag(R.id.tag_position, position);
+            aq.id(holder.thumbImageView).image(R.drawable.ic_device_access_camera_choose_substrate).background(R.color.gray_substrate).tag(R.id.tag_position, position);
             int space = (int) aq.getContext().getResources().getDimension(R.dimen.activity_horizontal_margin) * 2;
             holder.thumbImageView.setPadding(space, space, space, space);
-            ((AQuery)aq.id(holder.checkBoxImageView)).visibility(View.GONE);
+            aq.id(holder.checkBoxImageView).visibility(View.GONE);
             holder.thumbImageView.requestLayout();
         }else {
             holder.thumbImageView.setPadding(0, 0, 0, 0);
             holder.thumbImageView.requestLayout();
             final BitmapAjaxCallback cb = new BitmapAjaxCallback();
             cb.rotate(true).animation(-1);
-            ((AQuery) aq.id(holder.thumbImageView).image(pathArrayList.get(position), true, true, 250, 0, cb).tag(R.id.tag_position, position)).background(R.color.transparent_black);
-            ((AQuery)aq.id(holder.checkBoxImageView)).visibility((visibilityArray.get(position)) ? View.VISIBLE : View.GONE);
+            aq.id(holder.thumbImageView).image(pathArrayList.get(position), true, true, 250, 0, cb).tag(R.id.tag_position, position).background(R.color.transparent_black);
+            aq.id(holder.checkBoxImageView).visibility((visibilityArray.get(position)) ? View.VISIBLE : View.GONE);
         }
 
         aq.id(holder.thumbImageView).clicked(new View.OnClickListener() {
@@ -176,10 +176,10 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter {
                         for (Boolean arg : visibilityArray) {
                             if (arg) {
                                 getVisible = true;
-                                ((AQuery) aq.id(R.id.selectImageView)).visible();
+                                aq.id(R.id.selectImageView).visible();
                             }
                             if (getVisible) break;
-                            if (getVisible == false) ((AQuery) aq.id(R.id.selectImageView)).gone();
+                            if (getVisible == false) aq.id(R.id.selectImageView).gone();
                         }
                     }
                 }
