@@ -391,7 +391,7 @@ public class BannerHeaderView
 		tmpCal.clear();
 
 		DateUtils.makeTimeZoneCorrectionGMTtoLocal(tmpCal);
-		// Start and end times are in seconds. The long cast keeps the product from overflowing
+		// Start and end times are in seconds. They are long, so the product does not overflow
 		// int.
 		tmpCal.setTimeInMillis(item.getTimeStart() * 1000);
 		// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
