@@ -129,16 +129,16 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
 		itemsListView.setOnScrollListener(this);
         itemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (!UtilsMethods.isTablet()) {
                     // On phones position 0 is the placeholder header and carries no event. Tablets
                     // have no header, so position 0 is a real item there.
-                    if (arg2 == 0)
+                    if (position == 0)
                         return;
                     // The list's own adapter wraps the header, so getItem with a list position
                     // already skips it.
-                    final UserHistoryEvent item = (UserHistoryEvent) arg0.getAdapter().getItem(arg2);
+                    final UserHistoryEvent item = (UserHistoryEvent) parent.getAdapter().getItem(position);
                     if (item != null) {
                         if (item.getProgram() != null) {
                             Intent intent = new Intent(getActivity(), ProgramInfoActivity.class);
@@ -154,7 +154,7 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
                         }
                     }
                 } else {
-                    final UserHistoryEvent item = (UserHistoryEvent) arg0.getAdapter().getItem(arg2);
+                    final UserHistoryEvent item = (UserHistoryEvent) parent.getAdapter().getItem(position);
                     if (item != null) {
                         if (item.getProgram() != null) {
                             Intent intent = new Intent(getActivity(), ProgramInfoActivity.class);
@@ -198,8 +198,8 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
 
         if (UtilsMethods.isTablet() && itemsListView != null && itemsListView.getChildCount() > 0) {
 
-                View view1 = itemsListView.getChildAt(0);
-                int top = view1.getTop();
+                View firstRow = itemsListView.getChildAt(0);
+                int top = firstRow.getTop();
                 int minBounds = (int) getResources().getDimension(R.dimen.button_size);
                 // Fades the tablet title as the first row scrolls up. Example: minBounds 100 px
                 // and top 50 give alpha 127. A negative top means the row has passed the top edge,

@@ -388,34 +388,34 @@ public class ProfileFragment_bad extends SupportBaseFragment {
 		 * Types without a case yield an empty string.
 		 */
 		private String getEventTypeString(UserDBManager.EventType type) {
-			String str = "";
+			String eventText = "";
 			switch (type) {
 				case PROGRAM_DESCRIPTION_OPEN:
-					str = "Вы интересовались";
+					eventText = "Вы интересовались";
 					break;
 				case ALARM_ADD:
-					str = "Вы оформили подписку";
+					eventText = "Вы оформили подписку";
 					break;
 				case ALARM_REMOVE:
-					str = "Вы отменили подписку";
+					eventText = "Вы отменили подписку";
 					break;
 				case MY_CHANNEL_ADD:
-					str = "Вы добавили в раздел Мой канал";
+					eventText = "Вы добавили в раздел Мой канал";
 					break;
 				case MY_CHANNEL_REMOVE:
-					str = "Вы удалили из раздела Мой канал";
+					eventText = "Вы удалили из раздела Мой канал";
 					break;
 				case SHARE:
-					str = "Вы поделились";
+					eventText = "Вы поделились";
 					break;
 				case COMMENT:
-					str = "Вы оставили комментарий";
+					eventText = "Вы оставили комментарий";
 					break;
 				case LIKE:
-					str = "Вам понравилось";
+					eventText = "Вам понравилось";
 					break;
 			}
-			return str;
+			return eventText;
 		}
 	}
 
