@@ -105,17 +105,17 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
 		itemsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				// On phones row 0 is the placeholder and has no event. arg0.getAdapter() is the
-				// header-wrapping adapter, so getItem(arg2) already accounts for the shift.
+				// On phones row 0 is the placeholder and has no event. parent.getAdapter() is the
+				// header-wrapping adapter, so getItem(position) already accounts for the shift.
 				if (!UtilsMethods.isTablet()) {
 			         // position 0 is the header placeholder on phones
-			         if (arg2 == 0) {
+			         if (position == 0) {
 			             return;                     
 			         }
 				}
-				ProgramInfo item = ((UserDBManager.TvizEvent)arg0.getAdapter().getItem(arg2)).data;
+				ProgramInfo item = ((UserDBManager.TvizEvent)parent.getAdapter().getItem(position)).data;
 				Intent intent = new Intent(getActivity(), ProgramInfoActivity.class);
 				intent.putExtra("com.galvadex.tviz.MainActivity.ARG_CHANNEL_ID", item.getChannelId());
 				intent.putExtra("com.galvadex.tviz.MainActivtiy.ARG_PROGRAM_ID", item.getProgramId());
@@ -276,36 +276,36 @@ public class HistoryFragment extends ScrollTabHolderFragment implements AbsListV
 		 * Returns a fixed caption per event type. Types not listed yield an empty string.
 		 */
 		private String getEventTypeString(UserDBManager.EventType type){
-			String s = "";
+			String eventText = "";
 			switch(type){
 			case PROGRAM_DESCRIPTION_OPEN:
-				s = "\u0412\u044b \u0438\u043d\u0442\u0435\u0440\u0435\u0441\u043e\u0432\u0430\u043b\u0438\u0441\u044c";
+				eventText = "\u0412\u044b \u0438\u043d\u0442\u0435\u0440\u0435\u0441\u043e\u0432\u0430\u043b\u0438\u0441\u044c";
 				break;
 			case ALARM_ADD:
-				s = "\u0412\u044b \u043e\u0444\u043e\u0440\u043c\u0438\u043b\u0438 \u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0443";
+				eventText = "\u0412\u044b \u043e\u0444\u043e\u0440\u043c\u0438\u043b\u0438 \u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0443";
 				break;
 			case ALARM_REMOVE:
-				s = "\u0412\u044b \u043e\u0442\u043c\u0435\u043d\u0438\u043b\u0438 \u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0443";
+				eventText = "\u0412\u044b \u043e\u0442\u043c\u0435\u043d\u0438\u043b\u0438 \u043f\u043e\u0434\u043f\u0438\u0441\u043a\u0443";
 				break;
 			case MY_CHANNEL_ADD:
-				s = "\u0412\u044b \u0434\u043e\u0431\u0430\u0432\u0438\u043b\u0438 \u0432 \u0440\u0430\u0437\u0434\u0435\u043b \u041c\u043e\u0439 \u043a\u0430\u043d\u0430\u043b";
+				eventText = "\u0412\u044b \u0434\u043e\u0431\u0430\u0432\u0438\u043b\u0438 \u0432 \u0440\u0430\u0437\u0434\u0435\u043b \u041c\u043e\u0439 \u043a\u0430\u043d\u0430\u043b";
 				break;
 			case MY_CHANNEL_REMOVE:
-				s = "\u0412\u044b \u0443\u0434\u0430\u043b\u0438\u043b\u0438 \u0438\u0437 \u0440\u0430\u0437\u0434\u0435\u043b\u0430 \u041c\u043e\u0439 \u043a\u0430\u043d\u0430\u043b";
+				eventText = "\u0412\u044b \u0443\u0434\u0430\u043b\u0438\u043b\u0438 \u0438\u0437 \u0440\u0430\u0437\u0434\u0435\u043b\u0430 \u041c\u043e\u0439 \u043a\u0430\u043d\u0430\u043b";
 				break;
 			case SHARE:
-				s = "\u0412\u044b \u043f\u043e\u0434\u0435\u043b\u0438\u043b\u0438\u0441\u044c";
+				eventText = "\u0412\u044b \u043f\u043e\u0434\u0435\u043b\u0438\u043b\u0438\u0441\u044c";
 				break;
 			case COMMENT:
-				s = "\u0412\u044b \u043e\u0441\u0442\u0430\u0432\u0438\u043b\u0438 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439";
+				eventText = "\u0412\u044b \u043e\u0441\u0442\u0430\u0432\u0438\u043b\u0438 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439";
 				break;
 			case LIKE:
-				s = "\u0412\u0430\u043c \u043f\u043e\u043d\u0440\u0430\u0432\u0438\u043b\u043e\u0441\u044c";
+				eventText = "\u0412\u0430\u043c \u043f\u043e\u043d\u0440\u0430\u0432\u0438\u043b\u043e\u0441\u044c";
 				break;
 			default:
 				break;
 			}
-			return s;
+			return eventText;
 		}
 	}
 
