@@ -395,12 +395,12 @@ public class BannerHeaderView
 		// int.
 		tmpCal.setTimeInMillis(item.getTimeStart() * 1000);
 		// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-		String s = String.format(Locale.ENGLISH, "%02d:%02d", tmpCal.get(Calendar.HOUR_OF_DAY), tmpCal.get(Calendar.MINUTE));
+		String startTime = String.format(Locale.ENGLISH, "%02d:%02d", tmpCal.get(Calendar.HOUR_OF_DAY), tmpCal.get(Calendar.MINUTE));
 
 		tmpCal = Calendar.getInstance();
 		DateUtils.makeTimeZoneCorrectionGMTtoLocal(tmpCal);
 		tmpCal.setTimeInMillis(item.getTimeEnd() * 1000);
-		return (s + " - " + String.format(Locale.ENGLISH, "%02d:%02d", tmpCal.get(Calendar.HOUR_OF_DAY), tmpCal.get(Calendar.MINUTE)));
+		return (startTime + " - " + String.format(Locale.ENGLISH, "%02d:%02d", tmpCal.get(Calendar.HOUR_OF_DAY), tmpCal.get(Calendar.MINUTE)));
 	}
 
 

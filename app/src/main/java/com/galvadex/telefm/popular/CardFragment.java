@@ -174,25 +174,25 @@ public class CardFragment extends SupportBaseFragment {
                 if (mIdsString.length() > 0) {
                     mIdsString = mIdsString.substring(0, mIdsString.length() - 1);
                 }
-                String p = "";
+                String timeParam = "";
                 // Page ordinal 0 sends "past", 1 sends "now", 2 sends "future". Any other value
                 // leaves the time parameter empty.
                 switch (getArguments().getInt("page")) {
                     case 0:
-                        p += "past";
+                        timeParam += "past";
                         break;
                     case 1:
-                        p += "now";
+                        timeParam += "now";
                         break;
                     case 2:
-                        p += "future";
+                        timeParam += "future";
                         break;
                 }
                 // With no favorite ids, no content request is made and the empty state is shown at
                 // once.
                 if (!mIdsString.equals("")) {
                     final String url = "http://content.tvguide.example/client/favorites/?ppid="
-                            + mIdsString + "&time=" + p + "&city_id=" + TeleFMPreferences.getSelectedCityIndex();
+                            + mIdsString + "&time=" + timeParam + "&city_id=" + TeleFMPreferences.getSelectedCityIndex();
                     aq.progress(R.id.progress).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -419,14 +419,14 @@ public class CardFragment extends SupportBaseFragment {
             ((HeaderGridView.HeaderViewGridAdapter) gridView.getAdapter()).notifyDataSetChanged();
 
             if (getArguments().getInt("type") == Type.POPULAR.ordinal()) {
-                View v1 = gridView.getHeaderView();
+                View header = gridView.getHeaderView();
                 // refresh alarm and favorite icons of the header cards
-                if (v1 != null && (boolean) v1.getTag(R.id.tag_banner) == false) {
+                if (header != null && (boolean) header.getTag(R.id.tag_banner) == false) {
                     for (int i=0;i<=3;i++) {
-                        View vx = ((ViewGroup) v1).getChildAt(i);
-                        if (vx==null) break;
-                        if (vx.getTag(R.id.tag_position)!=null) {
-                            ProgramInfo item = (ProgramInfo) vx.getTag(R.id.tag_position);
+                        View card = ((ViewGroup) header).getChildAt(i);
+                        if (card==null) break;
+                        if (card.getTag(R.id.tag_position)!=null) {
+                            ProgramInfo item = (ProgramInfo) card.getTag(R.id.tag_position);
                             boolean isAlarmSet = TeleFMApplication.notificationAlarmManager.isAlarmSet(item.getProgramId());
 
                             final TreeSet<Integer> isFaveSet = new TreeSet<Integer>();
@@ -443,14 +443,14 @@ public class CardFragment extends SupportBaseFragment {
 
 
                             if (isAlarmSet)
-                                ((ImageView) vx.findViewById(R.id.alarmImageView)).setImageResource(R.drawable.ic_device_access_alarms_yellow);
+                                ((ImageView) card.findViewById(R.id.alarmImageView)).setImageResource(R.drawable.ic_device_access_alarms_yellow);
                             else
-                                ((ImageView) vx.findViewById(R.id.alarmImageView)).setImageResource(R.drawable.ic_device_access_alarms);
+                                ((ImageView) card.findViewById(R.id.alarmImageView)).setImageResource(R.drawable.ic_device_access_alarms);
 
                             if (isFaveSet.contains(item.getParentProgramId()))
-                                ((ImageView) vx.findViewById(R.id.faveImageView)).setImageResource(R.drawable.ic_rating_important_yellow);
+                                ((ImageView) card.findViewById(R.id.faveImageView)).setImageResource(R.drawable.ic_rating_important_yellow);
                             else
-                                ((ImageView) vx.findViewById(R.id.faveImageView)).setImageResource(R.drawable.ic_rating_not_important);
+                                ((ImageView) card.findViewById(R.id.faveImageView)).setImageResource(R.drawable.ic_rating_not_important);
                         }
                     }
                 }

@@ -123,8 +123,8 @@ public class PopularActivity extends BaseFragmentActivity
 	 * setPopularItems builds the list only after both fresh results arrive, in either order.
 	 */
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, final int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, final int position,
+			long id) {
 		if(aq!=null) {
 
 			FlurryAnalytics.from(this).sendProgramInterval(position);
@@ -140,9 +140,9 @@ public class PopularActivity extends BaseFragmentActivity
 				@Override
 				public void callback(String url, String object, AjaxStatus status) {
 					
-					String s = WordUtils.replaceDoubleQuotes(object);
+					String json = WordUtils.replaceDoubleQuotes(object);
 					try {
-						banners = new Gson().fromJson(s, PopularItems.class);
+						banners = new Gson().fromJson(json, PopularItems.class);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 						banners = new PopularItems();
@@ -162,11 +162,11 @@ public class PopularActivity extends BaseFragmentActivity
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
 					if(request != recomendationRequest) return;
-					JSONObject s = WordUtils.replaceDoubleQuotes(object);
+					JSONObject response = WordUtils.replaceDoubleQuotes(object);
 					// On a null response the flag stays false. The following setPopularItems call
 					// then does nothing, and the list keeps its previous adapter.
-					if(s!=null){
-						ArrayList<ProgramInfo> programsArray = JSONParser.parsePopularPrograms(s);
+					if(response!=null){
+						ArrayList<ProgramInfo> programsArray = JSONParser.parsePopularPrograms(response);
 						ArrayList<DataPair>dataArray = new ArrayList<DataPair>();
 						for (ProgramInfo aProgramsArray : programsArray) {
 							DataPair mDataPair = new DataPair(aProgramsArray.getProgramId(), aProgramsArray);
@@ -200,7 +200,7 @@ public class PopularActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	
