@@ -80,8 +80,8 @@ public class InterestingRecyclerAdapter extends RecyclerView.Adapter {
                 });
                 break;
             case TYPE_BANNER:
-                View v1 = inflater.inflate(R.layout.banner_layout, parent, false);
-                holder = new BannerViewHolder(v1);
+                View bannerView = inflater.inflate(R.layout.banner_layout, parent, false);
+                holder = new BannerViewHolder(bannerView);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
