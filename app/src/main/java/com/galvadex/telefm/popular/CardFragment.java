@@ -283,8 +283,7 @@ public class CardFragment extends SupportBaseFragment {
                         ArrayList<ProgramInfo> programInfo = JSONParser.parsePopularPrograms(object);
                         ArrayList<DataPair> pairs = new ArrayList<>();
                         for (ProgramInfo item : programInfo) {
-                            DataPair d = new DataPair(item.getProgramId(), item);
-                            pairs.add(d);
+                            pairs.add(new DataPair(item.getProgramId(), item));
 
                         }
                         dataPairs.addAll(pairs);

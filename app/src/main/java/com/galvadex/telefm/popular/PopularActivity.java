@@ -169,8 +169,7 @@ public class PopularActivity extends BaseFragmentActivity
 						ArrayList<ProgramInfo> programsArray = JSONParser.parsePopularPrograms(response);
 						ArrayList<DataPair>dataArray = new ArrayList<DataPair>();
 						for (ProgramInfo aProgramsArray : programsArray) {
-							DataPair mDataPair = new DataPair(aProgramsArray.getProgramId(), aProgramsArray);
-							dataArray.add(mDataPair);
+							dataArray.add(new DataPair(aProgramsArray.getProgramId(), aProgramsArray));
 						}
 						isRecomendationLoaded = true;
 						dataPairs.addAll(dataArray);

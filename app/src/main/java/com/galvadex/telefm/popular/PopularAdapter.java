@@ -166,8 +166,7 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
         aq = new AQuery(context);
         bitmap = aq.getCachedImage(R.drawable.tviz_cap);
         for (ProgramInfo item : items) {
-            DataPair tmpPair = new DataPair(-1, item);
-            mItems.add(tmpPair);
+            mItems.add(new DataPair(-1, item));
         }
         fillIsFaveSet();
     }
