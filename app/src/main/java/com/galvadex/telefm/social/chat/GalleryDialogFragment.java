@@ -36,8 +36,7 @@ public class GalleryDialogFragment extends DialogFragment {
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int style = DialogFragment.STYLE_NO_TITLE;
-		setStyle(style, android.R.style.Theme);
+		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme);
 	}
 
 	/**

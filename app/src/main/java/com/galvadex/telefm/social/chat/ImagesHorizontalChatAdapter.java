@@ -62,8 +62,7 @@ public class ImagesHorizontalChatAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.chat_image_item_layout, parent, false);
-        ImagesViewHolder viewHolder = new ImagesViewHolder(view);
-        return viewHolder;
+        return new ImagesViewHolder(view);
     }
 
     @Override
