@@ -168,8 +168,8 @@ public class PopularActivity extends BaseFragmentActivity
 					if(response!=null){
 						ArrayList<ProgramInfo> programsArray = JSONParser.parsePopularPrograms(response);
 						ArrayList<DataPair>dataArray = new ArrayList<DataPair>();
-						for (ProgramInfo aProgramsArray : programsArray) {
-							dataArray.add(new DataPair(aProgramsArray.getProgramId(), aProgramsArray));
+						for (ProgramInfo program : programsArray) {
+							dataArray.add(new DataPair(program.getProgramId(), program));
 						}
 						isRecomendationLoaded = true;
 						dataPairs.addAll(dataArray);
