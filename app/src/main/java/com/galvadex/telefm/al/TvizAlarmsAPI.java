@@ -49,13 +49,13 @@ public class TvizAlarmsAPI implements AlarmsAPI {
 
         Map<String, Object> params = new HashMap<>();
         switch (type) {
-            case 0:
+            case AlarmsController.TYPE_ALL:
                 params.put("ppid", object.getPostProgramParentId());
                 break;
-            case 1:
+            case AlarmsController.TYPE_ONE:
                 params.put("pid", object.getPostProgramId());
                 break;
-            case 2:
+            case AlarmsController.TYPE_CARD:
                 params.put("eid", object.getPostEid());
                 break;
         }
@@ -98,13 +98,13 @@ public class TvizAlarmsAPI implements AlarmsAPI {
          */
         String url = null;
         switch (type) {
-            case 0:
+            case AlarmsController.TYPE_ALL:
                 url = "http://alarms.example/auth/api/favourites/" + object.getPostProgramParentId() + "/delete";
                 break;
-            case 1:
+            case AlarmsController.TYPE_ONE:
                 url = "http://alarms.example/auth/api/favourites/pid/" + object.getPostProgramId() + "/delete";
                 break;
-            case 2:
+            case AlarmsController.TYPE_CARD:
                 url = "http://alarms.example/auth/api/favourites/card/" + object.getPostEid() + "/delete";
                 break;
         }
