@@ -26,6 +26,7 @@ import com.galvadex.telefm.LocalBrowserActivity;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TeleFMApplication;
 import com.galvadex.telefm.TeleFMPreferences;
+import com.galvadex.telefm.alarm.NotificationAlarmManager;
 import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.api.RequestError;
 import com.galvadex.telefm.api.ResponceCallback;
@@ -329,7 +330,7 @@ public class PopularAdapter extends BaseAdapter implements ListAdapter {
         long now = System.currentTimeMillis() + TeleFMPreferences.getExactGMTTimeOffset();
         // The alarm button shows only if the program starts more than 2 minutes (120000 ms) from
         // now. Start times are in seconds. Example: a start 90 s ahead hides the button.
-        if (item.getTimeStart() * 1000L > now && ((item.getTimeStart() * 1000L - 120000L) > now)) {
+        if (item.getTimeStart() * 1000L > now && ((item.getTimeStart() * 1000L - NotificationAlarmManager.TIME_SHOW_ALARM) > now)) {
             holder.alarmImageView.setVisibility(View.VISIBLE);
             holder.alarmImageView.setTag(R.id.tag_position, position);
             boolean isAlarm = TeleFMApplication.notificationAlarmManager.isAlarmSet(item.getPostProgramId());
