@@ -150,7 +150,7 @@ public class ChooseAvatarFragmentDialog extends DialogFragment {
                 // ProfileActivity.tmpUri. Other devices get the camera's own returned result.
                 if (Build.MODEL.contains("Nexus")) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    Uri outputFileUri = BitmapUtils.getOutputMediaFile(1);
+                    Uri outputFileUri = BitmapUtils.getOutputMediaFile(BitmapUtils.MEDIA_TYPE_IMAGE);
 
                     ((ProfileActivity) getActivity()).tmpUri = outputFileUri;
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);

@@ -63,7 +63,7 @@ public class ChooseSubstrateFragmentDialog extends DialogFragment {
                 // EXTRA_OUTPUT the camera returns only a small bitmap in the result data.
                 if (Build.MODEL.contains("Nexus")) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    Uri fileUri = BitmapUtils.getOutputMediaFile(1);
+                    Uri fileUri = BitmapUtils.getOutputMediaFile(BitmapUtils.MEDIA_TYPE_IMAGE);
                     ((ProfileActivity)getActivity()).tmpUri = fileUri;
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     // The result goes to the activity's onActivityResult, not this fragment's.

@@ -935,17 +935,17 @@ public class ProfileActivity extends BaseFragmentActivity implements ScrollTabHo
         super.onActivityResult(requestCode, resultCode, data);
         SocialHelper.onActivityResult(this, requestCode, resultCode, data);
 
-        if (requestCode == 100 || requestCode == 101 && data != null) { //Camera or Gallery
+        if (requestCode == ChooseAvatarFragmentDialog.CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE || requestCode == ChooseAvatarFragmentDialog.CAPTURE_GALERY_ACTIVITY_REQUEST_CODE && data != null) { //Camera or Gallery
             setAvatar(data);
         }
         // Codes 200 and 201 carry a new background picture; with a null intent setSubstrate reads
         // tmpUri.
-        if (requestCode == 200 || requestCode == 201 && data != null) {
+        if (requestCode == ChooseSubstrateFragmentDialog.CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE || requestCode == ChooseSubstrateFragmentDialog.CAPTURE_GALERY_ACTIVITY_REQUEST_CODE && data != null) {
             setSubstrate(data);
         }
         // Codes 300 to 302 deliver an already encoded avatar image as bytes in the avatar_file
         // extra.
-        if ((requestCode == 300 || requestCode == 301 || requestCode == 302) && data != null) {
+        if ((requestCode == ChooseAvatarFragmentDialog.CHANGE_AVATAR_FROM_FACEBOOK || requestCode == ChooseAvatarFragmentDialog.CHANGE_AVATAR_FROM_VKONTAKTE || requestCode == ChooseAvatarFragmentDialog.CHANGE_AVATAR_FROM_TWITTER) && data != null) {
             byte[] byteArray = data.getByteArrayExtra("avatar_file");
             Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
             setAvatar(bmp);

@@ -582,25 +582,25 @@ public class ProfileFragment extends SupportBaseFragment implements ScrollTabHol
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 100 && data != null) {
+        if (requestCode == ChooseAvatarFragmentDialog.CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE && data != null) {
                 setAvatar(data);
         }
 
-        if (requestCode == 101 && data != null) {
+        if (requestCode == ChooseAvatarFragmentDialog.CAPTURE_GALERY_ACTIVITY_REQUEST_CODE && data != null) {
             setAvatar(data);
         }
 
-        if (requestCode == 200 && data != null) {
+        if (requestCode == ChooseSubstrateFragmentDialog.CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE && data != null) {
             setSubstrate(data);
         }
 
-        if (requestCode == 201 && data != null) {
+        if (requestCode == ChooseSubstrateFragmentDialog.CAPTURE_GALERY_ACTIVITY_REQUEST_CODE && data != null) {
             setSubstrate(data);
         }
 
-        if ((requestCode == 300 ||
-                requestCode == 301 ||
-                requestCode == 302) &&
+        if ((requestCode == ChooseAvatarFragmentDialog.CHANGE_AVATAR_FROM_FACEBOOK ||
+                requestCode == ChooseAvatarFragmentDialog.CHANGE_AVATAR_FROM_VKONTAKTE ||
+                requestCode == ChooseAvatarFragmentDialog.CHANGE_AVATAR_FROM_TWITTER) &&
                 data != null) {
 
             byte[] byteArray = data.getByteArrayExtra("avatar_file");
