@@ -208,12 +208,12 @@ public class ImagesGalleryAdapter extends RecyclerView.Adapter {
             // parent fragment as tmpNexusImage. Other devices get no output Uri.
             if (android.os.Build.MODEL.contains("Nexus")) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                Uri fileUri = BitmapUtils.getOutputMediaFile(1);
+                Uri fileUri = BitmapUtils.getOutputMediaFile(BitmapUtils.MEDIA_TYPE_IMAGE);
                 parentFragment.tmpNexusImage = fileUri;
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                parentFragment.startActivityForResult(cameraIntent, 200);
+                parentFragment.startActivityForResult(cameraIntent, ChatDialogFragment.CAPTURE_PHOTO_REQUEST_CODE);
             }else {
-                parentFragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 200);
+                parentFragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ChatDialogFragment.CAPTURE_PHOTO_REQUEST_CODE);
             }
             // Clicking the select button runs GalleryDialogFragment's listener. That listener
             // passes the current selection to the chat fragment and dismisses the gallery.
