@@ -282,8 +282,7 @@ public class ProfileFavoritesFragment extends ScrollTabHolderFragment {
                             added.add(item);
                             dayAlarms.put(currentDay, added);
                         } else {
-                            ArrayList<ProgramInfo> getted = dayAlarms.get(currentDay);
-                            getted.add(item);
+                            dayAlarms.get(currentDay).add(item);
                         }
                     }
 
