@@ -251,8 +251,7 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
                             list.add(item);
                             dayAlarms.put(day, list);
                         } else {
-                            ArrayList<ProgramInfo> getted = dayAlarms.get(day);
-                            getted.add(item);
+                            dayAlarms.get(day).add(item);
                         }
                     }
                     activity.runOnUiThread(new Runnable() {
