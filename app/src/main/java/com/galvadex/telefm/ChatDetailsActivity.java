@@ -387,7 +387,7 @@ public class ChatDetailsActivity extends BaseActivity {
 		
 		Status status = TeleFMReceiver.getTwitterStatusInfo(messageID);
 		Button tweetReplyButton = (Button)findViewById(R.id.chat_details_reply);
-		View tweetReplyProgressBar = (View)findViewById(R.id.chat_details_reply_progress_bar);
+		View tweetReplyProgressBar = findViewById(R.id.chat_details_reply_progress_bar);
 		if (null != status) {
 			String statusText = status.getText();
 			// A status whose text begins with this mark is an error record, not a tweet. The rest

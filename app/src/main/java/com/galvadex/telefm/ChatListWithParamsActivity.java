@@ -682,7 +682,7 @@ public class ChatListWithParamsActivity extends ChannelActivity
 					// getChildAt indexes visible children only. For example, position 12 with
 					// first visible 10 is child 2.
 					int relativePos = curPos-firstPos;
-					View viewChild = (View)lv.getChildAt(relativePos);
+					View viewChild = lv.getChildAt(relativePos);
 					ImageView image = (ImageView)viewChild.findViewById(R.id.chat_row_icon);
 				    if (image != null) 
 				    {

@@ -12,7 +12,7 @@ public class InfoPageActivity extends ChannelActivity
 		setContentView(R.layout.infopage);
 		
 		WebView webView = (WebView) findViewById(R.id.info_page_web_view);
-		View progressBar = (View) findViewById(R.id.info_page_progress_bar);
+		View progressBar = findViewById(R.id.info_page_progress_bar);
 		
 		ChanneActivityParams webViewParams = new ChanneActivityParams();
 		BaseActivityParams params = new BaseActivityParams();

@@ -121,7 +121,7 @@ public class MyChannelListActivity extends BaseActivity
                 Iterator<Map.Entry<Integer, Integer>> it = oldMap.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<Integer, Integer> pairs = it.next();
-                    int channelID = (Integer)pairs.getKey();
+                    int channelID = pairs.getKey();
                     if (!mMyInfo.mMyChannels.containsKey(new Integer(channelID))) {
                         TeleFMChannelDB.deleteChannelFromDB(channelID);
 
@@ -135,7 +135,7 @@ public class MyChannelListActivity extends BaseActivity
                 while (itm.hasNext()) {
                     Map.Entry<Integer, Integer> pairs = itm.next();
 
-                    int channelID = (Integer)pairs.getKey();
+                    int channelID = pairs.getKey();
                     if (!TeleFMChannelDB.checkChannelInDB(channelID)) {
                         TeleFMChannelDB.putChannelToDB(channelID);
 

@@ -101,7 +101,7 @@ public class ProfilePageActivity extends BaseActivity {
 			mScreenUserName = inputIntent.getStringExtra("TELE_FM_CHAT_FROMUSER_SCREEN_NAME_VALUE");
 		
 		//Скрыть кнопку указательного пальца
-		View profileClickHand  = (View) findViewById(R.id.profile_click_hand);
+		View profileClickHand  = findViewById(R.id.profile_click_hand);
 		profileClickHand.setVisibility(View.GONE);
 		
 		User localUserInfo = TeleFMTwitterInteraction.getLocalUserInfo();
@@ -164,8 +164,8 @@ public class ProfilePageActivity extends BaseActivity {
 		View twitterDescriptionTable = findViewById(R.id.profile_twitter_desc);
 		View twitterPlaceRow = findViewById(R.id.profile_param_place_row);
 		Button twitterCreateFriendshipButton = (Button) findViewById(R.id.profile_create_friendship);
-		View twitterCreateFriendshipDelimiter = (View) findViewById(R.id.profile_create_friendship_delimiter);
-		View teleFMInviteLayout = (View) findViewById(R.id.profile_invite_telefm_layout);
+		View twitterCreateFriendshipDelimiter = findViewById(R.id.profile_create_friendship_delimiter);
+		View teleFMInviteLayout = findViewById(R.id.profile_invite_telefm_layout);
 		
 		if (mTwitterUser != null) {
 			//Можно отобразить контент

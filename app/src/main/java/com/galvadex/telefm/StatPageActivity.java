@@ -176,7 +176,7 @@ public class StatPageActivity extends BaseTabActivity{
 	 * true hides the web page so the tabs show; false makes the web page visible.
 	 */
 	private void showList(boolean isList){
-		View webViewView = (View)findViewById(R.id.stat_page_tabhost_web_view);
+		View webViewView = findViewById(R.id.stat_page_tabhost_web_view);
 		if(isList){
 			webViewView.setVisibility(View.GONE);
 		}else{

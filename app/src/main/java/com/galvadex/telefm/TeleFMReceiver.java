@@ -2623,8 +2623,8 @@ public class TeleFMReceiver {
                 CityInfo py;
  				CityInfo pco;
                  
-                py = (CityInfo) o1.getValue();
-                pco = (CityInfo) o2.getValue();
+                py = o1.getValue();
+                pco = o2.getValue();
  
  				return py.cityName.compareToIgnoreCase(pco.cityName);
  			}
@@ -3883,7 +3883,7 @@ public class TeleFMReceiver {
                                 // NumberFormatException on it, and the JSONException catch here
                                 // does not handle that.
                                 if (!k.contentEquals("m")) {
-                                    channel = Integer.valueOf((int) js.getInt(k));
+                                    channel = Integer.valueOf(js.getInt(k));
                                     mMap.put(Integer.valueOf(k), channel);
                                 }
                             } catch (JSONException e) {
