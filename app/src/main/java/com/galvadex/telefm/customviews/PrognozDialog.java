@@ -112,7 +112,7 @@ public class PrognozDialog {
             // With answer and choice both present, the page is picked by a case-insensitive match
             // ("A" vs "a" counts as right). Otherwise the item's first page is used.
             String page = (rightAnsver != null && prognozChoice != null) ?
-                    (prognozChoice.equalsIgnoreCase(rightAnsver) ? "Правильный прогноз" : "Неправильный прогноз") : ((PageElement) item.getPages().get(0)).getName();
+                    (prognozChoice.equalsIgnoreCase(rightAnsver) ? "Правильный прогноз" : "Неправильный прогноз") : item.getPages().get(0).getName();
             if (rightAnsver != null && prognozChoice != null)
             {
                 LoyalityManager.logEvent(new LoyalityData(LoyalityType.PrognozAnswerShown, LoyalityScreens.Prognoz).
