@@ -61,20 +61,20 @@ public class MomentShotActivity extends BaseFragmentActivity{
         // With "is_image" set, the caption field and share button are hidden, so the screen is
         // view-only.
         if (getIntent().getBooleanExtra("is_image", false)){
-        	((EditText) aq.id(R.id.textShotEditText).getEditText()).setVisibility(View.INVISIBLE);
-            ((ImageView) ((ImageView)aq.id(R.id.shareButton).getImageView())).setVisibility(View.INVISIBLE);
+        	aq.id(R.id.textShotEditText).getEditText().setVisibility(View.INVISIBLE);
+            aq.id(R.id.shareButton).getImageView().setVisibility(View.INVISIBLE);
         }
         if (UtilsMethods.isTablet()){
-	        imageViewLayout.getLayoutParams().height =  (int)(getResources().getDisplayMetrics().widthPixels);
-	        imageViewLayout.getLayoutParams().width =  (int)(getResources().getDisplayMetrics().widthPixels * 3/4);
-	        viewLayout.getLayoutParams().width = (int)(getResources().getDisplayMetrics().widthPixels * 3/4);
+	        imageViewLayout.getLayoutParams().height =  getResources().getDisplayMetrics().widthPixels;
+	        imageViewLayout.getLayoutParams().width =  getResources().getDisplayMetrics().widthPixels * 3/4;
+	        viewLayout.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels * 3/4;
 	        
         } else {
 	        // The phone layout is full width with height at 3/4 of it. widthPixels*3 is computed
 	        // before /4, so 1080 gives 810.
-	        imageViewLayout.getLayoutParams().width =  (int)(getResources().getDisplayMetrics().widthPixels);
-	        imageViewLayout.getLayoutParams().height =  (int)(getResources().getDisplayMetrics().widthPixels * 3/4);
-	        viewLayout.getLayoutParams().height = (int)(getResources().getDisplayMetrics().widthPixels * 3/4);
+	        imageViewLayout.getLayoutParams().width =  getResources().getDisplayMetrics().widthPixels;
+	        imageViewLayout.getLayoutParams().height =  getResources().getDisplayMetrics().widthPixels * 3/4;
+	        viewLayout.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels * 3/4;
         }
         shareButton = (ImageView) findViewById(R.id.shareButton);
         textShotEditText = (EditText) findViewById(R.id.textShotEditText);

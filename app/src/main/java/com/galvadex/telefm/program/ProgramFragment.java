@@ -371,7 +371,7 @@ public class ProgramFragment extends SupportBaseFragment implements View.OnClick
     private void initChanalIcons() {
         if (SettingsHelper.isNeedNewChanalIcons(getActivity())) {
             String urlMain = "http://content.listings.example/get_channel_info.php?i=-6&city=" + TeleFMPreferences.getSelectedCityIndex();
-            ((AQuery) aq.progress(R.id.progressBar)).ajax(urlMain, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.progress(R.id.progressBar).ajax(urlMain, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);

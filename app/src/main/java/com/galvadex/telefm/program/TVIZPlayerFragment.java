@@ -92,11 +92,11 @@ public class TVIZPlayerFragment extends SupportBaseFragment implements TvizPlayL
 
         @Override
         public void onPackShotClick(String url, int position) {
-            // The position indexes mPlayList's tviz items, which are cast to TvAirItem.
+            // The position indexes mPlayList's tviz items (TvAirItem).
             LoyalityManager
                     .logEvent(new LoyalityData(LoyalityType.TvizLinkOpen, LoyalityScreens.TvProgramInfo)
                             .setUrl(url).setProgram(mProgramDescription.getChannelId(), mProgramDescription.getProgramId(), mProgramDescription.getParentProgramId())
-                            .setTvizParams(((TvAirItem) mPlayList.getTvizItems().get(position)).getId(), mPlayList.id));
+                            .setTvizParams(mPlayList.getTvizItems().get(position).getId(), mPlayList.id));
 
             FlurryAnalytics.from(getActivity()).sendPackshotClicked(url);
 
@@ -290,7 +290,7 @@ public class TVIZPlayerFragment extends SupportBaseFragment implements TvizPlayL
             if (getActivity() != null && ((ActionBarActivity) getActivity()).getSupportActionBar() != null) {
                 // The bounds check keeps an out-of-range position from indexing past the playlist.
                 if( mPlayList.getTvizItems().size() > position && position >= 0) {
-                    String title = mProgramDescription.getTitle() + " / " + ((TvAirItem) mPlayList.getTvizItems().get(position)).getTitle();
+                    String title = mProgramDescription.getTitle() + " / " + mPlayList.getTvizItems().get(position).getTitle();
                     lastToolBarTitle = title;
                     ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(title);
                 }

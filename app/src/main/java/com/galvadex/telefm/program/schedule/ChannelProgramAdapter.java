@@ -127,7 +127,7 @@ public class ChannelProgramAdapter extends BaseAdapter implements PinnedSectionL
             convertView.setTag(aq);
         }
 
-        setInnerItemContent(convertView, (ProgramInfo) items.get(position).programInfo);
+        setInnerItemContent(convertView, items.get(position).programInfo);
 
         return convertView;
     }
@@ -193,7 +193,7 @@ public class ChannelProgramAdapter extends BaseAdapter implements PinnedSectionL
 
         AQuery aq = (AQuery) convertView.getTag();
 
-        ((AQuery) aq.id(R.id.channelProgramTitleTextView)).text(pInfo.getTitle());
+        aq.id(R.id.channelProgramTitleTextView).text(pInfo.getTitle());
         StringBuilder timeInfo = new StringBuilder(DateUtils.getCorrectedTimeInterval(
                 pInfo.getTimeStart() * 1000L, pInfo.getTimeEnd() * 1000L));
 
@@ -214,21 +214,21 @@ public class ChannelProgramAdapter extends BaseAdapter implements PinnedSectionL
 
         // A null or empty image URL falls back to the placeholder drawable.
         if (TextUtils.isEmpty(pInfo.getImageUrl()) == false) {
-            ((AQuery) aq.id(R.id.channelProgramImageView)).image(pInfo.getImageUrl(), true, true);
+            aq.id(R.id.channelProgramImageView).image(pInfo.getImageUrl(), true, true);
         } else {
-            ((AQuery) aq.id(R.id.channelProgramImageView)).image(R.drawable.tviz_cap);
+            aq.id(R.id.channelProgramImageView).image(R.drawable.tviz_cap);
         }
 
-        ((AQuery) aq.id(R.id.vod_label)).visibility(pInfo.getVodId() != -1 ? View.VISIBLE : View.GONE);
-        ((AQuery) aq.id(R.id.tviz_label)).visibility(TextUtils.isEmpty(pInfo.idPlaylist) == false ? View.VISIBLE : View.GONE);
+        aq.id(R.id.vod_label).visibility(pInfo.getVodId() != -1 ? View.VISIBLE : View.GONE);
+        aq.id(R.id.tviz_label).visibility(TextUtils.isEmpty(pInfo.idPlaylist) == false ? View.VISIBLE : View.GONE);
 
         // The alarm button is shown only for programs starting more than two minutes from now
         if (pInfo.getTimeStart() * 1000L >= ts && (pInfo.getTimeStart() * 1000L - 120000L) > now) {
-            ((AQuery) aq.id(R.id.addAlarmImageButton)).visibility(View.VISIBLE);
+            aq.id(R.id.addAlarmImageButton).visibility(View.VISIBLE);
             ((ToggleButton) aq.id(R.id.addAlarmImageButton).getButton()).setChecked(AlarmsController.instance(
                     mContext.getApplicationContext()).isAlarmSet(mContext, pInfo));
 
-            ((AQuery) aq.id(R.id.addAlarmImageButton)).clicked(
+            aq.id(R.id.addAlarmImageButton).clicked(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -249,7 +249,7 @@ public class ChannelProgramAdapter extends BaseAdapter implements PinnedSectionL
                     }
             );
         } else {
-            ((AQuery) aq.id(R.id.addAlarmImageButton)).visibility(View.GONE);
+            aq.id(R.id.addAlarmImageButton).visibility(View.GONE);
         }
     }
 

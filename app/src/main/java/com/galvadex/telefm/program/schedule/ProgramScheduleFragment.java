@@ -85,8 +85,8 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
     }
 
     public void displayChannelProgramNoDataStub(){
-        ((AQuery)aq.id(R.id.loadingStub)).visibility(View.GONE);
-        ((AQuery)aq.id(R.id.noDataStub)).visibility(View.VISIBLE);
+        aq.id(R.id.loadingStub).visibility(View.GONE);
+        aq.id(R.id.noDataStub).visibility(View.VISIBLE);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
         pager = (ViewPager)aq.id(R.id.viewPager).visibility(View.VISIBLE).getView();
         ProgramSchedulePagerAdapter pagerAdapter = new ProgramSchedulePagerAdapter(getActivity(), cp);
         pager.setAdapter(pagerAdapter);
-        ((AQuery)aq.id(R.id.noDataStub)).visibility(View.GONE);
-        ((AQuery)aq.id(R.id.loadingStub)).visibility(View.GONE);
+        aq.id(R.id.noDataStub).visibility(View.GONE);
+        aq.id(R.id.loadingStub).visibility(View.GONE);
 
         PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) ((ActionBarActivity)getActivity()).findViewById(R.id.tabs);
 
@@ -392,7 +392,7 @@ public class ProgramScheduleFragment extends SupportBaseFragment {
 
                         @Override
                         public void onError(RequestError responce) {
-                            ((AQuery)aq.id(R.id.progress)).gone();
+                            aq.id(R.id.progress).gone();
                         }
                     });
     }

@@ -105,10 +105,10 @@ public class ProgramSchedulePagerAdapter extends PagerAdapter {
             lv.setPadding(lv.getPaddingLeft(), paddingTop, lv.getPaddingRight(), lv.getPaddingBottom());
         }
 
-        ((AQuery)aq.id(R.id.title)).text(getPageTitle(position).toUpperCase());
+        aq.id(R.id.title).text(getPageTitle(position).toUpperCase());
 
         if(position == getCount()-1)
-            ((AQuery) aq.id(R.id.divider)).visibility(View.GONE);
+            aq.id(R.id.divider).visibility(View.GONE);
 
         lv.setSelection(pos);
 

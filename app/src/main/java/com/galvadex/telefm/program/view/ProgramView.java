@@ -112,7 +112,7 @@ public class ProgramView extends ListView implements OnTimeChangedListener {
 		ViewConfiguration vc = ViewConfiguration.get(getContext());
 		// The distance a finger must move before the list scrolls becomes the system slop plus 60
 		// dp. If the field is absent, the error is printed and the default slop stays.
-		Integer result = (int) (vc.getScaledTouchSlop() + AQUtility.dip2pixel(getContext(), 60));
+		Integer result = vc.getScaledTouchSlop() + AQUtility.dip2pixel(getContext(), 60);
 
 		// Enlarge the list's touch slop through reflection
 		try {
