@@ -126,7 +126,7 @@ public class SearchMainFragment extends SupportBaseFragment implements View.OnCl
             searchResults.setVisibility(View.VISIBLE);
             //каналы
             if (null != searchResultAnswer.channels && searchResultAnswer.channels.size() > 0) {
-                ((AQuery) aq.id(R.id.chanalsContainer)).visibility(View.VISIBLE);
+                aq.id(R.id.chanalsContainer).visibility(View.VISIBLE);
                 ArrayList<SearchChannel> searchChannels = new ArrayList<>();
                 //в поиске показываем только первые showedItemssize каналов
                 if (searchResultAnswer.channels.size() > showedItemssize)
@@ -144,23 +144,23 @@ public class SearchMainFragment extends SupportBaseFragment implements View.OnCl
                 params.height = (int) (itemHeight + getResources().getDimension(R.dimen.layout_padding_half)) * getItemHeight(searchChannels.size());
                 chanalsRecyclerView.setLayoutParams(params);
                 if (searchResultAnswer.channels.size() > showedItemssize) {
-                    ((AQuery) aq.id(R.id.all_channelsTextView).text("Всего найдено " + searchResultAnswer.channels.size())).visible();
-                    ((AQuery) aq.id(R.id.show_all_channelsTextView).clicked(this)).visible();
-                    ((AQuery) aq.id(R.id.channels_CardView)).visible();
+                    aq.id(R.id.all_channelsTextView).text("Всего найдено " + searchResultAnswer.channels.size()).visible();
+                    aq.id(R.id.show_all_channelsTextView).clicked(this).visible();
+                    aq.id(R.id.channels_CardView).visible();
                 } else {
-                    ((AQuery) aq.id(R.id.all_channelsTextView)).gone();
-                    ((AQuery) aq.id(R.id.show_all_channelsTextView)).gone();
-                    ((AQuery) aq.id(R.id.channels_CardView)).gone();
+                    aq.id(R.id.all_channelsTextView).gone();
+                    aq.id(R.id.show_all_channelsTextView).gone();
+                    aq.id(R.id.channels_CardView).gone();
                 }
             } else {
-                ((AQuery) aq.id(R.id.chanalsContainer)).visibility(View.GONE);
+                aq.id(R.id.chanalsContainer).visibility(View.GONE);
                 // Clearing the adapter drops items left from an earlier search while this section
                 // is hidden.
                 chanalsRecyclerView.setAdapter(null);
             }
             //программы
             if (null != searchResultAnswer.programs && searchResultAnswer.programs.size() > 0) {
-                ((AQuery) aq.id(R.id.programsContainer)).visibility(View.VISIBLE);
+                aq.id(R.id.programsContainer).visibility(View.VISIBLE);
                 ArrayList<SearchProgram> searchPrograms = new ArrayList<>();
                 if (searchResultAnswer.programs.size() > showedItemssize)
                     for (int i = 0; i < showedItemssize; i++) searchPrograms.add(searchResultAnswer.programs.get(i));
@@ -172,27 +172,27 @@ public class SearchMainFragment extends SupportBaseFragment implements View.OnCl
                 params.height = (int) (itemHeight + getResources().getDimension(R.dimen.layout_padding_half)) * getItemHeight(searchPrograms.size());
                 programsRecyclerView.setLayoutParams(params);
                 if (searchResultAnswer.programs.size() > showedItemssize) {
-                    ((AQuery) aq.id(R.id.all_programsTextView).text("Всего найдено " + searchResultAnswer.programs.size()).clicked(this)).visible();
-                    ((AQuery) aq.id(R.id.show_all_programsTextView).clicked(this)).visible();
-                    ((AQuery) aq.id(R.id.program_CardView)).visible();
+                    aq.id(R.id.all_programsTextView).text("Всего найдено " + searchResultAnswer.programs.size()).clicked(this).visible();
+                    aq.id(R.id.show_all_programsTextView).clicked(this).visible();
+                    aq.id(R.id.program_CardView).visible();
                 } else {
-                    ((AQuery) aq.id(R.id.all_programsTextView)).gone();
-                    ((AQuery) aq.id(R.id.show_all_programsTextView)).gone();
-                    ((AQuery) aq.id(R.id.program_CardView)).gone();
+                    aq.id(R.id.all_programsTextView).gone();
+                    aq.id(R.id.show_all_programsTextView).gone();
+                    aq.id(R.id.program_CardView).gone();
                 }
             } else {
-                ((AQuery) aq.id(R.id.programsContainer)).visibility(View.GONE);
+                aq.id(R.id.programsContainer).visibility(View.GONE);
                 programsRecyclerView.setAdapter(null);
             }
 
             // Popular results appear only when neither channels nor programs were found.
             if ((null != searchResultAnswer.programs && searchResultAnswer.programs.size() > 0) ||
                     null != searchResultAnswer.channels && searchResultAnswer.channels.size() > 0) {
-                ((AQuery) aq.id(R.id.popularContainer)).visibility(View.GONE);
+                aq.id(R.id.popularContainer).visibility(View.GONE);
             } else {
                 //популярное
                 if (null != searchResultAnswer.popular && searchResultAnswer.popular.size() > 0) {
-                    ((AQuery) aq.id(R.id.popularContainer)).visibility(View.VISIBLE);
+                    aq.id(R.id.popularContainer).visibility(View.VISIBLE);
                     ArrayList<SearchProgram> searchPopular = new ArrayList<>();
                     searchPopular.addAll(searchResultAnswer.popular);
                     SearchAdapter adapter2 = new SearchAdapter(getActivity(), searchPopular, 1);
@@ -200,11 +200,11 @@ public class SearchMainFragment extends SupportBaseFragment implements View.OnCl
                     ViewGroup.LayoutParams params = popularRecyclerView.getLayoutParams();
                     params.height = (int) (itemHeight + getResources().getDimension(R.dimen.layout_padding_half)) * getItemPopularHeight(searchPopular.size());
                     popularRecyclerView.setLayoutParams(params);
-                    ((AQuery) aq.id(R.id.all_popularTextView)).gone();
-                    ((AQuery) aq.id(R.id.show_all_popularTextView)).gone();
-                    ((AQuery) aq.id(R.id.popular_CardView)).gone();
+                    aq.id(R.id.all_popularTextView).gone();
+                    aq.id(R.id.show_all_popularTextView).gone();
+                    aq.id(R.id.popular_CardView).gone();
                 } else {
-                    ((AQuery) aq.id(R.id.popularContainer)).visibility(View.GONE);
+                    aq.id(R.id.popularContainer).visibility(View.GONE);
                     popularRecyclerView.setAdapter(null);
                 }
 
@@ -212,14 +212,14 @@ public class SearchMainFragment extends SupportBaseFragment implements View.OnCl
                 // popular list and the popular title is hidden.
                 if (!firstStart && (null == searchResultAnswer.programs || searchResultAnswer.programs.size() == 0)
                         && (null == searchResultAnswer.channels || searchResultAnswer.channels.size() == 0)) {
-                    ((AQuery) aq.id(R.id.noDataStub)).visible();
-                    ((AQuery) aq.id(R.id.popular_title_TextView)).gone();
+                    aq.id(R.id.noDataStub).visible();
+                    aq.id(R.id.popular_title_TextView).gone();
                 }
                 // For an empty query this overrides the block above: the stub is hidden and the
                 // popular title is shown.
                 if (firstStart || TextUtils.isEmpty(searchQuery)) {
-                    ((AQuery) aq.id(R.id.noDataStub)).gone();
-                    ((AQuery) aq.id(R.id.popular_title_TextView)).visible();
+                    aq.id(R.id.noDataStub).gone();
+                    aq.id(R.id.popular_title_TextView).visible();
 
                 }
             }
