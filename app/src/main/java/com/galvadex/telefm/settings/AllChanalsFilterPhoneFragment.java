@@ -142,7 +142,7 @@ public class AllChanalsFilterPhoneFragment extends Fragment {
 
    holder.title.setText(item.name);
 
-   ((AQuery)holder.aq.id(holder.logo)).image(item.image, true, true, 0, R.drawable.i022_2_circle, new BitmapAjaxCallback() {
+   holder.aq.id(holder.logo).image(item.image, true, true, 0, R.drawable.i022_2_circle, new BitmapAjaxCallback() {
     @Override
     public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
      iv.setImageBitmap(bm);

@@ -100,7 +100,7 @@ public class ChanalsForOneCategoryTabletFragment extends Fragment {
   chanalsTabletAdapter = new ChanalsTabletAdapter(dragChanalsCategory);
   listViewDragChanals = aq.id(R.id.chanalsListView).getListView();
   listViewDragChanals.setAdapter(chanalsTabletAdapter);
-  ((AQuery)aq.id(R.id.noItemsLayout)).gone();
+  aq.id(R.id.noItemsLayout).gone();
   onChangeFilter(filterText);
  }
 
@@ -152,10 +152,10 @@ public class ChanalsForOneCategoryTabletFragment extends Fragment {
    convertView = LayoutInflater.from(getActivity()).inflate(R.layout.child_item_channel, null, true);
    AQuery aq_adapter  = new AQuery(convertView);
 
-   ((AQuery)aq_adapter.id(R.id.logoImageView)).image(dragChanalArrayList.get(position).image);
-   ((AQuery)aq_adapter.id(R.id.titleTextView)).text(dragChanalArrayList.get(position).name);
-   ((AQuery)aq_adapter.id(R.id.chanalCheckBox)).checked(dragChanalArrayList.get(position).isSelected);
-   ((AQuery)aq_adapter.id(R.id.chanalCheckBox)).clicked(new View.OnClickListener() {
+   aq_adapter.id(R.id.logoImageView).image(dragChanalArrayList.get(position).image);
+   aq_adapter.id(R.id.titleTextView).text(dragChanalArrayList.get(position).name);
+   aq_adapter.id(R.id.chanalCheckBox).checked(dragChanalArrayList.get(position).isSelected);
+   aq_adapter.id(R.id.chanalCheckBox).clicked(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
      dragChanalArrayList.get(position).isSelected=!dragChanalArrayList.get(position).isSelected;

@@ -201,15 +201,15 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 		// Only a tap on a different city starts a reload. Before the reload, preferences get the
 		// adapter's current selection, not the tapped city. The tapped city is stored only after
 		// its channels have loaded.
-		if (TeleFMPreferences.getSelectedCityIndex() != ((CityInfoExtended) mAdapter
-				.getItem(position)).id) {
+		if (TeleFMPreferences.getSelectedCityIndex() != mAdapter
+				.getItem(position).id) {
 			TeleFMPreferences.setSelectedCityIndex(mAdapter.getSelectedId());
 			TeleFMPreferences.setSelectedCityName(mAdapter.getSelectedName());
-			final CityInfoExtended tappedCity = (CityInfoExtended) mAdapter.getItem(position);
+			final CityInfoExtended tappedCity = mAdapter.getItem(position);
 
 			aq.id(R.id.progress).visible();
 			// The response is either a SavedChannels object or a bare JSON list of channel ids.
-			TeleProgramController.instance(getActivity().getApplicationContext()).getProgramSettingsFromServer(((CityInfoExtended) mAdapter.getItem(position)).id, false,  new TeleProgramSettingsCallback() {
+			TeleProgramController.instance(getActivity().getApplicationContext()).getProgramSettingsFromServer(mAdapter.getItem(position).id, false,  new TeleProgramSettingsCallback() {
 
 				@Override
 				public void onSuccess(String jsonProgram) {
@@ -428,7 +428,7 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 			View v = super.getView(position, convertView, parent);
 			ImageView checked = (ImageView) v
 					.findViewById(R.id.checkedChannelCheckBox);
-			if (((CityInfoExtended) getItem(position)).id == selectedId) {
+			if (getItem(position).id == selectedId) {
 				checked.setVisibility(View.VISIBLE);
 			} else {
 				checked.setVisibility(View.INVISIBLE);

@@ -375,7 +375,7 @@ public class SettingsAllCategoriesPhoneFragment extends Fragment {
                 }
             });
 
-            ((AQuery) aq.id(R.id.textGroup)).text(asUpperCaseFirstChar(getGroup(groupPosition).name));
+            aq.id(R.id.textGroup).text(asUpperCaseFirstChar(getGroup(groupPosition).name));
 
 
             return convertView;
@@ -390,7 +390,7 @@ public class SettingsAllCategoriesPhoneFragment extends Fragment {
 
             final AQuery aq = new AQuery(convertView);
 
-            ((AQuery) aq.id(R.id.chanalCheckBox)).getCheckBox().setChecked(sparseArray.get(getGroup(groupPosition).id).get(childPosition).isSelected);
+            aq.id(R.id.chanalCheckBox).getCheckBox().setChecked(sparseArray.get(getGroup(groupPosition).id).get(childPosition).isSelected);
 
             // The tag holds (group, child) positions so the recycled row's listener acts on its
             // current item.
@@ -402,7 +402,7 @@ public class SettingsAllCategoriesPhoneFragment extends Fragment {
                     DragChanal lDragChanal = sparseArray.get(getGroup(p.first).id).get(p.second);
                     // The new state is the inverse of what the checkbox shows now. The checkbox is
                     // redrawn only when the adapter is next notified.
-                    lDragChanal.isSelected = !((AQuery) aq.id(R.id.chanalCheckBox)).isChecked();
+                    lDragChanal.isSelected = !aq.id(R.id.chanalCheckBox).isChecked();
                     callback.isChannelClicked(lDragChanal);
                 }
             });
@@ -410,9 +410,9 @@ public class SettingsAllCategoriesPhoneFragment extends Fragment {
 
             final DragChanal lDragChanal = getChild(groupPosition, childPosition);
 
-            ((AQuery) aq.id(R.id.titleTextView)).text(lDragChanal.name);
+            aq.id(R.id.titleTextView).text(lDragChanal.name);
 
-            ((AQuery) aq.id(R.id.logoImageView)).image(lDragChanal.image);
+            aq.id(R.id.logoImageView).image(lDragChanal.image);
 
 
             return convertView;
