@@ -66,14 +66,14 @@ public class  WelcomeDialog extends DialogFragment{
         // A photo URL is downloaded and cropped to a circle. The stub drawable is the fallback
         // image and is also shown when there is no photo.
         if(!TextUtils.isEmpty(userpic)) {
-            ((AQuery)aq.id(R.id.avatar)).image(userpic, true, true, 0, R.drawable.ic_avatar_stub ,new BitmapAjaxCallback() {
+            aq.id(R.id.avatar).image(userpic, true, true, 0, R.drawable.ic_avatar_stub ,new BitmapAjaxCallback() {
                 @Override
                 public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                     iv.setImageBitmap(BitmapUtils.getCircleAvatar(bm));
                 }
             });
         }else{
-            ((AQuery)aq.id(R.id.avatar)).image(R.drawable.ic_avatar_stub);
+            aq.id(R.id.avatar).image(R.drawable.ic_avatar_stub);
         }
 
         // With no alarms set, the count shown is 18 when online and 0 offline. Otherwise it is the
@@ -96,7 +96,7 @@ public class  WelcomeDialog extends DialogFragment{
 
         }
 
-        ((AQuery)aq.id(R.id.proceed)).clicked(new View.OnClickListener() {
+        aq.id(R.id.proceed).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The broadcast goes out before dismissing, so receivers refresh user data as the
