@@ -256,10 +256,10 @@ public class SynkDialogUtils {
 					if (!TextUtils.isEmpty(description.getImageUrl()))
 						Picasso.with(context).load(description.getImageUrl())
 								.error(R.drawable.tviz_cap).into(aq.id(R.id.pictureImageView).getImageView());
-					((AQuery) aq.id(R.id.titleTextView)).text(description.getTitle());
-					((AQuery) aq.id(R.id.chanelTextView)).text(description.getChannelTitle());
-					((AQuery) aq.id(R.id.content_frame)).background(R.color.sync_dialog_background);
-					((AQuery) aq.id(R.id.subTitleTtextView)).text(R.string.synk_you_watch);
+					aq.id(R.id.titleTextView).text(description.getTitle());
+					aq.id(R.id.chanelTextView).text(description.getChannelTitle());
+					aq.id(R.id.content_frame).background(R.color.sync_dialog_background);
+					aq.id(R.id.subTitleTtextView).text(R.string.synk_you_watch);
 
 					builder.setView(content);
 					final AlertDialog dialog = builder.create();
@@ -267,13 +267,13 @@ public class SynkDialogUtils {
 					dialog.show();
 					checkDialogTablet(context, dialog);
 					SoundUtils.playSound(context, R.raw.autodetect);
-					((AQuery) aq.id(R.id.close_sync)).clicked(new View.OnClickListener() {
+					aq.id(R.id.close_sync).clicked(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							dialog.dismiss();
 						}
 					});
-					((AQuery) aq.id(R.id.program_sync_layout)).clicked(
+					aq.id(R.id.program_sync_layout).clicked(
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
@@ -301,7 +301,7 @@ public class SynkDialogUtils {
 											intentProgramInfo);
 								}
 							});
-					((AQuery) aq.id(R.id.send_message_sync))
+					aq.id(R.id.send_message_sync)
 							.clicked(new View.OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
