@@ -93,7 +93,7 @@ public class ChannelListActivity extends BaseActivity {
         
         tbTV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ToggleButton tbRadio = (ToggleButton)findViewById(R.id.channel_list_radio);
 				ToggleButton tbMy = (ToggleButton)findViewById(R.id.channel_list_my);
 				if (tbTV.isChecked()) {
@@ -120,7 +120,7 @@ public class ChannelListActivity extends BaseActivity {
         
         tbRadio.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ToggleButton tbTv = (ToggleButton)findViewById(R.id.channel_list_tv);
 				ToggleButton tbMy = (ToggleButton)findViewById(R.id.channel_list_my);
 				if (tbRadio.isChecked()) {
@@ -142,7 +142,7 @@ public class ChannelListActivity extends BaseActivity {
         
         tbMy.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ToggleButton tbRadio = (ToggleButton)findViewById(R.id.channel_list_radio);
 				ToggleButton tbTv = (ToggleButton)findViewById(R.id.channel_list_tv);
 				if (tbMy.isChecked()) {
@@ -834,18 +834,18 @@ public class ChannelListActivity extends BaseActivity {
     public class TVChannelComparator implements Comparator<TVChannel> {
     	// order desc
 		@Override
-		public int compare(final TVChannel arg1, final TVChannel arg2) {
+		public int compare(final TVChannel channel1, final TVChannel channel2) {
 			// Channels with a positive priority come first, highest first. Channels with priority
 			// 0 follow in case-insensitive name order. For example, priorities 5, 2, 0 "b", 0 "A"
 			// sort as 5, 2, "A", "b".
 			int result = -1;
-			if (arg1.getChannelProirity() == 0 && arg2.getChannelProirity() == 0) {
-				result = arg1.getChannelName().compareToIgnoreCase(arg2.getChannelName());
-			} else if (arg1.getChannelProirity() > 0 && arg2.getChannelProirity() == 0) {
+			if (channel1.getChannelProirity() == 0 && channel2.getChannelProirity() == 0) {
+				result = channel1.getChannelName().compareToIgnoreCase(channel2.getChannelName());
+			} else if (channel1.getChannelProirity() > 0 && channel2.getChannelProirity() == 0) {
 				result = -1;
-			} else if (arg1.getChannelProirity() == 0 && arg2.getChannelProirity() > 0) {
+			} else if (channel1.getChannelProirity() == 0 && channel2.getChannelProirity() > 0) {
 				result = 1;
-			} else if (arg1.getChannelProirity() > arg2.getChannelProirity()) {
+			} else if (channel1.getChannelProirity() > channel2.getChannelProirity()) {
 				result = -1;
 			} else {
 				result = 1;

@@ -89,7 +89,7 @@ public class ChatListWithParamsActivity extends ChannelActivity
 		
 		mNewMessagesButton = (Button) findViewById(R.id.chat_list_new_messages);
 		mNewMessagesButton.setOnClickListener	(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Marking the state new makes the rebuild show pending future tweets instead of
 				// only counting them for the button.
 				mStateHolder.setIsNew(true);

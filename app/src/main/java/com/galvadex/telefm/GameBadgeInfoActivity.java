@@ -143,7 +143,7 @@ public class GameBadgeInfoActivity extends BaseActivity {
 					{
 						dm.setOnClickListener(new View.OnClickListener()
 						{
-							public void onClick(View arg0)
+							public void onClick(View v)
 							{
 								Intent intent = new Intent(GameBadgeInfoActivity.this, GameBadgeInfoMessageActivity.class);
 								intent.putExtra("TELE_FM_GAME_BADGE_INFO_LEVEL_NAME_VALUE", mLevelDescription);
@@ -210,7 +210,7 @@ public class GameBadgeInfoActivity extends BaseActivity {
 					sharingIntent.putExtra(Intent.EXTRA_TEXT, tws);
 					tm.setOnClickListener(new View.OnClickListener()
 					{
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							startActivity(Intent.createChooser(sharingIntent,getResources().getString(R.string.chat_details_share)));
 							// The screen closes once the chooser is launched.
@@ -231,7 +231,7 @@ public class GameBadgeInfoActivity extends BaseActivity {
 					{
 						sm.setOnClickListener(new View.OnClickListener()
 						{
-							public void onClick(View arg0)
+							public void onClick(View v)
 							{
 								Intent intent = new Intent(GameBadgeInfoActivity.this, GameBadgeInfoMessageActivity.class);
 								intent.putExtra("TELE_FM_GAME_BADGE_INFO_LEVEL_NAME_VALUE", mLevelSlogan);

@@ -79,7 +79,7 @@ public class MyChannelListActivity extends BaseActivity
 
 		ToggleButton tbTV = (ToggleButton) findViewById(R.id.my_channel_list_tv);
 		tbTV.setOnClickListener(new OnClickListener() {
-		    public void onClick(View arg0) {
+		    public void onClick(View v) {
 
 		        ToggleButton tb = (ToggleButton) findViewById(R.id.my_channel_list_radio);
 		        if (tbTV.isChecked()) {
@@ -95,7 +95,7 @@ public class MyChannelListActivity extends BaseActivity
 		});
 		ToggleButton tbRadio = (ToggleButton) findViewById(R.id.my_channel_list_radio);
 		tbRadio.setOnClickListener(new OnClickListener() {
-		    public void onClick(View arg0) {
+		    public void onClick(View v) {
 		        ToggleButton tb = (ToggleButton) findViewById(R.id.my_channel_list_tv);
 		        if (tbRadio.isChecked()) {
 		            tb.setChecked(false);
@@ -111,7 +111,7 @@ public class MyChannelListActivity extends BaseActivity
 
 		Button bConfirm = (Button)findViewById(R.id.my_channel_confirm_button);
 		bConfirm.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 				if (mMyInfo == null || mMyInfo.mMyChannels == null) {
 					finish();
 					return;
@@ -149,7 +149,7 @@ public class MyChannelListActivity extends BaseActivity
         });
 		Button bCancel = (Button)findViewById(R.id.my_channel_cancel_button);
 		bCancel.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

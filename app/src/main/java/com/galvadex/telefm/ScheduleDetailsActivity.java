@@ -217,7 +217,7 @@ public class ScheduleDetailsActivity extends BaseActivity
 		 shareEvent.setOnClickListener(new OnClickListener()
 		 {
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 			   makeShareEvent();
 			}
