@@ -190,13 +190,13 @@ public class TvProgramChatFragment extends SupportBaseFragment implements Scroll
         mChatLoading = true;
         TeleFMApplication.chatController.getMessageList(mProgramId, new ResponceCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String json) {
                 mChatLoading = false;
                 // The response can arrive after the fragment has left its activity. getActivity()
                 // is then null and the result is dropped.
                 if (getActivity() != null) {
                     Gson gson = new Gson();
-                    ArrayList<ChatMessageItem>  chatMessageItems = gson.fromJson(s, new TypeToken<List<ChatMessageItem>>() {
+                    ArrayList<ChatMessageItem>  chatMessageItems = gson.fromJson(json, new TypeToken<List<ChatMessageItem>>() {
                     }.getType());
 
                     chatRecyclerAdapter = new ChatRecyclerAdapter(getActivity(), chatMessageItems);
@@ -225,9 +225,9 @@ public class TvProgramChatFragment extends SupportBaseFragment implements Scroll
         // request.
         TeleFMApplication.chatController.refreshMessageList(mProgramId, chatRecyclerAdapter.getItemId(0), new ResponceCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String json) {
                 Gson gson = new Gson();
-                ArrayList<ChatMessageItem> chatMessageItemArrayList = gson.fromJson(s, new TypeToken<List<ChatMessageItem>>() {
+                ArrayList<ChatMessageItem> chatMessageItemArrayList = gson.fromJson(json, new TypeToken<List<ChatMessageItem>>() {
                 }.getType());
                 // Each new item is inserted at index 0 both in the adapter's messages and in
                 // chatLayout, so the two stay in the same order. A response of [a, b] ends with b

@@ -82,7 +82,7 @@ public abstract class Adapter<VH extends ViewHolder> {
     public static final int VIEW_TYPE_GROUP = 0, VIEW_TYPE_CHILD = 1;
 
     public abstract VH onCreateViewHolder(ViewGroup viewGroup, int type);
-    public abstract void onBindViewHolder(VH viewHolder, int type, int line, boolean flag);
+    public abstract void onBindViewHolder(VH viewHolder, int groupPos, int childPos, boolean animated);
     public abstract int getGroupCount();
     public abstract int getChildCount(int pos);
 

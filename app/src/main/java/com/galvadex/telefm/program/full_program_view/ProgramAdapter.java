@@ -64,11 +64,11 @@ public class ProgramAdapter extends Adapter<ViewHolder> implements OnProgramLoad
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int type, int line, boolean icon) {
-        // type is used as the channel position in mItems. The holder's own viewType decides which
+    public void onBindViewHolder(ViewHolder viewHolder, int groupPos, int childPos, boolean animated) {
+        // groupPos is used as the channel position in mItems. The holder's own viewType decides which
         // layout is bound.
-        Chanal channel = mItems.get(type);
-        String str;
+        Chanal channel = mItems.get(groupPos);
+        String imageUrl;
 
         switch (viewHolder.viewType) {
             case VIEW_TYPE_GROUP: {
@@ -83,12 +83,12 @@ public class ProgramAdapter extends Adapter<ViewHolder> implements OnProgramLoad
 
                 // The white logo is preferred, and the plain image is used when it is missing.
                 if (!TextUtils.isEmpty(channel.image_white)) {
-                    str = channel.image_white;
+                    imageUrl = channel.image_white;
                 } else {
-                    str = channel.image;
+                    imageUrl = channel.image;
                 }
 
-                Picasso.with(mContext).load(str).into(holder.chanelIcon);
+                Picasso.with(mContext).load(imageUrl).into(holder.chanelIcon);
 
                 // Channels without a user title show a gray placeholder label instead.
                 if (TextUtils.isEmpty(channel.userTitle)) {
@@ -112,11 +112,11 @@ public class ProgramAdapter extends Adapter<ViewHolder> implements OnProgramLoad
             }
             case VIEW_TYPE_CHILD: {
                 ViewHolderChild holder = (ViewHolderChild) viewHolder;
-                // line indexes channel.items directly, and any line past the end shows a
+                // childPos indexes channel.items directly, and any childPos past the end shows a
                 // placeholder. With null or empty items getChildCount returns
                 // DEFAULT_CHILDS_COUNT, so an empty loaded list also shows the loading text. Only
                 // extra rows of a non-empty list show the no-data text.
-                if (channel.items == null || channel.items.size() <= line) {
+                if (channel.items == null || channel.items.size() <= childPos) {
                     holder.noData.setVisibility(View.VISIBLE);
                     if (channel.items == null || channel.items.isEmpty()) {
                         holder.noData.setText(R.string.tv_program_loading_title);
@@ -128,7 +128,7 @@ public class ProgramAdapter extends Adapter<ViewHolder> implements OnProgramLoad
                     holder.noData.setVisibility(View.GONE);
                     holder.container.setVisibility(View.VISIBLE);
 
-                    ProgramItem item = channel.items.get(line);
+                    ProgramItem item = channel.items.get(childPos);
                     holder.container.setTag(item);
                     holder.alarm.setTag(item);
 
@@ -194,7 +194,7 @@ public class ProgramAdapter extends Adapter<ViewHolder> implements OnProgramLoad
                     holder.time.setText(item.getTime());
 
                     // The flag starts a fade-in on the program row.
-                    if (icon) {
+                    if (animated) {
                         Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.abc_fade_in);
                         holder.container.setAnimation(anim);
                         anim.start();

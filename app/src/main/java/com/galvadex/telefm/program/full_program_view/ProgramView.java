@@ -793,18 +793,18 @@ public class ProgramView<AD extends Adapter> extends ViewGroup implements OnTime
         }
     }
 
-    private void addGroup(int i) {
+    private void addGroup(int groupPos) {
         ViewHolder holder = getGroupViewHolder();
 
-        bindGroup(holder, i);
+        bindGroup(holder, groupPos);
 
         addView(holder.itemView);
     }
 
-    private void bindGroup(ViewHolder holder, int i) {
-        mAdapter.onBindViewHolder(holder, i, -1, false);
+    private void bindGroup(ViewHolder holder, int groupPos) {
+        mAdapter.onBindViewHolder(holder, groupPos, -1, false);
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-        params.height = i;
+        params.height = groupPos;
         holder.itemView.setLayoutParams(params);
     }
 

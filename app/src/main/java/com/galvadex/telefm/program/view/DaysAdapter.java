@@ -50,18 +50,18 @@ public class DaysAdapter extends BaseAdapter {
 
     @Override
     public String[] getItem(int position) {
-        int tmp;
+        int dayIndex;
         // Positions 0 to 2 map to the last three weekday names (indices 4, 5, 6), and position 3
         // maps to index 0. So the date list is taken to begin three days before a Monday. Position
         // 10 gives (10 - 3) % 7 = 0, index 0 again.
         if (position <= 2) {
-            tmp = dayOfWeek.length - 3 + position;
+            dayIndex = dayOfWeek.length - 3 + position;
         } else if (position > getCount() - 3) {
-            tmp = (position - 3) % dayOfWeek.length;
+            dayIndex = (position - 3) % dayOfWeek.length;
         } else {
-            tmp = (position - 3) % dayOfWeek.length;
+            dayIndex = (position - 3) % dayOfWeek.length;
         }
-        return new String[]{dayOfWeek[tmp], dayOfWeekDays[position]};
+        return new String[]{dayOfWeek[dayIndex], dayOfWeekDays[position]};
     }
 
     @Override
