@@ -39,7 +39,7 @@ public class SettingsAudioFragment extends Fragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		mAdapter.setSelected(position);		
 	}
 

@@ -196,8 +196,8 @@ public class SettingsCitiesFragment extends SettingsBaseFragment implements
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id) {
 		// Only a tap on a different city starts a reload. Before the reload, preferences get the
 		// adapter's current selection, not the tapped city. The tapped city is stored only after
 		// its channels have loaded.

@@ -105,10 +105,10 @@ public class SettingsHelper {
         if (chanalsString.length() > 2) {
             // If ",," appears nowhere in the stored value, the single-comma SPACER_OLD layout is
             // assumed.
-            String s = chanalsString.contains(SPACER) ? SPACER : SPACER_OLD;
+            String separator = chanalsString.contains(SPACER) ? SPACER : SPACER_OLD;
             StringTokenizer tokenizer = new StringTokenizer(chanalsString, DIVIDER);
             while (tokenizer.hasMoreTokens()) {
-                String[] out = tokenizer.nextToken().split(s);
+                String[] out = tokenizer.nextToken().split(separator);
                 // Only id and idCategory are read back. The other Chanal arguments are fixed
                 // values.
                 Chanal chanal = new Chanal(Integer.parseInt(out[0]), "", "", 1, Integer.parseInt(out[1]), 0, false);

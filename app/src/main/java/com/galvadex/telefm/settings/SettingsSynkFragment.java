@@ -38,7 +38,7 @@ public class SettingsSynkFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> av, final View arg1, final int position, final long arg3) {
+    public void onItemClick(final AdapterView<?> av, final View view, final int position, final long id) {
         mAdapter.setSelected(position);
     }
 

@@ -588,16 +588,16 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
             while (iterator.hasNext()) {
                String key = iterator.next().toString();
                try {
-                  JSONObject obj = json.getJSONObject(key);
+                  JSONObject channelJson = json.getJSONObject(key);
 
                   // Only entries with "ctp" equal to 1 are treated as channels. The "cc" key holds
                   // an array, so getJSONObject throws for it and the catch below skips it.
-                  if (obj.optInt("ctp") != 1)
+                  if (channelJson.optInt("ctp") != 1)
                      continue;
                   // Arrays.binarySearch needs selectedCategories sorted ascending; on an unsorted
                   // array the result is undefined.
-                  boolean selected = Arrays.binarySearch(selectedCategories, obj.optInt("cc")) >= 0;
-                  DragChanal dragChanal = new DragChanal(obj);
+                  boolean selected = Arrays.binarySearch(selectedCategories, channelJson.optInt("cc")) >= 0;
+                  DragChanal dragChanal = new DragChanal(channelJson);
                   ArrayList<DragChanal> dragChanalsCurrent = sparseArray.get(dragChanal.idCategory);
                   if (dragChanalsCurrent == null) {
                      dragChanalsCurrent = new ArrayList<DragChanal>();
@@ -605,10 +605,10 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                   }
                   dragChanalsCurrent.add(dragChanal);
 
-                  if (obj.optInt("ctp") == 1 && selected) {
+                  if (channelJson.optInt("ctp") == 1 && selected) {
                      // A separate instance is made so that isSelected=true marks only the copy in
                      // chanals, not the one kept in the category list.
-                     dragChanal = new DragChanal(obj);
+                     dragChanal = new DragChanal(channelJson);
                      dragChanal.isSelected = true;
                      chanals.add(dragChanal);
                      sparseArray.put(dragChanal.idCategory, dragChanalsCurrent);
@@ -762,12 +762,12 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
             while (iterator.hasNext()) {
                String key = iterator.next().toString();
                try {
-                  JSONObject obj = json.getJSONObject(key);
+                  JSONObject channelJson = json.getJSONObject(key);
 
-                  if (obj.optInt("ctp") != 1)
+                  if (channelJson.optInt("ctp") != 1)
                      continue;
-                  boolean selected = Arrays.binarySearch(selectedCategories, obj.optInt("cc")) >= 0;
-                  DragChanal dragChanal = new DragChanal(obj);
+                  boolean selected = Arrays.binarySearch(selectedCategories, channelJson.optInt("cc")) >= 0;
+                  DragChanal dragChanal = new DragChanal(channelJson);
                   ArrayList<DragChanal> dragChanalsCurrent = sparseArray.get(dragChanal.idCategory);
                   if (dragChanalsCurrent == null) {
                      dragChanalsCurrent = new ArrayList<DragChanal>();
@@ -775,8 +775,8 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
                   }
                   dragChanalsCurrent.add(dragChanal);
 
-                  if (obj.optInt("ctp") == 1 && selected) {
-                     dragChanal = new DragChanal(obj);
+                  if (channelJson.optInt("ctp") == 1 && selected) {
+                     dragChanal = new DragChanal(channelJson);
                      dragChanal.isSelected = true;
                      chanals.add(dragChanal);
                      sparseArray.put(dragChanal.idCategory, dragChanalsCurrent);
