@@ -56,7 +56,7 @@ public class EducateFragment extends Fragment{
         //поведение кнопки
         rootView.findViewById(R.id.skipImageButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if(vp.getCurrentItem() < mImagePagerAdapter.getCount() - 1) {
 
