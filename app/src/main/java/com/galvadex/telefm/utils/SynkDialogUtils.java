@@ -54,7 +54,7 @@ public class SynkDialogUtils {
 		aq.id(R.id.ok_thanks_dialog).clicked(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -85,7 +85,7 @@ public class SynkDialogUtils {
 		aq.id(R.id.ok_notwork_dialog).clicked(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -116,7 +116,7 @@ public class SynkDialogUtils {
 		checkDialogTablet(context, dialog);
 		aq.id(R.id.ok_find_dialog).clicked(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -147,7 +147,7 @@ public class SynkDialogUtils {
 		aq.id(R.id.close_notfound_dialog).clicked(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -155,7 +155,7 @@ public class SynkDialogUtils {
 		aq.id(R.id.say_notfound_dialog).clicked(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						showSendFeedbackDialog(context);
 					}
@@ -269,17 +269,17 @@ public class SynkDialogUtils {
 					SoundUtils.playSound(context, R.raw.autodetect);
 					aq.id(R.id.close_sync).clicked(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
 					aq.id(R.id.program_sync_layout).clicked(
 							new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									// These extra keys must match, character for character, the
 									// keys the receiving activity reads.
-									Intent intentProgramInfo = new Intent(arg0.getContext(),
+									Intent intentProgramInfo = new Intent(v.getContext(),
 											ProgramInfoActivity.class);
 									intentProgramInfo
 											.putExtra(
@@ -297,14 +297,14 @@ public class SynkDialogUtils {
                                     GA.sendAction("Синхронизация",
                                             "Передача с переходом",
                                             description.getTitle(), 1L);
-									arg0.getContext().startActivity(
+									v.getContext().startActivity(
 											intentProgramInfo);
 								}
 							});
 					aq.id(R.id.send_message_sync)
 							.clicked(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									TeleFMApplication.teleFMController
 											.sendFeedback(2, description.getChannelTitle(),
                                                     description.getTitle(), new EmptyCallback() {
