@@ -274,8 +274,7 @@ public class GameBadgeInfoActivity extends BaseActivity {
 				if (json.has("ld") && mLevelName != null)
 				{
 					TextView ln = (TextView)findViewById(R.id.game_badge_info_level_name);
-					final String lns = mLevelName;
-					ln.setText(lns);
+					ln.setText(mLevelName);
 				}
 				
 				

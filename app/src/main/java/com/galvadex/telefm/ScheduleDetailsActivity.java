@@ -340,10 +340,9 @@ public class ScheduleDetailsActivity extends BaseActivity
 	  // create prefix and show reminder selector
 	  String prefix = getResources().getString(R.string.program_info_calendar_reminder_prefix);
 	  long currentTime = System.currentTimeMillis();
-	  // Despite its name this holds seconds until the start, with the same offset as the click
-	  // check. An event 47 minutes ahead gives 2820 here and 47 after the division below.
-	  final long minutesEventReminder = (mEvent.startTime - (currentTime + mOffsetGMT)) / 1000;
-	  long seconds = minutesEventReminder;
+	  // This holds seconds until the start, with the same offset as the click check. An event 47
+	  // minutes ahead gives 2820 here and 47 after the division below.
+	  long seconds = (mEvent.startTime - (currentTime + mOffsetGMT)) / 1000;
 	  seconds /= 60; // now it is minutes
 	  
 	  // Reminder choices in minutes, kept in ascending order. The dialog loop stops at the first
