@@ -159,8 +159,7 @@ public class SynkDialog implements View.OnClickListener {
         if (programDescription != null) {
             mChanalId = programDescription.getChannelId();
             String imgUrl = programDescription.getImageUrl();
-            String chanalTitle = programDescription.getChannelTitle();
-            mChanal = chanalTitle;
+            mChanal = programDescription.getChannelTitle();
             mProgramImageUrl = imgUrl;
             mChannelIconUrl = programDescription.getChannelIconUrl();
             String title = programDescription.getTitle();
