@@ -196,8 +196,7 @@ public class SearchAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> imple
             else{
                 // This drops the first digit, so a two-digit number is judged by its last digit.
                 // For example, 23 becomes 3 and gives "эфира".
-                String tmp = count.substring(1, count.length());
-                int subCount = Integer.valueOf(tmp);
+                int subCount = Integer.valueOf(count.substring(1, count.length()));
                 if(subCount == 0)
                     result += (" эфиров");
                 else if(subCount == 1)
