@@ -24,8 +24,7 @@ public class MyChannelsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_my_channels, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_my_channels, container, false);
 	}
 
 }

@@ -234,8 +234,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
    public void showToolbar() {
       if (isToolbarHided && !UtilsMethods.isTablet()) {
          LinearLayout toolbarContainer = (LinearLayout)findViewById(R.id.toolbar_container);
-         ViewPropertyAnimator viewPropertyAnimator = toolbarContainer.animate();
-         viewPropertyAnimator.translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
+         toolbarContainer.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
          isToolbarHided = false;
       }
    }
