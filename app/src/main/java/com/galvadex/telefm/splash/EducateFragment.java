@@ -112,7 +112,7 @@ public class EducateFragment extends Fragment{
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SplashActivity)getActivity()).setResultAuth(1900);
+                        ((SplashActivity)getActivity()).setResultAuth(SplashActivity.EXTRAS_AUTH_UNCNOWN);
                         EducateFragment.this.getActivity().finish();
                     }
                 });
