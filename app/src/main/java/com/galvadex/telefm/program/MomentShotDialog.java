@@ -344,7 +344,7 @@ public class MomentShotDialog extends Dialog implements
      */
     private void checkSocialNetwork(boolean isChecked, SocialNet socialNet, final CheckBox clickedCheckBox) {
         if (isChecked) {
-            disableToggleButtons(false);
+            setToggleButtonsEnabled(false);
             // An already connected network skips the login flow.
             if (!TeleFMApplication.socialController.getApi().hasSocial(socialNet)) {
 
@@ -352,19 +352,19 @@ public class MomentShotDialog extends Dialog implements
                     @Override
                     public void onSuccess(String message) {
                         setPostButtonEnabled();
-                        disableToggleButtons(true);
+                        setToggleButtonsEnabled(true);
                     }
 
                     @Override
                     public void onError(String message) {
                         showErrorDialog(message);
                         clickedCheckBox.setChecked(false);
-                        disableToggleButtons(true);
+                        setToggleButtonsEnabled(true);
                     }
                 });
             } else {
                 setPostButtonEnabled();
-                disableToggleButtons(true);
+                setToggleButtonsEnabled(true);
             }
         } else {
             setPostButtonEnabled();
@@ -372,12 +372,12 @@ public class MomentShotDialog extends Dialog implements
     }
 
     /**
-     * Despite the name, true enables the boxes and false disables them.
+     * True enables the boxes and false disables them.
      */
-    private void disableToggleButtons(boolean setEnabled) {
-        aq.id(R.id.facebookCheckBox).getCheckBox().setEnabled(setEnabled);
-        aq.id(R.id.vkontanteCheckBox).getCheckBox().setEnabled(setEnabled);
-        aq.id(R.id.twitterCheckBox).getCheckBox().setEnabled(setEnabled);
+    private void setToggleButtonsEnabled(boolean enabled) {
+        aq.id(R.id.facebookCheckBox).getCheckBox().setEnabled(enabled);
+        aq.id(R.id.vkontanteCheckBox).getCheckBox().setEnabled(enabled);
+        aq.id(R.id.twitterCheckBox).getCheckBox().setEnabled(enabled);
     }
 
     /**
