@@ -300,8 +300,8 @@ public class ScheduleDetailsActivity extends BaseActivity
 	  
 	  // Index 1 of the calendar URI list is used as the events table and index 2 as the reminders
 	  // table. A null at either index stops the add with a toast.
-	  final Uri eventsUri = calendarsUri.get(1);
-	  final Uri remindersUri = calendarsUri.get(2);
+	  final Uri eventsUri = calendarsUri.get(TeleFMReceiver.CalendarInfo.EVENTS_URI_INDEX);
+	  final Uri remindersUri = calendarsUri.get(TeleFMReceiver.CalendarInfo.REMINDERS_URI_INDEX);
 	  
 	  if(eventsUri == null || remindersUri == null || calId == null)
 	  {

@@ -2991,26 +2991,26 @@ public class TeleFMReceiver {
                   // Before Ice Cream Sandwich, only calendars flagged "selected = 1" are listed.
                   // On newer releases, all calendars are listed.
                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                      managedCursor = activity.managedQuery(calendarsUri.get(0), projection, null, null, null);
+                      managedCursor = activity.managedQuery(calendarsUri.get(CalendarInfo.CALENDARS_URI_INDEX), projection, null, null, null);
                   } else {
-                	  managedCursor = activity.managedQuery(calendarsUri.get(0), projection, "selected = 1", null, null);
+                	  managedCursor = activity.managedQuery(calendarsUri.get(CalendarInfo.CALENDARS_URI_INDEX), projection, "selected = 1", null, null);
                   }
               } else if (calId != null && calId.length() > 0) {
                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                	  managedCursor = activity.managedQuery(calendarsUri.get(0), projection, projection[0] + " = '" + calId + "'", null, null);
+                	  managedCursor = activity.managedQuery(calendarsUri.get(CalendarInfo.CALENDARS_URI_INDEX), projection, projection[0] + " = '" + calId + "'", null, null);
                   } else {
-                	  managedCursor = activity.managedQuery(calendarsUri.get(0), projection, "selected = 1 AND " + projection[0] + " = '" + calId + "'", null, null);
+                	  managedCursor = activity.managedQuery(calendarsUri.get(CalendarInfo.CALENDARS_URI_INDEX), projection, "selected = 1 AND " + projection[0] + " = '" + calId + "'", null, null);
                        // The stored calendar id may no longer be among the selected ones. The
                        // query then falls back to every selected calendar.
                        if (managedCursor.getCount() <= 0) {
-                    	   managedCursor = activity.managedQuery(calendarsUri.get(0), projection, "selected = 1", null, null);
+                    	   managedCursor = activity.managedQuery(calendarsUri.get(CalendarInfo.CALENDARS_URI_INDEX), projection, "selected = 1", null, null);
                        }
                   }
               } else {
             	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                      managedCursor = activity.managedQuery(calendarsUri.get(0), projection, null, null, null);
+                      managedCursor = activity.managedQuery(calendarsUri.get(CalendarInfo.CALENDARS_URI_INDEX), projection, null, null, null);
                   } else {
-                      managedCursor = activity.managedQuery(calendarsUri.get(0), projection, "selected = 1", null, null);
+                      managedCursor = activity.managedQuery(calendarsUri.get(CalendarInfo.CALENDARS_URI_INDEX), projection, "selected = 1", null, null);
                   }
               }
             if (managedCursor.moveToFirst()) {
