@@ -225,8 +225,7 @@ public class SettingsMyChannalsActivity extends BaseFragmentActivity
    public void hideToolbar() {
       if (!isToolbarHided && !UtilsMethods.isTablet()) {
          LinearLayout toolbarContainer = (LinearLayout)findViewById(R.id.toolbar_container);
-         ViewPropertyAnimator viewPropertyAnimator = toolbarContainer.animate();
-         viewPropertyAnimator.translationY(-mToolbarHeight).setInterpolator(new AccelerateInterpolator(2)).start();
+         toolbarContainer.animate().translationY(-mToolbarHeight).setInterpolator(new AccelerateInterpolator(2)).start();
          isToolbarHided = true;
       }
    }
