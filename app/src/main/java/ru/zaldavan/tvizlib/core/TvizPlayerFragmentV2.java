@@ -979,7 +979,7 @@ public class TvizPlayerFragmentV2 extends Fragment {
     public void setPlayList(PagesPlayList mPagesPlayList) {
         if (mPagesPlayList.isOnline) {
             for (int i = 0; i < mPagesPlayList.getTvizItems().size(); i++) {
-                TvAirItem item = (TvAirItem) mPagesPlayList.getTvizItems().get(i);
+                TvAirItem item = mPagesPlayList.getTvizItems().get(i);
                 if (item.online == null || !item.online) {
                     mPagesPlayList.remove(i);
                     i--;
@@ -1145,7 +1145,7 @@ public class TvizPlayerFragmentV2 extends Fragment {
             now[0].setTimeInMillis(programStart);
             now[2].setTimeInMillis(programEnd);
             for (int i = 0, length = mPagesPlayList.getTvizItems().size(); i < length; i++) {
-                TvAirItem item = (TvAirItem) mPagesPlayList.getTvizItems().get(i);
+                TvAirItem item = mPagesPlayList.getTvizItems().get(i);
                 if (item.online == null || !item.online) {
                     now[1].setTimeInMillis(item.time * 1000L);
                     if (now[1].after(now[0]) || now[1].equals(now[0])) {

@@ -634,7 +634,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 		if (state == null && tvizItem.voted) { // Переход по голоасованию, если не был уже открыт тогда бы он попал в стек
 			ArrayList<DivElement> divs = null;
 			try {
-				divs = ((PageElement) tvizItem.getPages().get(0)).getDivs();
+				divs = tvizItem.getPages().get(0).getDivs();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -720,7 +720,7 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 			if (!isShown) {
 				mOnFullScreenTvizSelected.onFullScreenTvizSelected((TvAirItem) getItem(pos));
 				if (state == null) {
-					state = new TvizState(tvizItem.getPages() != null ? ((PageElement) tvizItem.getPages().get(0)).getName() : null, null);
+					state = new TvizState(tvizItem.getPages() != null ? tvizItem.getPages().get(0).getName() : null, null);
 					state.isFullScreen = true;
 				} else {
 					state.isFullScreen = true;
@@ -903,12 +903,12 @@ public class TvizTagsAdapterV2 extends RecyclerView.Adapter {
 		});
 		String data = null;
 		try {
-			data = ((Medium) item.getEntities().getMedia().get(0)).getMediaUrl();
+			data = item.getEntities().getMedia().get(0).getMediaUrl();
 		} catch (Exception e) {
 		}
 		if (!TextUtils.isEmpty(data)) {
 			holder.picture.visible();
-			((AQuery) holder.picture.image(data, true, true, 0, 0, null, 0, 0.5625f)).tag(data);
+			holder.picture.image(data, true, true, 0, 0, null, 0, 0.5625f).tag(data);
 			holder.picture.clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -1177,7 +1177,7 @@ public class ProgramView extends SurfaceView {
                 r.right = itemRect.left + tmpItemHeight;
                 canvas.drawRect(r, progressUnSelected);
             } else {
-                Rect r = new Rect(itemRect.left, itemRect.bottom - DEF_PROGRESS_HEIGHT, (int) (itemRect.left + tmpItemHeight), itemRect.bottom);
+                Rect r = new Rect(itemRect.left, itemRect.bottom - DEF_PROGRESS_HEIGHT, itemRect.left + tmpItemHeight, itemRect.bottom);
                 if (getAbsoluteProgramDate(item.dateEnd) < currentTime) {
                     canvas.drawRect(r, progressSelected);
                 } else {
