@@ -553,12 +553,12 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 				
 				AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
 					@Override
-					public void callback(String url, final JSONObject obj, AjaxStatus status) {
+					public void callback(String url, final JSONObject json, AjaxStatus status) {
 						if(UtilsMethods.isDebug(getActivity()))
 							Log.i("ProgramViewFragment_AjaxCallback", url);
 
 						// The response passes through the pool before it is applied on the UI thread.
-						mExecutor.execute(new ParceProgramRunnable(obj, dateFinal));
+						mExecutor.execute(new ParceProgramRunnable(json, dateFinal));
 					}
 				};
 

@@ -381,11 +381,11 @@ public class TvizPlayerFragment extends Fragment {
         }
     };
 
-    public void newTvizLoaded(String url, JSONObject obj, AjaxStatus status) {
+    public void newTvizLoaded(String url, JSONObject json, AjaxStatus status) {
 
         TvAirItem item;
         try {
-            item = new TvAirItem(obj);
+            item = new TvAirItem(json);
         } catch (TvizFormatException e) {
             return;
         }

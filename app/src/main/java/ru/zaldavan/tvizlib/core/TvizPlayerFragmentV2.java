@@ -1189,8 +1189,8 @@ public class TvizPlayerFragmentV2 extends Fragment {
         if (mAdapter != null && mAdapter.getItemCount() > position) {
             Object item = mAdapter.getItem(position);
             if (item instanceof TvAirItem) {
-                String s = ((TvAirItem) item).imgUrlDirty.replace("{X}", "" + width);
-                return s.replace("{Y}", "" + height);
+                String url = ((TvAirItem) item).imgUrlDirty.replace("{X}", "" + width);
+                return url.replace("{Y}", "" + height);
             }
         }
         return "";

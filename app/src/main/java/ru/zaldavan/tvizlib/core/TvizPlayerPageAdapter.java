@@ -511,8 +511,8 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
             packshot.setVisibility(View.GONE);
         }
 
-        View v1 = v.findViewById(R.id.highliteItemTitleLayout);
-        v1.setVisibility(View.VISIBLE);
+        View titleLayout = v.findViewById(R.id.highliteItemTitleLayout);
+        titleLayout.setVisibility(View.VISIBLE);
         TextView tv = (TextView) v.findViewById(R.id.highliteItemTitleTextView);
         tv.setText(item.title);
     }

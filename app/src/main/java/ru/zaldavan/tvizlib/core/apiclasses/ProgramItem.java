@@ -174,8 +174,8 @@ public class ProgramItem implements Parcelable, PostableStructure {
 	/**
 	 * Prefixes the logo base URL; use setLogoChanalUrl for a full URL.
 	 */
-	public void setLogoChanal(String str) {
-		this.logoChanal = "http://content.media.example/gfx/logos/" + str;
+	public void setLogoChanal(String logoFile) {
+		this.logoChanal = "http://content.media.example/gfx/logos/" + logoFile;
 	}
 
 

@@ -207,14 +207,14 @@ public class ProgramView extends SurfaceView {
             if (!mScroller.isFinished()) {
                 mScroller.forceFinished(true);
             }
-            int z = 0;
+            int alphaDelta = 0;
             if (show) {
-                z = ALPHA_MAX - alpha;
+                alphaDelta = ALPHA_MAX - alpha;
             } else {
-                z = ALPHA_MIN - alpha;
+                alphaDelta = ALPHA_MIN - alpha;
             }
 
-            mScroller.startScroll(alpha, 0, z, 0, duration);
+            mScroller.startScroll(alpha, 0, alphaDelta, 0, duration);
             post(this);
         }
 
@@ -331,11 +331,11 @@ public class ProgramView extends SurfaceView {
 
         public void run() {
             boolean more = mScroller.computeScrollOffset();
-            int z1 = mScroller.getCurrX();
+            int currX = mScroller.getCurrX();
             // Moves the ruler by the pixels travelled since the last frame. A tap left of centre
             // travels toward smaller x and so moves the time earlier. When the roll ends, the
             // ruler time becomes the first shown time.
-            setTopRullerTimePX(dX - z1);
+            setTopRullerTimePX(dX - currX);
             if (more) {
                 ProgramView.this.post(this); // повтор
                 redraw();
@@ -343,7 +343,7 @@ public class ProgramView extends SurfaceView {
                 dX = 0;
                 setFirstEventTime(topRullerTime);
             }
-            dX = z1;
+            dX = currX;
         }
     }
 
@@ -393,17 +393,17 @@ public class ProgramView extends SurfaceView {
          * below 10000 px/s, otherwise 0.6. Example: 8000 px/s vertical gives 8000 * 0.3 + 0.5 =
          * 2400.5, which becomes 2400 px.
          */
-        public void inercionScroll(float d1, int destination) {
+        public void inercionScroll(float releaseVelocity, int destination) {
             this.destination = destination;
             float inercionInProcent = 0.6f;
             if (destination == 0) {
                 inercionInProcent = 0.2f;
-            } else if (Math.abs(d1) < 10000) {
+            } else if (Math.abs(releaseVelocity) < 10000) {
                 inercionInProcent = 0.3f;
             }
             int a = 0;
-            int z1 = (int) (d1 * inercionInProcent + 0.5f);
-            fling(a, z1);
+            int distance = (int) (releaseVelocity * inercionInProcent + 0.5f);
+            fling(a, distance);
         }
 
         public void fling(int oX, int dX) {
@@ -1103,7 +1103,7 @@ public class ProgramView extends SurfaceView {
         itemRect.top += padding;
         itemRect.right -= padding;
         itemRect.bottom -= padding;
-        String[] str = null;
+        String[] descriptionLines = null;
         // The picture area is 4/3 of the inner height. Example: 150 px high gives 200 px wide.
         tmpItemHeight = (int) (((itemRect.bottom - itemRect.top) / 3f) * 4f);
         if (item.isSpace()) {
@@ -1234,15 +1234,15 @@ public class ProgramView extends SurfaceView {
                     canvas.drawBitmap(iconTimeGray, itemRect.left + padding, itemRect.bottom - textHeight / 2 + iconTimeGray.getHeight() / 4, null);
                 }
                 if (itemRect.top < itemRect.bottom) {
-                    str = item.getDescriptionArray(TEXT_DESCRIPTION_COUNT);
+                    descriptionLines = item.getDescriptionArray(TEXT_DESCRIPTION_COUNT);
 
-                    if (str != null && str.length > 0) {
+                    if (descriptionLines != null && descriptionLines.length > 0) {
                         int connt;
 
-                        if (str.length > 1) {
+                        if (descriptionLines.length > 1) {
                             connt = 2;
                         } else {
-                            connt = str.length;
+                            connt = descriptionLines.length;
                         }
 
                         // описание
@@ -1256,7 +1256,7 @@ public class ProgramView extends SurfaceView {
                             if (itemRect.top + textPaintDescription.getFontMetrics(textPaintDescription.getFontMetrics()) * 2 > itemRect.bottom) {
                                 break;
                             }
-                            canvas.drawText(str[j], itemRect.left + leftPadding, itemRect.top + TEXT_SIZE_SMALL, textPaintDescription);
+                            canvas.drawText(descriptionLines[j], itemRect.left + leftPadding, itemRect.top + TEXT_SIZE_SMALL, textPaintDescription);
                             itemRect.top += (int) textPaintDescription.getFontMetrics(textPaintDescription.getFontMetrics());
                         }
                     }

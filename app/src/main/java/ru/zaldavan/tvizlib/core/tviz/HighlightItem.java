@@ -11,15 +11,15 @@ public class HighlightItem {
 	 * Missing keys give 0 or empty strings; without a "pack" object the pack images and clickUrl
 	 * stay null.
 	 */
-	public HighlightItem(JSONObject obj){
-		id = obj.optInt("id");
-		idBc = obj.optInt("bcId");
-		title = obj.optString("title");
-		preview = obj.optString("image");
-		player = obj.optString("player");
-		dateStart = obj.optString("start");
-		dateEnd = obj.optString("end");
-		JSONObject packShot = obj.optJSONObject("pack");
+	public HighlightItem(JSONObject json){
+		id = json.optInt("id");
+		idBc = json.optInt("bcId");
+		title = json.optString("title");
+		preview = json.optString("image");
+		player = json.optString("player");
+		dateStart = json.optString("start");
+		dateEnd = json.optString("end");
+		JSONObject packShot = json.optJSONObject("pack");
 		if(packShot!=null){
 			packPhone = packShot.optString("img_iphone");
 			packTablet = packShot.optString("img_ipad");

@@ -10,16 +10,16 @@ public class Highlights {
 	public String title,category,dateStart, dateEnd;
 	public ArrayList<HighlightItem> items = new ArrayList<HighlightItem>();
 	/**
-	 * Expects an "hl" array in obj; entries that are not objects are skipped, and the rest keep
+	 * Expects an "hl" array in json; entries that are not objects are skipped, and the rest keep
 	 * their order.
 	 */
-	public Highlights(JSONObject obj){
-		JSONArray hlArray = obj.optJSONArray("hl");
-		id = obj.optInt("id");
-		title = obj.optString("title");
-		category = obj.optString("category");
-		dateStart = obj.optString("start");
-		dateEnd = obj.optString("end");
+	public Highlights(JSONObject json){
+		JSONArray hlArray = json.optJSONArray("hl");
+		id = json.optInt("id");
+		title = json.optString("title");
+		category = json.optString("category");
+		dateStart = json.optString("start");
+		dateEnd = json.optString("end");
 		for(int i=0, length=hlArray.length();i<length;i++){
 			JSONObject item = hlArray.optJSONObject(i);
 			if(item != null){
