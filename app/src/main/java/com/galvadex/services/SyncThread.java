@@ -243,9 +243,9 @@ class SyncThread extends Thread {
 	public static String join(int[] array, String delim) {
 		StringBuilder sb = new StringBuilder();
 		String loopDelim = "";
-		for (int anArray : array) {
+		for (int value : array) {
 			sb.append(loopDelim);
-			sb.append(Integer.toString(anArray));
+			sb.append(Integer.toString(value));
 
 			loopDelim = delim;
 		}
@@ -290,8 +290,8 @@ class SyncThread extends Thread {
 		}
 
 		// Names and values are URL-encoded as UTF-8.
-		String paramString = URLEncodedUtils.format(params, "utf-8");
-		url += paramString;
+		String query = URLEncodedUtils.format(params, "utf-8");
+		url += query;
 		return url;
 	}
 
