@@ -89,8 +89,8 @@ public class SoundLibPreferences
      * The other setters follow the same pattern.
      */
     public void setCityId(final int cityId) {
-        SharedPreferences.Editor prefs = mSharedPrefs.edit();
-        prefs.putInt(KEY_PREF_CITY_ID, cityId).commit();
+        SharedPreferences.Editor editor = mSharedPrefs.edit();
+        editor.putInt(KEY_PREF_CITY_ID, cityId).commit();
         updateSharedPreferences();
     }
 
@@ -100,8 +100,8 @@ public class SoundLibPreferences
     }
 
     public void setSyncUrl(String url) {
-        SharedPreferences.Editor prefs = mSharedPrefs.edit();
-        prefs.putString(KEY_PREF_SYNC_URL, url).commit();
+        SharedPreferences.Editor editor = mSharedPrefs.edit();
+        editor.putString(KEY_PREF_SYNC_URL, url).commit();
         updateSharedPreferences();
     }
 
@@ -112,8 +112,8 @@ public class SoundLibPreferences
     }
 
     public void setUserToken(String token) {
-        SharedPreferences.Editor prefs = mSharedPrefs.edit();
-        prefs.putString(KEY_PREF_USER_TOKEN, token).commit();
+        SharedPreferences.Editor editor = mSharedPrefs.edit();
+        editor.putString(KEY_PREF_USER_TOKEN, token).commit();
         updateSharedPreferences();
     }
 
@@ -123,10 +123,10 @@ public class SoundLibPreferences
     }
 
     public void setDeviceType(DeviceType deviceType) {
-        SharedPreferences.Editor prefs = mSharedPrefs.edit();
+        SharedPreferences.Editor editor = mSharedPrefs.edit();
         // Stored by enum name ("phone" or "tablet"), so renaming a constant orphans stored values.
         // A null deviceType throws NullPointerException.
-        prefs.putString(KEY_PREF_DEVICE_TYPE, deviceType.name()).commit();
+        editor.putString(KEY_PREF_DEVICE_TYPE, deviceType.name()).commit();
         updateSharedPreferences();
     }
 
@@ -138,17 +138,17 @@ public class SoundLibPreferences
         if (searchServerSearchUrl == null || !URLUtil.isValidUrl(searchServerSearchUrl)) {
             throw new IllegalArgumentException("URL is invalid");
         }
-        SharedPreferences.Editor prefs = mSharedPrefs.edit();
-        prefs.putString(KEY_PREF_SEARCH_SERVER_SEARCH_URL, searchServerSearchUrl).commit();
+        SharedPreferences.Editor editor = mSharedPrefs.edit();
+        editor.putString(KEY_PREF_SEARCH_SERVER_SEARCH_URL, searchServerSearchUrl).commit();
         updateSharedPreferences();
     }
 
-    public void setAudioSearchServerSearchUrl(String searchServerSearchUrl){
-        if (searchServerSearchUrl == null || !URLUtil.isValidUrl(searchServerSearchUrl)) {
+    public void setAudioSearchServerSearchUrl(String audioSearchServerUrl){
+        if (audioSearchServerUrl == null || !URLUtil.isValidUrl(audioSearchServerUrl)) {
             throw new IllegalArgumentException("URL is invalid");
         }
-        SharedPreferences.Editor prefs = mSharedPrefs.edit();
-        prefs.putString(KEY_PREF_AUDIO_SEARCH_SERVER_URL, searchServerSearchUrl).commit();
+        SharedPreferences.Editor editor = mSharedPrefs.edit();
+        editor.putString(KEY_PREF_AUDIO_SEARCH_SERVER_URL, audioSearchServerUrl).commit();
         updateSharedPreferences();
     }
 
@@ -156,8 +156,8 @@ public class SoundLibPreferences
         if (checkResidentSearchUrl == null || !URLUtil.isValidUrl(checkResidentSearchUrl)) {
             throw new IllegalArgumentException("URL is invalid");
         }
-        SharedPreferences.Editor prefs = mSharedPrefs.edit();
-        prefs.putString(KEY_PREF_SEARCH_SERVER_CHECK_RESIDENT_URL, checkResidentSearchUrl).commit();
+        SharedPreferences.Editor editor = mSharedPrefs.edit();
+        editor.putString(KEY_PREF_SEARCH_SERVER_CHECK_RESIDENT_URL, checkResidentSearchUrl).commit();
         updateSharedPreferences();
     }
 
