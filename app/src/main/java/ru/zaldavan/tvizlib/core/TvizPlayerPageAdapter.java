@@ -790,16 +790,16 @@ public class TvizPlayerPageAdapter extends PagerAdapter {
                     case url:
 
                         mOnPackShotClickListener.onPackShotClick(actionData, pos);
-                        LoyalityData data2 = new LoyalityData(LoyalityType.TvizLinkOpen, LoyalityScreens.TvProgramTvizPlayer).
+                        LoyalityData linkOpenData = new LoyalityData(LoyalityType.TvizLinkOpen, LoyalityScreens.TvProgramTvizPlayer).
                                 setTvizParams(item.getId(), playlistId);
                         
                         GA.sendAction("Второй экран (Твиз)", (mProgramDescription != null ? mProgramDescription.getTitle() : "") + " / " + item.getTitle(), "Ссылка: " + actionData, 0L);
                         
                         if (mProgramDescription != null) {
-                            data2.setProgram(mProgramDescription.getChannelId(), mProgramDescription.getProgramId(),
+                            linkOpenData.setProgram(mProgramDescription.getChannelId(), mProgramDescription.getProgramId(),
                                     mProgramDescription.getParentProgramId());
                         }
-                        LoyalityManager.logEvent(data2);
+                        LoyalityManager.logEvent(linkOpenData);
                         break;
 
                     case video:
