@@ -248,8 +248,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 	private long getCurrentMonday() {
 		// Device clock shifted by the server offset.
 		long currentDate = java.util.Calendar.getInstance().getTimeInMillis() + timeDateOffset;	
-		long monday = UtilsMethods.getMondayFromMils(currentDate);
-		return monday;
+		return UtilsMethods.getMondayFromMils(currentDate);
 	}
 	
 	@Override

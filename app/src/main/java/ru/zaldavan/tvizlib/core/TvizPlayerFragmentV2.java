@@ -910,8 +910,7 @@ public class TvizPlayerFragmentV2 extends Fragment {
 
                             @Override
                             protected ArrayList<YoutubeVideoItem> doInBackground(String... params) {
-                                final YoutubeConnector yc = new YoutubeConnector(getActivity());
-                                return yc.searchByIdChanal(chanal);
+                                return new YoutubeConnector(getActivity()).searchByIdChanal(chanal);
                             }
 
                             @Override

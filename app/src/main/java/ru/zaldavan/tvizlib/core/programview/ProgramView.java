@@ -220,8 +220,7 @@ public class ProgramView extends SurfaceView {
 
         public void run() {
             boolean more = mScroller.computeScrollOffset();
-            int a = mScroller.getCurrX();
-            this.alpha = a;
+            this.alpha = mScroller.getCurrX();
             if (more) {
                 post(this); // повтор
                 if (isDirty < 1) {
@@ -253,8 +252,7 @@ public class ProgramView extends SurfaceView {
 
         public void run() {
             boolean more = mScroller.computeScrollOffset();
-            int z1 = mScroller.getCurrX();
-            textBubleSize = z1;
+            textBubleSize = mScroller.getCurrX();
             if (more) {
                 ProgramView.this.post(this); // повтор
                 redraw();
