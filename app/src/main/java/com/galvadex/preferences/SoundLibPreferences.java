@@ -55,8 +55,7 @@ public class SoundLibPreferences
      */
     public String getDefaultDestinationFolderPath()
     {
-        String res = FileUtils.withAppandedPathDelimiter(Environment.getExternalStorageDirectory());
-        return res + mApplicationName;
+        return FileUtils.withAppandedPathDelimiter(Environment.getExternalStorageDirectory()) + mApplicationName;
     }
 
     public String getDestinationFolder()
