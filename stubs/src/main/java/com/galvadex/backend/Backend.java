@@ -84,7 +84,7 @@ public final class Backend {
         public final String path;
         public final String method;
         public final Map<String, String> params;
-        /** The body as sent ([sync]: the multipart upload of the audio fingerprint). */
+        /** The body as sent (the multipart upload of the audio fingerprint). */
         public byte[] body = new byte[0];
 
         Request(String host, String path, String method, Map<String, String> params) {
