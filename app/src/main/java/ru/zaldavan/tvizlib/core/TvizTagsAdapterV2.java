@@ -62,7 +62,6 @@ import com.galvadex.telefm.loyality.model.LoyalityTypeV2;
 import com.galvadex.telefm.program.ProgramInfoActivity;
 import com.galvadex.telefm.second_screen.fedor.FedorItem;
 import com.galvadex.telefm.second_screen.instagram.InstagramItem;
-import com.galvadex.telefm.second_screen.twitter.Medium;
 import com.galvadex.telefm.second_screen.twitter.Status;
 import com.galvadex.telefm.second_screen.twitter.User;
 import com.galvadex.telefm.second_screen.youtube.YoutubePlayerActivity;
