@@ -60,8 +60,8 @@ public class UpdateServiceTest {
         assertEquals(MainActivity.class, Host.launch().getClass());
         for (int round = 0; round < 100 && component.getOfflineState().get() != OfflineStatus.NO_DATA; round++) Host.settle(100);
 
-        assertEquals(OfflineStatus.NO_DATA, (int) component.getOfflineState().get());
-        assertEquals(0L, (long) component.getOfflineLastTimeStamp().get());
+        assertEquals(OfflineStatus.NO_DATA, component.getOfflineState().get());
+        assertEquals(0L, component.getOfflineLastTimeStamp().get());
         assertTrue(stored().isEmpty());
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -203,7 +202,7 @@ public class AccountTest {
         Answer posted = new Answer();
         TeleFMApplication.socialController.post(activity, program, posted);
         Host.settle(500);
-        View chat = ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.messageEditText).getRootView();
+        View chat = ShadowDialog.getLatestDialog().findViewById(R.id.messageEditText).getRootView();
         type(chat, R.id.messageEditText, "Смотрю вместе со всеми");
         chat.findViewById(R.id.postImageButton).performClick();
         Host.settle(3000);
