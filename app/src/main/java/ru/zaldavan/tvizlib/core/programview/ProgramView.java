@@ -196,11 +196,11 @@ public class ProgramView extends SurfaceView {
         private static final int      duration = 500; // Время эффекта в мс
 
         /* Конструктор */
-        public NowAlphaSaler(Scroller v) {
+        public NowAlphaSaler(Scroller scroller) {
             this.ALPHA_MIN = 0;
             this.ALPHA_MAX = 255;
             this.alpha = 0;
-            mScroller = v;
+            mScroller = scroller;
         }
         /* Начало */
         public void setAlpha(boolean show) {
@@ -236,8 +236,8 @@ public class ProgramView extends SurfaceView {
         private static final int      duration = 300; // Время эффекта в мс
 
         /* Конструктор */
-        public BubleSizeSaler(Scroller v) {
-            mScroller = v;
+        public BubleSizeSaler(Scroller scroller) {
+            mScroller = scroller;
         }
         /* Начало */
         public void startReSize(int destination) {
@@ -310,8 +310,8 @@ public class ProgramView extends SurfaceView {
 
 
         /* Конструктор */
-        public TopRullerRoll(Scroller v) {
-            mScroller = v;
+        public TopRullerRoll(Scroller scroller) {
+            mScroller = scroller;
         }
 
         /* Начало */
@@ -350,8 +350,8 @@ public class ProgramView extends SurfaceView {
         private final Scroller scroller;
         private int lastD = 0;
 
-        public ProgramScroller(Scroller v) {
-            this.scroller = v;
+        public ProgramScroller(Scroller scroller) {
+            this.scroller = scroller;
         }
 
         public void run() {
