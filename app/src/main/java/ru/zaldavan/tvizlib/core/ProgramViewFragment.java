@@ -252,7 +252,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(final int idChanal, final ProgramItem idProgram, final int x, final int y, final int type) {
+	public void onItemClick(final int idChanal, final ProgramItem program, final int x, final int y, final int type) {
 		programView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -263,10 +263,10 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 						// The channel may already have been removed after a "nodata" reply.
 						if (mChanals.get(idChanal) == null) return;
 						String tmp[] = mChanals.get(idChanal).image.split("/");
-						idProgram.setLogoChanal(tmp[tmp.length - 1]);
+						program.setLogoChanal(tmp[tmp.length - 1]);
 					}
 
-					mOnItemClickListener.onItemClick(idChanal, idProgram, x, y, type);
+					mOnItemClickListener.onItemClick(idChanal, program, x, y, type);
 				}
 			}
 		});

@@ -9,5 +9,5 @@ public interface OnItemClickListener {
 	/**
 	 * clickType takes one of the CLICK_TYPE_* values declared above.
 	 */
-	public void onItemClick(int clickType, ProgramItem item, int idChanal, int idProgram, int y);
+	public void onItemClick(int idChanal, ProgramItem item, int x, int y, int clickType);
 }
