@@ -259,7 +259,7 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 				if(mOnItemClickListener != null) {
 					// For types other than 2 the program gets the last path segment of the channel
 					// image URL as its logo, so ".../logos/ch1.png" gives "ch1.png".
-					if (type != 2) {
+					if (type != CLICK_TYPE_CHANAL) {
 						// The channel may already have been removed after a "nodata" reply.
 						if (mChanals.get(idChanal) == null) return;
 						String tmp[] = mChanals.get(idChanal).image.split("/");

@@ -1411,7 +1411,7 @@ public class ProgramView extends SurfaceView {
                 itemRect = new Rect(0, curY, width, curY + height);
                 if (itemRect.contains(endPoint.x, endPoint.y)) {
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(chanals.get(i).id, null, endPoint.x, endPoint.y - TOP_RULER_HEIGHT, 2);
+                        mOnItemClickListener.onItemClick(chanals.get(i).id, null, endPoint.x, endPoint.y - TOP_RULER_HEIGHT, OnItemClickListener.CLICK_TYPE_CHANAL);
                     }
                     return;
                 }
@@ -1454,7 +1454,7 @@ public class ProgramView extends SurfaceView {
                         // relative to the bottom of the top ruler.
                         boolean alarmEnabled = getAbsoluteProgramDate(item.dateStart) > currentTime;
                         mOnItemClickListener.onItemClick(item.idChanal, item, endPoint.x, endPoint.y - TOP_RULER_HEIGHT,
-                                buttonTimeRect.contains(endPoint.x, endPoint.y) && alarmEnabled ? 1 : 0);
+                                buttonTimeRect.contains(endPoint.x, endPoint.y) && alarmEnabled ? OnItemClickListener.CLICK_TYPE_PROGRAM_ALARM : OnItemClickListener.CLICK_TYPE_PROGRAM);
                     }
                     return;
                 }
