@@ -68,20 +68,20 @@ def main():
             res += ["-S", aars + "/" + d + "/res"]
             pkgs.append(re.search(r'package="([^"]*)"', open(aars + "/" + d + "/AndroidManifest.xml").read()).group(1))
     os.makedirs(out + "/r", exist_ok=True)
-    a = subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "--extra-packages", ":".join(pkgs),
-                        "-M", APP + "/src/main/AndroidManifest.xml", "-S", APP + "/src/main/res"] + res +
-                       ["-I", "/usr/share/android-framework-res/framework-res.apk", "-J", out + "/r"],
-                       capture_output=True, text=True)
-    if a.returncode:
-        print("aapt failed:\n" + a.stderr)
+    aapt = subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "--extra-packages", ":".join(pkgs),
+                           "-M", APP + "/src/main/AndroidManifest.xml", "-S", APP + "/src/main/res"] + res +
+                          ["-I", "/usr/share/android-framework-res/framework-res.apk", "-J", out + "/r"],
+                          capture_output=True, text=True)
+    if aapt.returncode:
+        print("aapt failed:\n" + aapt.stderr)
         return 1
     files += java_files(out + "/r")
     cp = [e for e in open(APP + "/target/whole-tree/classpath.txt").read().strip().split(":") if "/stubs/" not in e]
     with open(out + "/files.txt", "w") as f:
         f.write("\n".join(files))
-    r = subprocess.run(["javac", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-d", out + "/classes",
-                        "-cp", ":".join(cp), "-implicit:none", "@" + out + "/files.txt"], capture_output=True, text=True)
-    log = r.stdout + r.stderr
+    javac = subprocess.run(["javac", "-proc:none", "-nowarn", "-encoding", "UTF-8", "-Xmaxerrs", "100000", "-d", out + "/classes",
+                            "-cp", ":".join(cp), "-implicit:none", "@" + out + "/files.txt"], capture_output=True, text=True)
+    log = javac.stdout + javac.stderr
     open(out + "/javac.log", "w").write(log)
     by_part, by_file = collections.Counter(), collections.Counter()
     for m in re.finditer(r"^(/\S+?\.java):\d+: error:", log, re.M):
@@ -92,7 +92,7 @@ def main():
         for rel, n in sorted(by_file.items()):
             f.write("%5d %-26s %s\n" % (n, part.get(rel, "-"), rel))
     files_by_part = collections.Counter(part.values())
-    print("whole tree: %d errors in %d files (javac exit %d)" % (sum(by_part.values()), len(by_file), r.returncode))
+    print("whole tree: %d errors in %d files (javac exit %d)" % (sum(by_part.values()), len(by_file), javac.returncode))
     for t in sorted(set(files_by_part) | set(by_part)):
         print("  %-26s %5d errors  %4d files with errors of %4d" % (t, by_part[t], len([x for x in by_file if part.get(x, "stubs" if x.startswith("stubs/") else "?") == t]), files_by_part[t]))
     print("log: %s/javac.log; per file: %s/by-file.txt" % (out, out))
