@@ -218,12 +218,12 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 	 */
 	public void setChanals(ArrayList<Integer> ids) {
 		int length = ids.size();
-		int[] tmp = new int[length];
+		int[] idArray = new int[length];
 		for(int i=0; i<length; i++) {
-			tmp[i] = ids.get(i);
+			idArray[i] = ids.get(i);
 		}
 
-		setChanals(tmp);
+		setChanals(idArray);
 	}
 	
 	@Override
@@ -262,8 +262,8 @@ public class ProgramViewFragment extends Fragment implements OnItemClickListener
 					if (type != CLICK_TYPE_CHANAL) {
 						// The channel may already have been removed after a "nodata" reply.
 						if (mChanals.get(idChanal) == null) return;
-						String tmp[] = mChanals.get(idChanal).image.split("/");
-						program.setLogoChanal(tmp[tmp.length - 1]);
+						String imageUrlParts[] = mChanals.get(idChanal).image.split("/");
+						program.setLogoChanal(imageUrlParts[imageUrlParts.length - 1]);
 					}
 
 					mOnItemClickListener.onItemClick(idChanal, program, x, y, type);

@@ -399,9 +399,9 @@ public class ProgramView extends SurfaceView {
             } else if (Math.abs(releaseVelocity) < 10000) {
                 inercionInProcent = 0.3f;
             }
-            int a = 0;
+            int startX = 0;
             int distance = (int) (releaseVelocity * inercionInProcent + 0.5f);
-            fling(a, distance);
+            fling(startX, distance);
         }
 
         public void fling(int oX, int dX) {
