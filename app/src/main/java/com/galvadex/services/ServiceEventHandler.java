@@ -27,10 +27,10 @@ public abstract class ServiceEventHandler extends Handler {
 	 * index 0 and 1.
 	 */
 	public void sendEventEx(int eventCode, long l1, long l2){
-		ArrayList<Long> al = new ArrayList<Long>();
-		al.add(l1);
-		al.add(l2);
-		Message msg = this.obtainMessage(EVENT_EX_ID, eventCode, 0, al);
+		ArrayList<Long> values = new ArrayList<Long>();
+		values.add(l1);
+		values.add(l2);
+		Message msg = this.obtainMessage(EVENT_EX_ID, eventCode, 0, values);
 		super.sendMessage(msg);
 	}
 	
@@ -56,9 +56,9 @@ public abstract class ServiceEventHandler extends Handler {
 	        	break;
 	        	
 	        	case EVENT_EX_ID:
-	        		ArrayList<Long> al = (ArrayList<Long>) msg.obj;
-	        		l1 = al.get(0);
-	        		l2 = al.get(1);
+	        		ArrayList<Long> values = (ArrayList<Long>) msg.obj;
+	        		l1 = values.get(0);
+	        		l2 = values.get(1);
 	        		handleEventEx(msg.arg1, l1, l2);
 	        	break;
 	        	
