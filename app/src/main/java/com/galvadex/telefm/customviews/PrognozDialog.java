@@ -44,7 +44,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import ru.zaldavan.tvizlib.core.DivAction;
-import ru.zaldavan.tvizlib.core.PageElement;
 import ru.zaldavan.tvizlib.core.TvAirItem;
 import ru.zaldavan.tvizlib.core.exceptions.TvizFormatException;
 import ru.zaldavan.tvizlib.core.model.TVProgram;
