@@ -111,7 +111,7 @@ public class TitleDialogFragment extends FragmentDialogBase {
         // Opens the keyboard together with the dialog so the title can be typed at once.
         dialog.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        CorrectDialogSizeUtils.correctStandardDialogSize(getContext(), (AlertDialog) dialog);
+        CorrectDialogSizeUtils.correctStandardDialogSize(getContext(), dialog);
 
         onDialogCreated(dialog);
         return dialog;
