@@ -199,19 +199,19 @@ public class ScheduleFragment extends FragmentPageBase
         TypedValue v = new TypedValue();
 
         this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_genre, v, true);
-        ic_filter_genre_id = (int)v.resourceId;
+        ic_filter_genre_id = v.resourceId;
 
         TypedValue v2 = new TypedValue();
         this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_genre_selected, v2, true);
-        ic_filter_genre_selected_id = (int)v2.resourceId;
+        ic_filter_genre_selected_id = v2.resourceId;
 
         TypedValue v3 = new TypedValue();
         this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_time, v3, true);
-        ic_filter_time_id = (int)v3.resourceId;
+        ic_filter_time_id = v3.resourceId;
 
         TypedValue v4 = new TypedValue();
         this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_time_selected, v4, true);
-        ic_filter_time_selected_id = (int)v4.resourceId;
+        ic_filter_time_selected_id = v4.resourceId;
 
     }
 
@@ -627,7 +627,7 @@ public class ScheduleFragment extends FragmentPageBase
                 scheduleAdapter = new ScheduleAdapter(getChildFragmentManager(), dates, todayPosition, getResources());
                 return scheduleAdapter;
             }, (o) -> {
-                final ScheduleAdapter adapter = (ScheduleAdapter) o;
+                final ScheduleAdapter adapter = o;
                 // With a previous date, the existing adapter is updated instead, and the titles of
                 // the old and the new today tab are reset 50 ms later on the tab layout's message
                 // queue.
