@@ -369,7 +369,7 @@ public class AlarmDialog extends FragmentDialogBase implements UserCalendarsDial
      * minutes.
      */
     private String getOwnTimeString(int timeShift) {
-        String str = getString(R.string.own_time) + ": за ";
+        String label = getString(R.string.own_time) + ": за ";
         long timeOfProgramStart;
 
         if (programsForAlarm.hasOneElement())
@@ -386,7 +386,7 @@ public class AlarmDialog extends FragmentDialogBase implements UserCalendarsDial
             timeShift = (int)calendarStart;
 
         if (timeShift < 3600) {
-            str += getString(R.string.minute_summary
+            label += getString(R.string.minute_summary
                     , timeShift / 60
                     , MinuteConjugation.conjugate(timeShift / 60, getContext()));
         } else {
@@ -399,9 +399,9 @@ public class AlarmDialog extends FragmentDialogBase implements UserCalendarsDial
             if (minutes > 0) {
                 minuteStr = getString(R.string.minute_summary, minutes / 60, MinuteConjugation.conjugate(minutes / 60, getContext()));
             }
-            str += hourStr + " " + minuteStr;
+            label += hourStr + " " + minuteStr;
         }
-        return str;
+        return label;
     }
 
     private void alarmPositiveClicked() {
@@ -658,7 +658,7 @@ public class AlarmDialog extends FragmentDialogBase implements UserCalendarsDial
         entry.method = programsForAlarm.method;
         entry.shift = programsForAlarm.getFirstTimeShift();
         // One id per object, taken from its eventId and widened to long.
-        entry.ids = CollectionUtils.listToList(programsForAlarm.objects, obj -> (long) obj.eventId);
+        entry.ids = CollectionUtils.listToList(programsForAlarm.objects, alarmWebObject -> (long) alarmWebObject.eventId);
 
         return entry;
     }
