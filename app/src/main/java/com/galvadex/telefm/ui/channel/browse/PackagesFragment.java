@@ -347,18 +347,18 @@ public class PackagesFragment
      * Example: provider A with B and C added gives "A_B,C". With nothing added it gives "A_".
      */
     private String getAllPacketLabelForGA() {
-        String str = "";
+        String packageNames = "";
         for (Entry e : packageEntries) {
             if (((FilterPackageEntry) e).filterPackage.isAdded()) {
-                str = str + ((FilterPackageEntry) e).filterPackage.name + ",";
+                packageNames = packageNames + ((FilterPackageEntry) e).filterPackage.name + ",";
             }
         }
         // strip the trailing separator
-        if (str.length() > 1) {
-            str = str.substring(0, str.length() - 1);
+        if (packageNames.length() > 1) {
+            packageNames = packageNames.substring(0, packageNames.length() - 1);
         }
         return
                 providerManagerCallback.getProviderData().providers.get(getArguments().getInt(PROVIDER_POSITION_KEY)).name
-                        + "_" + str;
+                        + "_" + packageNames;
     }
 }

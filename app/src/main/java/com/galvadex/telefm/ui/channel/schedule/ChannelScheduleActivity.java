@@ -216,10 +216,10 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
          * otherwise status stays false and every getter returns its neutral default. The pager
          * date key is optional and defaults to -1.
          */
-        public void initActivityData(Intent intent, Bundle b){
+        public void initActivityData(Intent intent, Bundle savedInstanceState){
             Bundle data = null;
-            if(b != null){
-                data = b;
+            if(savedInstanceState != null){
+                data = savedInstanceState;
             }else{
                 data = intent.getExtras();
             }

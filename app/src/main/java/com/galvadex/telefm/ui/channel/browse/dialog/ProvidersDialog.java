@@ -245,17 +245,17 @@ public class ProvidersDialog extends FragmentDialogBase implements ProviderManag
      * with no added package the result is "X_". Expects an active provider.
      */
     private String getAllPacketLabelForGA(){
-        String str="";
+        String packageNames="";
         for(Package packageProvider: providerData.getActiveProvider().packages){
             if(packageProvider.isAdded()){
-                str+=packageProvider.name+",";
+                packageNames+=packageProvider.name+",";
             }
         }
         // Drops the trailing comma left by the loop.
-        if(str.length()>1){
-            str=str.substring(0, str.length()-1);
+        if(packageNames.length()>1){
+            packageNames=packageNames.substring(0, packageNames.length()-1);
         }
-        return providerData.getActiveProvider().name+"_"+str;
+        return providerData.getActiveProvider().name+"_"+packageNames;
     }
 
 
