@@ -1093,11 +1093,11 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
         Timber.d("DBGTITLE [" + dateForDebug + "] schedule got");
 
         if(scheduleViewParams != null && scheduleViewParams.channelSchedule !=null) {
-            String str = "";
+            String channelIds = "";
             for(ChannelSchedule cs : scheduleViewParams.channelSchedule) {
-                str += (cs.id + ", ");
+                channelIds += (cs.id + ", ");
             }
-            Timber.d("DBGTITLE [" + dateForDebug +"] schedule: " + str);
+            Timber.d("DBGTITLE [" + dateForDebug +"] schedule: " + channelIds);
         }
         else{
             Timber.d("DBGTITLE [" + dateForDebug +"] schedule: null");
@@ -1108,11 +1108,11 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
             Timber.d("DBGTITLE [" + dateForDebug +"] schedule got: size " + scheduleViewParams.channelSchedule.size()
                     + "; dict channels " + dictionaries.userChannelIds.size() +" - " + dictionaries.userChannelIds
                     + "");
-            String str = "";
+            String channels = "";
             for(ChannelSchedule cs : scheduleViewParams.channelSchedule) {
-                str += (cs.id + ((cs.channel!=null && cs.channel.userTitle != null) ? ("(" + cs.channel.userTitle + ")") : "") + ", ");
+                channels += (cs.id + ((cs.channel!=null && cs.channel.userTitle != null) ? ("(" + cs.channel.userTitle + ")") : "") + ", ");
             }
-            Timber.d("DBGTITLE DayScheduleFragment" + dateForDebug +" schedule: " + str);
+            Timber.d("DBGTITLE DayScheduleFragment" + dateForDebug +" schedule: " + channels);
         }
     }
 

@@ -17,7 +17,7 @@ final class LastChannelHash$$Lambda$1 implements Func2 {
     }
 
     @Override
-    public Object call(Object obj, Object obj2) {
-        return LastChannelHash.combineHashes((Long) obj, (Long) obj2);
+    public Object call(Object global, Object local) {
+        return LastChannelHash.combineHashes((Long) global, (Long) local);
     }
 }

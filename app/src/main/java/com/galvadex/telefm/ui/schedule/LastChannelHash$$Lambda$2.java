@@ -15,8 +15,8 @@ final class LastChannelHash$$Lambda$2 implements Func1 {
     }
 
     @Override
-    public Object call(Object obj) {
+    public Object call(Object pair) {
         // Keeps only pairs whose sides differ, so a global hash equal to the saved one is dropped.
-        return LastChannelHash.isHashChanged((ImmutablePair) obj);
+        return LastChannelHash.isHashChanged((ImmutablePair) pair);
     }
 }

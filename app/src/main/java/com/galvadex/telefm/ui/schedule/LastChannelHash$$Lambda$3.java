@@ -15,9 +15,9 @@ final class LastChannelHash$$Lambda$3 implements Func1 {
     }
 
     @Override
-    public Object call(Object obj) {
+    public Object call(Object pair) {
         // Emits the left, global value; swapping the pair order upstream would emit the local hash
         // instead.
-        return LastChannelHash.extractGlobalHash((ImmutablePair) obj);
+        return LastChannelHash.extractGlobalHash((ImmutablePair) pair);
     }
 }

@@ -196,22 +196,22 @@ public class ScheduleFragment extends FragmentPageBase
         // are replaced here.
         changePageHelper.onActivityCreated(getActivity(),savedInstanceState);
 
-        TypedValue v = new TypedValue();
+        TypedValue genreIcon = new TypedValue();
 
-        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_genre, v, true);
-        ic_filter_genre_id = v.resourceId;
+        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_genre, genreIcon, true);
+        ic_filter_genre_id = genreIcon.resourceId;
 
-        TypedValue v2 = new TypedValue();
-        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_genre_selected, v2, true);
-        ic_filter_genre_selected_id = v2.resourceId;
+        TypedValue genreSelectedIcon = new TypedValue();
+        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_genre_selected, genreSelectedIcon, true);
+        ic_filter_genre_selected_id = genreSelectedIcon.resourceId;
 
-        TypedValue v3 = new TypedValue();
-        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_time, v3, true);
-        ic_filter_time_id = v3.resourceId;
+        TypedValue timeIcon = new TypedValue();
+        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_time, timeIcon, true);
+        ic_filter_time_id = timeIcon.resourceId;
 
-        TypedValue v4 = new TypedValue();
-        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_time_selected, v4, true);
-        ic_filter_time_selected_id = v4.resourceId;
+        TypedValue timeSelectedIcon = new TypedValue();
+        this.getActivity().getTheme().resolveAttribute(R.attr.themedAttr_ic_filter_time_selected, timeSelectedIcon, true);
+        ic_filter_time_selected_id = timeSelectedIcon.resourceId;
 
     }
 
@@ -636,13 +636,13 @@ public class ScheduleFragment extends FragmentPageBase
                     final CharSequence prevTitle = adapter.getTitleForPosition(prev, dates);
                     final CharSequence newTitle = adapter.getTitleForPosition(todayPosition, dates);
                     tabLayout.postDelayed(() -> {
-                        TabLayout.Tab t1 = tabLayout.getTabAt(prev);
-                        if (t1 != null) {
-                            t1.setText(prevTitle);
+                        TabLayout.Tab prevTab = tabLayout.getTabAt(prev);
+                        if (prevTab != null) {
+                            prevTab.setText(prevTitle);
                         }
-                        TabLayout.Tab t2 = tabLayout.getTabAt(todayPosition);
-                        if (t2 != null) {
-                            t2.setText(newTitle);
+                        TabLayout.Tab todayTab = tabLayout.getTabAt(todayPosition);
+                        if (todayTab != null) {
+                            todayTab.setText(newTitle);
                         }
                     }, 50L);
                 }

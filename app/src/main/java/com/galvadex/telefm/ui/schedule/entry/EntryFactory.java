@@ -574,38 +574,38 @@ public class EntryFactory {
         rowInsert.put(10, false);
         rowInsert.put(20, false);
         int recommendationsCount = 0;
-        int column = 0;
+        int row = 0;
         for (int i = 0; i < list.size(); i++) {
-            column = (i - recommendationsCount) / gridColCount;
-            if (rowInsert.containsKey(column) && !rowInsert.get(column)) {
+            row = (i - recommendationsCount) / gridColCount;
+            if (rowInsert.containsKey(row) && !rowInsert.get(row)) {
                 int start = recommendationsCount;
                 // Each row takes the next gridColCount recommendations. If too few remain, the row
                 // is marked done without inserting anything.
                 if (recommendations.recommendations.size() >= start + gridColCount) {
-                    for (int i1 = 0; i1 < gridColCount; i1++) {
-                        Program program = recommendations.recommendations.get(start + i1);
-                        list.add(i + i1, new RecommendationItem(program));
+                    for (int j = 0; j < gridColCount; j++) {
+                        Program program = recommendations.recommendations.get(start + j);
+                        list.add(i + j, new RecommendationItem(program));
                         recommendationsCount++;
                     }
                 }
-                rowInsert.put(column, true);
+                rowInsert.put(row, true);
             }
         }
 
         // When the list ends on a full row, the row right after it can still take recommendations,
         // appended at the end.
         if (list.size() % gridColCount == 0) {
-            column++;
-            if (rowInsert.containsKey(column) && !rowInsert.get(column)) {
+            row++;
+            if (rowInsert.containsKey(row) && !rowInsert.get(row)) {
                 int start = recommendationsCount;
                 if (recommendations.recommendations.size() >= start + gridColCount) {
-                    for (int i1 = 0; i1 < gridColCount; i1++) {
-                        Program program = recommendations.recommendations.get(start + i1);
+                    for (int j = 0; j < gridColCount; j++) {
+                        Program program = recommendations.recommendations.get(start + j);
                         list.add(new RecommendationItem(program));
                         recommendationsCount++;
                     }
                 }
-                rowInsert.put(column, true);
+                rowInsert.put(row, true);
             }
         }
     }
