@@ -303,9 +303,9 @@ public class  CityListFragment extends FragmentBase {
     /**
      * Does nothing when the host activity is not the callback.
      */
-    private void setTutorialNextButtonEnable(boolean b) {
+    private void setTutorialNextButtonEnable(boolean enable) {
         if (tutorualNextButtonReadyCallback != null) {
-            if (b) {
+            if (enable) {
                 tutorualNextButtonReadyCallback.onNextButtonReady();
             } else {
                 tutorualNextButtonReadyCallback.onNextButtonNotReady();

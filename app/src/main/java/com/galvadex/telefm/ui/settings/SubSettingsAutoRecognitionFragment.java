@@ -95,7 +95,7 @@ public class SubSettingsAutoRecognitionFragment extends FragmentBase implements 
         autoDetermineSwitch = (SwitchCompat) layout.findViewById(R.id.determine_auto_id);
         // The switch shows the stored preference each time the view is created.
         autoDetermineSwitch.setChecked(autoDetermine.get());
-        autoDetermineSwitch.setOnCheckedChangeListener(((b, value) -> {
+        autoDetermineSwitch.setOnCheckedChangeListener(((buttonView, value) -> {
             if (!autoDetermineSwitchForce) {
                 // Checking the switch does not store true here. The value changes only after the
                 // permission is confirmed, in doAutoAudioRecognition.
