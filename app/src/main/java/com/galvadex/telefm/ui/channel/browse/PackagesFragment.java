@@ -318,14 +318,14 @@ public class PackagesFragment
     }
 
     private ArrayList<Integer> createPackageListAddedIds() {
-        ArrayList<Integer> l = new ArrayList<>();
+        ArrayList<Integer> addedIds = new ArrayList<>();
         for (Entry entry : packageEntries) {
             FilterPackageEntry packageEntry = (FilterPackageEntry) entry;
             if (packageEntry.filterPackage.isAdded()) {
-                l.add(packageEntry.filterPackage.id);
+                addedIds.add(packageEntry.filterPackage.id);
             }
         }
-        return l;
+        return addedIds;
     }
 
     @Override

@@ -184,11 +184,11 @@ public class TitleDialogFragment extends FragmentDialogBase {
         View layout = inflater.inflate(R.layout.fragment_user_title, container, false);
         userTitleEditText = (EditText) layout.findViewById(R.id.user_title);
         userTitleEditText.getBackground().setColorFilter(getResources().getColor(R.color.clear_blue), PorterDuff.Mode.SRC_ATOP);
-        String s = getArguments().getString(USER_TITLE_KEY);
-        if (!TextUtils.isEmpty(s)) {
+        String userTitle = getArguments().getString(USER_TITLE_KEY);
+        if (!TextUtils.isEmpty(userTitle)) {
             // Appending and then moving the selection leaves the cursor after the existing title.
             // A null or empty title leaves the field blank.
-            userTitleEditText.append(s);
+            userTitleEditText.append(userTitle);
             userTitleEditText.setSelection(userTitleEditText.getText().length());
         }
 
