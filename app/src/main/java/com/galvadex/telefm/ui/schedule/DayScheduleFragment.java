@@ -21,6 +21,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.TvizApp;
 import com.galvadex.telefm.database.dictionaries.DictionariesDataBaseHelper;
 import com.galvadex.telefm.database.dictionaries.DictionariesSQLiteHelper;
+import com.galvadex.telefm.injection.DataModule;
 import com.galvadex.telefm.model.ChannelModel;
 import com.galvadex.telefm.model.DictionaryModel;
 import com.galvadex.telefm.model.RecommendationModel;
@@ -172,7 +173,7 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
      * Seeded with -100 so the hash chain in onViewCreated fires once on subscribe: the list is
      * hidden and cleared and viewModel.channelHash(-100) starts the first load.
      */
-    BehaviorSubject<Long> localHash = BehaviorSubject.create(-100L);
+    BehaviorSubject<Long> localHash = BehaviorSubject.create(DataModule.INVALID_HASH);
     PublishSubject<String> date = PublishSubject.create();
     PublishSubject<Integer> city = PublishSubject.create();
     PublishSubject<Boolean> isToday = PublishSubject.create();

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.appindex.AppIndexingHelper;
+import com.galvadex.telefm.injection.DataModule;
 import com.galvadex.telefm.model.ChannelModel;
 import com.galvadex.telefm.model.DictionaryModel;
 import com.galvadex.telefm.model.analytic.Action;
@@ -801,7 +802,7 @@ public class ScheduleFragment extends FragmentPageBase
             return Observable.merge(
                     Observable.combineLatest(
                             localHash
-                                    .map((h)-> h == 1219966178L ? 1 : 0)
+                                    .map((h)-> h == DataModule.HASH_EMPTY_CHANNELS ? 1 : 0)
                                     .skip(1)
                                     .startWith(LOAD_FLAG_FORCE),
                             date,

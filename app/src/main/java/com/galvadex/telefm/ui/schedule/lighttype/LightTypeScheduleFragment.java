@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.injection.DataModule;
 import com.galvadex.telefm.model.DictionaryModel;
 import com.galvadex.telefm.model.ScheduleModel;
 import com.galvadex.telefm.model.analytic.Action;
@@ -78,7 +79,7 @@ public class LightTypeScheduleFragment extends FragmentPageBase implements MainF
      */
     BehaviorSubject<Boolean> forceReload = BehaviorSubject.create(true);
 
-    BehaviorSubject<Long> localHash = BehaviorSubject.create(-100L);
+    BehaviorSubject<Long> localHash = BehaviorSubject.create(DataModule.INVALID_HASH);
 
     private LightTypeViewModel lightTypeViewModel;
 
@@ -160,9 +161,9 @@ public class LightTypeScheduleFragment extends FragmentPageBase implements MainF
         // The subject replays its latest hash to each new view, and distinctUntilChanged only
         // filters within this subscription, so every onCreateView passes the current hash to
         // channelHash once. Hiding the list makes the loading branch below show the progress view
-        // and clear the adapter. Hashes equal to 1219966178 never reach channelHash.
+        // and clear the adapter. Hashes equal to HASH_EMPTY_CHANNELS never reach channelHash.
         localHash
-                .filter(h -> h != 1219966178L)
+                .filter(h -> h != DataModule.HASH_EMPTY_CHANNELS)
                 .distinctUntilChanged()
                 .doOnNext(hashData -> recyclerView.setVisibility(View.GONE))
                 .compose(bindToLifecycle())
