@@ -542,9 +542,9 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
         boolean wasClear = false;
         for (int i = 0; i < entries.size(); i++) {
             // premieres button, sponsor banner and Yandex banner restart the column counting
-            if (entries.get(i).getViewType() == 17 ||
-                    entries.get(i).getViewType() == 19 ||
-                    entries.get(i).getViewType() == 20) {
+            if (entries.get(i).getViewType() == EntryTypes.PREMIERE_BUTTON_ENTRY ||
+                    entries.get(i).getViewType() == EntryTypes.SPONSOR_BANNER_ENTRY ||
+                    entries.get(i).getViewType() == EntryTypes.YA_NATIVE_AD_BANNER_ENTRY) {
                 currentColumn = 0;
                 wasClear = true;
             }
@@ -577,7 +577,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
     private boolean checkIfHasAddChannelsItem() {
         boolean has = false;
         for (ScheduleEntry entry : entries) {
-            if (entry.getViewType() == 14) {
+            if (entry.getViewType() == EntryTypes.ADD_CHANNELS_ENTRY) {
                 has = true;
                 break;
             }
@@ -625,7 +625,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
         ScheduleEntryViewHolder holder;
 
         switch (viewType) {
-            case 0:
+            case EntryTypes.CHANNEL_ENTRY:
                 holder = new ScheduleChannelViewHolder(activity, inflater.inflate(
                         R.layout.item_schedule_channel, parent, false),
                         onChannelClickListener,
@@ -636,7 +636,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
                         onClickForDisabledVideo,
                         DateUtils.getServerDeltaTime());
                 break;
-            case 1:
+            case EntryTypes.CURRENT_PROGRAM_ENTRY:
                 holder = new ScheduleCurrentProgramViewHolder(activity, inflater.inflate(
                         getLayoutForCurrentItem(), parent, false),
                         onProgramClickListener,
@@ -647,7 +647,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
                         DateUtils.getServerDeltaTime(),
                         getTabletDependsFlag());
                 break;
-            case 2:
+            case EntryTypes.CURRENT_LAST_PROGRAM_ENTRY:
                 holder = new ScheduleCurrentProgramViewHolder(activity, inflater.inflate(
                         getLayoutForCurrentLastItem(), parent, false),
                         onProgramClickListener,
@@ -658,39 +658,39 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
                         DateUtils.getServerDeltaTime(),
                         getTabletDependsFlag());
                 break;
-            case 3:
+            case EntryTypes.PROMO_PROGRAM_ENTRY:
                 holder = new SchedulePromoProgramViewHolder(activity, inflater.inflate(
                         getLayoutForPromoItem(), parent, false),
                         onProgramClickListener);
                 break;
-            case 4:
+            case EntryTypes.PROGRAM_ENTRY:
                 holder = new ScheduleProgramViewHolder<>(inflater.inflate(
                         R.layout.item_schedule_program, parent, false),
                         onProgramClickListener, onProgramLongClickListener);
                 break;
-            case 5:
+            case EntryTypes.LAST_PROGRAM_ENTRY:
                 holder = new ScheduleLastProgramViewHolder(inflater.inflate(
                         R.layout.item_schedule_program_last, parent, false),
                         onProgramClickListener, onProgramLongClickListener);
                 break;
-            case 6:
+            case EntryTypes.PREVIOUS_PROGRAM_ENTRY:
                 // Uses the same layout as type 4 but is given no long-click listener, so no alarm
                 // dialog can be opened from it.
                 holder = new SchedulePreviousProgramViewHolder(inflater.inflate(
                         R.layout.item_schedule_program, parent, false),
                         onProgramClickListener);
                 break;
-            case 7:
+            case EntryTypes.LAST_PREVIOUS_PROGRAM_ENTRY:
                 holder = new ScheduleLastPreviousProgramViewHolder(inflater.inflate(
                         R.layout.item_schedule_program_last, parent, false),
                         onProgramClickListener);
                 break;
-            case 8:
+            case EntryTypes.SHOW_MORE_ENTRY:
                 holder = new ScheduleShowMoreViewHolder(inflater.inflate(
                         R.layout.item_schedule_program_all, parent, false),
                         onChannelClickListener);
                 break;
-            case 9:
+            case EntryTypes.CURRENT_PROGRAM_COLLAPSE_ENTRY:
                 holder = new ScheduleCurrentProgramViewHolder(activity, inflater.inflate(
                         R.layout.item_schedule_current_program_collapse, parent, false),
                         onProgramClickListener,
@@ -701,59 +701,59 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
                         DateUtils.getServerDeltaTime(),
                         false);
                 break;
-            case 10:
+            case EntryTypes.NATIVE_BANNER_HEADER_ENTRY:
                 holder = new ScheduleNativeBannerHeaderViewHolder(activity, inflater.inflate(
                         R.layout.item_schedule_nativebanner_header, parent, false),
                         onClickNativeBanner, onDisableAd);
                 break;
-            case 11:
+            case EntryTypes.NATIVE_BANNER_FIRST_ENTRY:
                 holder = new ScheduleNativeBannerFirstViewHolder(activity, inflater.inflate(
                         R.layout.item_schedule_nativebanner_first, parent, false),
                         onClickNativeBanner);
                 break;
-            case 12:
+            case EntryTypes.NATIVE_BANNER_ENTRY:
                 holder = new ScheduleNativeBannerBulletViewHolder(inflater.inflate(
                         R.layout.item_schedule_nativebanner_bullet, parent, false),
                         onClickNativeBanner);
                 break;
-            case 13:
+            case EntryTypes.NATIVE_BANNER_BUTTON_ENTRY:
                 holder = new ScheduleNativeBannerButtonViewHolder(inflater.inflate(
                         R.layout.item_schedule_program_all, parent, false),
                         onClickNativeBanner);
                 break;
-            case 14:
+            case EntryTypes.ADD_CHANNELS_ENTRY:
                 holder = new ScheduleAddChannelsViewHolder(inflater.inflate(
                         R.layout.item_schedule_add_channels, parent, false),
                         onClickAddChannels);
                 break;
-            case 15:
+            case EntryTypes.LOADING_ENTRY:
                 holder = new ScheduleLoadingViewHolder(inflater.inflate(
                         R.layout.item_schedule_loading, parent, false)
                 );
                 break;
-            case 16:
+            case EntryTypes.RECOMMENDATION_ENTRY:
                 holder = new ScheduleRecommendationViewHolder(activity, inflater.inflate(
                         R.layout.item_recomendation_program, parent, false),
                         onRecommendationClickListener,
                         onCancelRecommendationClickListener,
                         onShowAllRecommendationsClickListener);
                 break;
-            case 17:
+            case EntryTypes.PREMIERE_BUTTON_ENTRY:
                 holder = new SchedulePremieresButtonViewHolder(activity, inflater.inflate(
                         R.layout.item_schedule_premieres_button, parent, false),
                         onClickShowAllPremieres);
                 break;
-            case 18:
+            case EntryTypes.PREMIERE_ENTRY:
                 holder = new SchedulePremiereViewHolder(activity, inflater.inflate(
                         R.layout.item_schedule_premiere, parent, false),
                         onPremiereRecommendationClickListener,
                         onClickShowAllPremieres);
                 break;
-            case 19:
+            case EntryTypes.SPONSOR_BANNER_ENTRY:
                 holder = new ScheduleSponsorBannerViewHolder(activity, inflater.inflate(
                         R.layout.item_schedule_sponsor_banner, parent, false), onClickSponsorBanner, onAnyBannerShow);
                 break;
-            case 20:
+            case EntryTypes.YA_NATIVE_AD_BANNER_ENTRY:
                 holder = new ScheduleYandexAdViewHolder(inflater.inflate(
                         R.layout.item_schedule_ya_native_banner, parent, false));
                 break;
@@ -796,16 +796,16 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
             lp.setSlm(LinearSLM.ID);
             // Channel headers (type 0) and native banner headers (type 10) start their own
             // section, so each is its own first position.
-            if (getItemViewType(position) == 0 ||
-                    getItemViewType(position) == 10) {
+            if (getItemViewType(position) == EntryTypes.CHANNEL_ENTRY ||
+                    getItemViewType(position) == EntryTypes.NATIVE_BANNER_HEADER_ENTRY) {
                 lp.setFirstPosition(position);
             } else {
                 int first_item_position = -1;
                 // Walks back to the nearest header of type 0 or 10. With no header before this
                 // entry, the section starts at 0.
                 for (int i = position - 1; i >= 0; i--) {
-                    if (getItemViewType(i) == 0 ||
-                            getItemViewType(i) == 10) {
+                    if (getItemViewType(i) == EntryTypes.CHANNEL_ENTRY ||
+                            getItemViewType(i) == EntryTypes.NATIVE_BANNER_HEADER_ENTRY) {
                         first_item_position = i;
                         break;
                     }
@@ -818,20 +818,20 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
         } else {
             int viewType = getItemViewType(position);
             // Headers are tagged with kind 1 and point at themselves.
-            if (viewType == 0 ||
-                    viewType == 10) {
+            if (viewType == EntryTypes.CHANNEL_ENTRY ||
+                    viewType == EntryTypes.NATIVE_BANNER_HEADER_ENTRY) {
                 StickyMemory sticky =
                         new StickyMemory(1, getColumnByPosition(position), position);
                 holder.itemView.setTag(R.id.tag_sticky_memory, sticky);
-            } else if (viewType == 21 ||
-                    viewType == 2 ||
-                    viewType == 5 ||
-                    viewType == 7 ||
-                    viewType == 13 ||
-                    viewType == 16 ||
-                    viewType == 19 ||
-                    viewType == 20 ||
-                    viewType == 8) {
+            } else if (viewType == EntryTypes.FAKE_ENTRY ||
+                    viewType == EntryTypes.CURRENT_LAST_PROGRAM_ENTRY ||
+                    viewType == EntryTypes.LAST_PROGRAM_ENTRY ||
+                    viewType == EntryTypes.LAST_PREVIOUS_PROGRAM_ENTRY ||
+                    viewType == EntryTypes.NATIVE_BANNER_BUTTON_ENTRY ||
+                    viewType == EntryTypes.RECOMMENDATION_ENTRY ||
+                    viewType == EntryTypes.SPONSOR_BANNER_ENTRY ||
+                    viewType == EntryTypes.YA_NATIVE_AD_BANNER_ENTRY ||
+                    viewType == EntryTypes.SHOW_MORE_ENTRY) {
                 StickyMemory sticky =
                         new StickyMemory(3, getColumnByPosition(position), position);
                 holder.itemView.setTag(R.id.tag_sticky_memory, sticky);
@@ -844,8 +844,8 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
                 // spanCount 2: position 7 checks 5, 3 and 1.
                 for (int i = position - 1; i >= 0; i--) {
                     if ( ( (i % spanCount) == curCol) &&
-                            (getItemViewType(i) == 0 ||
-                                    getItemViewType(i) == 10)) {
+                            (getItemViewType(i) == EntryTypes.CHANNEL_ENTRY ||
+                                    getItemViewType(i) == EntryTypes.NATIVE_BANNER_HEADER_ENTRY)) {
                         first_item_position = i;
                         break;
                     }
@@ -866,7 +866,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
 
         // Recommendation analytics fire on every bind of a type 16 entry;
         // sendRecommendationAnalytics decides whether anything is sent.
-        if (entry.getViewType() == 16) {
+        if (entry.getViewType() == EntryTypes.RECOMMENDATION_ENTRY) {
             sendRecommendationAnalytics(((ScheduleRecommendationEntry) entry).program);
         }
 
@@ -1070,24 +1070,24 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
         Iterator<ScheduleEntry> i = entries.iterator();
         while (i.hasNext()) {
             ScheduleEntry scheduleEntry = i.next();
-            if (scheduleEntry.getViewType() == 0) {
+            if (scheduleEntry.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                 ScheduleChannelEntry scheduleChannelEntry = (ScheduleChannelEntry)scheduleEntry;
                 if (scheduleChannelEntry.channel.id == channel_id) {
                     i.remove();
                 }
-            } else if (scheduleEntry.getViewType() == 1 ||
-                        scheduleEntry.getViewType() == 2 ||
-                        scheduleEntry.getViewType() == 3 ||
-                        scheduleEntry.getViewType() == 4 ||
-                        scheduleEntry.getViewType() == 5 ||
-                        scheduleEntry.getViewType() == 6 ||
-                        scheduleEntry.getViewType() == 7 ||
-                        scheduleEntry.getViewType() == 9) {
+            } else if (scheduleEntry.getViewType() == EntryTypes.CURRENT_PROGRAM_ENTRY ||
+                        scheduleEntry.getViewType() == EntryTypes.CURRENT_LAST_PROGRAM_ENTRY ||
+                        scheduleEntry.getViewType() == EntryTypes.PROMO_PROGRAM_ENTRY ||
+                        scheduleEntry.getViewType() == EntryTypes.PROGRAM_ENTRY ||
+                        scheduleEntry.getViewType() == EntryTypes.LAST_PROGRAM_ENTRY ||
+                        scheduleEntry.getViewType() == EntryTypes.PREVIOUS_PROGRAM_ENTRY ||
+                        scheduleEntry.getViewType() == EntryTypes.LAST_PREVIOUS_PROGRAM_ENTRY ||
+                        scheduleEntry.getViewType() == EntryTypes.CURRENT_PROGRAM_COLLAPSE_ENTRY) {
                 ScheduleProgramEntry scheduleProgramEntry = (ScheduleProgramEntry)scheduleEntry;
                 if (scheduleProgramEntry.program.channelId == channel_id) {
                     i.remove();
                 }
-            } else if (scheduleEntry.getViewType() == 8) {
+            } else if (scheduleEntry.getViewType() == EntryTypes.SHOW_MORE_ENTRY) {
                 ScheduleShowMoreEntry showMoreEntry = (ScheduleShowMoreEntry)scheduleEntry;
                 if (showMoreEntry.channel.id == channel_id) {
                     i.remove();
@@ -1255,8 +1255,8 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
      */
     public void updateAlarms(Map<Long, Long> alarms) {
         for (ScheduleEntry e : entries) {
-            if (e.getViewType() == 4 ||
-                    e.getViewType() == 5) {
+            if (e.getViewType() == EntryTypes.PROGRAM_ENTRY ||
+                    e.getViewType() == EntryTypes.LAST_PROGRAM_ENTRY) {
                 ScheduleProgramEntry programEntry = ((ScheduleProgramEntry)e);
                 if (alarms.containsKey(programEntry.program.id)) {
                     programEntry.program.setAlarm = true;
@@ -1319,7 +1319,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
      */
     private boolean getIsFirstIsPremiereButton() {
         if (entries == null || entries.isEmpty()) return false;
-        return (entries.get(0).getViewType() == 17);
+        return (entries.get(0).getViewType() == EntryTypes.PREMIERE_BUTTON_ENTRY);
     }
 
     /**
@@ -1347,7 +1347,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
             boolean hasFound = false;
             for (int i = position; i < entries.size(); i++) {
                 ScheduleEntry e = entries.get(i);
-                if (e.getViewType() == 0) {
+                if (e.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                     ScheduleChannelEntry entry = (ScheduleChannelEntry)e;
                     channelId = entry.channel.id;
                     hasFound = true;
@@ -1357,7 +1357,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
             if (!hasFound) {
                 for (int i = position; i >= 0; i--) {
                     ScheduleEntry e = entries.get(i);
-                    if (e.getViewType() == 0) {
+                    if (e.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                         ScheduleChannelEntry entry = (ScheduleChannelEntry)e;
                         channelId = entry.channel.id;
                         return channelId;
@@ -1369,7 +1369,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
         } else {
             for (int i = entries.size() - 1; i >= 0; i--) {
                 ScheduleEntry e = entries.get(i);
-                if (e.getViewType() == 0) {
+                if (e.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                     ScheduleChannelEntry entry = (ScheduleChannelEntry)e;
                     channelId = entry.channel.id;
                     return channelId;
@@ -1390,7 +1390,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
 
         for (int i = 0; i < entries.size(); i++) {
             ScheduleEntry e = entries.get(i);
-            if (e.getViewType() == 0) {
+            if (e.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                 ScheduleChannelEntry entry = (ScheduleChannelEntry) e;
                 if (entry.channel.id == channelId) {
                     position = i;

@@ -738,12 +738,12 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
                     // View types 14, 15, 17, 19 and 20 span the whole row; every other type takes
                     // one cell.
                     if(adapter !=null &&
-                            (adapter.getItemViewType(position) == 14 ||
-                             adapter.getItemViewType(position) == 15)
+                            (adapter.getItemViewType(position) == EntryTypes.ADD_CHANNELS_ENTRY ||
+                             adapter.getItemViewType(position) == EntryTypes.LOADING_ENTRY)
                             ||
-                            adapter.getItemViewType(position) == 17 ||
-                            adapter.getItemViewType(position) == 19 ||
-                            adapter.getItemViewType(position) == 20
+                            adapter.getItemViewType(position) == EntryTypes.PREMIERE_BUTTON_ENTRY ||
+                            adapter.getItemViewType(position) == EntryTypes.SPONSOR_BANNER_ENTRY ||
+                            adapter.getItemViewType(position) == EntryTypes.YA_NATIVE_AD_BANNER_ENTRY
                       ) {
 
                         return spanCount;
@@ -1072,7 +1072,7 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
                     RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(v);
                     if (viewHolder != null && viewHolder instanceof ScheduleProgramViewHolder) {
                         ScheduleProgramViewHolder programViewHolder = (ScheduleProgramViewHolder) viewHolder;
-                        if (programViewHolder.getItemViewType() == 4) {
+                        if (programViewHolder.getItemViewType() == EntryTypes.PROGRAM_ENTRY) {
                             selectedProgramViewHolder = programViewHolder;
                             break;
                         }
@@ -1132,7 +1132,7 @@ public class DayScheduleFragment extends FragmentBase implements TitleDialogFrag
                     String entryChannels = "";
                     for(ScheduleEntry e : entries) {
                         // View type 0 is treated as a channel entry and cast to one.
-                        if( e.getViewType() == 0) {
+                        if( e.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                             ScheduleChannelEntry ce = (ScheduleChannelEntry) e;
                             entryChannels += (ce.channel.name + " (" + ce.channel.id + "), ");
                             ++channelsCount;

@@ -8,6 +8,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.galvadex.telefm.ui.schedule.AddChannelsButtonProvider;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 import java.util.Set;
 
@@ -31,8 +32,8 @@ public class PhoneSpaceDecoration extends SpaceDecorationBase {
         final int column = getItemSpanIndex(parent, position);
 
         // спонсорские баннеры (19) и нативная реклама Яндекса (20) сохраняют базовые отступы
-        if (parent.getAdapter().getItemViewType(position) != 19 && parent.getAdapter().getItemViewType(position) != 20) {
-            final boolean isPremiereButton = (parent.getAdapter().getItemViewType(position) == 17);
+        if (parent.getAdapter().getItemViewType(position) != EntryTypes.SPONSOR_BANNER_ENTRY && parent.getAdapter().getItemViewType(position) != EntryTypes.YA_NATIVE_AD_BANNER_ENTRY) {
+            final boolean isPremiereButton = (parent.getAdapter().getItemViewType(position) == EntryTypes.PREMIERE_BUTTON_ENTRY);
 
             // Horizontal offsets change only in multi-column layouts. With one column the base
             // class values stay.

@@ -1,5 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
+import com.galvadex.telefm.ui.schedule.EntryTypes;
+
 /**
  * Row for adding channels. View type 14 must stay distinct from the other entries.
  */
@@ -7,6 +9,6 @@ public class ScheduleAddChannelsEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 14;
+        return EntryTypes.ADD_CHANNELS_ENTRY;
     }
 }

@@ -3,6 +3,7 @@ package com.galvadex.telefm.ui.schedule.entry;
 import android.text.TextUtils;
 
 import com.galvadex.telefm.pojo.dictionaries.Channel;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 import com.galvadex.telefm.util.common.ChannelTitleFormat;
 
 public class ScheduleChannelEntry extends ScheduleEntry {
@@ -42,6 +43,6 @@ public class ScheduleChannelEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 0;
+        return EntryTypes.CHANNEL_ENTRY;
     }
 }

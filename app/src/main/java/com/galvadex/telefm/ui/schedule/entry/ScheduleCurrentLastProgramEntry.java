@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.Program;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Same data as the current-program entry. Only view type 2 differs, so the adapter picks another
@@ -14,6 +15,6 @@ public class ScheduleCurrentLastProgramEntry extends ScheduleCurrentProgramEntry
 
     @Override
     public int getViewType() {
-        return 2;
+        return EntryTypes.CURRENT_LAST_PROGRAM_ENTRY;
     }
 }

@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.Program;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Program row that also carries imageSrc and completed. Subclasses reuse these fields and change
@@ -19,6 +20,6 @@ public class ScheduleCurrentProgramEntry extends ScheduleProgramEntry {
 
     @Override
     public int getViewType() {
-        return 1;
+        return EntryTypes.CURRENT_PROGRAM_ENTRY;
     }
 }

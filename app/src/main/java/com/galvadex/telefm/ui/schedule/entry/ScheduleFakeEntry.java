@@ -1,5 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
+import com.galvadex.telefm.ui.schedule.EntryTypes;
+
 /**
  * Пустая ячейка-заглушка
  */
@@ -10,6 +12,6 @@ public class ScheduleFakeEntry extends ScheduleEntry {
      */
     @Override
     public int getViewType() {
-        return 21;
+        return EntryTypes.FAKE_ENTRY;
     }
 }

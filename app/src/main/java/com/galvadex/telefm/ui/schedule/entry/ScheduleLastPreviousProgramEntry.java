@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.Program;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Last-program row under view type 7 instead of 5, with no extra data.
@@ -13,6 +14,6 @@ public class ScheduleLastPreviousProgramEntry extends ScheduleLastProgramEntry {
 
     @Override
     public int getViewType() {
-        return 7;
+        return EntryTypes.LAST_PREVIOUS_PROGRAM_ENTRY;
     }
 }

@@ -1,5 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
+import com.galvadex.telefm.ui.schedule.EntryTypes;
+
 /**
  * Элемент списка с индикатором загрузки
  */
@@ -10,6 +12,6 @@ public class ScheduleLoadingEntry extends ScheduleEntry {
      */
     @Override
     public int getViewType() {
-        return 15;
+        return EntryTypes.LOADING_ENTRY;
     }
 }

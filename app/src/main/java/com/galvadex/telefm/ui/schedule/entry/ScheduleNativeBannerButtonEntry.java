@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.dictionaries.Banner;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * View type 13 row of a native banner, with no extra data.
@@ -13,6 +14,6 @@ public class ScheduleNativeBannerButtonEntry extends ScheduleNativeBannerBaseEnt
 
     @Override
     public int getViewType() {
-        return 13;
+        return EntryTypes.NATIVE_BANNER_BUTTON_ENTRY;
     }
 }

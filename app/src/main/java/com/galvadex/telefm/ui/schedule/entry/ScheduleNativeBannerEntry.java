@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.dictionaries.Banner;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 public class ScheduleNativeBannerEntry extends ScheduleNativeBannerBaseEntry {
 
@@ -15,6 +16,6 @@ public class ScheduleNativeBannerEntry extends ScheduleNativeBannerBaseEntry {
     public String   bullet;
     @Override
     public int getViewType() {
-        return 12;
+        return EntryTypes.NATIVE_BANNER_ENTRY;
     }
 }

@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.dictionaries.Banner;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * View type 11 row of a native banner, with no extra data.
@@ -13,6 +14,6 @@ public class ScheduleNativeBannerFirstEntry extends ScheduleNativeBannerBaseEntr
 
     @Override
     public int getViewType() {
-        return 11;
+        return EntryTypes.NATIVE_BANNER_FIRST_ENTRY;
     }
 }

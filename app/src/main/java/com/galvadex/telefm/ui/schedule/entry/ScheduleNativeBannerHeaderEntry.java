@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.dictionaries.Banner;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * View type 10 row of a native banner, with no extra data.
@@ -13,6 +14,6 @@ public class ScheduleNativeBannerHeaderEntry extends ScheduleNativeBannerBaseEnt
 
     @Override
     public int getViewType() {
-        return 10;
+        return EntryTypes.NATIVE_BANNER_HEADER_ENTRY;
     }
 }

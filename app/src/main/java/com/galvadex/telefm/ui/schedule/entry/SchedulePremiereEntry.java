@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.premiere.Premiere;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * One premiere row, type 18. This is distinct from the premiere button, type 17.
@@ -15,6 +16,6 @@ public class SchedulePremiereEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 18;
+        return EntryTypes.PREMIERE_ENTRY;
     }
 }

@@ -1,5 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
+import com.galvadex.telefm.ui.schedule.EntryTypes;
+
 /**
  * PhoneSpaceDecoration gives type 17 special insets and a top gap, so changing it changes spacing.
  */
@@ -7,6 +9,6 @@ public class SchedulePremieresButtonEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 17;
+        return EntryTypes.PREMIERE_BUTTON_ENTRY;
     }
 }

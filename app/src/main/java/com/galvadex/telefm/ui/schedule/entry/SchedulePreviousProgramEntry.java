@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.Program;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Program row under view type 6, with the same data as the base entry.
@@ -13,6 +14,6 @@ public class SchedulePreviousProgramEntry extends ScheduleProgramEntry {
 
     @Override
     public int getViewType() {
-        return 6;
+        return EntryTypes.PREVIOUS_PROGRAM_ENTRY;
     }
 }

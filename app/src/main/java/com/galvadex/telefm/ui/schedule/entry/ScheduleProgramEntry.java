@@ -2,6 +2,7 @@ package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.ui.animation.ProgramItemAnimationTime;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Plain program row, view type 4. Current, last, previous and promo variants build on it.
@@ -33,6 +34,6 @@ public class ScheduleProgramEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 4;
+        return EntryTypes.PROGRAM_ENTRY;
     }
 }

@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.Program;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Current-program data shown under view type 3.
@@ -13,6 +14,6 @@ public class SchedulePromoProgramEntry extends ScheduleCurrentProgramEntry {
 
     @Override
     public int getViewType() {
-        return 3;
+        return EntryTypes.PROMO_PROGRAM_ENTRY;
     }
 }

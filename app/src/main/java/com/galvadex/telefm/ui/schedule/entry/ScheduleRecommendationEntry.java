@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.Program;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Recommendation row, type 16. showLabel and showButton pick which extras the view shows.
@@ -28,6 +29,6 @@ public class ScheduleRecommendationEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 16;
+        return EntryTypes.RECOMMENDATION_ENTRY;
     }
 }

@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.dictionaries.Channel;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * Type 8 row that keeps the channel it belongs to.
@@ -15,6 +16,6 @@ public class ScheduleShowMoreEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 8;
+        return EntryTypes.SHOW_MORE_ENTRY;
     }
 }

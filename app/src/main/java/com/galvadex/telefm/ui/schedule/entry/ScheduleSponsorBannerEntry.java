@@ -1,6 +1,7 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
 import com.galvadex.telefm.pojo.dictionaries.Banner;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 
 /**
  * PhoneSpaceDecoration leaves type 19 with base spacing, so changing the type changes spacing.
@@ -14,6 +15,6 @@ public class ScheduleSponsorBannerEntry extends ScheduleEntry {
 
     @Override
     public int getViewType() {
-        return 19;
+        return EntryTypes.SPONSOR_BANNER_ENTRY;
     }
 }

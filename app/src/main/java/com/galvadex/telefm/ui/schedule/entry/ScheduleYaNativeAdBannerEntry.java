@@ -1,5 +1,6 @@
 package com.galvadex.telefm.ui.schedule.entry;
 
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 import com.yandex.mobile.ads.nativeads.NativeGenericAd;
 
 /**
@@ -13,6 +14,6 @@ public class ScheduleYaNativeAdBannerEntry extends ScheduleEntry {
     }
     @Override
     public int getViewType() {
-        return 20;
+        return EntryTypes.YA_NATIVE_AD_BANNER_ENTRY;
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 import com.galvadex.telefm.ui.schedule.entry.ScheduleProgramEntry;
 import com.galvadex.telefm.util.common.GenreHelper;
 import com.galvadex.telefm.util.view.recycler.OnChildClickListener;
@@ -84,7 +85,7 @@ public class ScheduleProgramViewHolder<T extends ScheduleProgramEntry> extends S
         }
 
         // будильник и долгое нажатие только для типов 4 и 5
-        if (value.getViewType() == 4 || value.getViewType() == 5) {
+        if (value.getViewType() == EntryTypes.PROGRAM_ENTRY || value.getViewType() == EntryTypes.LAST_PROGRAM_ENTRY) {
             // если у программы стоит будильник, показать значок будильника
             if (value.program.setAlarm) {
                 alarmMini.setVisibility(View.VISIBLE);

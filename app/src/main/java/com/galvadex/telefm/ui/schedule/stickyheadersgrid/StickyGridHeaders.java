@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.ui.schedule.DayScheduleAdapter;
+import com.galvadex.telefm.ui.schedule.EntryTypes;
 import com.galvadex.telefm.ui.schedule.TvizGridRecyclerViewLayoutManager;
 import com.galvadex.telefm.ui.schedule.entry.ScheduleChannelEntry;
 import com.galvadex.telefm.ui.schedule.entry.ScheduleEntry;
@@ -81,8 +82,8 @@ public class StickyGridHeaders {
     // view type 0 is a channel header, 10 is a native banner header
     private void initEntryTypeToRes() {
         entryTypeToRes = new HashMap<>();
-        entryTypeToRes.put(0, R.layout.item_schedule_channel);
-        entryTypeToRes.put(10, R.layout.item_schedule_nativebanner_header);
+        entryTypeToRes.put(EntryTypes.CHANNEL_ENTRY, R.layout.item_schedule_channel);
+        entryTypeToRes.put(EntryTypes.NATIVE_BANNER_HEADER_ENTRY, R.layout.item_schedule_nativebanner_header);
     }
 
     public void updateChannelName(int channel_id, String userTitle) {
@@ -93,7 +94,7 @@ public class StickyGridHeaders {
                 // The tag always holds the entry the header was last bound to; only view type 0
                 // carries a channel.
                 ScheduleEntry entry = (ScheduleEntry) v.getTag();
-                if (entry.getViewType() == 0) {
+                if (entry.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                     ScheduleChannelEntry value = (ScheduleChannelEntry)entry;
                     if (value.channel.id == channel_id) {
                         // This changes the shared channel object, and setUserTitle then rebuilds
@@ -174,7 +175,7 @@ public class StickyGridHeaders {
         }
 
         private void setupView(View view, ScheduleEntry entry, int adapterPosition) {
-            if (entry.getViewType() == 0) {
+            if (entry.getViewType() == EntryTypes.CHANNEL_ENTRY) {
                 final ScheduleChannelEntry value = (ScheduleChannelEntry)entry;
                 final ImageView imageView = view.findViewById(R.id.image);
                 final TextView nameTextView = view.findViewById(R.id.name);
@@ -235,7 +236,7 @@ public class StickyGridHeaders {
 
                 final View moreView = view.findViewById(R.id.context_menu);
                 moreView.setOnClickListener(v -> adapter.getOnChannelOptionsClickListener().onClick(adapterPosition, v, value));
-            } else if (entry.getViewType() == 10) {
+            } else if (entry.getViewType() == EntryTypes.NATIVE_BANNER_HEADER_ENTRY) {
                 final ScheduleNativeBannerHeaderEntry value = (ScheduleNativeBannerHeaderEntry)entry;
                 final ImageView imageView = view.findViewById(R.id.logo_image);
                 final TextView nameTextView = view.findViewById(R.id.name);
