@@ -15,6 +15,7 @@ import com.galvadex.telefm.pojo.dictionaries.Channel;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.schedule.lighttype.entry.ChannelEntry;
 import com.galvadex.telefm.ui.schedule.lighttype.entry.Entry;
+import com.galvadex.telefm.ui.schedule.lighttype.entry.EntryTypes;
 import com.galvadex.telefm.ui.schedule.lighttype.holder.ChannelHolder;
 import com.galvadex.telefm.ui.schedule.lighttype.holder.EntryViewHolder;
 import com.galvadex.telefm.ui.schedule.lighttype.holder.FakeHolder;
@@ -163,11 +164,11 @@ public class LightTypeScheduleAdapter extends RecyclerView.Adapter<EntryViewHold
         // These cases must match the values returned by Entry.getViewType.
         switch (viewType) {
 
-            case 0:
+            case EntryTypes.HEADER_ENTRY:
                 viewHolder = new HeaderHolder(inflater.inflate(R.layout.lighttype_item_header, parent, false));
                 break;
 
-            case 1:
+            case EntryTypes.CHANNEL_ENTRY:
                 viewHolder = new ChannelHolder(activity,
                         inflater.inflate(R.layout.lighttype_wfooter_item_channel, parent, false),
                         onChannelClickListener,
@@ -178,7 +179,7 @@ public class LightTypeScheduleAdapter extends RecyclerView.Adapter<EntryViewHold
                         onClickForDisabledVideo);
                 break;
 
-            case 2:
+            case EntryTypes.LOADING_ENTRY:
                 viewHolder = new LightLoadingViewHolder(inflater.inflate(R.layout.item_schedule_loading, parent, false));
                 break;
 

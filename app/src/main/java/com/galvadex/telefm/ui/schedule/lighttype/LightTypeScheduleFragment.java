@@ -25,6 +25,7 @@ import com.galvadex.telefm.ui.MainFragmentTypeCallback;
 import com.galvadex.telefm.ui.base.FragmentPageBase;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.schedule.TabLayoutManager;
+import com.galvadex.telefm.ui.schedule.lighttype.entry.EntryTypes;
 import com.galvadex.telefm.util.collection.CollectionUtils;
 import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.util.prefs.BooleanPreference;
@@ -445,7 +446,7 @@ public class LightTypeScheduleFragment extends FragmentPageBase implements MainF
                 public int getSpanSize(int position) {
                     // view type 0 spans the full row
                     switch (adapter.getItemViewType(position)) {
-                        case 0:
+                        case EntryTypes.HEADER_ENTRY:
                             return 2;
                         default:
                             return 1;
