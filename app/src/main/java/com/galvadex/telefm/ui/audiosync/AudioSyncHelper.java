@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.galvadex.services.Events;
 import com.galvadex.services.ICallback;
 import com.galvadex.services.IReceiver;
 import com.galvadex.services.Receiver;
@@ -411,7 +412,7 @@ public class AudioSyncHelper {
 
             if (mReceiver != null) {
                 //событие начала распознавания фингрепринта
-                if (event == 108) {
+                if (event == Events.EVENT_RECEIVER_STARTED) {
                     try {
                         mReceiver.startFingerprintSearch();
                         mReceiver.stopFingerprintAudioSearch();
