@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.pojo.parcelable.ParcelableProgram;
+import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.program.CardActivity;
 import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.util.func.VoidFunc0;
@@ -33,7 +34,7 @@ public class CardLaunchFunc extends LaunchFunc {
 			// Programs that start in the future open for a result with request code 3001. Programs
 			// already started open without a result.
 			if (program.getStartsAt() > DateUtils.getCurrentTime())
-				activity.startActivityForResult(intent, 3001);
+				activity.startActivityForResult(intent, NavigationController.START_FUTURE_CARD_ACTIVITY);
 			else activity.startActivity(intent);
 		};
 
