@@ -31,6 +31,7 @@ import com.galvadex.telefm.pojo.alarm.ProgramsForAlarm;
 import com.galvadex.telefm.pojo.parcelable.ParcelableProgram;
 import com.galvadex.telefm.ui.base.FragmentDialogBase;
 import com.galvadex.telefm.ui.navigation.NavigationController;
+import com.galvadex.telefm.ui.program.CardActivity;
 import com.galvadex.telefm.util.calendar.UserCalendar;
 import com.galvadex.telefm.util.calendar.UserCalendarHelper;
 import com.galvadex.telefm.util.collection.CollectionUtils;
@@ -146,7 +147,7 @@ public class AlarmDialog extends FragmentDialogBase implements UserCalendarsDial
                 .setTitle(activity.getString(R.string.permission_alarms_dialog_title))
                 .setText(activity.getString(R.string.permission_alarms_dialog_settings_text))
                 .setPositive(activity.getString(R.string.permission_dialog_go_settings))
-                .setNegative(activity.getString(R.string.permission_dialog_forbid)), 5);
+                .setNegative(activity.getString(R.string.permission_dialog_forbid)), CardActivity.PERMISSION_DIALOG_ALARM_SETTINGS);
     }
 
     public static AlarmDialog newInstance(ProgramsForAlarm programsForAlarm, Program program, int dialogCallSource) {
