@@ -60,6 +60,7 @@ import com.galvadex.telefm.ui.behavior.BottomNavigationBehavior;
 import com.galvadex.telefm.ui.calendar.CalendarFragment;
 import com.galvadex.telefm.ui.channel.user.UserChannelsFragment;
 import com.galvadex.telefm.ui.navigation.NavigationController;
+import com.galvadex.telefm.ui.program.CardActivity;
 import com.galvadex.telefm.ui.schedule.ConsumeFullChannelUpdate;
 import com.galvadex.telefm.ui.schedule.ConsumeFullChannelUpdateManager;
 import com.galvadex.telefm.ui.schedule.ScheduleFragment;
@@ -855,7 +856,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
         } else if (id == PERMISSION_DIALOG_RECOGNITION_SETTINGS) {
             GA.sendAction(Category.ALERTS, Action.MIC_SETTING_ALERT, "Перейти");
             navigationController.launchOSSettings(REQUEST_SETTINGS_ACTIVITY);
-        } else if (id == 5){
+        } else if (id == CardActivity.PERMISSION_DIALOG_ALARM_SETTINGS){
             GA.sendAction(Category.ALERTS, Action.NOTIFICATION_SETTING_ALERT, "Перейти");
             navigationController.launchOSSettings(REQUEST_SETTINGS_ACTIVITY);
         }
@@ -867,7 +868,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
             GA.sendAction(Category.ALERTS, Action.MIC_ACCESS_ALERT, "Запретить");
         } else if (id == PERMISSION_DIALOG_RECOGNITION_SETTINGS) {
             GA.sendAction(Category.ALERTS, Action.MIC_SETTING_ALERT, "Закрыть");
-        } else if (id == 5) {
+        } else if (id == CardActivity.PERMISSION_DIALOG_ALARM_SETTINGS) {
             GA.sendAction(Category.ALERTS, Action.NOTIFICATION_SETTING_ALERT, "Закрыть");
         }
     }
