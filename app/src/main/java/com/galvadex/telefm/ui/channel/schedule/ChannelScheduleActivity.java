@@ -44,6 +44,7 @@ import com.galvadex.telefm.ui.base.exception.ScheduleLayoutMessageHandler;
 import com.galvadex.telefm.ui.channel.user.TitleDialogFragment;
 import com.galvadex.telefm.ui.channel.user.TitleDialogFragmentCallback;
 import com.galvadex.telefm.ui.navigation.NavigationController;
+import com.galvadex.telefm.ui.program.CardActivity;
 import com.galvadex.telefm.util.common.ReferrerResolver;
 import com.galvadex.telefm.util.date.Common;
 import com.galvadex.telefm.util.date.DateUtils;
@@ -1126,15 +1127,15 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
 
     @Override
     public void onPermissionAllow(int requestCode) {
-        if( requestCode == 5 ){
+        if( requestCode == CardActivity.PERMISSION_DIALOG_ALARM_SETTINGS ){
             GA.sendAction(Category.ALERTS, Action.NOTIFICATION_SETTING_ALERT, "Перейти");
-            navigationController.launchOSSettings(200);
+            navigationController.launchOSSettings(CardActivity.REQUEST_SETTINGS_ACTIVITY);
         }
     }
 
     @Override
     public void onPermissionCancel(int requestCode) {
-        if( requestCode == 5 ){
+        if( requestCode == CardActivity.PERMISSION_DIALOG_ALARM_SETTINGS ){
             GA.sendAction(Category.ALERTS, Action.NOTIFICATION_SETTING_ALERT, "Закрыть");
         }
     }
