@@ -1131,13 +1131,13 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
             int typePage = PageFragmentHelper.resIdToType(tabId);
 
             switch (typePage) {
-                case 0:
+                case PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE:
                     GA.sendAction(Category.PROGRAM, Action.BOTTOM_BAR_TAP_PROGRAM_PROGRAM);
                     break;
-                case 1:
+                case PageFragmentHelper.PAGE_FRAGMENT_CHANNELS:
                     GA.sendAction(Category.PROGRAM, Action.BOTTOM_BAR_TAP_CHANGE_PROGRAM);
                     break;
-                case 3:
+                case PageFragmentHelper.PAGE_FRAGMENT_SETTINGS:
                     GA.sendAction(Category.SETTINGS, Action.BOTTOM_BAR_TAP_SETTINGS_SETTINGS);
                     break;
                 default:
@@ -1158,7 +1158,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
             int typePage = PageFragmentHelper.resIdToType(tabId);
             // Analytics records the badge count only when the favorites tab is tapped while the
             // badge is non-zero.
-            if (typePage == 2) {
+            if (typePage == PageFragmentHelper.PAGE_FRAGMENT_CALENDAR) {
                 if (bottomBar != null) {
                     BottomBarTab tab = bottomBar.getTabWithId(R.id.tab_alarms);
                     if (tab != null) {
@@ -1170,7 +1170,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
                 }
             }
             // Все вкладки, кроме расписания, без сети не открываются
-            if (PageFragmentHelper.resIdToType(tabId) != 0) {
+            if (PageFragmentHelper.resIdToType(tabId) != PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE) {
                 consumed = !NetUtils.callThroughOnLineCheck(MainActivity.this, () -> {});
             }
             return consumed;
@@ -1267,7 +1267,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
     private void showTabByFragmentType(int typeTabView) {
         // Type 1 shows the main tabs, type 2 the calendar tabs, and type 0 hides both. Any other
         // value leaves visibility unchanged.
-        if (typeTabView == 1) {
+        if (typeTabView == TabLayoutManager.TAB_TYPE_VIEW_SCHEDULE) {
             if (null != tabMainLayout) {
                 tabMainLayout.setVisibility(View.VISIBLE);
             }
@@ -1275,7 +1275,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
                 tabCalendarLayout.setVisibility(View.GONE);
             }
         }
-        else if (typeTabView == 2) {
+        else if (typeTabView == TabLayoutManager.TAB_TYPE_VIEW_CALENDAR) {
             if (null != tabMainLayout) {
                 tabMainLayout.setVisibility(View.GONE);
             }
@@ -1283,7 +1283,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
                 tabCalendarLayout.setVisibility(View.VISIBLE);
             }
         }
-        else if (typeTabView == 0) {
+        else if (typeTabView == TabLayoutManager.TAB_TYPE_VIEW_NONE) {
             if (null != tabMainLayout) {
                 tabMainLayout.setVisibility(View.GONE);
             }
@@ -1338,7 +1338,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
     private Fragment createFragment(int newTypeFragment) {
 
         Fragment newFragment = null;
-        if (newTypeFragment == 0) {
+        if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE) {
             if (checkIfScheduleNormalView()) {
                 newFragment =  new ScheduleFragment();
             } else {
@@ -1348,11 +1348,11 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
             // compares it with the preference, and it is kept across recreation through
             // onSaveInstanceState.
             currentScheduleViewType = scheduleViewType.get();
-        } else if (newTypeFragment == 1) {
+        } else if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_CHANNELS) {
             newFragment = UserChannelsFragment.newInstance(false);
-        } else if (newTypeFragment == 2) {
+        } else if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_CALENDAR) {
             newFragment = new CalendarFragment();
-        } else if (newTypeFragment == 3) {
+        } else if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_SETTINGS) {
             newFragment = new SettingsFragment();
         }
 
@@ -1378,7 +1378,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
                     // The schedule page is rebuilt only if the schedule view type preference has
                     // changed since it was created. The old fragment is detached and the new one
                     // is added under the same tag, so the next lookup finds the new one.
-                    if (newTypeFragment == 0 && scheduleTypeHasChanges()) {
+                    if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE && scheduleTypeHasChanges()) {
                         fragmentTransaction.detach(currFragment);
                         currFragment = createFragment(newTypeFragment);
                         fragmentTransaction.add(R.id.container, currFragment, currTag);
@@ -1419,30 +1419,30 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
                 }, 500);
             }
 
-            if (newTypeFragment == 0) {
+            if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE) {
                 fabBtn.show();
                 mSyncAnimator.show();
                 // The normal schedule uses the main tabs, while the light schedule shows no tab
                 // row.
                 if (checkIfScheduleNormalView())
-                    showTabByFragmentType(1);
+                    showTabByFragmentType(TabLayoutManager.TAB_TYPE_VIEW_SCHEDULE);
                 else
-                    showTabByFragmentType(0);
+                    showTabByFragmentType(TabLayoutManager.TAB_TYPE_VIEW_NONE);
             }
-            else if (newTypeFragment == 1) {
+            else if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_CHANNELS) {
                 fabBtn.hide();
                 mSyncAnimator.hide();
-                showTabByFragmentType(0);
+                showTabByFragmentType(TabLayoutManager.TAB_TYPE_VIEW_NONE);
             }
-            else if (newTypeFragment == 2) {
+            else if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_CALENDAR) {
                 fabBtn.hide();
                 mSyncAnimator.hide();
-                showTabByFragmentType(2);
+                showTabByFragmentType(TabLayoutManager.TAB_TYPE_VIEW_CALENDAR);
             }
-            else if (newTypeFragment == 3) {
+            else if (newTypeFragment == PageFragmentHelper.PAGE_FRAGMENT_SETTINGS) {
                 fabBtn.hide();
                 mSyncAnimator.hide();
-                showTabByFragmentType(0);
+                showTabByFragmentType(TabLayoutManager.TAB_TYPE_VIEW_NONE);
             }
         }
     }
@@ -1458,7 +1458,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
         super.onActivityResult(requestCode, resultCode, data);
 
         // This applies only to request 3001, and only if futureCardWasVisited is already true.
-        if (3001 == requestCode)
+        if (NavigationController.START_FUTURE_CARD_ACTIVITY == requestCode)
             if (futureCardWasVisited.get())  {
                 tutorialHelper.setJustReturnFromCard(true);
             }
@@ -1491,7 +1491,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
 
     @Override
     public int getCurrentPageFragmentType() {
-        int type = -1;
+        int type = PageFragmentHelper.PAGE_FRAGMENT_UNKNOWN;
         // The result is -1 when no visible fragment reports a page type.
         if (getSupportFragmentManager().getFragments() != null) {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
