@@ -21,6 +21,7 @@ import com.galvadex.telefm.model.analytic.Screen;
 import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.pojo.alarm.AlarmListItem;
 import com.galvadex.telefm.ui.MainFragmentTypeCallback;
+import com.galvadex.telefm.ui.PageFragmentHelper;
 import com.galvadex.telefm.ui.base.FragmentPageBase;
 import com.galvadex.telefm.ui.base.exception.ExceptionManager;
 import com.galvadex.telefm.ui.base.exception.FragmentExceptionHandler;
@@ -195,7 +196,7 @@ public class AlarmFragment extends FragmentPageBase implements
         super.onActivityCreated(savedInstanceState);
         // Tab index 2 is reported only while this fragment is visible.
         if (getActivity() instanceof TabLayoutManager && isVisible()) {
-            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(2);
+            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(TabLayoutManager.TAB_TYPE_VIEW_CALENDAR);
         }
 
         changePageHelper.onActivityCreated(getActivity(), savedInstanceState);
@@ -220,7 +221,7 @@ public class AlarmFragment extends FragmentPageBase implements
 
     @Override
     public int getPageFragmentType() {
-        return -1;
+        return PageFragmentHelper.PAGE_FRAGMENT_UNKNOWN;
     }
 
     @Override
