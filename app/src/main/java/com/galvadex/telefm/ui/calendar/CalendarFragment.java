@@ -31,6 +31,7 @@ import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.model.analytic.Screen;
 import com.galvadex.telefm.pojo.calendar.CalendarData;
 import com.galvadex.telefm.ui.MainFragmentTypeCallback;
+import com.galvadex.telefm.ui.PageFragmentHelper;
 import com.galvadex.telefm.ui.base.FragmentPageBase;
 import com.galvadex.telefm.ui.schedule.TabLayoutManager;
 import com.galvadex.telefm.util.calendar.UserCalendar;
@@ -106,7 +107,7 @@ public class CalendarFragment extends FragmentPageBase implements
 
     @Override
     public int getPageFragmentType() {
-        return 2;
+        return PageFragmentHelper.PAGE_FRAGMENT_CALENDAR;
     }
 
     @Override
