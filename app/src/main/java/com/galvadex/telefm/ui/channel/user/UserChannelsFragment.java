@@ -24,6 +24,7 @@ import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.pojo.dictionaries.Channel;
 import com.galvadex.telefm.pojo.usersettings.UserChannel;
 import com.galvadex.telefm.ui.MainFragmentTypeCallback;
+import com.galvadex.telefm.ui.PageFragmentHelper;
 import com.galvadex.telefm.ui.base.FragmentPageBase;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.schedule.TabLayoutManager;
@@ -490,7 +491,7 @@ public class UserChannelsFragment extends FragmentPageBase implements TitleDialo
 
         // The tab bar is notified only when this page is visible.
         if (getActivity() instanceof TabLayoutManager && this.isVisible()) {
-            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(0);
+            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(TabLayoutManager.TAB_TYPE_VIEW_NONE);
         }
 
 
@@ -671,7 +672,7 @@ public class UserChannelsFragment extends FragmentPageBase implements TitleDialo
      */
     @Override
     public int getPageFragmentType() {
-        return 1;
+        return PageFragmentHelper.PAGE_FRAGMENT_CHANNELS;
     }
 
     @Override
