@@ -30,6 +30,7 @@ import com.galvadex.telefm.model.request.dictionary.RawDictionaries;
 import com.galvadex.telefm.pojo.filter.TimeFilter;
 import com.galvadex.telefm.pojo.filter.TimeFilterRange;
 import com.galvadex.telefm.ui.MainFragmentTypeCallback;
+import com.galvadex.telefm.ui.PageFragmentHelper;
 import com.galvadex.telefm.ui.base.FragmentPageBase;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.util.collection.CollectionUtils;
@@ -189,7 +190,7 @@ public class ScheduleFragment extends FragmentPageBase
         if (getActivity() instanceof TabLayoutManager) {
             tabLayoutManager = (TabLayoutManager) getActivity();
             if (isVisible()) {
-                tabLayoutManager.onFragmentSupportTabs(1);
+                tabLayoutManager.onFragmentSupportTabs(TabLayoutManager.TAB_TYPE_VIEW_SCHEDULE);
             }
             tabLayout = (TabLayout) tabLayoutManager.getMainTabs();
         }
@@ -256,7 +257,7 @@ public class ScheduleFragment extends FragmentPageBase
 
     @Override
     public int getPageFragmentType() {
-        return 0;
+        return PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.galvadex.telefm.model.analytic.Action;
 import com.galvadex.telefm.model.analytic.Category;
 import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.ui.MainFragmentTypeCallback;
+import com.galvadex.telefm.ui.PageFragmentHelper;
 import com.galvadex.telefm.ui.base.FragmentPageBase;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.schedule.TabLayoutManager;
@@ -355,7 +356,7 @@ public class LightTypeScheduleFragment extends FragmentPageBase implements MainF
 
         // The tab layout is told about this fragment only while it is visible.
         if (getActivity() instanceof TabLayoutManager && isVisible()) {
-            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(0);
+            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(TabLayoutManager.TAB_TYPE_VIEW_NONE);
         }
 
         changePageHelper.onActivityCreated(getActivity(), savedInstanceState);
@@ -465,7 +466,7 @@ public class LightTypeScheduleFragment extends FragmentPageBase implements MainF
 
     @Override
     public int getPageFragmentType() {
-        return 0;
+        return PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE;
     }
 
     @Override
