@@ -35,6 +35,7 @@ import com.galvadex.telefm.model.request.dictionary.DictionaryCacheHelper;
 import com.galvadex.telefm.pojo.dictionaries.City;
 import com.galvadex.telefm.ui.MainActivity;
 import com.galvadex.telefm.ui.MainFragmentTypeCallback;
+import com.galvadex.telefm.ui.PageFragmentHelper;
 import com.galvadex.telefm.ui.base.FragmentPageBase;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.schedule.TabLayoutManager;
@@ -353,7 +354,7 @@ public class SettingsFragment extends FragmentPageBase implements GoogleDrivePre
 
     @Override
     public int getPageFragmentType() {
-        return 3;
+        return PageFragmentHelper.PAGE_FRAGMENT_SETTINGS;
     }
 
 
@@ -569,7 +570,7 @@ public class SettingsFragment extends FragmentPageBase implements GoogleDrivePre
 
         // Tabs are only reported while the fragment is visible in a tab-managing activity.
         if (getActivity() instanceof TabLayoutManager && isVisible())
-            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(0);
+            ((TabLayoutManager) getActivity()).onFragmentSupportTabs(TabLayoutManager.TAB_TYPE_VIEW_NONE);
 
         changePageHelper.onActivityCreated(getActivity(), savedInstanceState);
 
