@@ -412,17 +412,17 @@ public class SettingsFragment extends FragmentPageBase implements GoogleDrivePre
     }
 
     private void setupUI() {
-        cityButton.setOnClickListener(view -> startSubActivity (0));
-        aboutButton.setOnClickListener(view -> startSubActivity(5));
+        cityButton.setOnClickListener(view -> startSubActivity (SubSettingsActivity.SUB_SETTING_CITY));
+        aboutButton.setOnClickListener(view -> startSubActivity(SubSettingsActivity.SUB_SETTING_ABOUT_APP));
 
-        autoRecButton.setOnClickListener(view -> startSubActivity(2));
-        calendarButton.setOnClickListener(view -> startSubActivity(1));
-        settingsInnerItemSchedule.setOnClickListener(view -> startSubActivity(11));
+        autoRecButton.setOnClickListener(view -> startSubActivity(SubSettingsActivity.SUB_SETTING_AUTO_RECOGNITION));
+        calendarButton.setOnClickListener(view -> startSubActivity(SubSettingsActivity.SUB_SETTING_ADD_TO_CALENDAR));
+        settingsInnerItemSchedule.setOnClickListener(view -> startSubActivity(SubSettingsActivity.SUB_SETTING_SET_THEME_SCHEDULE));
         showImagesSetupButton.setOnClickListener(view -> {
             // Same premium gate as the other premium-only items, driven by lastState.
             if (lastState == 2
                     || lastState == 3) {
-                startSubActivity(8);
+                startSubActivity(SubSettingsActivity.SUB_SETTING_SHOW_IMAGES);
             } else if (lastState == 1) {
                 NetUtils.callThroughOnLineCheck((AppCompatActivity) getActivity(), () ->
                         PurchaseDialog.showPurchaseDialog(getActivity(), 2));
@@ -432,7 +432,7 @@ public class SettingsFragment extends FragmentPageBase implements GoogleDrivePre
         notificationSoundButton.setOnClickListener(view -> {
             if (lastState == 2
                     || lastState == 3) {
-                startSubActivity(9);
+                startSubActivity(SubSettingsActivity.SUB_SETTING_PICK_SOUND);
             } else if (lastState == 1) {
                 NetUtils.callThroughOnLineCheck(getActivity(), () ->
                         PurchaseDialog.showPurchaseDialog(getActivity(), 2));
@@ -442,25 +442,25 @@ public class SettingsFragment extends FragmentPageBase implements GoogleDrivePre
         fontSizeButton.setOnClickListener(view -> {
             if (lastState == 2
                     || lastState == 3) {
-                startSubActivity(10);
+                startSubActivity(SubSettingsActivity.SUB_SETTING_FONT_SIZE);
             } else if (lastState == 1) {
                 NetUtils.callThroughOnLineCheck(getActivity(), () ->
                         PurchaseDialog.showPurchaseDialog(getActivity(), 2));
             }
         });
 
-        miSubscriptionsButton.setOnClickListener(view -> startSubActivity(6));
+        miSubscriptionsButton.setOnClickListener(view -> startSubActivity(SubSettingsActivity.SUB_SETTING_MI_SUBSCRIPTIONS));
         // INVISIBLE keeps the item's space until the dictionaries decide between VISIBLE and GONE.
         setVisibilityToMiSubscriptions(View.INVISIBLE);
 
         // Tablets get no listener; updateUI also hides the item there.
         if (!EnvUtils.isTablet()) {
-            viewTypeButton.setOnClickListener(view -> startSubActivity(3));
+            viewTypeButton.setOnClickListener(view -> startSubActivity(SubSettingsActivity.SUB_SETTING_PROGRAM_VIEW));
         }
-        recommendationButton.setOnClickListener(view -> startSubActivity(4));
+        recommendationButton.setOnClickListener(view -> startSubActivity(SubSettingsActivity.SUB_SETTING_RECOMMENDATION));
         shiftTimeButton.setOnClickListener(view -> {
             GA.sendAction(Category.SETTINGS, Action.TAP_CHANGE_TIME_SETTINGS);
-            startSubActivity(7);}
+            startSubActivity(SubSettingsActivity.SUB_SETTING_SHIFT_TIME);}
         );
 
         agreementButton.setOnClickListener(view -> NetUtils.callThroughOnLineCheck((AppCompatActivity) getActivity(), () -> {
