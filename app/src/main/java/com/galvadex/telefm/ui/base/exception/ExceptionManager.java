@@ -38,7 +38,7 @@ public class ExceptionManager {
 
     private Observable<Boolean> resetObservable;
     private Subscription resetSubscription;
-    private int currentState = -1;
+    private int currentState = ErrorCode.NETWORK_AVAILABLE;
 
     public ExceptionManager(Observable<Boolean> resetObservable) {
         this.resetObservable = resetObservable;

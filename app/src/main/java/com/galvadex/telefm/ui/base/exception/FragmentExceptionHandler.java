@@ -53,10 +53,10 @@ public class FragmentExceptionHandler implements ExceptionHandler
         boolean handled = false;
         switch (id) 
         {
-            case 1:
-            case 4:
-            case 5:
-            case 6:
+            case ExceptionManager.ErrorCode.NETWORK_UNAVAILABLE:
+            case ExceptionManager.ErrorCode.OFFLINE_MODE:
+            case ExceptionManager.ErrorCode.OFFLINE_DB_OUTDATED:
+            case ExceptionManager.ErrorCode.OFFLINE_DB_NOT_READY:
                 showBlocker();
                 handled = true;
                 break;

@@ -37,17 +37,17 @@ public class LayoutMessageHandler implements ExceptionHandler
         boolean handled = true;
         switch (exCode) 
         {
-            case 1:
+            case ExceptionManager.ErrorCode.NETWORK_UNAVAILABLE:
             {
                 showExceptionLayout(R.string.exception_message_no_internet);
                 break;
             }
-            case 2:
+            case ExceptionManager.ErrorCode.NETWORK_EXCEPTION:
             {
                 showExceptionLayout(R.string.exception_message_network_resource_corrupted);
                 break;
             }
-            case 3:
+            case ExceptionManager.ErrorCode.MAPPING_EXCEPTION:
             {
                 showExceptionLayout(R.string.exception_message_data_mapping);
                 break;

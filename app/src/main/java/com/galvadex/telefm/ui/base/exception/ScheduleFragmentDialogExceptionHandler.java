@@ -70,13 +70,13 @@ public class ScheduleFragmentDialogExceptionHandler implements ExceptionHandler
             switch (exCode) 
             {
                 // Code 1 is only recorded, with no dialog.
-                case 1: 
+                case ExceptionManager.ErrorCode.NETWORK_UNAVAILABLE: 
                 {
                     handledCodes.add(exCode);
                     handled = true;
                     break;
                 }
-                case 2: 
+                case ExceptionManager.ErrorCode.NETWORK_EXCEPTION: 
                 {
                     showDialog(R.string.exception_title_network_resource_corrupted,
                             R.string.exception_message_network_resource_corrupted);
@@ -84,7 +84,7 @@ public class ScheduleFragmentDialogExceptionHandler implements ExceptionHandler
                     handled = true;
                     break;
                 }
-                case 4: 
+                case ExceptionManager.ErrorCode.OFFLINE_MODE: 
                 {
                     // If the alert was already shown, code 4 still returns true but is not
                     // recorded. Each later code 4 therefore checks the flag again.
@@ -111,7 +111,7 @@ public class ScheduleFragmentDialogExceptionHandler implements ExceptionHandler
                     handled = true;
                     break;
                 }
-                case 5: 
+                case ExceptionManager.ErrorCode.OFFLINE_DB_OUTDATED: 
                 {
                     try 
                     {
@@ -127,7 +127,7 @@ public class ScheduleFragmentDialogExceptionHandler implements ExceptionHandler
                     handled = true;
                     break;
                 }
-                case 6: 
+                case ExceptionManager.ErrorCode.OFFLINE_DB_NOT_READY: 
                 {
                     try 
                     {

@@ -93,13 +93,13 @@ public class ScheduleLayoutDialogExceptionHandler implements ExceptionHandler
         {
             switch (exCode) 
             {
-                case 1: 
+                case ExceptionManager.ErrorCode.NETWORK_UNAVAILABLE: 
                 {
                     handledCodes.add(exCode);
                     handled = true;
                     break;
                 }
-                case 2: 
+                case ExceptionManager.ErrorCode.NETWORK_EXCEPTION: 
                 {
                     // The flag is set even when showDialog found an existing dialog or failed to
                     // show one.
@@ -113,7 +113,7 @@ public class ScheduleLayoutDialogExceptionHandler implements ExceptionHandler
                     handled = true;
                     break;
                 }
-                case 4: 
+                case ExceptionManager.ErrorCode.OFFLINE_MODE: 
                 {
                     // Code 4 is recorded only while the offline alert has not been shown. After
                     // that, each code 4 returns true without being recorded and opens no dialog.
@@ -160,7 +160,7 @@ public class ScheduleLayoutDialogExceptionHandler implements ExceptionHandler
                     handled = true;
                     break;
                 }
-                case 5: 
+                case ExceptionManager.ErrorCode.OFFLINE_DB_OUTDATED: 
                 {
                     try 
                     {
@@ -190,7 +190,7 @@ public class ScheduleLayoutDialogExceptionHandler implements ExceptionHandler
                     handled = true;
                     break;
                 }
-                case 6: 
+                case ExceptionManager.ErrorCode.OFFLINE_DB_NOT_READY: 
                 {
                     try 
                     {

@@ -57,27 +57,27 @@ public class ScheduleLayoutMessageHandler implements ExceptionHandler
         boolean handled = true;
         switch (exCode) 
         {
-            case 1:
+            case ExceptionManager.ErrorCode.NETWORK_UNAVAILABLE:
             {
                 showBlockerOutdated();
                 break;
             }
-            case 2:
+            case ExceptionManager.ErrorCode.NETWORK_EXCEPTION:
             {
                 showExceptionLayout(R.string.exception_message_network_resource_corrupted);
                 break;
             }
-            case 3:
+            case ExceptionManager.ErrorCode.MAPPING_EXCEPTION:
             {
                 showExceptionLayout(R.string.exception_message_data_mapping);
                 break;
             }
-            case 5:
+            case ExceptionManager.ErrorCode.OFFLINE_DB_OUTDATED:
             {
                 showBlockerOutdated();
                 break;
             }
-            case 6:
+            case ExceptionManager.ErrorCode.OFFLINE_DB_NOT_READY:
             {
                 showBlocker();
                 break;
