@@ -90,10 +90,10 @@ public class AlarmAdapter extends RecyclerView.Adapter {
         // Types must be 0, 1 or 2. Any other type leaves holder null.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 0:
+            case AlarmListItem.HEADER_TYPE:
                 holder = new CategoryLabelViewHolder(inflater.inflate(R.layout.item_label, parent, false));
                 break;
-            case 1:
+            case AlarmListItem.ITEM_PROGRAM:
                 holder = new ProgramViewHolder(
                         inflater.inflate(R.layout.item_card_small_default, parent, false),
                         parent.getContext(),
@@ -103,7 +103,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                         onBuyChannelListener,
                         onClickForPayVideo);
                 break;
-            case 2:
+            case AlarmListItem.ITEM_PREMIERE:
                 // Premiere cards use the same small default card layout as programs.
                 holder = new PremiereViewHolder(inflater.inflate(R.layout.item_card_small_default, parent, false), parent.getContext(), onPremiereClickListener);
         }
@@ -114,7 +114,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AlarmListItem itemList = items.get(position);
         switch (getItemViewType(position)) {
-            case 0:
+            case AlarmListItem.HEADER_TYPE:
                 CategoryLabelViewHolder holder = (CategoryLabelViewHolder) viewHolder;
                 // A label matching today's formatted date shows "Сегодня" instead of the date.
                 if (TextUtils.equals(itemList.dateTitle, today)) {
@@ -124,11 +124,11 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                 }
 
                 break;
-            case 1:
+            case AlarmListItem.ITEM_PROGRAM:
                 Program item = itemList.program;
                 ((ProgramViewHolder) viewHolder).setup(item, false);
                 break;
-            case 2:
+            case AlarmListItem.ITEM_PREMIERE:
                 Premiere preItem = itemList.premiere;
                 ((PremiereViewHolder) viewHolder).setup(preItem);
                 break;
