@@ -339,7 +339,7 @@ public class DayScheduleAdapter extends RecyclerView.Adapter<ScheduleEntryViewHo
                 alarmWebObject.setMethod("put");
             }
 
-            AlarmDialog.showAlarmDialog(activity, alarmWebObject, program, 2);
+            AlarmDialog.showAlarmDialog(activity, alarmWebObject, program, AlarmDialog.DIALOG_CALL_SOURCE_SCHEDULE);
         }
     }
 

@@ -88,9 +88,9 @@ public class Adapter extends AdapterBase2<ChannelScheduleEntryViewHolder, Progra
                 alarmWebObject.setMethod("put");
             }
             if (lightMode) {
-                AlarmDialog.showAlarmDialog(activity, alarmWebObject, program, 3);
+                AlarmDialog.showAlarmDialog(activity, alarmWebObject, program, AlarmDialog.DIALOG_CALL_SOURCE_CHANNEL_LIGHT);
             } else {
-                AlarmDialog.showAlarmDialog(activity, alarmWebObject, program, 1);
+                AlarmDialog.showAlarmDialog(activity, alarmWebObject, program, AlarmDialog.DIALOG_CALL_SOURCE_CHANNEL);
             }
         });
 
