@@ -1480,7 +1480,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
 
         // The thanks snackbar appears only for request 3002 with RESULT_OK, non-null data and
         // result_flag set.
-        if (3002 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
+        if (NavigationController.START_REPORT_CHANNEL_ACTIVITY == requestCode && Activity.RESULT_OK == resultCode && null != data) {
             boolean isItDialog = data.getBooleanExtra("result_flag", false);
             if (isItDialog) {
                 SnackbarUtils.show(findViewById(R.id.main_content), R.string.thanks_dialog_title);
