@@ -957,7 +957,7 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
                         lastFilterTimePosition.get(),
                         timesStorage
                 ),
-                1,channelTitleForAnalytics );
+                TimeFilterDialog.RUN_SOURCE_CHANNEL,channelTitleForAnalytics );
     }
 
     @Override
