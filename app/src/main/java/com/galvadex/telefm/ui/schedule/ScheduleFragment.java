@@ -701,7 +701,7 @@ public class ScheduleFragment extends FragmentPageBase
         GA.sendAction(Category.PROGRAM, Action.TAP_SET_TIME_FILTER_PROGRAM);
 
         TimeFilterDialog.showTimeFilterDialog(this,
-                new TimeFilterDialog.TimeFilterDialogData(lastFilterTimePosition.get(), timesStorage), 0, null);
+                new TimeFilterDialog.TimeFilterDialogData(lastFilterTimePosition.get(), timesStorage), TimeFilterDialog.RUN_SOURCE_PROGRAMM, null);
     }
 
     @Override
