@@ -801,8 +801,8 @@ public class SettingsFragment extends FragmentPageBase implements GoogleDrivePre
     public void onError(int request, int errorCode) {
         switch(errorCode) {
             // Both codes show the no-data message, whichever request failed.
-            case 6:
-            case 8:
+            case GoogleDrivePreferences.ERROR_NO_FILE:
+            case GoogleDrivePreferences.ERROR_NO_VALUE:
                 Toast.makeText(getActivity(), getString(R.string.google_drive_error_no_data), Toast.LENGTH_LONG).show();
             break;
 
