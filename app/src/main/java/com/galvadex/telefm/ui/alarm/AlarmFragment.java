@@ -77,8 +77,7 @@ public class AlarmFragment extends FragmentPageBase implements
     private ChangePageHelper changePageHelper = new ChangePageHelper(this);
 
     public static AlarmFragment newInstance() {
-        AlarmFragment fragment = new AlarmFragment();
-        return fragment;
+        return new AlarmFragment();
     }
 
     @Override

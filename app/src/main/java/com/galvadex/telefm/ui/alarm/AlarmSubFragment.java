@@ -64,8 +64,7 @@ public class AlarmSubFragment extends FragmentBase implements ProgramGAClick{
     private View alarmCap;
 
     public static AlarmSubFragment newInstance() {
-        AlarmSubFragment alarmSubFragment = new AlarmSubFragment();
-        return alarmSubFragment;
+        return new AlarmSubFragment();
     }
 
     @Override
