@@ -39,8 +39,7 @@ public class CalendarListAdapter  extends RecyclerView.Adapter<CalendarListAdapt
     @Override
     public CalendarListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendarlist,parent,false);
-        CalendarListAdapter.ViewHolder vh = new CalendarListAdapter.ViewHolder(v);
-        return vh;
+        return new CalendarListAdapter.ViewHolder(v);
     }
 
     @Override
