@@ -51,8 +51,7 @@ public class BottomNavigationBehavior extends VerticalScrollingBehavior<LinearLa
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, LinearLayout child, int layoutDirection) {
-        boolean layoutChild = super.onLayoutChild(parent, child, layoutDirection);
-        return layoutChild;
+        return super.onLayoutChild(parent, child, layoutDirection);
     }
 
     public void showTargetView(LinearLayout child){
