@@ -43,8 +43,7 @@ public class SubSettingsShowImagesFragment extends FragmentBase {
     }
 
     public static SubSettingsShowImagesFragment newInstance() {
-        SubSettingsShowImagesFragment res = new SubSettingsShowImagesFragment();
-        return res;
+        return new SubSettingsShowImagesFragment();
     }
 
     @Override
