@@ -64,6 +64,7 @@ import com.galvadex.telefm.ui.program.CardActivity;
 import com.galvadex.telefm.ui.schedule.ConsumeFullChannelUpdate;
 import com.galvadex.telefm.ui.schedule.ConsumeFullChannelUpdateManager;
 import com.galvadex.telefm.ui.schedule.ScheduleFragment;
+import com.galvadex.telefm.ui.schedule.ScheduleType;
 import com.galvadex.telefm.ui.schedule.TabLayoutManager;
 import com.galvadex.telefm.ui.schedule.lighttype.LightTypeScheduleFragment;
 import com.galvadex.telefm.ui.settings.OnActivityResultListener;
@@ -1019,7 +1020,7 @@ public class MainActivity  extends ActivityModelBase implements SnackMessagingCa
     private boolean checkIfScheduleNormalView() {
         // View type 1 selects the light schedule, but only on phones. Tablets always get the
         // normal ScheduleFragment.
-        return (scheduleViewType.get() != 1) || EnvUtils.isTablet();
+        return (scheduleViewType.get() != ScheduleType.SCHEDULE_TYPE_LIGHT) || EnvUtils.isTablet();
     }
 
     @Override
