@@ -45,6 +45,7 @@ import com.galvadex.telefm.ui.channel.user.TitleDialogFragment;
 import com.galvadex.telefm.ui.channel.user.TitleDialogFragmentCallback;
 import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.program.CardActivity;
+import com.galvadex.telefm.ui.schedule.ScheduleType;
 import com.galvadex.telefm.util.common.ReferrerResolver;
 import com.galvadex.telefm.util.date.Common;
 import com.galvadex.telefm.util.date.DateUtils;
@@ -413,7 +414,7 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
         sendChannelStat();
 
         /*** новое расписание ***/
-        if( scheduleViewType.get() == 1 ) {
+        if( scheduleViewType.get() == ScheduleType.SCHEDULE_TYPE_LIGHT ) {
             GA.sendAction(Category.PROGRAM, Action.SHOW_CHAN_PROG_NEW_PROGRAM, activityData.getChannel_title());
         }
 
@@ -474,13 +475,13 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
                         if (position > todayPosition) {
                             GA.sendAction(Category.PROGRAM, Action.NEXT_DATE_CHANNEL, String.valueOf(position - todayPosition));
                             if (viewPagerStateManager.wasSwipe()) {
-                                if( currentScheduleViewType == 1 ) {
+                                if( currentScheduleViewType == ScheduleType.SCHEDULE_TYPE_LIGHT ) {
                                     GA.sendAction(Category.PROGRAM, Action.NEXT_DATE_SWIPE_CHANNEL_NEW, String.valueOf(position - todayPosition));
                                 } else {
                                     GA.sendAction(Category.PROGRAM, Action.NEXT_DATE_SWIPE_CHANNEL, String.valueOf(position - todayPosition));
                                 }
                             } else {
-                                if (currentScheduleViewType == 1) {
+                                if (currentScheduleViewType == ScheduleType.SCHEDULE_TYPE_LIGHT) {
                                     GA.sendAction(Category.PROGRAM, Action.NEXT_DATE_TAP_CHANNEL_NEW, String.valueOf(position - todayPosition));
                                 } else {
                                     GA.sendAction(Category.PROGRAM, Action.NEXT_DATE_TAP_CHANNEL, String.valueOf(position - todayPosition));
@@ -489,13 +490,13 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
                         } else if (position < todayPosition) {
                             GA.sendAction(Category.PROGRAM, Action.LAST_DATE_CHANNEL, String.valueOf(todayPosition - position));
                             if (viewPagerStateManager.wasSwipe()) {
-                                if( currentScheduleViewType == 1) {
+                                if( currentScheduleViewType == ScheduleType.SCHEDULE_TYPE_LIGHT) {
                                     GA.sendAction(Category.PROGRAM, Action.LAST_DATE_SWIPE_CHANNEL_NEW, String.valueOf(todayPosition - position));
                                 } else {
                                     GA.sendAction(Category.PROGRAM, Action.LAST_DATE_SWIPE_CHANNEL, String.valueOf(todayPosition - position));
                                 }
                             } else {
-                                if ( currentScheduleViewType == 1 ) {
+                                if ( currentScheduleViewType == ScheduleType.SCHEDULE_TYPE_LIGHT ) {
                                     GA.sendAction(Category.PROGRAM, Action.LAST_DATE_TAP_CHANNEL_NEW, String.valueOf(todayPosition - position));
                                 } else {
                                     GA.sendAction(Category.PROGRAM, Action.LAST_DATE_TAP_CHANNEL, String.valueOf(todayPosition - position));
@@ -1307,8 +1308,8 @@ public class ChannelScheduleActivity extends ActivityModelBase implements
     private EventHandler getEventHandler(){
         return new EventHandler(
                 ()->{
-                    if(currentScheduleViewType == 1) { // если расписание было новым - выключаем
-                        currentScheduleViewType = 0;
+                    if(currentScheduleViewType == ScheduleType.SCHEDULE_TYPE_LIGHT) { // если расписание было новым - выключаем
+                        currentScheduleViewType = ScheduleType.SCHEDULE_TYPE_NORMAL;
                         scheduleViewType.set(currentScheduleViewType); // возвращаем старый вид расписания
                         viewPager.setAdapter(null);
                         forceUpdate.onNext(true);

@@ -20,6 +20,7 @@ import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.ui.base.FragmentBase;
 import com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity;
 import com.galvadex.telefm.ui.navigation.NavigationController;
+import com.galvadex.telefm.ui.schedule.ScheduleType;
 import com.galvadex.telefm.ui.schedule.lighttype.LightTypeItemDecoration;
 import com.galvadex.telefm.util.date.Common;
 import com.galvadex.telefm.util.date.DateUtils;
@@ -139,7 +140,7 @@ public class DayScheduleFragment extends FragmentBase {
         OnChildClickListener programsListener = position -> {
 
             // View type 1 is the light mode, and it is reported under its own analytics action.
-            if (scheduleViewType.get() == 1) {
+            if (scheduleViewType.get() == ScheduleType.SCHEDULE_TYPE_LIGHT) {
                 GA.sendAction(Category.PROGRAM, Action.GO_TO_CARD_CHANNEL_CHAN_NEW_PROGRAM, entries.get(position).program.name);
             } else {
                 GA.sendAction(Category.PROGRAM, Action.GO_CARD_CHANNEL, entries.get(position).program.name);
@@ -148,7 +149,7 @@ public class DayScheduleFragment extends FragmentBase {
         };
 
         Adapter adapter = new Adapter((AppCompatActivity) getActivity(), entries, programsListener, navigationController);
-        adapter.setLightMode(scheduleViewType.get() == 1);
+        adapter.setLightMode(scheduleViewType.get() == ScheduleType.SCHEDULE_TYPE_LIGHT);
         return adapter;
     }
 
@@ -181,7 +182,7 @@ public class DayScheduleFragment extends FragmentBase {
             ProgramEntry entry;
             if (isCurrent) {
                 entry = new CurrentProgramEntry(Common.completed(startTimestamp, finishTimestamp));
-                if (scheduleViewType.get() == 1) {
+                if (scheduleViewType.get() == ScheduleType.SCHEDULE_TYPE_LIGHT) {
                     position = i;
                 } else {
                     // Scrolls two rows above the current program, so a little of the past stays
@@ -235,7 +236,7 @@ public class DayScheduleFragment extends FragmentBase {
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The view type is read only here, so a change takes effect after the view is recreated.
-        if (scheduleViewType.get() == 1) {
+        if (scheduleViewType.get() == ScheduleType.SCHEDULE_TYPE_LIGHT) {
             recyclerView.addItemDecoration(new LightTypeItemDecoration(
                     getResources().getDimensionPixelOffset(R.dimen.layout_padding_quarter), 1));
         }
