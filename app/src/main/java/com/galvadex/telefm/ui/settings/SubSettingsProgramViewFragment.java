@@ -14,6 +14,7 @@ import com.galvadex.telefm.model.analytic.Action;
 import com.galvadex.telefm.model.analytic.Category;
 import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.ui.base.FragmentBase;
+import com.galvadex.telefm.ui.schedule.ScheduleType;
 import com.galvadex.telefm.util.prefs.IntPreference;
 
 import javax.inject.Inject;
@@ -76,7 +77,7 @@ public class SubSettingsProgramViewFragment extends FragmentBase {
                 } else {
                     GA.sendAction(Category.SETTINGS, Action.LIST_TV_ON_SETTINGS);
                 }
-                scheduleViewType.set(0);
+                scheduleViewType.set(ScheduleType.SCHEDULE_TYPE_NORMAL);
             }
         });
 
@@ -87,7 +88,7 @@ public class SubSettingsProgramViewFragment extends FragmentBase {
                 } else {
                     GA.sendAction(Category.SETTINGS, Action.LIST_TV_ON_5_SETTINGS);
                 }
-                scheduleViewType.set(2);
+                scheduleViewType.set(ScheduleType.SCHEDULE_TYPE_NORMAL5);
             }
         });
 
@@ -98,7 +99,7 @@ public class SubSettingsProgramViewFragment extends FragmentBase {
                 } else {
                     GA.sendAction(Category.SETTINGS, Action.LIST_TV_ON_7_SETTINGS);
                 }
-                scheduleViewType.set(3);
+                scheduleViewType.set(ScheduleType.SCHEDULE_TYPE_NORMAL7);
             }
         });
 
@@ -109,7 +110,7 @@ public class SubSettingsProgramViewFragment extends FragmentBase {
                 } else {
                     GA.sendAction(Category.SETTINGS, Action.GRID_TV_ON_SETTINGS);
                 }
-                scheduleViewType.set(1);
+                scheduleViewType.set(ScheduleType.SCHEDULE_TYPE_LIGHT);
             }
         });
 
@@ -128,13 +129,13 @@ public class SubSettingsProgramViewFragment extends FragmentBase {
      * An unknown code checks no button but still sets the flag.
      */
     private void setScheduleViewType(int type) {
-        if (type == 0) {
+        if (type == ScheduleType.SCHEDULE_TYPE_NORMAL) {
             radioScheduleTypeNormal.setChecked(true);
-        } else if (type == 2) {
+        } else if (type == ScheduleType.SCHEDULE_TYPE_NORMAL5) {
             radioScheduleTypeNormal5.setChecked(true);
-        } else if (type == 3) {
+        } else if (type == ScheduleType.SCHEDULE_TYPE_NORMAL7) {
             radioScheduleTypeNormal7.setChecked(true);
-        } else if (type == 1) {
+        } else if (type == ScheduleType.SCHEDULE_TYPE_LIGHT) {
             radioScheduleTypeLight.setChecked(true);
         }
 
