@@ -922,7 +922,7 @@ public class CardActivity extends ActivityModelBase
 				// Stored so timeSelected can pass the chosen time back to the page.
 				callbackTimeSelectedWebInterface = callback;
 
-				AlarmDialog.showAlarmDialog(CardActivity.this, alarm, program, 0);
+				AlarmDialog.showAlarmDialog(CardActivity.this, alarm, program, AlarmDialog.DIALOG_CALL_SOURCE_CARD);
 				// Counted as a tutorial tap if the tutorial was shown or tapped through on a
 				// tablet.
 				if (tutorialTapThroughOnTablet || tutorialViewAlarm != null) {
@@ -936,7 +936,7 @@ public class CardActivity extends ActivityModelBase
 			NetUtils.callThroughOnLineCheck(CardActivity.this, () -> {
 				callbackTimeForAllSelectedWebInterface = callback;
 				programsForAlarm.setOneNameForAll(program);
-				AlarmDialog.showAlarmDialog(CardActivity.this, programsForAlarm, program, 0);
+				AlarmDialog.showAlarmDialog(CardActivity.this, programsForAlarm, program, AlarmDialog.DIALOG_CALL_SOURCE_CARD);
 			});
 		}
 

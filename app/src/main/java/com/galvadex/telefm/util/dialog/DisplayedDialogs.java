@@ -23,6 +23,7 @@ import com.galvadex.telefm.model.analytic.Category;
 import com.galvadex.telefm.model.analytic.GA;
 import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.pojo.parcelable.ParcelableProgram;
+import com.galvadex.telefm.ui.navigation.NavigationController;
 import com.galvadex.telefm.ui.recognize.ReportAboutChannelActivity;
 import com.galvadex.telefm.util.environment.EnvUtils;
 import com.galvadex.telefm.util.net.NetUtils;
@@ -86,7 +87,7 @@ public class DisplayedDialogs {
 			if (context instanceof Activity) {
 				Intent i = new Intent(context, ReportAboutChannelActivity.class);
 				// request code for reporting a problem with a channel
-				((Activity) context).startActivityForResult(i, 3002);
+				((Activity) context).startActivityForResult(i, NavigationController.START_REPORT_CHANNEL_ACTIVITY);
 			}
 		});
 	}

@@ -9,6 +9,7 @@ import com.galvadex.telefm.R;
 import com.galvadex.telefm.model.analytic.Action;
 import com.galvadex.telefm.model.analytic.Category;
 import com.galvadex.telefm.model.analytic.GA;
+import com.galvadex.telefm.ui.PageFragmentHelper;
 import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.util.dialog.DialogAppCollection;
 import com.galvadex.telefm.util.environment.EnvUtils;
@@ -390,7 +391,7 @@ public class MainActivityTutorialHelper {
             if (!NetUtils.isOnline(activity)) {
                 return;
             }
-            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() == 0)) {
+            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() == PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE)) {
                 return;
             }
             if (tutorialViewACR != null) {
@@ -430,7 +431,7 @@ public class MainActivityTutorialHelper {
             if (!NetUtils.isOnline(activity)) {
                 return;
             }
-            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() ==  0)) {
+            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() ==  PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE)) {
                 return;
             }
             // This field is set only through setInlineTutorialView, so this guard depends on the
@@ -470,7 +471,7 @@ public class MainActivityTutorialHelper {
             if (!NetUtils.isOnline(activity)) {
                 return;
             }
-            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() ==  0)) {
+            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() ==  PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE)) {
                 return;
             }
             if (!orientationIsCorrect()) {
@@ -495,7 +496,7 @@ public class MainActivityTutorialHelper {
             if (!NetUtils.isOnline(activity)) {
                 return;
             }
-            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() ==  0)) {
+            if (!(tutorialPageChangingListener.getCurrentPageFragmentType() ==  PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE)) {
                 return;
             }
             if (!orientationIsCorrect()) {
@@ -522,7 +523,7 @@ public class MainActivityTutorialHelper {
                     @Override
                     public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         // при каждом onShowcaseDisplayed проверяем, видим ли мы еще главную вкладку - если нет, то закрываем нафиг подсказку
-                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  0) {
+                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE) {
                             MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2)materialShowcaseView;
                             view.hide();
                             return;
@@ -573,7 +574,7 @@ public class MainActivityTutorialHelper {
                     @Override
                     public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         // при каждом onShowcaseDisplayed проверяем, видим ли мы еще страницу расписание каналов - если нет, то закрываем нафиг подсказку
-                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  0) {
+                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE) {
                             MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2)materialShowcaseView;
                             view.hide();
                             return;
@@ -652,7 +653,7 @@ public class MainActivityTutorialHelper {
                     @Override
                     public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         // при каждом onShowcaseDisplayed проверяем, видим ли мы еще страницу расписание каналов - если нет, то закрываем нафиг подсказку
-                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  0) {
+                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE) {
                             MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2)materialShowcaseView;
                             view.hide();
                             return;
@@ -705,7 +706,7 @@ public class MainActivityTutorialHelper {
                     @Override
                     public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         // при каждом onShowcaseDisplayed проверяем, видим ли мы еще страницу расписание каналов - если нет, то закрываем нафиг подсказку
-                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  0) {
+                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  PageFragmentHelper.PAGE_FRAGMENT_SCHEDULE) {
                             MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2)materialShowcaseView;
                             view.hide();
                             return;
@@ -807,7 +808,7 @@ public class MainActivityTutorialHelper {
                     @Override
                     public void onShowcaseDisplayed(MaterialShowcaseView materialShowcaseView) {
                         // при каждом onShowcaseDisplayed проверяем, видим ли мы еще страницу добавления каналов - если нет, то закрываем нафиг подсказку
-                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  1) {
+                        if( tutorialPageChangingListener.getCurrentPageFragmentType() !=  PageFragmentHelper.PAGE_FRAGMENT_CHANNELS) {
                             MaterialShowcaseViewV2 view = (MaterialShowcaseViewV2)materialShowcaseView;
                             view.hide();
                             return;
@@ -854,7 +855,7 @@ public class MainActivityTutorialHelper {
         Runnable showSettingsTutorialRunnable = () -> {
             // This runs 500 ms after posting. It is skipped if the user has left page type 3 or a
             // phone has turned to landscape meanwhile.
-            if( (tutorialPageChangingListener.getCurrentPageFragmentType() ==  3) && orientationIsCorrect()) {
+            if( (tutorialPageChangingListener.getCurrentPageFragmentType() ==  PageFragmentHelper.PAGE_FRAGMENT_SETTINGS) && orientationIsCorrect()) {
 
                 // The settings tutorial is drawn by the listener, so no view field here tracks it.
                 tutorialPageChangingListener.performSettingsTutorial();
