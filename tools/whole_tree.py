@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-"""Compiles the whole tree of app/src/main/java with no part excluded (only the groups marked as staying out:
-the artefacts and the first commit's R stubs), together with stubs/src/main/java, and prints the javac
-errors left, counted by part. The parts are the exclude groups of app/pom.xml, each under its comment tag.
+"""Compiles the whole tree of app/src/main/java with only the groups marked as staying out excluded (the
+artefacts and the first commit's R stubs), together with stubs/src/main/java, and prints the javac
+errors left, counted by exclude group of app/pom.xml, each named by its comment.
 
   mvn -P whole-tree compile            (from app/; writes app/target/whole-tree/)
   python3 tools/whole_tree.py [DIR]    (after one such run; R and classes go to DIR, a fresh temp dir by
