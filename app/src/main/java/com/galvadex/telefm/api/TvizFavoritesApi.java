@@ -26,7 +26,7 @@ public class TvizFavoritesApi implements FavoritesApi {
 		if (userToken == null){
 			throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
 		}
-		String url = "http://creator.favorites-service.example/auth/api/favourites/" + "?token=" + userToken + "&city_id=" + TeleFMPreferences.getSelectedCityIndex();
+		String url = "https://creator.favorites-service.example/auth/api/favourites/" + "?token=" + userToken + "&city_id=" + TeleFMPreferences.getSelectedCityIndex();
 		aq.ajax(url, String.class, new AjaxCallback<String>(){
             @Override
             public void callback(String url, String json, AjaxStatus status) {
@@ -45,7 +45,7 @@ public class TvizFavoritesApi implements FavoritesApi {
 			throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
 		}
 
-		String url = "http://creator.favorites-service.example/auth/api/favourites/" + "?token=" + userToken ;
+		String url = "https://creator.favorites-service.example/auth/api/favourites/" + "?token=" + userToken ;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("ppid", idProgram);
 		aq.ajax(url, params,  String.class, new AjaxCallback<String>(){
@@ -65,7 +65,7 @@ public class TvizFavoritesApi implements FavoritesApi {
 		if (userToken == null){
 			throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
 		}
-		String url = "http://creator.favorites-service.example/auth/api/favourites/" + idProgram + "/delete" ;
+		String url = "https://creator.favorites-service.example/auth/api/favourites/" + idProgram + "/delete" ;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", userToken);
 		aq.ajax(url, params, String.class, new AjaxCallback<String>(){

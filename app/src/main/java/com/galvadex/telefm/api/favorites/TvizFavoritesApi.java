@@ -29,7 +29,7 @@ public class TvizFavoritesApi implements FavoritesApi {
             throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
         }
 
-        String url = "http://api.example/auth/api/favourites/" + idUser + "?token=" +
+        String url = "https://api.example/auth/api/favourites/" + idUser + "?token=" +
                 userToken + "&city_id=" + TeleFMPreferences.getSelectedCityIndex();
         aq.ajax(url, String.class, new AjaxCallback<String>() {
             @Override
@@ -50,7 +50,7 @@ public class TvizFavoritesApi implements FavoritesApi {
         if (userToken == null) {
             throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
         }
-        String url = "http://api.example/auth/api/favourites/?token=" + userToken;
+        String url = "https://api.example/auth/api/favourites/?token=" + userToken;
         Map<String, Object> params = new HashMap<String, Object>();
         switch (what){
             case FavoritesController.TYPE_PROGRAM:
@@ -82,10 +82,10 @@ public class TvizFavoritesApi implements FavoritesApi {
         String url = null;
         switch (what){
             case FavoritesController.TYPE_PROGRAM:
-                url = "http://api.example/auth/api/favourites/" + id + "/delete";
+                url = "https://api.example/auth/api/favourites/" + id + "/delete";
                 break;
             case FavoritesController.TYPE_CARD:
-                url = "http://api.example/auth/api/favourites/card/" + id + "/delete";
+                url = "https://api.example/auth/api/favourites/card/" + id + "/delete";
                 break;
         }
         Map<String, Object> params = new HashMap<String, Object>();
