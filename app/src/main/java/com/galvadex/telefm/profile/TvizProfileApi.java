@@ -27,7 +27,7 @@ public class TvizProfileApi implements ProfileApi{
 	@Override
 	public void addEventToHistory(int idAction, int idOtherUser, int idProgram, String idTviz, String idPlaylist, File momentShot, final ResponceCallback callback) {
 		if (TeleFMApplication.socialController.getSignedUser() != null) {
-			String url =  "http://api.service.example/auth/api/add_to_history/";
+			String url =  "https://api.service.example/auth/api/add_to_history/";
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", TeleFMApplication.socialController.getSignedUser().getToken());
@@ -63,7 +63,7 @@ public class TvizProfileApi implements ProfileApi{
 	public void getUserHistory(int page, int idUser, final ResponceCallback callback) {
 		
 		if (TeleFMApplication.socialController.getSignedUser() != null) {
-			String url =  "http://api.service.example/auth/api/get_history/?device_id="
+			String url =  "https://api.service.example/auth/api/get_history/?device_id="
 					+ SoundLib.getInstance().getDeviceId() 
 					+ "&page=" + page + "&token="
 					+ TeleFMApplication.socialController.getSignedUser().getToken();
@@ -91,7 +91,7 @@ public class TvizProfileApi implements ProfileApi{
 	@Override
 	public void getForeignProfile(int idForeignUser, final ResponceCallback callback) {
 		if (TeleFMApplication.socialController.getSignedUser() != null) {
-			String url =  "http://api.service.example/auth/api/api_user_info/" + idForeignUser;
+			String url =  "https://api.service.example/auth/api/api_user_info/" + idForeignUser;
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", TeleFMApplication.socialController.getSignedUser().getToken());
