@@ -73,7 +73,7 @@ public class TvizSocialApi
         if(user == null)
             throw new RuntimeException("User is null.");
 
-        String url = "http://auth.socialapp.example/auth/api/reg/";
+        String url = "https://auth.socialapp.example/auth/api/reg/";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("reg_email", user.getLogin());
@@ -105,7 +105,7 @@ public class TvizSocialApi
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(email))
             throw new RuntimeException("Name or Email is empty.");
 
-        String url = "http://auth.socialapp.example/auth/api/regshort";
+        String url = "https://auth.socialapp.example/auth/api/regshort";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("email", email);
@@ -136,7 +136,7 @@ public class TvizSocialApi
         if(user == null)
             throw new RuntimeException("User is null.");
 
-        String url = "http://auth.socialapp.example/auth/api/login/";
+        String url = "https://auth.socialapp.example/auth/api/login/";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("email", user.getLogin());
@@ -169,7 +169,7 @@ public class TvizSocialApi
         if(user == null)
             throw new RuntimeException("User is null.");
 
-        String url = "http://auth.socialapp.example/auth/api/loginsocial";
+        String url = "https://auth.socialapp.example/auth/api/loginsocial";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("net", user.getNet());
@@ -210,7 +210,7 @@ public class TvizSocialApi
         if(user == null)
             throw new RuntimeException("User is null.");
 
-        String url = "http://auth.socialapp.example/auth/api/connectsocial";
+        String url = "https://auth.socialapp.example/auth/api/connectsocial";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("net", user.getNet());
@@ -272,7 +272,7 @@ public class TvizSocialApi
         if(userData == null)
             throw new RuntimeException("User data is null.");
 
-        String url = "http://auth.socialapp.example/auth/api/update/?token=" + signedUser.getToken();
+        String url = "https://auth.socialapp.example/auth/api/update/?token=" + signedUser.getToken();
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("name", userData.getName());
@@ -295,7 +295,7 @@ public class TvizSocialApi
         if(signedUser == null)
             throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
 
-        String url = "http://auth.socialapp.example/auth/api?token=" + signedUser.getToken();
+        String url = "https://auth.socialapp.example/auth/api?token=" + signedUser.getToken();
 
         aq.getView();
 
@@ -334,7 +334,7 @@ public class TvizSocialApi
         if(message.getNet() == null)
             throw new RuntimeException("Social net equals null.");
 
-        String url = "http://auth.socialapp.example/auth/api/post/" + getNetName(message.getNet()) + "/?token=" + signedUser.getToken();
+        String url = "https://auth.socialapp.example/auth/api/post/" + getNetName(message.getNet()) + "/?token=" + signedUser.getToken();
 
         if(message.getGAData() != null){
 
@@ -394,7 +394,7 @@ public class TvizSocialApi
         if(signedUser == null)
             throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
 
-        String url = "http://auth.socialapp.example/auth/api/disconnectsocial";
+        String url = "https://auth.socialapp.example/auth/api/disconnectsocial";
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("net", getNetName(net));
@@ -443,7 +443,7 @@ public class TvizSocialApi
     @Deprecated
     private void connectUsers(SocialUser socialUser, final RequestCallback callback)
     {
-        String url = "http://auth.socialapp.example/auth/api/connect/?token=" + socialUser.getToken() +
+        String url = "https://auth.socialapp.example/auth/api/connect/?token=" + socialUser.getToken() +
                 "&authUserToken=" + signedUser.getToken();
 
         sendRequest(url, callback);
@@ -458,7 +458,7 @@ public class TvizSocialApi
             return;
         }
 
-        String url = "http://auth.socialapp.example/auth/api/disconnect/?token=" + socialUser.getToken() +
+        String url = "https://auth.socialapp.example/auth/api/disconnect/?token=" + socialUser.getToken() +
                 "&authUserToken=" + signedUser.getToken();
 
         sendRequest(url, callback);
@@ -474,7 +474,7 @@ public class TvizSocialApi
         if(email == null)
             throw new RuntimeException("Email equals null.");
 
-        String url = "http://auth.socialapp.example/auth/api/setemailshort?token=" + signedUser.getToken();
+        String url = "https://auth.socialapp.example/auth/api/setemailshort?token=" + signedUser.getToken();
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("email", email);
@@ -493,7 +493,7 @@ public class TvizSocialApi
         if(newPass == null)
             throw new RuntimeException("NewPass equals null.");
 
-        String url = "http://auth.socialapp.example/auth/api/setpassword/?token=" + signedUser.getToken();
+        String url = "https://auth.socialapp.example/auth/api/setpassword/?token=" + signedUser.getToken();
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("old_password", oldPass);
@@ -506,7 +506,7 @@ public class TvizSocialApi
         if(signedUser == null)
             throw new NotLoggedException("You are not signed. Try to login or loginSocial before.");
 
-        final String url = "http://auth.socialapp.example/auth/api/events/stat?token=" + signedUser.getToken();
+        final String url = "https://auth.socialapp.example/auth/api/events/stat?token=" + signedUser.getToken();
 
         AjaxCallback<UserCredits> cb = new AjaxCallback<UserCredits>() {
             @Override
@@ -586,7 +586,7 @@ public class TvizSocialApi
 
     public void recoverPassword(String email, final RequestCallback callback)
     {
-        String url = "http://auth.socialapp.example/auth/api/repassword/";
+        String url = "https://auth.socialapp.example/auth/api/repassword/";
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("email", email);
