@@ -57,8 +57,8 @@ public class WordUtils {
 
 			try {
 				MessageDigest digest = MessageDigest.getInstance("MD5");
-				// Changing the charset or the normalisation changes every hash.
-				digest.update(ret.getBytes("iso-8859-1"));
+				// UTF-8 keeps non-Latin titles apart. Changing the charset or the normalisation changes the stored hashes.
+				digest.update(ret.getBytes("UTF-8"));
 				ret = convertToHex(digest.digest());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -19,6 +19,7 @@ import com.galvadex.backend.Backend;
 import com.galvadex.services.Receiver;
 import com.galvadex.start.Host;
 import com.galvadex.telefm.R;
+import com.galvadex.telefm.database.UserDBManager;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.mychanal.DataPair;
 import com.galvadex.telefm.mychanal.MyChanalActivity;
@@ -185,5 +186,20 @@ public class ProgramInfoActivityTest {
         Host.settle(500);
         star = (ToggleButton) grid.getAdapter().getView(row, null, grid).findViewById(R.id.faveImageView);
         assertFalse("the program is out of my channel", star.isChecked());
+    }
+
+    /** Two shows whose titles are as long are two items of my channel: taking one out leaves the other in. */
+    @Test
+    public void myChannelKeepsAShowWhenAnotherWithATitleAsLongIsTakenOut() {
+        ProgramInfo neighbours = new ProgramInfo(1, 1, CHANNEL, 0, "Весёлые соседи", false);
+        ProgramInfo lastFlight = new ProgramInfo(2, 2, CHANNEL, 0, "Последний рейс", false);
+        UiUtils.addMyChannelItem(RuntimeEnvironment.getApplication(), neighbours, "Мой канал");
+        UiUtils.addMyChannelItem(RuntimeEnvironment.getApplication(), lastFlight, "Мой канал");
+        UiUtils.removeMyChannelItem(RuntimeEnvironment.getApplication(), lastFlight);
+        Host.settle(500);
+
+        List<ProgramInfo> kept = UserDBManager.getAllMyChannelItems(RuntimeEnvironment.getApplication());
+        assertEquals(1, kept.size());
+        assertEquals("Весёлые соседи", kept.get(0).getTitle());
     }
 }
