@@ -190,7 +190,7 @@ public class ProfileFavoritesFragment extends ScrollTabHolderFragment {
                     } else {
                         // city_id is read from preferences at request time, so the results follow
                         // the currently selected city.
-                        String url = "http://content.tvguide.example/client/favorites/" + "?ppid=" + ppids + "&pid=" + pids + "&excluded=" + excluded + "&time=future&city_id=" + TeleFMPreferences.getSelectedCityIndex() + "&image=small";
+                        String url = "http://content.tvguide.example/client/favorites/" + "?ppid=" + ppids + "&pid=" + pids + "&eid=" + cards + "&excluded=" + excluded + "&time=future&city_id=" + TeleFMPreferences.getSelectedCityIndex() + "&image=small";
                         aq.transformer(new GsonTransformer())
                                 .progress(R.id.progress).ajax(url, FavoritesGSON.class, new AjaxCallback<FavoritesGSON>() {
                             @Override
