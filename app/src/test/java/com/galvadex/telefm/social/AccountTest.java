@@ -30,6 +30,7 @@ import com.galvadex.telefm.api.ResponceCallback;
 import com.galvadex.telefm.information.LicenseAgreementFragment;
 import com.galvadex.telefm.json.ProgramInfo;
 import com.galvadex.telefm.model.api.user.UnsignedUser;
+import com.galvadex.telefm.social.chat.ChatDialogFragment;
 import com.galvadex.telefm.social.chat.ChatMessageItem;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -44,6 +45,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -217,6 +221,27 @@ public class AccountTest {
         assertEquals("Смотрю вместе со всеми", messages.get(0).getMessage());
         assertEquals("Борис", messages.get(0).getUserName());
         assertEquals(TeleFMApplication.socialController.getSignedUser().getId(), messages.get(0).getUserId());
+    }
+
+    /** A picture whose upload fails (the servers down) lets the message be posted without it, and says so. */
+    @Test
+    public void failedPhotoUploadLetsTheMessageBePosted() throws Exception {
+        FragmentActivity activity = screen();
+        signedIn(activity, "Елена", "elena@mail.ru", "pass-e");
+        TeleFMApplication.socialController.post(activity, new ProgramInfo(7002, 700, 3, System.currentTimeMillis() / 1000, "Новости", false), new Answer());
+        Host.settle(500);
+        ChatDialogFragment chat = (ChatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Backend.stop();
+        try {
+            chat.setRecyclerAdapter(new ArrayList<>(Collections.singletonList(photo.getPath())));
+            Host.settle(2000);
+        } finally {
+            Backend.start();
+        }
+        assertTrue(chat.getView().findViewById(R.id.postImageButton).isEnabled());
+        assertEquals("Не удалось загрузить фото", ((EditText) chat.getView().findViewById(R.id.messageEditText)).getError().toString());
     }
 
     @Test

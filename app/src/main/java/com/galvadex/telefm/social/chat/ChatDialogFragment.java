@@ -389,6 +389,9 @@ public class ChatDialogFragment extends SingleDialogFragment {
                     @Override
                     public void onError(RequestError responce) {
                         isLoadingPictures = --loadingPicturesCount > 0;
+                        // The picture is left out of the message; posting is allowed again once no upload is left.
+                        aq.id(R.id.postImageButton).enabled(!isLoadingPictures);
+                        ((MaterialEditText) aq.id(R.id.messageEditText).getView()).setError("Не удалось загрузить фото");
                     }
                 });
             }
