@@ -276,7 +276,9 @@ public class GoogleDrivePreferences {
                 if (metadataBufferResult.getMetadataBuffer().getCount() > 0) {
                     if (requestData.request == PUT) {
                         // If several files in the app folder share the title, the first match is
-                        // used.
+                        // used. Its entries are read first, to be written back beside the new one.
+                        requestData.stored = retrieveDriveFileContents(
+                                metadataBufferResult.getMetadataBuffer().get(0).getDriveId());
                         responseData = writeRequestDataToDriveFile(
                                 metadataBufferResult.getMetadataBuffer().get(0).getDriveId().asDriveFile()
                                 , requestData);
@@ -364,8 +366,9 @@ public class GoogleDrivePreferences {
     }
 
     /**
-     * The file is written as a JSON object holding just this one entry. For example, key "a" and
-     * value "b" give {"a":"b"}.
+     * The file is written as a JSON object holding the entries already stored and this one, which
+     * replaces an entry of the same key. For example, key "a" and value "b" added to {"c":"d"}
+     * give {"c":"d","a":"b"}; stored contents that are no such object are dropped.
      */
     private String createContent(RequestData requestData) {
         Map<String, String> map = new HashMap<>();
@@ -373,6 +376,15 @@ public class GoogleDrivePreferences {
         Type stringStringMap = new TypeToken<Map<String, String>>() {
         }.getType();
         Gson gson = new Gson();
+        try {
+            Map<String, String> stored = gson.fromJson(requestData.stored, stringStringMap);
+            if (stored != null) {
+                stored.putAll(map);
+                map = stored;
+            }
+        } catch (JsonParseException e) {
+            // nothing to keep
+        }
         return gson.toJson(map, stringStringMap);
     }
 
@@ -421,6 +433,8 @@ public class GoogleDrivePreferences {
         public String key;
         public String value;
         public int request;
+        /** The file's contents before a put, or null. */
+        public String stored;
     }
 
     private static class ResponseData {
