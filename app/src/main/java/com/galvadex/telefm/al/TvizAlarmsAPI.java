@@ -45,7 +45,7 @@ public class TvizAlarmsAPI implements AlarmsAPI {
 //        Постановка на напоминание определенной карточки (соответственно eid)
 
         String url;
-        url = "http://alarms.example/auth/api/favourites/?token=" + userToken;
+        url = "https://alarms.example/auth/api/favourites/?token=" + userToken;
 
         Map<String, Object> params = new HashMap<>();
         switch (type) {
@@ -99,13 +99,13 @@ public class TvizAlarmsAPI implements AlarmsAPI {
         String url = null;
         switch (type) {
             case AlarmsController.TYPE_ALL:
-                url = "http://alarms.example/auth/api/favourites/" + object.getPostProgramParentId() + "/delete";
+                url = "https://alarms.example/auth/api/favourites/" + object.getPostProgramParentId() + "/delete";
                 break;
             case AlarmsController.TYPE_ONE:
-                url = "http://alarms.example/auth/api/favourites/pid/" + object.getPostProgramId() + "/delete";
+                url = "https://alarms.example/auth/api/favourites/pid/" + object.getPostProgramId() + "/delete";
                 break;
             case AlarmsController.TYPE_CARD:
-                url = "http://alarms.example/auth/api/favourites/card/" + object.getPostEid() + "/delete";
+                url = "https://alarms.example/auth/api/favourites/card/" + object.getPostEid() + "/delete";
                 break;
         }
 
@@ -134,7 +134,7 @@ public class TvizAlarmsAPI implements AlarmsAPI {
 
     @Override
     public void getAlarmsIds() {
-        String url = "http://alarms.example/auth/api/favourites/?token=" + userToken + "&city_id="
+        String url = "https://alarms.example/auth/api/favourites/?token=" + userToken + "&city_id="
                 + String.valueOf(TeleFMPreferences.getSelectedCityIndex()) + "&device_id=" + SoundLib.getInstance().getDeviceId();
         aq.ajax(url, String.class, new AjaxCallback<String>() {
             @Override
@@ -156,7 +156,7 @@ public class TvizAlarmsAPI implements AlarmsAPI {
         }
 
 //        Получение списка постановок на напоминание
-        String url = "http://alarms.example/auth/api/favourites/" + idUser + "?token=" + userToken;
+        String url = "https://alarms.example/auth/api/favourites/" + idUser + "?token=" + userToken;
         aq.ajax(url, String.class, new AjaxCallback<String>() {
             @Override
             public void callback(String url, String json, AjaxStatus status) {
