@@ -294,8 +294,8 @@ public class FloatingActionButtonProgress extends FloatingActionButton {
 		private SavedState(final Parcel in) {
 			super(in);
 			
-			this.mProgress = in.readInt();
 			this.mMax = in.readInt();
+			this.mProgress = in.readInt();
 		}
 	}
 }
