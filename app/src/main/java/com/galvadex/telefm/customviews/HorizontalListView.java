@@ -68,6 +68,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             @Override
             public boolean onDown(MotionEvent e) {
                 mScroller.forceFinished(true);
+                removeCallbacks(mScrollStep);
                 return true;
             }
 
