@@ -947,7 +947,9 @@ public class CardActivity extends ActivityModelBase
 				// disabled-channel request flow.
 				if (url.equals("no_video")) {
 					GA.sendAction(Category.ONLINETV, Action.TAP_UN_PLAY_SECTION_ONLINETV, "card");
-					GA.sendAction(Category.ONLINETV, Action.TAP_UN_PLAY_CHANNEL_ONLINETV, program.channelTitle);
+					if (program != null) {
+						GA.sendAction(Category.ONLINETV, Action.TAP_UN_PLAY_CHANNEL_ONLINETV, program.channelTitle);
+					}
 					navigationController.launchRequestDisabledChannel(channelId, 1);
 				} else {
 					String real_url = url;
@@ -960,7 +962,9 @@ public class CardActivity extends ActivityModelBase
 					}
 					// A blocked broadcast leads to the channel's packages, a paid one to paid
 					// playback by miChannelId, and anything else to free playback.
-					if (program.hasBlockedBroadcast()) {
+					if (program == null) {
+						navigationController.playVideo(real_url, real_html, 4, channelId, 0);
+					} else if (program.hasBlockedBroadcast()) {
 						GA.sendAction(Category.ONLINETV, Action.TAP_PLAY_SECTION_ONLINETV, "card");
 						GA.sendAction(Category.ONLINETV, Action.TAP_PLAY_CHANNEL_ONLINETV, program.channelTitle);
 						navigationController.launchPackagesForChannel(channelId);

@@ -40,8 +40,10 @@ import com.galvadex.telefm.ui.MainActivity;
 import com.galvadex.telefm.ui.alarm.AlarmDialog;
 import com.galvadex.telefm.ui.base.ActivityBase;
 import com.galvadex.telefm.ui.calendar.CalendarFragment;
+import com.galvadex.telefm.ui.channel.DisabledChannelActivity;
 import com.galvadex.telefm.ui.schedule.DayScheduleAdapter;
 import com.galvadex.telefm.ui.schedule.entry.ScheduleProgramEntry;
+import com.galvadex.telefm.ui.video.ExoPlayerActivity;
 import com.galvadex.telefm.util.date.DateUtils;
 import com.galvadex.telefm.util.notification.GCMIntentService;
 import com.galvadex.telefm.util.tutorial.TutorialManager;
@@ -308,13 +310,7 @@ public class CardTest {
 
     @Test
     public void aChannelTappedOnAPremieresCardOpensItsSchedule() throws Exception {
-        Activity main = main();
-        push(new Intent().putExtra("source", "premiere").putExtra("entity_id", "7").putExtra("message", "Премьера недели"));
-        notifications().getAllNotifications().get(0).contentIntent.send();
-        while (!CardActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())) {
-            shadowOf(main).getNextStartedActivity();
-        }
-        Activity card = Host.next(main);
+        Activity card = premiereCard();
 
         // the premiere's page links its channel
         page(card).showChannel(1);
@@ -323,6 +319,29 @@ public class CardTest {
         Intent schedule = shadowOf(card).getNextStartedActivity();
         assertEquals("com.galvadex.telefm.ui.channel.schedule.ChannelScheduleActivity", schedule.getComponent().getClassName());
         assertEquals("Телеканал Один", schedule.getStringExtra("channel_title"));
+    }
+
+    /** A premiere's card loads no program: its page's broadcast plays as the page gives it, or asks for the channel. */
+    @Test
+    public void theBroadcastOnAPremieresCardPlaysThePagesStream() throws Exception {
+        Activity card = premiereCard();
+        String stream = "https://content.backend.example/live/1.m3u8";
+        while (shadowOf(card).getNextStartedActivity() != null) {
+            // the rest of the push's stack, already shown
+        }
+
+        page(card).send("{\"eventCategory\":\"broadcast\",\"url\":\"" + stream + "\"}");
+        Host.settle(500);
+        Intent player = shadowOf(card).getNextStartedActivity();
+        assertNotNull(player);
+        assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(stream, player.getStringExtra("video"));
+
+        page(card).send("{\"eventCategory\":\"broadcast\",\"url\":\"no_video\"}");
+        Host.settle(500);
+        Intent request = shadowOf(card).getNextStartedActivity();
+        assertNotNull(request);
+        assertEquals(DisabledChannelActivity.class.getName(), request.getComponent().getClassName());
     }
 
     @Test
@@ -360,6 +379,17 @@ public class CardTest {
         Activity main = Host.launch();
         assertEquals(MainActivity.class, main.getClass());
         return main;
+    }
+
+    /** The card of premiere 7, opened from its push over the main screen. */
+    private static Activity premiereCard() throws Exception {
+        Activity main = main();
+        push(new Intent().putExtra("source", "premiere").putExtra("entity_id", "7").putExtra("message", "Премьера недели"));
+        notifications().getAllNotifications().get(0).contentIntent.send();
+        while (!CardActivity.class.getName().equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(main).getNextStartedActivity();
+        }
+        return Host.next(main);
     }
 
     /** The card of the first program to come in the schedule, opened by a tap on its row. */
