@@ -158,7 +158,7 @@ public abstract class FragmentSearchBase extends FragmentBase {
     @Override
     public void onStart() {
         super.onStart();
-        ((SearchActivity) getActivity()).getStream().subscribe(newResult -> {
+        addSubscription(((SearchActivity) getActivity()).getStream().subscribe(newResult -> {
             Timber.d("Response(" + System.identityHashCode(newResult) + ") in fragment: " + getId());
             {
                 // An explicitly empty query keeps the current results on screen. It clears the
@@ -179,7 +179,7 @@ public abstract class FragmentSearchBase extends FragmentBase {
                     hideMessage();
                 }
             }
-        });
+        }));
     }
     private boolean isNewResultEmpty(SearchActivity.SearchResult newResult) {
         // A null query does not count as empty here, so such a result always replaces the list.

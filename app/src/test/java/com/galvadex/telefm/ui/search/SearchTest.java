@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -71,17 +74,54 @@ public class SearchTest {
         assertFalse(texts.toString(), texts.contains(search.getString(R.string.search_initial)));
     }
 
+    /** The search is stopped and started again (the app sent to the background and back): each later answer is shown once. */
+    @Test
+    public void aSearchStoppedAndStartedAgainShowsEachAnswerOnce() throws Exception {
+        Activity main = main();
+        shadowOf(main).clickMenuItem(R.id.search);
+        Host.settle(500);
+        ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        try {
+            Activity search = controller.get();
+            type(search, "Новости");
+            controller.pause().stop();
+            Host.settle(500);
+            controller.restart().resume();
+            Host.settle(2000);
+            assertTrue(Host.texts(search).toString(), Host.texts(search).contains("Новости 24"));
+
+            int[] shown = {0};
+            ((RecyclerView) search.findViewById(R.id.list)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    shown[0]++;
+                }
+            });
+            type(search, "Спорт");
+            assertEquals(1, shown[0]);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** A returning user in Moscow opens the search from the main screen's menu. */
     private static Activity search() throws Exception {
-        TvizApp.getApp().getComponent().getCityId().set(1);
-        TvizApp.getApp().getComponent().getFirstLaunch().set(false);
-        Activity main = Host.launch();
-        assertEquals(MainActivity.class, main.getClass());
+        Activity main = main();
         shadowOf(main).clickMenuItem(R.id.search);
         Host.settle(500);
         Activity search = Host.next(main);
         assertEquals(SearchActivity.class, search.getClass());
         return search;
+    }
+
+    /** The main screen of a returning user in Moscow. */
+    private static Activity main() throws Exception {
+        TvizApp.getApp().getComponent().getCityId().set(1);
+        TvizApp.getApp().getComponent().getFirstLaunch().set(false);
+        Activity main = Host.launch();
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
     }
 
     /** Puts the text into the search field as typing does and waits for the answer. */
