@@ -372,20 +372,20 @@ public class UtilsMethods {
                 pictures.add(div.getImg());
         }
         final int[] waiting = {pictures.size()};
-        BitmapAjaxCallback pictureLoaded = new BitmapAjaxCallback() {
+        class PictureLoaded extends BitmapAjaxCallback {
             @Override
             protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
                 super.callback(url, iv, bm, status);
                 if (--waiting[0] == 0 && loaded != null)
                     loaded.onTvizLoaded();
             }
-        };
+        }
 
         if (!TextUtils.isEmpty(page.getBack())) {
             ImageView back = new ImageView(context);
             back.setScaleType(ImageView.ScaleType.FIT_XY);
             container.addView(back, new FrameLayout.LayoutParams(size.x, size.y));
-            new AQuery(back).id(back).image(page.getBack(), true, true, 0, 0, pictureLoaded);
+            new AQuery(back).id(back).image(page.getBack(), true, true, 0, 0, new PictureLoaded());
         }
 
         ArrayList<DivElement> divs = new ArrayList<DivElement>(page.getDivs());
@@ -405,7 +405,7 @@ public class UtilsMethods {
                 ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (!TextUtils.isEmpty(div.getImg()))
-                    new AQuery(image).id(image).image(div.getImg(), true, true, 0, 0, pictureLoaded);
+                    new AQuery(image).id(image).image(div.getImg(), true, true, 0, 0, new PictureLoaded());
                 view = image;
             } else if (div.getType() == DivElement.Types.Text) {
                 TextView text = new TextView(context);
