@@ -893,8 +893,8 @@ public class TvizPlayerFragmentV2 extends Fragment {
                                     if (!afterPool.contains(items.get(i)))
                                         youtubeVideoItems.add(items.get(i));
                                 }
-                                isYoutubeDownloading = false;
                             }
+                            isYoutubeDownloading = false;
                         }
                     }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -921,8 +921,8 @@ public class TvizPlayerFragmentV2 extends Fragment {
                                         if (!afterPool.contains(items.get(i)))
                                             youtubeVideoItems.add(items.get(i));
                                     }
-                                    isYoutubeDownloading = false;
                                 }
+                                isYoutubeDownloading = false;
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
