@@ -638,6 +638,13 @@ public class TvizPlayerFragmentV2 extends Fragment {
         }
         LinearLayoutManager mgr = new LinearLayoutManager(getActivity());
         gridView.setLayoutManager(mgr);
+        gridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // the card at the top of the list; row 0 is the feed's empty first row
+                mCurrentItem = Math.max(1, ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+            }
+        });
         gridView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.list_divider_alpha_4dp)));
         gridView.setClipChildren(false);
         gridView.setHasFixedSize(true);
