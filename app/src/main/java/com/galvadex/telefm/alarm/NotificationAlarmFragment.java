@@ -1,5 +1,6 @@
 package com.galvadex.telefm.alarm;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -163,6 +164,7 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
 	 */
 	private void setupGridView() {
 		aq.id(R.id.progress).visible();
+		final Activity activity = getActivity();
 
 		Thread thread = new Thread() {
 			@Override
@@ -170,8 +172,10 @@ public class NotificationAlarmFragment extends SupportBaseFragment {
 				final ArrayList<ProgramInfo> alarmArray = TeleFMApplication.notificationAlarmManager.getAlarmArray(true);
 				Collections.sort(alarmArray, new AlarmComparator());            	
 				// Views may only be changed on the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						if (getActivity() == null)
+							return;
 						aq.id(R.id.progress).gone();
 						
 						
