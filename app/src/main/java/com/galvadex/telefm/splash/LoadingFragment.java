@@ -210,11 +210,12 @@ public class LoadingFragment extends Fragment {
                                 getActivity().finish();
                             } else {
                                 // Reads back the answer stored by saveAnsver below. With code 0
-                                // only the result is set to cancel and nothing is finished, which
-                                // lets the back button close the splash.
+                                // the result is set to cancel and the splash is finished, which
+                                // exits without opening the main screen.
                                 VersionAnsver ansver = VersionStorage.getLastAnsver(getActivity());
                                 if (ansver.code == 0) {
                                     ((SplashActivity) getActivity()).setResultAuth(SplashActivity.EXTRAS_CANCEL);
+                                    getActivity().finish();
                                 } else {
                                     initWelcomeScreens();
                                 }

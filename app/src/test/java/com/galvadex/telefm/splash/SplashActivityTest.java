@@ -2,6 +2,7 @@ package com.galvadex.telefm.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The v1 start: the splash loads (version check, channels, settings, promo, against the backend stand-in) while its
- * bar fills, then closes and opens the v1 main screen.
+ * bar fills, then closes and opens the v1 main screen; Exit in the dialog of a version no longer supported closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -60,5 +61,22 @@ public class SplashActivityTest {
         Activity main = Host.next(splash);
         assertNotNull("the splash opens the main screen", main);
         assertEquals(TeleFMMainActivity.class, main.getClass());
+    }
+
+    @Test
+    public void exitInTheDialogOfAnUnsupportedVersionClosesTheSplash() throws Exception {
+        // the server answers that this version is no longer supported (code 0); the stand-in tells it of none
+        String version = "content.splashapi.example/client/version/";
+        Backend.route(version, request -> Backend.object("date", 0, "code", 0, "message", "Версия не поддерживается"));
+        try {
+            Host.bindService(Receiver.class);
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().visible().get();
+            for (int i = 0; i < 20 && Host.dialogs().isEmpty(); i++) Host.settle(500);
+            Host.tap(splash, "Выход");
+            assertTrue("the splash closes on Exit", splash.isFinishing());
+            assertNull("and opens no main screen", Host.next(splash));
+        } finally {
+            Backend.route(version, request -> null); // the stand-in's answer to this version
+        }
     }
 }
