@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.galvadex.telefm.R;
 import com.galvadex.telefm.TvizApp;
@@ -211,7 +212,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             Intent intent = new Intent("tviz_alarm_receiver")
                     .putExtra(TVIZ_ALARM_EVENT_PROGRAM, new ParcelableProgram(digest.getProgramWithAlarmChanges(program)));
             intent.putExtra(TVIZ_ALARM_EVENT_OBJECT, new Gson().toJson(digest));
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }, 1000);
     }
 

@@ -19,6 +19,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -37,6 +38,7 @@ import com.galvadex.telefm.pojo.Program;
 import com.galvadex.telefm.pojo.parcelable.ParcelablePremiere;
 import com.galvadex.telefm.pojo.parcelable.ParcelableProgram;
 import com.galvadex.telefm.ui.MainActivity;
+import com.galvadex.telefm.ui.alarm.AlarmBroadcastReceiver;
 import com.galvadex.telefm.ui.alarm.AlarmDialog;
 import com.galvadex.telefm.ui.base.ActivityBase;
 import com.galvadex.telefm.ui.calendar.CalendarFragment;
@@ -69,8 +71,9 @@ import java.util.List;
  * The program card and its reminders as a returning user meets them: the card opened from the schedule, a reminder
  * set on it (the card's page calls the app's page interface as its script does) and listed in the calendar tab, the
  * reminder's notification opening the card, the re-registration of stored reminders, push messages and the share
- * chooser; then the rules they rest on: removal, an own time cut to the time left, a program that has begun, a
- * reminder delivered late, a like listed among the favourites.
+ * chooser, a reminder fired while the app is shown popping up in it (another app's broadcast not); then the rules
+ * they rest on: removal, an own time cut to the time left, a program that has begun, a reminder delivered late, a like
+ * listed among the favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -232,6 +235,24 @@ public class CardTest {
         Activity fromNotification = Host.next(card);
         assertEquals(CardActivity.class, fromNotification.getClass());
         assertTrue(web(fromNotification).getLastLoadedUrl().contains("event_id=" + id));
+    }
+
+    @Test
+    public void aReminderFiredWhileTheAppIsShownPopsUpInItAndAnotherAppsBroadcastDoesNot() throws Exception {
+        Activity card = card();
+        remind(card);
+        FragmentActivity main = (FragmentActivity) Host.back(card);
+        PendingIntent reminder = alarms().getNextScheduledAlarm().operation;
+
+        // another app broadcasts the action of the app's in-app popup, with the same program
+        Bundle extras = shadowOf(reminder).getSavedIntent().getBundleExtra(AlarmBroadcastReceiver.TVIZ_ALARM_EVENT_PROGRAM_BUNDLE);
+        application().sendBroadcast(new Intent("tviz_alarm_receiver").putExtras(extras));
+        Host.settle(1500);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("notification"));
+
+        reminder.send();
+        Host.settle(2500);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("notification"));
     }
 
     @Test
