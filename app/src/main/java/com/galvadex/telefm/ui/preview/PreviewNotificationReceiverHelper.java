@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.galvadex.telefm.pojo.parcelable.ParcelablePreviewNotification;
@@ -17,11 +18,11 @@ public class PreviewNotificationReceiverHelper {
     }
 
     public void register(){
-        activity.registerReceiver(updateListReceiver, new IntentFilter("tviz_preview_receiver"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateListReceiver, new IntentFilter("tviz_preview_receiver"));
     }
 
     public void unregister(){
-        activity.unregisterReceiver(updateListReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateListReceiver);
     }
 
     private BroadcastReceiver updateListReceiver = new BroadcastReceiver() {
