@@ -30,7 +30,7 @@ public class TvizTeleProgramSettingsApi implements TeleProgramSettingsApi {
                 ? ""
                 : TeleFMApplication.socialController.getSignedUser().getToken();
 
-        String url = "http://creator.tvguide-service.example/auth/api/prgsettings/" + idCity + "?token=" + userToken + "&v=1&device_id=" + SoundLib.getInstance().getDeviceId();
+        String url = "https://creator.tvguide-service.example/auth/api/prgsettings/" + idCity + "?token=" + userToken + "&v=1&device_id=" + SoundLib.getInstance().getDeviceId();
         aq.ajax(url, String.class, new AjaxCallback<String>() {
             public void callback(String url, String json, AjaxStatus status) {
                 if (json == null && callback != null) {
@@ -49,7 +49,7 @@ public class TvizTeleProgramSettingsApi implements TeleProgramSettingsApi {
                 ? ""
                 : TeleFMApplication.socialController.getSignedUser().getToken();
 
-        String url = "http://creator.tvguide-service.example/auth/api/prgsettings/" + idCity + "?token=" + userToken + "&v=1";
+        String url = "https://creator.tvguide-service.example/auth/api/prgsettings/" + idCity + "?token=" + userToken + "&v=1";
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("data", chanalIds);
         params.put("hash", hash);

@@ -56,7 +56,7 @@ public class TvizTeleFMServerApi implements TeleFMServerApi {
                              String model,
                              String timeStr,
                              final EmptyCallback callback) {
-        String url = "http://api.example/auth/api/feedback";
+        String url = "https://api.example/auth/api/feedback";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type_id", typeId);
         if (TeleFMApplication.socialController.getSignedUser() != null)
