@@ -129,18 +129,14 @@ final class V1ProgramApi {
         return answer.isEmpty() ? object("nodata", 1) : answer;
     }
 
-    /** api/popular/{1 phone, 2 tablet}[/{page}/1]: the banners of the popular pages (a premiere of each page). */
+    /** api/popular/{1 phone, 2 tablet}[/{page}/1]: the banners of the popular pages (the first program of each page). */
     Object popular(Request request) {
         String[] parts = request.path.substring("/api/popular/".length()).split("/");
         List<Object> banners = new ArrayList<>();
         for (int page = NOW; page <= SOON; page++) {
             if (parts.length > 1 && !parts[1].equals(String.valueOf(page))) continue;
-            for (Schedule.Program program : page(page)) {
-                if (program.premiere) {
-                    banners.add(banner(program, page));
-                    break;
-                }
-            }
+            List<Schedule.Program> programs = page(page);
+            if (!programs.isEmpty()) banners.add(banner(programs.get(0), page));
         }
         return object("vizitka", new ArrayList<>(), "banner", banners);
     }
@@ -254,7 +250,7 @@ final class V1ProgramApi {
     private Map<String, Object> banner(Schedule.Program program, int page) {
         List<Integer> tabs = new ArrayList<>();
         tabs.add(page);
-        return object("id", (int) program.eventId, "name", "Премьера: " + program.show.title,
+        return object("id", (int) program.eventId, "name", (program.premiere ? "Премьера: " : "") + program.show.title,
                 "img", Catalog.picture(program.programId(), false), "url", Catalog.BASE + "/premiere/" + program.eventId,
                 "size", 1, "position", 0, "link_type", 1, "link_program_id", (int) program.eventId,
                 "link_program_date", program.start, "link_program_end", program.finish, "link_channel_id", program.channel.id,
