@@ -35,7 +35,7 @@ public class DictionariesSQLiteHelper extends SQLiteOpenHelper {
      * Reuses one helper per process. The application context keeps the helper from holding on to
      * an Activity.
      */
-    public static DictionariesSQLiteHelper getInstance(Context context) {
+    public static synchronized DictionariesSQLiteHelper getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new DictionariesSQLiteHelper(context.getApplicationContext());
         }
