@@ -86,7 +86,10 @@ public class WidgetTest {
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         AppWidgetData.appWidgetPrograms = new AppWidgetData();
         AppWidgetData.appWidgetFavourites = new AppWidgetData();
+        // the providers the application was made with took the worker thread of the test before, which dies when it
+        // runs what it was still given after that test's application went; a new process's first provider starts one
         ReflectionHelpers.setStaticField(TvizAppWidgetProviderBase.class, "workerThread", null);
+        new TvizAppWidgetProvider();
     }
 
     @After
